@@ -1,0 +1,649 @@
+package app.core;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class ChildrenNode extends ItemSource implements NodeLike {
+	private ChildRef[] entries;
+	private ChildRef[] pendingEntries;
+	private Journal journal;
+	private int journalSize;
+	private int consolidationStamp;
+	private int liveChildren;
+	private int childCount;
+	private ChildSummary summary;
+
+	public ChildrenNode(Folder owner) {
+		super(owner, Node.create(), (byte) 46);
+		this.journal = new Journal();
+		this.journalSize = this.journal.size();
+		this.consolidationStamp = currentStamp();
+		this.liveChildren = 0;
+		this.childCount = 0;
+		this.summary = new ChildSummary(SummaryFactory.create(), getDepth());
+	}
+
+	public int getLiveChildren() {
+		assert isReadable() : this + " is not readable";
+		return this.liveChildren;
+	}
+
+	public int getChildCount() {
+		assert isReadable() : this + " is not readable";
+		return this.childCount;
+	}
+
+	public int getConsolidationStamp() {
+		return this.consolidationStamp;
+	}
+
+	public void addChild(Key key, long slot) {
+		assert isReadable() : this + " is not readable";
+		this.journal.add(key, slot);
+		// journalSize is refreshed after every journal change; attach asserts that it matches.
+		this.journalSize = this.journal.size();
+		this.liveChildren += 1;
+		this.childCount += 1;
+		takePending();
+	}
+
+	@Override
+	public void attach(Node owner) {
+		super.attach(owner);
+		assert (this.journalSize == this.journal.size());
+	}
+
+	public Node findValue(Key id) {
+		if (this.entries != null) {
+			for (ChildRef entry : this.entries) {
+				if (entry.key().equals(id)) {
+					return entry.node();
+				}
+			}
+		}
+		if (this.pendingEntries != null) {
+			for (ChildRef entry : this.pendingEntries) {
+				if (entry.key().equals(id)) {
+					return entry.node();
+				}
+			}
+			return null;
+		}
+		return null;
+	}
+
+	public void insertChild(Key key, long slot) {
+		assert isReadable();
+		// Raise the total to at least live + 1, so the decrement in updateCounts(true) keeps
+		// childCount >= liveChildren. For example, 5 live and 5 total becomes 6, then drops back
+		// to 5.
+		if (this.childCount <= this.liveChildren) {
+			this.childCount = (this.liveChildren + 1);
+		}
+		assert (this.childCount > this.liveChildren);
+		this.journal.remove(key, slot);
+		this.journalSize = this.journal.size();
+		updateCounts(true);
+		takePending();
+	}
+
+	public void removeChild(Key key, long slot) {
+		assert isReadable();
+		this.journal.remove(key, slot);
+		this.journalSize = this.journal.size();
+		updateCounts(false);
+		takePending();
+	}
+
+	/**
+	 * isDeleted set means the child was already deleted, so only the total drops; otherwise both
+	 * counters drop. A negative live count is logged and reset to 0. A negative total is reset
+	 * only for element type 27; otherwise the assert fires, and with assertions off the value
+	 * stays negative.
+	 */
+	private void updateCounts(boolean isDeleted) {
+		if (!isDeleted) {
+			this.liveChildren -= 1;
+			if (this.liveChildren < 0) {
+				log.error("Number of not deleted children is negative: " + this.liveChildren + ", " + this.childCount + ", " + getOwnerPath() + ", " + getId() + ", "
+						+ this.journal.toString() + "@dana", new Throwable());
+				this.liveChildren = 0;
+			}
+		}
+		this.childCount -= 1;
+		if (this.childCount < 0) {
+			String err = "Number of children is negative: " + this.liveChildren + ", " + this.childCount + ", " + getOwnerPath() + ", " + getId() + ", "
+					+ this.journal.toString() + "@dana";
+			if (getId().getElementType() == 27) {
+				log.error(err, new Throwable());
+				this.childCount = 0;
+			} else {
+				assert false : err;
+			}
+		}
+	}
+
+	public void removeChildren(TxContext tx, Key... keys) {
+		assert isReadable();
+		Set<Key> keySet = new HashSet(Arrays.asList(keys));
+		for (ChildEntry eh : (List<ChildEntry>) collectChildren(true, Patterns.EMPTY, tx)) {
+			if (keySet.contains(eh)) {
+				this.journal.remove(eh.key(), eh.slot());
+				this.journalSize = this.journal.size();
+				updateCounts(eh.isDeleted());
+			}
+		}
+		assert (this.childCount >= this.liveChildren);
+		takePending();
+	}
+
+	public void purgeChild(Key key, long slot) {
+		assert isReadable();
+		this.journal.purge(key, slot);
+		this.journalSize = this.journal.size();
+		// Only the live count drops, and there is no lower bound here. The total keeps counting
+		// the purged child.
+		this.liveChildren -= 1;
+		takePending();
+	}
+
+	private int findIndex(long slot) {
+		if (this.entries == null) {
+			return -1;
+		}
+		int index = Arrays.binarySearch(this.entries, Long.valueOf(slot), new KeyIndexComparator(this));
+		if (index < 0) {
+			// On a miss, binarySearch returns -(insertion point) - 1, so this yields the last
+			// entry that sorts below the slot. With entries starting at 0, 10 and 20, slot 15
+			// gives -3 and then 1, the entry at 10. A slot below the first entry gives -1 and then
+			// -1, meaning no entry. The entries must already be sorted in the comparator's order.
+			index = -index - 2;
+		}
+		return index;
+	}
+
+	public List childKeys() {
+		List<Key> keys = new ArrayList();
+		ChildRef[] cs = this.entries;
+		// With no consolidated entries, this returns an empty list, not null.
+		if (cs != null) {
+			ChildRef[] refs;
+			int count = (refs = cs).length;
+			for (int i = 0; i < count; i++) {
+				ChildRef c = refs[i];
+				keys.add(c.key());
+			}
+			return keys;
+		}
+		return keys;
+	}
+
+	public List collectChildren(boolean active, byte[] pattern, TxContext tx) {
+		assert isReadable() : (this + " is not readable");
+		assert (tx != null);
+		List<ChildEntry> children = new ArrayList();
+		try {
+			// keeps the catch clause legal
+			if (false) {
+				throw (InterruptedException) null;
+			}
+			visitChildren(active, pattern, new ListCollector(this, children), tx, false);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		return children;
+	}
+
+	public Collection gatherChildren(boolean active, byte[] pattern, TxContext tx) {
+		assert isReadable() : (this + " is not readable");
+		try {
+			// keeps the catch clause legal
+			if (false) {
+				throw (InterruptedException) null;
+			}
+			return collectFiltered(null, active, pattern, tx, false);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public Collection filterChildren(Filter f, boolean active, byte[] pattern, TxContext tx) {
+		assert isReadable() : (this + " is not readable");
+		try {
+			// keeps the catch clause legal
+			if (false) {
+				throw (InterruptedException) null;
+			}
+			return collectFiltered(f, active, pattern, tx, false);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public Collection filterChildrenDefault(Filter f, boolean active, byte[] pattern) {
+		return collectFiltered(f, active, pattern, currentTx(), true);
+	}
+
+	private Collection collectFiltered(Filter f, boolean active, byte[] pattern, TxContext ctx, boolean cached) {
+		assert isReadable() : (this + " is not readable");
+		List<ChildEntry> children = new ArrayList();
+		// A null or empty pattern becomes Patterns.EMPTY before the visit.
+		if ((pattern == null) || (pattern.length == 0)) {
+			pattern = Patterns.EMPTY;
+		}
+		visitChildren(active, pattern, new FilterCollector(this, f, children), ctx, cached);
+		return children;
+	}
+
+	@Override
+	public NodeRef createRef() {
+		try {
+			// keeps the catch clause legal
+			if (false) {
+				throw (StoreAccessException) null;
+			}
+			return new NodeRef(getSource(), this, ItemEvent.GENERAL);
+		} catch (StoreAccessException e) {
+		}
+		return null;
+	}
+
+	private void visitChildren(boolean active, byte[] pattern, ChildVisitor visitor, TxContext ctx, boolean useDefaultCache) {
+		assert isReadable() : (this + " is not readable");
+		assert (ctx != null);
+		Set<Key> seenInJournal = new HashSet();
+		// The journal is read first and its keys are recorded, so a journal entry, including a
+		// removal, hides any consolidated entry with the same key. Deleted children are passed to
+		// the visitor only when active is set.
+		for (JournalEntry jh : (List<JournalEntry>) this.journal.read(pattern)) {
+			ChildEntry eh = jh.entry();
+			seenInJournal.add(eh.key());
+			if ((!jh.isRemoval()) && ((!eh.isDeleted()) || (active))) {
+				visitor.accept(eh);
+			}
+		}
+		if (this.entries != null) {
+			for (ChildRef entry : this.entries) {
+				ChildLookup holder;
+				if ((ctx instanceof CachingTxContext)) {
+					holder = (ChildLookup) ((CachingTxContext) ctx).lookupCached(getContext(), entry.key());
+					holder.attach(findValue(holder.key()));
+				} else if (useDefaultCache) {
+					holder = (ChildLookup) ctx.lookup(this, new EntryNode(getContext(), entry.key()), true);
+				} else {
+					holder = (ChildLookup) ctx.lookup(this, new EntryNode(getContext(), entry.key()));
+				}
+				for (ChildEntry eh : (List<ChildEntry>) holder.collect(pattern, active)) {
+					if (!seenInJournal.contains(eh.key())) {
+						visitor.accept(eh);
+					}
+				}
+			}
+			return;
+		}
+	}
+
+	public Key childKeyAt(long slot) {
+		assert isReadable() : (this + " is not readable");
+		int index = findIndex(slot);
+		if (index < 0) {
+			return null;
+		}
+		return this.entries[index].key();
+	}
+
+	public List childrenAt(long slot, boolean active) {
+		List<ChildEntry> result = new ArrayList();
+		for (JournalEntry jh : (List<JournalEntry>) readJournal(null)) {
+			if ((jh.slot() == slot) && (!jh.isRemoval()) && ((active) || (!jh.entry().isDeleted()))) {
+				result.add(jh.entry());
+			}
+		}
+		return result;
+	}
+
+	public List readJournal(byte[] pattern) {
+		assert isReadable() : (this + " is not readable");
+		return this.journal.read(pattern);
+	}
+
+	public List childKeysWithin(long slot, ChildLookup child, boolean active) {
+		assert isReadable() : (this + " is not readable");
+		List<JournalEntry> journalEntries = this.journal.entriesFor(slot);
+		Set<Key> deleted = new HashSet();
+		List<Key> keys = new ArrayList();
+		for (JournalEntry jh : journalEntries) {
+			if (jh.isRemoval()) {
+				deleted.add(jh.entry().key());
+			} else if ((active) || (!jh.entry().isDeleted())) {
+				keys.add(jh.entry().key());
+			}
+		}
+		for (ChildEntry eh : (List<ChildEntry>) child.childEntries(slot)) {
+			// A journal removal hides the key. keys.contains stops a key that is already in the
+			// journal from being added twice.
+			if ((!deleted.contains(eh.key())) && ((active) || (!eh.isDeleted())) && (!keys.contains(eh.key()))) {
+				keys.add(eh.key());
+			}
+		}
+		return keys;
+	}
+
+	private List lookupChildren(TxContext tx, long slot, boolean active, boolean useDefaultCache) {
+		assert isReadable() : (this + " is not readable");
+		Set<Key> deleted = new HashSet();
+		List<ChildEntry> keys = new ArrayList();
+		List<JournalEntry> journalEntries = this.journal.entriesFor(slot);
+		for (JournalEntry jh : journalEntries) {
+			if (jh.isRemoval()) {
+				deleted.add(jh.entry().key());
+			} else if ((!jh.entry().isDeleted()) || (active)) {
+				if (active) {
+					keys.add(jh.entry());
+				} else {
+					// Without active, the first live journal entry for the slot is the whole
+					// answer, and consolidated entries are never consulted.
+					return Collections.singletonList(jh.entry());
+				}
+			} else {
+				// A deleted journal entry also hides the consolidated copy with the same key.
+				deleted.add(jh.entry().key());
+			}
+		}
+		Key key = childKeyAt(slot);
+		if (key != null) {
+			ChildLookup lu;
+			// With the default cache it goes through tx.lookup; otherwise it uses tx.query.
+			if (useDefaultCache) {
+				lu = (ChildLookup) tx.lookup(this, new EntryNode(getContext(), key), false);
+			} else {
+				lu = (ChildLookup) tx.query(new EntryNode(getContext(), key));
+			}
+			for (ChildEntry eh : (List<ChildEntry>) lu.childEntries(slot)) {
+				if ((!deleted.contains(eh.key())) && ((active) || (!eh.isDeleted()))) {
+					keys.add(eh);
+				}
+			}
+			return keys;
+		}
+		return keys;
+	}
+
+	@Override
+	public boolean contentEquals(ItemSource that) {
+		ChildrenNode other = (ChildrenNode) that;
+		// Journals are compared only by size, not by content. That passing any other type throws
+		// ClassCastException.
+		if ((ArrayUtils.equals(other.entries, this.entries)) && (other.journal.size() == this.journal.size())) {
+			return true;
+		}
+		return false;
+	}
+
+	// returns the pending entries and clears them
+	public ChildRef[] takePending() {
+		try {
+			// The return value is taken before the finally block runs, so the caller gets the old
+			// array and the field ends up null.
+			return this.pendingEntries;
+		} finally {
+			this.pendingEntries = null;
+		}
+	}
+
+	@Override
+	public NodeCopy mergeWith(NodeCopy nc) {
+		ChildrenNode copy = (ChildrenNode) super.mergeWith(nc);
+		ChildrenNode orig = (ChildrenNode) nc;
+		// syncFrom must run before copyStamp, which uses the stamp syncFrom may advance.
+		copy.syncFrom(orig);
+		copy.journal.copyStamp(copy.consolidationStamp);
+		copy.pendingEntries = orig.pendingEntries;
+		return copy;
+	}
+
+	public void syncFrom(ChildrenNode orig) {
+		assert (isReadable());
+		assert (this.consolidationStamp <= orig.consolidationStamp);
+		// Only a strictly newer stamp is copied. The stamp is updated last because copyFrom needs
+		// the old value. The entries array is cloned so later replacement in orig doesn't reach
+		// this node.
+		if (this.consolidationStamp < orig.consolidationStamp) {
+			this.entries = (orig.entries != null ? (ChildRef[]) orig.entries.clone() : null);
+			this.journal.copyFrom(this.consolidationStamp, orig.journal);
+			this.journalSize = this.journal.size();
+			this.consolidationStamp = orig.consolidationStamp;
+		}
+	}
+
+	public Key firstKeyAt(long index) {
+		List<ChildEntry> result = lookupChildren(currentTx(), index, false, true);
+		if (result.size() == 0) {
+			return null;
+		}
+		return ((ChildEntry) result.get(0)).key();
+	}
+
+	public Key lookupFirstKey(TxContext tx, long index) {
+		List<ChildEntry> result;
+		try {
+			// keeps the catch clause legal
+			if (false) {
+				throw (InterruptedException) null;
+			}
+			result = lookupChildren(tx, index, false, false);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		if (result.size() == 0) {
+			return null;
+		}
+		return ((ChildEntry) result.get(0)).key();
+	}
+
+	public Boolean isDeletedChild(Key child, long index) {
+		// Only the journal is consulted. This returns null when no journal entry at that slot
+		// carries the key.
+		for (ChildEntry eh : (List<ChildEntry>) childrenAt(index, true)) {
+			if (eh.key().equals(child)) {
+				return Boolean.valueOf(eh.isDeleted());
+			}
+		}
+		return null;
+	}
+
+	public boolean hasDeletedChild(long slot) {
+		assert isReadable() : (this + " is not readable");
+		// Only the journal is checked; consolidated entries never make this true.
+		for (JournalEntry jh : (List<JournalEntry>) this.journal.entriesFor(slot)) {
+			if ((jh.isRemoval()) || (jh.entry().isDeleted())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public short getType() {
+		return 23;
+	}
+
+	@Override
+	public void attachOwner(ItemSource source) {
+		// The source must be a Folder whose key equals this id.
+		assert (source.key().equals(getId())) : (getId() + ", " + key() + ", " + source.key());
+		Folder refFile = (Folder) source;
+		attach(refFile.getState());
+	}
+
+	@Override
+	public NodeCopy duplicate() {
+		ChildrenNode copy = (ChildrenNode) super.duplicate();
+		// The entries array is shared with the copy while the journal is copied, so the array must
+		// never be changed in place.
+		copy.entries = this.entries;
+		copy.journal = (this.journal == null ? null : this.journal.copy());
+		copy.consolidationStamp = this.consolidationStamp;
+		return copy;
+	}
+
+	@Override
+	public void reinitialize() {
+		super.reinitialize();
+		this.summary = new ChildSummary(SummaryFactory.create(), getDepth());
+	}
+
+	@Override
+	protected void afterLoad() {
+		// Journal entries for this id are added to both counters. The journal must therefore
+		// already be set, which readFrom does in the no-arg construction path.
+		int count = this.journal.countFor(getId());
+		this.liveChildren += count;
+		this.childCount += count;
+		this.journalSize = this.journal.size();
+		super.afterLoad();
+	}
+
+	@Override
+	public String toString() {
+		return super.toString() + "; latest consolidation stamp: " + this.consolidationStamp + "; journalSize: " + this.journalSize;
+	}
+
+	/**
+	 * Leaves journal and counters unset; readFrom is expected to fill them.
+	 */
+	public ChildrenNode() {
+	}
+
+	@Override
+	public int readFrom(ByteBuffer buf) {
+		int offset = super.readFrom(buf);
+		// Each field is a type, an int tag and a body; the fields may come in any order. Unknown
+		// tags are handed to readUnknownField, and finishField moves past each field.
+		byte nFields = buf.get();
+		int field = 0;
+		while (field < nFields) {
+			int version = FieldReader.readType(buf);
+			int tag = buf.getInt();
+			int fieldStart = buf.position();
+			switch (tag) {
+			case -1546894035: {
+				int count = FieldReader.readCount(buf);
+				this.pendingEntries = new ChildRef[count];
+				for (int j = 0; j < count; j++) {
+					ChildRef ref = (ChildRef) Serializer.read(buf);
+					this.pendingEntries[j] = ref;
+				}
+				break;
+			}
+			case -1419464905:
+				this.journal = ((Journal) Serializer.read(buf));
+				break;
+			case -1325678169:
+				this.consolidationStamp = FieldReader.readInt(buf);
+				break;
+			case -1130614184:
+				this.summary = ChildSummary.read(buf);
+				break;
+			case -431838971:
+				this.liveChildren = FieldReader.readInt(buf);
+				break;
+			case -22835240:
+				this.journalSize = FieldReader.readInt(buf);
+				break;
+			case 1368461443:
+				this.childCount = FieldReader.readInt(buf);
+				break;
+			case 1807105587: {
+				int count = FieldReader.readCount(buf);
+				this.entries = new ChildRef[count];
+				for (int j = 0; j < count; j++) {
+					ChildRef ref = (ChildRef) Serializer.read(buf);
+					this.entries[j] = ref;
+				}
+				break;
+			}
+			default:
+				readUnknownField(buf, version, tag, offset);
+			}
+			finishField(buf, fieldStart, version, tag);
+			field++;
+		}
+		return offset + 1;
+	}
+
+	@Override
+	public int writeTo(ByteBuffer header, ByteBuffer buf) {
+		int offset = super.writeTo(header, buf);
+		// nFields counts header fields and xnFields counts body fields. Each increment must pair
+		// with exactly one beginField on the matching buffer, and every tag must match a case in
+		// readFrom.
+		byte nFields = 0;
+		byte xnFields = 0;
+		int headerStart = beginHeader(header);
+		int bufferStart = beginBody(buf);
+		// Null arrays and a null journal are left out, so a reader keeps its defaults for those
+		// fields.
+		if (this.entries != null) {
+			xnFields++;
+			int fieldStart = beginField(buf, 1807105587);
+			FieldReader.writeCount(this.entries.length, buf);
+			ChildRef[] refs;
+			int count = (refs = this.entries).length;
+			for (int i = 0; i < count; i++) {
+				ChildRef t = refs[i];
+				t.toBytes(buf);
+			}
+			endField(buf, fieldStart);
+		}
+		if (this.journal != null) {
+			xnFields++;
+			int fieldStart = beginField(buf, -1419464905);
+			this.journal.toBytes(buf);
+			endField(buf, fieldStart);
+		}
+		nFields++;
+		int fieldStart = beginField(header, -22835240);
+		FieldReader.writeInt(this.journalSize, header);
+		endField(header, fieldStart);
+		xnFields++;
+		fieldStart = beginField(buf, -431838971);
+		FieldReader.writeInt(this.liveChildren, buf);
+		endField(buf, fieldStart);
+		if (this.pendingEntries != null) {
+			xnFields++;
+			fieldStart = beginField(buf, -1546894035);
+			FieldReader.writeCount(this.pendingEntries.length, buf);
+			ChildRef[] refs;
+			int count = (refs = this.pendingEntries).length;
+			for (int j = 0; j < count; j++) {
+				ChildRef t = refs[j];
+				t.toBytes(buf);
+			}
+			endField(buf, fieldStart);
+		}
+		if (this.summary != null) {
+			nFields++;
+			fieldStart = beginField(header, -1130614184);
+			this.summary.toBytes(header);
+			endField(header, fieldStart);
+		}
+		xnFields++;
+		fieldStart = beginField(buf, 1368461443);
+		FieldReader.writeInt(this.childCount, buf);
+		endField(buf, fieldStart);
+		nFields++;
+		fieldStart = beginField(header, -1325678169);
+		FieldReader.writeInt(this.consolidationStamp, header);
+		endField(header, fieldStart);
+		endHeader(header, nFields, headerStart, offset);
+		endBody(buf, xnFields, bufferStart, offset);
+		return offset + 1;
+	}
+}

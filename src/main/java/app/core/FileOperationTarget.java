@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * The ultimate target of file operations.
+ */
+public interface FileOperationTarget extends FileItem2, StorageFolder
+{
+	/**
+	 * ItemException and ForbiddenException are passed on to the caller.
+	 */
+	void transfer(TransferSource request, TransferMode mode, ActionOptions options, Cursor[] names, StorageItem[] items) throws ItemException, ForbiddenException;
+	void attach(StorageItem ref, Cursor location) throws ItemException;
+	boolean isReadOnly2();
+}

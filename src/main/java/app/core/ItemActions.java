@@ -1,0 +1,794 @@
+package app.core;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.StringTokenizer;
+
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.widgets.Control;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Actions run against one source item within a context. The context must be non-null, and the
+ * source may be of any kind; most actions act only on a Link2 source.
+ */
+public abstract class ItemActions
+    {
+    
+    static final Logger log = LoggerFactory.getLogger(ItemActions.class);
+    
+    private final static String trashLabel = Messages.getString("Transaction.trash");
+    
+    private final ActionContext context;
+    private StorageItem source;
+
+    public ItemActions(
+        final ActionContext context,
+        final StorageItem source )
+        {
+        assert context != null;
+        
+        this.context = context;
+        this.source = source;
+        }
+    
+    public ActionContext getContext()
+        {
+        return context;
+        }
+
+    /* links are only allowed when every source lives in the account owning this library */
+    public boolean canAddLinks( final ActionSource[] sources ) throws ItemException
+        {
+        final StorageItem item = getSource();
+        if( !(item instanceof Link2) )
+            return false;
+        
+        // Links are allowed only when every source is a Link2 whose item belongs to the target's
+        // owner. An empty array passes once ADD_LINKS is allowed.
+        final BaseItem target = ((Link2)item).getItem();
+        if( !getEffectiveAccess().allows(AccessFlag.ADD_LINKS) )
+            return false;
+        
+        final Owner2 owner = target.getOwner();
+        for( final ActionSource s : sources )
+            {
+            final StorageItem sourceItem = s.getSource();
+            if( !(sourceItem instanceof Link2) )
+                return false;
+            if( !owner.owns(((Link2)sourceItem).getItem()) )
+                return false;
+            }
+        return true;
+        }
+
+    public abstract AccessMask getAccess() throws ItemException;
+
+    public final AccessMask getEffectiveAccess() throws ItemException
+        {
+        // A link grants access only when it points to a Folder2, and any other source only when it
+        // is a StorageFolder; all other cases get NONE.
+        if( isLibraryBacked() )
+            return ((Link2)getSource()).getItem() instanceof Folder2 ? getAccess() : AccessMask.NONE;
+
+        return (getSource() instanceof StorageFolder) ? getAccess() : AccessMask.NONE;
+        }
+
+    public BaseItem requireLibrary()
+        {
+        // the checked ItemException is rethrown without being declared
+        if( !(source instanceof Link2) )
+            throw sneakyThrow(new ItemException());
+        
+        return ((Link2)source).getItem();
+        }
+
+    public StorageItem getSource()
+        {
+        return source;
+        }
+    
+    public boolean isLibraryBacked()
+        {
+        return source instanceof Link2;
+        }
+
+    public void insertPaths( final String[] paths ) throws LanladexPathException
+        {
+        // Any source that is not a SyncMount takes the queued path, with no further type check.
+        if( !(getSource() instanceof SyncMount) )
+            {
+            queueInsert(paths);
+            return;
+            }
+        
+        if( getSource() instanceof Link2 && ((Link2)getSource()).getItem() instanceof Folder2 )
+            {
+            // Only paths[0] is tested, so paths must hold at least one entry here.
+            if( AppContext.getSettings().isLanladexPath(paths[0]) )
+                throw new LanladexPathException(paths[0]);
+            
+            final String message = Messages.getString("ViewItem.0",getSource().getKey().toString()); //$NON-NLS-1$
+            
+            final JobDialog jobDialog = new JobDialog(Messages.getString("ViewItem.1"), message, new InsertTask(this,paths)); //$NON-NLS-1$
+            // Once started, an insert cannot be cancelled from the dialog.
+            jobDialog.setCancelable(false);
+            
+            final Control control = getControl2();
+            
+            AppContext.getShell().showJob(control, jobDialog);
+            
+            final InsertWaiter jobStarter = new InsertWaiter(this, jobDialog, paths, control);
+            Scheduler.INSTANCE.schedule(0, 2000, jobStarter);
+            return;
+            }
+        
+        // A SyncMount that is not a link to a Folder2 is only logged. Nothing is inserted and no
+        // exception reaches the caller.
+        log.error("unsupported operation: insert");
+        }
+
+    private void queueInsert( final String[] paths )
+        {
+        final String message = Messages.getString("ViewItem.0",getSource().getKey().toString()); //$NON-NLS-1$
+
+        final JobDialog jobDialog = new JobDialog(Messages.getString("ViewItem.1"), message, new QueueInsertTask(this,paths)); //$NON-NLS-1$
+        jobDialog.setCancelable(false);
+        
+        final Control control = getControl2();
+        
+        AppContext.getShell().showJob(control, jobDialog);
+        
+        final QueueInsertWaiter jobStarter = new QueueInsertWaiter(this, jobDialog, paths, control);
+        Scheduler.INSTANCE.schedule(0, 2000, jobStarter);
+        }
+
+    final void refreshControl( final Control control )
+        {
+        // Runs asynchronously on the widget's thread, so it is safe to call from background jobs.
+        AppContext.runAsyncOnWidget(control, new RefreshControlTask(this,control));
+        }
+    
+    private void bindDrop( final Control control, final DropHandler handler )
+        {
+        AppContext.runAsyncOnWidget(control, new BindDropTask(this,handler));
+        }
+
+    /* checks whether the free space covers the total size of the given files
+     */
+    final boolean hasSpaceFor( final String[] srcPaths )
+        {
+        // An unsupported source or a failed lookup reports 0 free bytes, so only a zero-size
+        // request passes then. With 500 free and 600 required, the result is false.
+        final long free = getFreeSpace();
+        if( free >= requiredSpace(srcPaths) )
+            return true;
+        return false;
+        }
+    
+    private long requiredSpace(final String[] srcPaths)
+        {
+        File[] srcFiles = new File[srcPaths.length];
+        for( int j=0; j<srcFiles.length; j++ )
+            {
+            srcFiles[j] = new File( srcPaths[j] );
+            }
+
+        final long[] dummy = new long[1];
+        final long[] payload = new long[1];
+        // Only the second result array is used as the required size.
+        SpaceCalculator.measure(srcFiles, dummy, payload);
+        
+        return payload[0];
+        }
+    
+    
+    final long getFreeSpace()
+        {
+        // Sources that are not links report no free space.
+        if( !(getSource() instanceof Link2) )
+            {
+            log.error("unsupported operation: getFreeSpace");
+            return 0L;
+            }
+        
+        final Link2 link = (Link2)getSource();
+        try
+            {
+            return link.getItem().getOwner().getDevice().getVolume().getFreeSpace();
+            }
+        catch( ItemException nse )
+            {
+            return 0;
+            }
+        }
+    
+    public void pastePaths( final String[] files, final TransferMode moveAuthorized ) throws IOException, NotFoundException, ItemException, WrappedException
+        {
+        final PathConverter converter = AppContext.getSettings().getPathConverter();
+        // Without a converter, the paste is silently skipped.
+        if( converter == null )
+            return;
+        
+        final ItemRef[] refs = new ItemRef[files.length];
+        for( int i=0; i<refs.length; i++ )
+            {
+            final BaseItem refThis;
+            {
+            final Account a = Account.current();
+            
+            String lanladexPath = converter.convertToLanladexPath(files[i]);
+            refThis = a.resolve(lanladexPath, true);
+            // One unresolvable path aborts the whole paste before anything is transferred.
+            if( refThis == null )
+                throw new ItemException();
+            }
+            refs[i] = new ItemWrapper(refThis);
+            }
+        
+        transfer( refs, moveAuthorized );
+        }
+   
+    public void pasteItems( final StorageItem[] items, final TransferMode moveAuthorized ) throws WrappedException
+        {
+        if( items.length > 0 )
+            {
+            // An empty array does nothing. The first item alone decides the route, so when it is a
+            // Link2 every item must be a Link2 or the cast fails.
+            if( getSource() instanceof Link2 )
+                {
+                final StorageItem item = items[0];
+                
+                if( item instanceof Link2 )
+                    {
+                    final ItemRef[] refs = new ItemRef[items.length];
+                    for( int i=0; i<refs.length; i++ )
+                        {
+                        refs[i] = ((Link2)items[i]).getRef();
+                        }
+
+                    transfer(refs, moveAuthorized);
+                    }
+                else
+                    {
+                    pasteFromSystem(items, moveAuthorized);   
+                    }
+                }
+            else
+                {
+                pasteFromSystem(items, moveAuthorized);
+                }
+            }
+        }
+        
+
+    public void pasteFromSystem( final StorageItem[] items, final TransferMode transferMode )
+        {
+        final StorageItem source = getSource();
+        final JobDialog[] jobDialog = new JobDialog[1];
+        // An empty array shows no dialog and schedules nothing.
+        if( items.length > 0 )
+            {
+            final String message = Messages.getString("ViewItem.task", transferMode.getVerb(), items.length, source.getKey().toString());
+            final ItemListJob job = new ItemListJob(Arrays.asList(items), null,true,false);
+            job.start();
+            
+            jobDialog[0] = new JobDialog(transferMode.getVerb() + "...", message, job);
+            
+            final Control control = getControl2();
+            AppContext.getShell().showJob(control, jobDialog[0]);
+            
+            final PasteJobStarter jobStarter = new PasteJobStarter(this, jobDialog, items, transferMode);
+            Scheduler.INSTANCE.schedule(0, 2000, jobStarter);
+            
+            }
+        }
+
+    /**
+     * Copies, moves or links the given items; when copying, items that
+     * can only be linked are linked instead.
+     */
+    public void transfer( ItemRef[] items, final TransferMode transferMode ) throws WrappedException
+        {
+        final JobDialog[] jobDialog = new JobDialog[1];
+        final ActionOptions[] opt = new ActionOptions[1];
+        opt[0] = new NullListener();
+        // When copying, link-only items are split off and linked first. Of 5 items with 2
+        // link-only, 2 go out as LINK and the other 3 continue as COPY. The nested LINK call does
+        // not reach this branch again.
+        if( transferMode == TransferMode.COPY && items.length > 0 )
+            {
+            // extract "links only" element from the array and queue it
+            
+            int count = 0;
+            for( ItemRef c : items )
+                {
+                if( c.getAttributes().matches(Filter.LINK_ONLY) )
+                    count++;                
+                }
+            
+            if( count>0 )
+                {
+                final ItemRef[] links = new ItemRef[count];
+                final ItemRef[] other = new ItemRef[items.length-count];
+
+                // The second pass uses the same filter as the counting pass, so both arrays fill
+                // exactly.
+                count = 0;
+                int j=0;
+                for( ItemRef c : items )
+                    {
+                    if( c.getAttributes().matches(Filter.LINK_ONLY) )
+                        {
+                        links[count++] = c;
+                        }
+                    else
+                        {
+                        other[j++] = c;
+                        }
+                    }
+                
+                transfer( links, TransferMode.LINK );
+                items = other;
+                }
+
+            // When every item is link-only, items is now empty and nothing further runs.
+            if( items.length > 0 )
+                {
+                final StorageItem source = getSource();
+                final String message = Messages.getString("ViewItem.task", transferMode.getVerb(), items.length, source.getKey().toString());
+                final ItemListJob job = new ItemListJob(Arrays.asList(items), null,true,Long.MAX_VALUE,false);
+                job.start();
+                jobDialog[0] = new JobDialog(transferMode.getVerb() + "...", message, job);
+                // Progress goes to the copy dialog's monitor; every other mode keeps the
+                // NullListener.
+                opt[0] = (ActionOptions)jobDialog[0].getMonitor();
+                AppContext.getShell().showJob(getControl2(), jobDialog[0]);
+                }
+            }
+        
+        if( items.length > 0 )
+            {
+            // MOVE requires a Link2 source. A move into a recycle bin is handled as a delete to
+            // the bin and schedules no transfer.
+            if( transferMode == TransferMode.MOVE && ((Link2)getSource()).getItem() instanceof RecycleBinFolder )
+                {
+                moveToTrash( items );
+                return;
+                }
+
+            for( final ItemRef i : items )
+                {
+                // Any key of kind 1 aborts the whole transfer after the progress has been closed.
+                // Link-only items split off above have already been handed off by then.
+                if( i.getKey().isKind((byte)1) )
+                    {
+                    opt[0].done();
+                    throw new WrappedException(  Messages.getString("ViewItem.ErrorDropRoot"), false );
+                    }
+                }
+
+            final TransferStarter jobStarter = new TransferStarter(this, opt, items, jobDialog, transferMode);
+            Scheduler.INSTANCE.schedule( 0, 2000, jobStarter );
+            }
+        }
+    
+    private void notifyProblem( final Monitor jobDialog, final WrappedException e )
+        {
+        // Without a monitor, the problem goes to the controller instead of a dialog.
+        if( jobDialog == null )
+            {
+            getContext().getController().reportProblem(e);
+            }
+        else
+            {
+            jobDialog.notifyProblem(e);
+            }
+        }
+
+
+    public String describeAccess( AccessFlag flag )
+        {
+        if( !(getSource() instanceof Link2) )
+            return "unsupported operation";
+        
+        final BaseItem item = ((Link2)getSource()).getItem();
+        if( item == null )
+            return Messages.getString("ViewItem.17");
+        return item.describeAccess(flag);
+        }
+
+    public Control getControl2()
+        {
+        // Assumes that the active view is a ControlView.
+        return ((ControlView)getContext().getController().getActiveView()).getControl();
+        }
+
+    public void receiveImage( final ImageData imageData ) throws LockException, WrappedException
+        {
+
+        if( !(getSource() instanceof Link2) )
+            {
+            log.error("unsupported operation: receiveExternalImage");
+            return;
+            }
+        
+        final Link2 link = (Link2)getSource();
+        try
+            {
+            
+            final Folder2 folder;
+            {
+            // Pasting an image needs ADD_FILES on a Folder2 target; failing either check throws a
+            // WrappedException with no message.
+            final AccessMask current = getAccess();
+            if( !current.allows(AccessFlag.ADD_FILES) )
+                throw new WrappedException();
+            
+            final BaseItem storage = link.getItem();
+            if( !(storage instanceof Folder2) )
+                throw new WrappedException();
+            
+            folder = (Folder2)storage;
+            }
+            
+            byte[] data = ImageEncoder.of(ImageWrapper.wrap(imageData)).encode(false);
+            
+            final Session session = new ShellSession(getControl2(),false);
+            
+            ImagePasteTask task = new ImagePasteTask(this,new NullListener(),session,data);
+            // A unique name is derived from the localized "new image" label with ".jpg" appended.
+            final String name = session.uniqueName(Messages.getString("ViewItem.NewImage")+".jpg");
+            task.writeTo(folder, name);
+            
+            }
+        catch( ItemException nse )
+            {
+            throw new WrappedException(nse);
+            }
+        catch( ConversionException e )
+            {
+            throw new WrappedException(e);
+            }
+        catch( IOException e )
+            {
+            throw new WrappedException(e);
+            }
+        catch( ViewException cc )
+            {
+            try
+                {
+                // On a ViewException, a group-owned link binds a drop handler for its Team or
+                // Group, and any other link refreshes the control. An ItemException during this
+                // step rethrows the original ViewException, wrapped.
+                if( link.isGroupOwned() )
+                    {
+                    if( link.getOwner() instanceof Team )
+                        {
+                        final Team team = (Team)link.getOwner();
+                        bindDrop(getControl2(), team);
+                        }
+                    else
+                        {
+                        // Any group owner that is not a Team is assumed to be a Group.
+                        final Group group = (Group)link.getOwner();
+                        bindDrop(getControl2(), group);
+                        }
+                    }
+                else
+                    {
+                    refreshControl( getControl2() );                  
+                    }
+                }
+            catch( ItemException nse )
+                {
+                throw new WrappedException(cc);
+                }
+            }
+        catch( ApplyException ae )
+            {
+            throw new WrappedException(ae);
+            }
+        catch( CopyException ce )
+            {
+            throw new WrappedException(ce, false);
+            }
+        catch( ItemLockedException2 ile )
+            {
+            throw new WrappedException(ile);
+            }
+        }
+    
+    public void receiveText( final String text) throws LockException, WrappedException
+        {
+
+        if( !(getSource() instanceof Link2) )
+            {
+            log.error("unsupported operation: receiveExternalText");
+            return;
+            }
+        
+        final Link2 link = (Link2)getSource();
+        try
+            {
+            final Folder2 folder;
+            {
+            final AccessMask current = getAccess();
+            if( !current.allows(AccessFlag.ADD_FILES) )
+                throw new WrappedException(Messages.getString("Error.EditPasteAction.paste.error", text) + "\n" + describeAccess(AccessFlag.ADD_FILES));
+            
+            final BaseItem storage = link.getItem();
+            if( !(storage instanceof Folder2) )
+                throw new WrappedException(Messages.getString("Error.EditPasteAction.paste.error", text));
+            
+            folder = (Folder2)storage;
+            }
+            
+            // Text is tried as URLs first, then as existing local paths, and only then written
+            // into a new file.
+            final URL[] urls = ResourceLocator.parseUrls(text);
+            if( urls == null )
+                {
+                String[] paths = parseExistingPaths(text);
+                if( paths == null )
+                    {
+                    /* write the text itself into a new file
+                     */
+                    final String name = TextUtil.toFileName(text);
+                    
+                    final Session session = new ShellSession(getControl2(),false);
+                    
+                    final PasteTextTask task = new PasteTextTask(this,new NullListener(),session,text);
+                    final String filename = session.uniqueName(name);
+                    task.writeTo(folder, filename);
+                    }
+                else
+                    {
+                    insertPaths(paths);
+                    }
+                }
+            else
+                {
+                // Progress counts 100 units per URL; 3 URLs give a total of 300.
+                final JobDialog fetchjobDialog = new JobDialog(Messages.getString("EditPasteAction.8"), Messages.getString("EditPasteAction.9"), //$NON-NLS-1$ //$NON-NLS-2$
+                        new UrlProgress( urls.length*100) );
+                
+                AppContext.getShell().showJob(getControl2(), fetchjobDialog);
+                
+                final UrlFetchJob fetcher = new UrlFetchJob( this, fetchjobDialog, urls, folder, link );
+                
+                fetcher.start();
+                }
+            
+            }
+        catch( CopyException ce )
+            {
+            throw new WrappedException(ce, false);
+            }
+        catch( ItemException nse )
+            {
+            throw new WrappedException(nse);
+            }
+        catch( IOException e )
+            {
+            throw new WrappedException(e);
+            }
+        catch( ViewException cc )
+            {
+            try
+                {
+                if( link.isGroupOwned() )
+                    {
+                    if( link.getOwner() instanceof Team )
+                        {
+                        final Team team = (Team)link.getOwner();
+                        bindDrop(getControl2(), team);
+                        }
+                    else
+                        {
+                        final Group group = (Group)link.getOwner();
+                        bindDrop(getControl2(), group);
+                        }
+                    }
+                else
+                    {
+                    refreshControl( getControl2() );                  
+                    }
+                }
+            catch( ItemException nse )
+                {
+                throw new WrappedException(cc);
+                }
+            }
+        catch( ItemLockedException2 ile )
+            {
+            throw new WrappedException(ile);
+            }
+        catch( ApplyException ae )
+            {
+            throw new WrappedException(ae);
+            }
+        }
+
+    private String[] parseExistingPaths(final String text)
+        {
+        // Tokens are split on newline, carriage return and tab, so paths containing spaces stay
+        // whole. Empty text yields an empty array, not null. A single missing file makes the
+        // result null.
+        final StringTokenizer tok1 = new StringTokenizer(text,"\n\r\t");
+        String[] paths = new String[tok1.countTokens()];
+        for( int j=0; j<paths.length; j++ )
+            {
+            final String token = tok1.nextToken();
+            if( !new File(token).exists() )
+                return null;
+            
+            paths[j] = token;
+            }
+        return paths;
+        }
+    
+    /* moves the items into the recycle bin, grouped by their parent folder
+     */
+    private void moveToTrash( final ItemRef[] items )
+        {
+        // Items are grouped by parent folder, because each folder deletes its own entries in one
+        // call.
+        final HashMap map = new HashMap();
+        for( final ItemRef i : items )
+            {
+            groupByLibrary(map, i);
+            }
+        // The count is taken before deletion, while folder statistics can still be read.
+        final int count = countItems(map);
+        
+        final ArrayList lst = new ArrayList();
+        for( Iterator<ArrayList> iter = map.values().iterator(); iter.hasNext(); )
+            {
+            lst.addAll(iter.next());
+            }
+        
+        final DeleteJob job = new DeleteJob(lst, null,false,false);
+        job.start();
+        
+        final JobDialog dialog = new JobDialog(trashLabel,
+                Messages.getString(  "FileDeleteAction.DeletingItems", count ),
+                job);
+        
+        AppContext.getShell().showJob(getControl2(), dialog);
+        
+        try
+            {
+            // One timestamp is shared by every folder in this trash operation.
+            final long timestamp = DefaultSettings.newTimestamp();
+            
+            for( final Map.Entry entry : (Set<Map.Entry>)map.entrySet() )
+                {
+                final ArrayList<ItemRef> entries = (ArrayList<ItemRef>)entry.getValue();
+                
+                final Folder2 folder = (Folder2)entry.getKey();
+                // The first exception stops the remaining folders; the progress is still closed in
+                // finally.
+                folder.delete((TaskProgress)dialog.getMonitor(), DeleteMode.MOVE_TO_BIN, timestamp, true, entries);
+                }
+            }
+        catch( ApplyException ae )
+            {
+            notifyProblem(dialog.getMonitor(), wrapError(trashLabel,ae));                        
+            }
+        catch( LockException ae )
+            {
+            notifyProblem(dialog.getMonitor(), wrapError(trashLabel,ae));                        
+            }
+        catch( InterruptedException ie )
+            {
+            notifyProblem(dialog.getMonitor(), wrapError(trashLabel,ie));
+            }
+        finally
+            {
+            ((TaskProgress)dialog.getMonitor()).done();
+            }
+        }
+    
+    private static void groupByLibrary( final HashMap map, final ItemRef resource )
+        {
+        final Folder2 key = resource.getParentFolder();
+        
+        ArrayList vec = (ArrayList)map.get(key);
+        if( vec == null )
+            map.put(key, vec = new ArrayList());
+        vec.add(resource);
+        }
+
+    private static WrappedException wrapError( final String action, final Throwable t )
+        {
+        if( t instanceof WrappedException )
+            return (WrappedException)t;
+        return new WrappedException(Messages.getString( "Error.ActionFacade.FeedbackMessage",action, t.getLocalizedMessage()), t);
+        }
+    
+    private static int countItems( final HashMap map )
+        {
+        int j = 0;
+        for( Iterator iter1 = map.values().iterator(); iter1.hasNext(); )
+            {
+            for( final ItemRef resource : (ArrayList<ItemRef>)iter1.next() )
+                {
+                try
+                    {
+                    j++;
+                    // Each item counts 1, and a non-link folder adds its item count, so a file
+                    // plus a folder of 10 gives 12. A failed lookup still counts the item itself.
+                    if( !(resource instanceof LinkRef) && resource.resolve() instanceof Folder2 )
+                        {
+                        final Folder2 f2 = (Folder2)resource.resolve();
+                        j += f2.getStatistics().getItemCount();
+                        }
+                    }
+                catch( ItemException io )
+                    {
+                    }
+                }
+            }
+        return j;        
+        }
+    
+    private static boolean isWebPage( final URL url )
+        {
+        final String path = url.getPath();
+        final int extKey = path.lastIndexOf('.');
+        if( extKey == -1 )
+            return true;
+
+        final String str = path.substring(extKey+1).toLowerCase();
+        if( str.equals("htm") )
+            return true;
+        if( str.equals("html") )
+            return true;
+        if( str.equals("php") )
+            return true;
+        if( str.equals("asp") )
+            return true;
+        if( str.equals("pl") )
+            return true;
+
+        final byte type = PathUtil.getFileType(path);
+        if( type == 2 ||
+            type == 1 ||
+            type == 0 )
+            return false;
+
+        /* unknown file type: ask the server for the content type
+         */
+        try
+            {
+            final String mime = url.openConnection().getContentType();
+            if( mime != null && mime.contains("html") )
+                return true;
+            return false;
+            }
+        catch( java.io.IOException unavailable )
+            {
+            return true;            
+            }
+        }
+
+    /**
+     * Never returns normally; the RuntimeException return type only lets callers write "throw
+     * sneakyThrow(...)".
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow( final Throwable t ) throws T
+        {
+        throw (T) t;
+        }
+    
+    }

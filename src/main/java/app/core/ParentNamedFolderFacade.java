@@ -1,0 +1,22 @@
+package app.core;
+
+/**
+ * Shows the main context's root name as the parent, so the label lookup and its fallback are never
+ * used.
+ */
+class ParentNamedFolderFacade extends CreateFolderFacade
+{
+    final CreateFolderSelectionListener listener;
+
+    ParentNamedFolderFacade(CreateFolderSelectionListener listener, Folder2 folder)
+    {
+        super(folder);
+        this.listener = listener;
+    }
+
+    @Override
+    public String getParentName()
+    {
+        return ((MainContext) listener.parent.panel.getContext()).getRoot().getName();
+    }
+}

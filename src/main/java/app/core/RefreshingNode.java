@@ -1,0 +1,26 @@
+package app.core;
+
+/**
+ * Job that, once done, refreshes the given view through AppContext.asyncExec.
+ */
+class RefreshingNode extends BackgroundJob {
+    
+    final TermsButtonHandler parent;
+    private final Refreshable view;
+    
+    RefreshingNode(TermsButtonHandler outer, JobContext crypt, Refreshable view) {
+        super(crypt); 
+        this.parent = outer;
+        this.view = view;
+    }
+
+    @Override
+    public void onDone() {
+        super.onDone();
+        // A null view means no refresh is scheduled.
+        if (view != null) {
+            AppContext.asyncExec(new RefreshRunnable(this, view));
+        }
+    }
+
+}

@@ -1,0 +1,68 @@
+package app.core;
+
+import com.lanladex.roof.fileio.FileAttributes;
+import com.lanladex.roof.fileio.IFileIO;
+
+/**
+ * A file item backed by IFileIO. Each handle request builds a new RemoteFileHandle, so callers
+ * never share one handle.
+ */
+public class RemoteFile extends AbstractRemoteItem implements PlainFileItem {
+
+    public RemoteFile(IFileIO file2, FileAttributes attr, ItemLocation displayPath, DeviceCache cache) {
+        super(file2, attr, displayPath, cache);
+    }
+
+    @Override
+    public FileHandle newHandle() {
+        return new RemoteFileHandle(this);
+    }
+
+    @Override
+    public boolean isSeekable() {
+        return true;
+    }
+
+    @Override
+    public boolean allowsChildren() {
+        return true;
+    }
+
+    @Override
+    public void setAccessMode(int mode) {
+    }
+
+    @Override
+    public void setLastModified(long time) {
+    }
+
+    @Override
+    public boolean isLeaf() {
+        return true;
+    }
+
+    @Override
+    public boolean hasFlag(byte p1, String p2) {
+        return true;
+    }
+
+    @Override
+    public Handle openHandle(long state) {
+        return newHandle();
+    }
+
+    @Override
+    public boolean checkHandle(Handle handle) {
+        return true;
+    }
+
+    @Override
+    public byte getKind() {
+        return PathUtil.kindOf(getItemPath());
+    }
+
+    @Override
+    public Handle defaultHandle() {
+        return newHandle();
+    }
+}

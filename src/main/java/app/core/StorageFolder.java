@@ -1,0 +1,36 @@
+package app.core;
+
+public interface StorageFolder extends StorageItem,StorageMarker { 
+ 
+	 /**
+	  * excluding is varargs, so callers may pass no values at all.
+	  */
+	 StorageItem[] listChildren ( boolean includeDeleted, byte ...excluding)  ; 
+ 
+	 boolean hasChildren ()   throws ItemException; 
+ 
+	 boolean contains ( Cursor lid)  ;
+		
+	StorageItem getChild ( Cursor id)  ;
+
+	void addItems (   ProgressMonitor m , StorageItem ...items) ;   
+
+	StorageFile createFile( FileEntry entry, Cursor id,   ActionOptions options,boolean recordId)   ;
+	 
+	void addToFolder ( FolderTarget target,StorageItem items)   throws  ItemException, ForbiddenException; 
+
+	/**
+	 * Copies the given items into the target folder.
+	 */
+	void copyItems(FolderTarget targetLead, TransferMode mode, ActionOptions options, StorageItem[] source) throws ItemException, ForbiddenException; 
+	
+	 StorageFolder childFolder ( Cursor keyFromNodeId); 
+	 
+	 StorageFolder ensureChildFolder ( Cursor keyFromNodeId);
+
+	String getLabel2();
+	
+	@Override
+	public Cursor getKey();
+	
+}

@@ -1,0 +1,31 @@
+package app.core;
+
+/**
+ * Reacts only to "terms" and "ok"; any other action string is ignored.
+ */
+class TermsButtonHandler extends Button2 {
+
+    final FolderChildren owner;
+    private final Parent host;
+
+    TermsButtonHandler(FolderChildren o, String name, boolean active, Parent parent) {
+        super(name, active);
+        owner = o;
+        host = parent;
+    }
+
+    @Override
+    public void onButton(String action) {
+        if ("terms".equals(action)) {
+            Cache cache = (Cache) AppContext.getService(Cache.class);
+            cache.openLink(owner.getControl().getDisplay(), Strings.termsLink());
+        } else if ("ok".equals(action)) {
+            Dialog dlg = new Dialog(host);
+            Session session = AppContext.getShell().getSession();
+            // The current session is passed as both session arguments.
+            Listener listener = new Listener(this, session, session);
+            dlg.addListener(listener);
+            dlg.open();
+        }
+    }
+}
