@@ -14,7 +14,7 @@ import java.util.concurrent.Future;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class AbstractDiscoveryClient implements IDiscoveryClient, ItemEventListener, DiscoveryHooks
+public abstract class AbstractDiscoveryClient implements IDiscoveryClient, ItemListener, DiscoveryHooks
 {
    protected final static Logger log = LoggerFactory.getLogger(AbstractDiscoveryClient.class);
 

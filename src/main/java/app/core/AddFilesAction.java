@@ -39,7 +39,7 @@ public class AddFilesAction extends AddAction {
     if (names.length > 0) {
       lastFilterPath = path;
       try {
-        this.resolveTarget(target).addFiles(names);
+        this.resolveTarget(target).insertPaths(names);
       }
       catch (TransferException ex) {
         throw new WrappedException(Messages.getString("Error.FileAddAction.2"), false); //$NON-NLS-1$
@@ -50,11 +50,11 @@ public class AddFilesAction extends AddAction {
   @Override
   protected boolean isAvailable() {
     ItemActions target = this.resolveTarget(this.getActionTarget());
-    ViewSettings view = this.getWindow().getView().getViewSettings();
+    ViewSettings view = this.getActionTarget().getView().getViewSettings();
     try {
       // Unlike adding a folder, adding files is also disabled while the view is locked.
       return (target != null
-              && target.getAccess().has(AccessFlag.ADD_FILES) && !view.isLocked());
+              && target.getAccess().allows(AccessFlag.ADD_FILES) && !view.isLocked());
     }
     catch (ItemException ex) {
       return false;

@@ -29,7 +29,7 @@ public class AddFolderAction extends AddAction {
       // next dialog opens beside it.
       AddFilesAction.lastFilterPath = (new File(name)).getParent();
       try {
-        target.getItemActions().addFiles(new String[]{name});
+        target.getItemActions().insertPaths(new String[]{name});
       }
       catch (TransferException ex) {
         throw new WrappedException(Messages.getString("Error.FileAddFolderAction.3"), false);
@@ -43,7 +43,7 @@ public class AddFolderAction extends AddAction {
       ItemActions target = this.resolveTarget(this.getActionTarget());
       // The action is available only when a target resolves and grants ADD_FILES; an ItemException
       // counts as unavailable.
-      return target != null && target.getAccess().has(AccessFlag.ADD_FILES);
+      return target != null && target.getAccess().allows(AccessFlag.ADD_FILES);
     }
     catch (ItemException ex) {
       return false;

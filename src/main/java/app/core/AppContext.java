@@ -47,7 +47,7 @@ public class AppContext implements AppLifecycle, ShutdownHook
         Cursor.setTypeHandler( new TypeHandler() );
 	}
 	
-	public static Object getService( Class cls_ )
+	public static <T> T getService( Class<T> cls_ )
 	{
 		if( instance.serviceDirectory != null )
 			return instance.serviceDirectory.lookup( cls_ );
@@ -72,12 +72,12 @@ public class AppContext implements AppLifecycle, ShutdownHook
 		this.viewFactory = new ViewFactory( shell );
 		this.fileOps = new FileOps();
 		
- 		Kernel.get().addHandler( new ItemHandlers() );
- 		Kernel.get().addHandler( new EventHandlers() );
+ 		Kernel.getInstance().addHandler( new ItemHandlers() );
+ 		Kernel.getInstance().addHandler( new EventHandlers() );
  		
-		Bootstrap.get().getPlatform().getViewRegistry().register( viewFactory );
+		Bootstrap.getInstance().getPlatform().getViewRegistry().register( viewFactory );
 
-		navCache = new NavCache( Kernel.get().getEngine().getModel() );
+		navCache = new NavCache( Kernel.getInstance().getEngine().getWorkspace() );
 		Diagnostics.setNavCache( navCache );
 		
 		Kernel.setLifecycle( this );
@@ -116,7 +116,7 @@ public class AppContext implements AppLifecycle, ShutdownHook
 	 */
 	final synchronized void markReady()
 	{
-		Kernel kernel = Kernel.get();
+		Kernel kernel = Kernel.getInstance();
 		
 		kernel.start();
 		
@@ -124,7 +124,7 @@ public class AppContext implements AppLifecycle, ShutdownHook
 		
 		Config.getActivation().addCallback( new ShellCallback( this ) );
 		
-		kernel.getEvents().addListener( new ResumeListener( shell ) );
+		kernel.getEvents().register( new ResumeListener( shell ) );
 		
 		ready = true;
 		
@@ -149,7 +149,7 @@ public class AppContext implements AppLifecycle, ShutdownHook
 	{
 		if( isReady() )
 		{
-			if( getSettings().isIdle() && Kernel.get().isIdle() )
+			if( getSettings().isIdle() && Kernel.getInstance().isIdle() )
 				return true;
 			else 
 				return false;
@@ -268,7 +268,7 @@ public class AppContext implements AppLifecycle, ShutdownHook
 	 * Clears the caches, refreshes all views of the shell and mounts the device tree if available.
 	 */
 	@Override
-	public void onRefresh( RefreshEvent event )
+	public void onRefresh( AppEvent event )
 	{
 		navCache.clear();
 
@@ -285,7 +285,7 @@ public class AppContext implements AppLifecycle, ShutdownHook
 	private void mountTreeIfEnabled()
 	{
 		if( hasRoof() && settings.getDeviceService() != null )
-			settings.getDeviceService().mountItemTree( NasDevice.DEVICES_PATH.getPath(), new MountCallback( this ) );
+			settings.getDeviceService().mountItemTree( NasDevice.DEVICES_PATH.getPathString(), new MountCallback( this ) );
 	}
 
 	public static Settings getSettings()
@@ -516,10 +516,10 @@ public class AppContext implements AppLifecycle, ShutdownHook
 		{
 			Lease controller_ = null;
 			try {
-				controller_ = Kernel.get().getLeases().acquire();
+				controller_ = Kernel.getInstance().getLeases().acquire();
 			} catch( LeaseException le ) {
 			}
-			workerPool = new WorkerPool( Kernel.get().getEngine(), controller_ );
+			workerPool = new WorkerPool( Kernel.getInstance().getEngine(), controller_ );
 		}
 		
 		return new WorkerJob( workerPool, folderKeys );
@@ -555,4 +555,9 @@ public class AppContext implements AppLifecycle, ShutdownHook
 	{
 		return roof;
 	}	
+
+	public Kernel getKernel()
+	{
+		return Kernel.getInstance();
+	}
 }

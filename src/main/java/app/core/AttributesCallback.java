@@ -20,7 +20,7 @@ class AttributesCallback implements Callback
    {
       // The key is released before logging, so a later requestAttributes call can retry it.
       owner.requestTracker.forget(key);
-      String folderName = node.getCachedAttributes().getName();
+      String folderName = node.getAttributes().getName();
       DeviceCacheImpl.log.warn("Could not get file attributes for " + folderName, re);
    }
 

@@ -62,7 +62,7 @@ public class BrowserWindowOpener implements Runnable {
 
   public Refreshable getWindow(Shell shell) {
     if (window == null) {
-      window = new Refreshable(Account.getCurrent(), ensureBrowser(shell));
+      window = new Refreshable(Account.current(), ensureBrowser(shell));
     }
     return window;
   }

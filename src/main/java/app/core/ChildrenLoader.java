@@ -41,7 +41,7 @@ class ChildrenLoader implements Runnable
             for (Iterator i = children.iterator(); i.hasNext(); )
             {
               FileAttributes attributes = (FileAttributes) i.next();
-              if (this.owner.isVisible(attributes))
+              if (!this.owner.isVisible(attributes))
                 continue;
               loaded.add(this.owner.createItem(attributes));
             }
@@ -59,7 +59,7 @@ class ChildrenLoader implements Runnable
       catch (RoofException ex)
       {
         // After this error, the entries read before the failure are still applied below.
-        FilteredFolder.log.error("failed to enumerate children for " + this.owner.getNameText() + " on " + this.owner.getDevice2(), ex);
+        FilteredFolder.log.error("failed to enumerate children for " + this.owner.getNameText() + " on " + this.owner.getDevice(), ex);
       }
       // The first load creates the list. Later loads drop entries that are gone, keep equal ones
       // in place and append new ones, so the same list instance stays in use.
@@ -78,7 +78,7 @@ class ChildrenLoader implements Runnable
 
       // The event fires and waiters on the owner's monitor are woken only after children and
       // lastUpdate are set.
-      this.owner.fireEvent(ChangeType.GENERAL, null);
+      this.owner.fireEvent(ItemEvent.GENERAL, null);
       synchronized (this.owner)
       {
         this.owner.notifyAll();

@@ -111,16 +111,16 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		if (!isDeleted) {
 			this.liveChildren -= 1;
 			if (this.liveChildren < 0) {
-				log.error("Number of not deleted children is negative: " + this.liveChildren + ", " + this.childCount + ", " + getOwnerPath() + ", " + getId() + ", "
+				log.error("Number of not deleted children is negative: " + this.liveChildren + ", " + this.childCount + ", " + getOwnerPath() + ", " + getParentKey() + ", "
 						+ this.journal.toString() + "@dana", new Throwable());
 				this.liveChildren = 0;
 			}
 		}
 		this.childCount -= 1;
 		if (this.childCount < 0) {
-			String err = "Number of children is negative: " + this.liveChildren + ", " + this.childCount + ", " + getOwnerPath() + ", " + getId() + ", "
+			String err = "Number of children is negative: " + this.liveChildren + ", " + this.childCount + ", " + getOwnerPath() + ", " + getParentKey() + ", "
 					+ this.journal.toString() + "@dana";
-			if (getId().getElementType() == 27) {
+			if (getParentKey().getElementType() == 27) {
 				log.error(err, new Throwable());
 				this.childCount = 0;
 			} else {
@@ -227,7 +227,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	}
 
 	public Collection filterChildrenDefault(Filter f, boolean active, byte[] pattern) {
-		return collectFiltered(f, active, pattern, currentTx(), true);
+		return collectFiltered(f, active, pattern, currentContext(), true);
 	}
 
 	private Collection collectFiltered(Filter f, boolean active, byte[] pattern, TxContext ctx, boolean cached) {
@@ -248,7 +248,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 			if (false) {
 				throw (StoreAccessException) null;
 			}
-			return new NodeRef(getSource(), this, ItemEvent.GENERAL);
+			return new NodeRef(parentItem(), this, ItemEvent.GENERAL);
 		} catch (StoreAccessException e) {
 		}
 		return null;
@@ -423,7 +423,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	}
 
 	public Key firstKeyAt(long index) {
-		List<ChildEntry> result = lookupChildren(currentTx(), index, false, true);
+		List<ChildEntry> result = lookupChildren(currentContext(), index, false, true);
 		if (result.size() == 0) {
 			return null;
 		}
@@ -477,14 +477,14 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	@Override
 	public void attachOwner(ItemSource source) {
 		// The source must be a Folder whose key equals this id.
-		assert (source.key().equals(getId())) : (getId() + ", " + key() + ", " + source.key());
+		assert (source.getKey().equals(getParentKey())) : (getParentKey() + ", " + getKey() + ", " + source.getKey());
 		Folder refFile = (Folder) source;
 		attach(refFile.getState());
 	}
 
 	@Override
-	public NodeCopy duplicate() {
-		ChildrenNode copy = (ChildrenNode) super.duplicate();
+	public NodeCopy cloneNode() {
+		ChildrenNode copy = (ChildrenNode) super.cloneNode();
 		// The entries array is shared with the copy while the journal is copied, so the array must
 		// never be changed in place.
 		copy.entries = this.entries;
@@ -503,7 +503,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	protected void afterLoad() {
 		// Journal entries for this id are added to both counters. The journal must therefore
 		// already be set, which readFrom does in the no-arg construction path.
-		int count = this.journal.countFor(getId());
+		int count = this.journal.countFor(getParentKey());
 		this.liveChildren += count;
 		this.childCount += count;
 		this.journalSize = this.journal.size();
@@ -570,9 +570,9 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 				break;
 			}
 			default:
-				readUnknownField(buf, version, tag, offset);
+				skipUnknownField(buf, version, tag, offset);
 			}
-			finishField(buf, fieldStart, version, tag);
+			verifyFieldEnd(buf, fieldStart, version, tag);
 			field++;
 		}
 		return offset + 1;
@@ -586,13 +586,13 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		// readFrom.
 		byte nFields = 0;
 		byte xnFields = 0;
-		int headerStart = beginHeader(header);
-		int bufferStart = beginBody(buf);
+		int headerStart = beginWrite(header);
+		int bufferStart = beginWrite(buf);
 		// Null arrays and a null journal are left out, so a reader keeps its defaults for those
 		// fields.
 		if (this.entries != null) {
 			xnFields++;
-			int fieldStart = beginField(buf, 1807105587);
+			int fieldStart = writeFieldHeader(buf, 1807105587);
 			FieldReader.writeCount(this.entries.length, buf);
 			ChildRef[] refs;
 			int count = (refs = this.entries).length;
@@ -604,21 +604,21 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		}
 		if (this.journal != null) {
 			xnFields++;
-			int fieldStart = beginField(buf, -1419464905);
+			int fieldStart = writeFieldHeader(buf, -1419464905);
 			this.journal.toBytes(buf);
 			endField(buf, fieldStart);
 		}
 		nFields++;
-		int fieldStart = beginField(header, -22835240);
+		int fieldStart = writeFieldHeader(header, -22835240);
 		FieldReader.writeInt(this.journalSize, header);
 		endField(header, fieldStart);
 		xnFields++;
-		fieldStart = beginField(buf, -431838971);
+		fieldStart = writeFieldHeader(buf, -431838971);
 		FieldReader.writeInt(this.liveChildren, buf);
 		endField(buf, fieldStart);
 		if (this.pendingEntries != null) {
 			xnFields++;
-			fieldStart = beginField(buf, -1546894035);
+			fieldStart = writeFieldHeader(buf, -1546894035);
 			FieldReader.writeCount(this.pendingEntries.length, buf);
 			ChildRef[] refs;
 			int count = (refs = this.pendingEntries).length;
@@ -630,20 +630,20 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		}
 		if (this.summary != null) {
 			nFields++;
-			fieldStart = beginField(header, -1130614184);
+			fieldStart = writeFieldHeader(header, -1130614184);
 			this.summary.toBytes(header);
 			endField(header, fieldStart);
 		}
 		xnFields++;
-		fieldStart = beginField(buf, 1368461443);
+		fieldStart = writeFieldHeader(buf, 1368461443);
 		FieldReader.writeInt(this.childCount, buf);
 		endField(buf, fieldStart);
 		nFields++;
-		fieldStart = beginField(header, -1325678169);
+		fieldStart = writeFieldHeader(header, -1325678169);
 		FieldReader.writeInt(this.consolidationStamp, header);
 		endField(header, fieldStart);
-		endHeader(header, nFields, headerStart, offset);
-		endBody(buf, xnFields, bufferStart, offset);
+		endWrite(header, nFields, headerStart, offset);
+		endWrite(buf, xnFields, bufferStart, offset);
 		return offset + 1;
 	}
 }

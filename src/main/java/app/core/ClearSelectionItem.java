@@ -11,7 +11,7 @@ class ClearSelectionItem extends Button2 {
   }
 
   @Override
-  public void execute(String arg) {
+  public void activate(String arg) {
     ((ExplorerContext) outer.getContext()).clearSelection();
     Contribution c = ((ExplorerContext) outer.getContext()).getActions().findContribution(null);
     if (c.isEnabled()) {

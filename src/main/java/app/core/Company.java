@@ -174,7 +174,7 @@ public class Company extends Owner2
       return Account.getSession().getAccount().getKey().equals(getElement().getOwnerKey());
    }
 
-   public View getOwner()
+   public View getOwnerView()
    {
       Key ownerId = getElement().getOwnerKey();
       return new ItemWrapper(this, ownerId);
@@ -198,7 +198,7 @@ public class Company extends Owner2
    {
       // The id is generated before creation, so the caller gets it back even though the creator is
       // given it up front.
-      final Key newGroupId = Diagnostics.get().getKeyGenerator().generate((byte) 36);
+      final Key newGroupId = Diagnostics.instance().getKeyGenerator().generate((byte) 36);
       final Slot[] slots = new Slot[3];
       for (int i = 0; i < slots.length; i++)
       {
@@ -212,7 +212,7 @@ public class Company extends Owner2
          creator.finish();
          if (!creator.isSuccess())
          {
-            Key folderId = getChildKeyOwner();
+            Key folderId = getKey();
             attachToCompany(folderId, newGroupId);
          }
       }
@@ -228,13 +228,13 @@ public class Company extends Owner2
          }
          catch (NameTakenException nt)
          {
-            throw new WrappedException(Messages.getString("MCompany.addBusinessGroup.error.nameTaken", nt.getName()), false);
+            throw new WrappedException(Messages.getString("MCompany.addBusinessGroup.error.nameTaken", nt.getConflictingName()), false);
          }
          catch (InvalidNameException ni)
          {
             throw new WrappedException(Messages.getString("MCompany.addBusinessGroup.error.nameInvalid"), false);
          }
-         catch (NameIllegalException ni)
+         catch (IllegalNameException ni)
          {
             throw new WrappedException(Messages.getString("MCompany.addBusinessGroup.error.nameIllegal"), false);
          }

@@ -49,7 +49,7 @@ public class CompanyFacade extends DetailsPage
         entries = Collections.emptyList();
         memberItems = Collections.emptyList();
         cache = new DefaultLicenseCache();
-        service = Diagnostics.getInstance().getGroupService();
+        service = Diagnostics.instance().getGroupService();
         loading = true;
         loadError = null;
         state = RedeemState.NONE;
@@ -76,7 +76,7 @@ public class CompanyFacade extends DetailsPage
         entries = Collections.emptyList();
         memberItems = Collections.emptyList();
         cache = new DefaultLicenseCache();
-        service = Diagnostics.getInstance().getGroupService();
+        service = Diagnostics.instance().getGroupService();
         loading = true;
         loadError = null;
         state = RedeemState.NONE;
@@ -139,7 +139,7 @@ public class CompanyFacade extends DetailsPage
         {
             Key childId = children[i];
             GroupEntry entry = new GroupEntry(this);
-            Group child = (Group)Account.getInstance().getItem(childId);
+            Group child = (Group)Account.current().getItem(childId);
             try
             {
                 // memberKeys is set before the load, so a group that fails to load still has an
@@ -166,7 +166,7 @@ public class CompanyFacade extends DetailsPage
         for(Iterator iter = items.iterator(); iter.hasNext();)
         {
             Key id = (Key)iter.next();
-            RefreshEvent item = (RefreshEvent)Account.getInstance().getItem(id);
+            RefreshEvent item = (RefreshEvent)Account.current().getItem(id);
             // An ItemException here leaves the method, so the assignments below are skipped and
             // the earlier lists and info stay in place.
             item.load(0);
@@ -190,7 +190,7 @@ public class CompanyFacade extends DetailsPage
             ItemRef ref = (ItemRef)iter.next();
             if(sb.length() > 0)
                 sb.append(", ");
-            Owner2 member = (Owner2)ref.resolve();
+            Owner2 member = (Owner2)ref.asItem();
             try
             {
                 member.load(0);
@@ -226,7 +226,7 @@ public class CompanyFacade extends DetailsPage
         if(company == null)
             return group.getName();
         else
-            return company.getNameText();
+            return company.getNameString();
     }
 
     public String getUserDisplayName()
@@ -235,7 +235,7 @@ public class CompanyFacade extends DetailsPage
             throw new AssertionError();
         try
         {
-            return company.getOwner().getDisplayName();
+            return company.getOwnerView().getDisplayName();
         }
         catch(ItemException e)
         {
@@ -358,7 +358,7 @@ public class CompanyFacade extends DetailsPage
             if(element == null)
                 return Messages.getString("ManageCompanyFacade.notAvaliable");
             else
-                return ((IdentifiedElement)element).getIdentifier();
+                return ((IdentifierElement)element).getIdentifier();
         }
         catch(ItemException e)
         {
@@ -383,7 +383,7 @@ public class CompanyFacade extends DetailsPage
             {
                 if(sb.length() > 0)
                     sb.append(", ");
-                sb.append(entry.group.getNameText());
+                sb.append(entry.group.getNameString());
             }
         }
 
@@ -415,7 +415,7 @@ public class CompanyFacade extends DetailsPage
             return false;
         try
         {
-            return ((RefreshEvent)memberItems.get(index)).getKey().equals(company.getOwner().getKey());
+            return ((RefreshEvent)memberItems.get(index)).getKey().equals(company.getOwnerView().getKey());
         }
         catch(ItemException e)
         {
@@ -459,7 +459,7 @@ public class CompanyFacade extends DetailsPage
             return "...";
         try
         {
-            return ((GroupEntry)entries.get(index)).group.getPath();
+            return ((GroupEntry)entries.get(index)).group.getPathText();
         }
         catch(ItemException e)
         {
@@ -728,9 +728,9 @@ public class CompanyFacade extends DetailsPage
             return new CreateBusinessGroupFacade(company);
     }
 
-    public GroupView createView()
+    public MemberView createView()
     {
-        return new GroupView(getGroup());
+        return new MemberView(getGroup());
     }
 
     public List getGroups()
@@ -787,7 +787,7 @@ public class CompanyFacade extends DetailsPage
             return true;
         try
         {
-            return !company.getOwner().resolve().equals(item);
+            return !company.getOwnerView().asItem().equals(item);
         }
         catch(ItemException e)
         {
@@ -889,7 +889,7 @@ public class CompanyFacade extends DetailsPage
         if(largest == null)
             return "...";
         else
-            return largest.group.getNameText();
+            return largest.group.getNameString();
     }
 
 }

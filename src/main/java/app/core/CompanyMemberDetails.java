@@ -7,13 +7,13 @@ import java.util.List;
 
 public class CompanyMemberDetails extends DetailsPage {
 
-	private final User member;
+	private final RefreshEvent member;
 
 	private final String companyName, memberName;
 
 	private String identifier;
 
-	private final Company company;
+	private final GroupRoot company;
 
 	private final List detailTypes;
 
@@ -24,7 +24,7 @@ public class CompanyMemberDetails extends DetailsPage {
 	 * detailTypes. A missing employer or identifier element gives the "not available" text, and so
 	 * does a failing read of the identifier.
 	 */
-	public CompanyMemberDetails(final User member, final Company company, final List detailTypes) throws ItemException {
+	public CompanyMemberDetails(final RefreshEvent member, final GroupRoot company, final List detailTypes) throws ItemException {
 		this.company = company;
 		this.member = member;
 		this.memberName = member.getNameText();
@@ -99,10 +99,10 @@ public class CompanyMemberDetails extends DetailsPage {
 		final Iterator iterator = this.detailTypes.iterator();
 		while (iterator.hasNext()) {
 			final Group type = (Group) iterator.next();
-			GroupEntry field = null;
+			Member field = null;
 			field = type.findFor(this.member);
 			if (field != null) {
-				details.add(new NameValuePair(type.getName(), field.getName()));
+				details.add(new NameValuePair(type.getNameString(), field.getName()));
 			}
 		}
 		return details;

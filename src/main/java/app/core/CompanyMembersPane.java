@@ -110,7 +110,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
 
     table.addControlListener(new ColumnResizeListener(this));
     
-    table.addListener(SWT.MeasureItem, new TableEventListener(this));
+    table.addListener(SWT.MeasureItem, new MemberRowListener(this));
 
     inviteButton = ButtonFactory.createButton(this, SWT.PUSH);
     inviteButton.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
@@ -169,7 +169,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
       // rightmost.
       ToolBar toolbar = new ToolBar(table, SWT.FLAT | SWT.RIGHT_TO_LEFT);
       String path = membersModel.getMemberPath(i);
-      User user = membersModel.getMemberItem(i);
+      RefreshEvent user = membersModel.getMemberItem(i);
       if (membersModel.isMemberCurrentUser(i))
       {
         item.setFont(FontRegistry.getInstance().getDefaultFont());
@@ -225,7 +225,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
    */
   private Set chooseUsers()
   {
-    Refreshable owner = AppContext.getShell().getRefreshable();
+    Refreshable owner = AppContext.getShell().getActiveWindow();
     UserSelection selection;
     // Selection is scoped to the company when there is one, otherwise to the group.
     if (membersModel.hasCompany())
@@ -299,7 +299,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
 
           ProgressDialog progress = new ProgressDialog(getShell(), null,
               Messages.getString("CompanyMembersPane.invitingUsers"));
-          membersModel.inviteAll(users, groups, new InviteCallback(this, progress));
+          membersModel.inviteAll(users, groups, new InviteMembersCallback(this, progress));
         }
       }
     }
@@ -324,7 +324,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
       CreateMemberDialog dialog = new CreateMemberDialog(getShell(), view);
       dialog.open();
       dialog.waitForClose();
-      User user = view.getUser();
+      RefreshEvent user = view.getUser();
       if (user != null)
       {
         if (view.isNewlyCreated())
@@ -375,7 +375,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
   /**
    * Remove the specified user from the company.
    */
-  final void expelMember(User user)
+  final void expelMember(RefreshEvent user)
   {
     ConfirmBox confirmbox = new ConfirmBox(getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
     confirmbox.setText(Messages.getString("CompanyMembersPane.expel.title"));
@@ -392,7 +392,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
     }
   }
 
-  final void showDetails(User user)
+  final void showDetails(RefreshEvent user)
   {
     try
     {

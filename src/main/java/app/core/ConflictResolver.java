@@ -77,7 +77,7 @@ public abstract class ConflictResolver {
      * Resolve the given name.
      */
     public boolean resolveName(Folder2 parent, Cursor name)
-            throws IOException, ConflictException, ItemException, LockException, CopyException {
+            throws IOException, ConflictException, ItemException, LockException, CopyException, InterruptedException {
         entryName = name;
         ConflictAction conflictAction = null;
         boolean conflict = false;
@@ -88,7 +88,7 @@ public abstract class ConflictResolver {
             
             // names that could not be created before in this folder are renamed
             if (seenNames != null) {
-            	Collection skipped = (Collection) seenNames.get(parent.getNodeKey());
+            	Collection skipped = (Collection) seenNames.get(parent.getKey());
             	
             	// A name already recorded for this folder is renamed straight away, without asking
             	// chooseAction, even if no child exists under it.
@@ -102,7 +102,7 @@ public abstract class ConflictResolver {
             FileNode storeNode = null;
             try {
                 storeNode = parent.getChildOrThrow(entryName).getStoreNode();
-                nodeName = storeNode.getNodeKey();
+                nodeName = storeNode.getKey();
                 found = true;
             } catch (ItemException e) {
                 // A deleted item counts as absent; any other ItemException propagates.
@@ -159,10 +159,10 @@ public abstract class ConflictResolver {
                 if (!conflict && seenNames != null) {
                 	// When tryCreate returns false the name is recorded for this folder, so a
                 	// later call renames it at once.
-                	Collection skipped = (Collection) seenNames.get(parent.getNodeKey());
+                	Collection skipped = (Collection) seenNames.get(parent.getKey());
                 	if (skipped == null) {
                 		skipped = new HashSet();
-                    	seenNames.put(parent.getNodeKey(), skipped);
+                    	seenNames.put(parent.getKey(), skipped);
                 	}
 
                 	skipped.add(entryName);

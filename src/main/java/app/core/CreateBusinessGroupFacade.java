@@ -8,7 +8,7 @@ package app.core;
 public class CreateBusinessGroupFacade extends DetailsPage
 {
   private final Company business;
-  private final Root company;
+  private final GroupRoot company;
   private final AcceptorContext acceptorContext;
   private String groupName;
   private boolean created;

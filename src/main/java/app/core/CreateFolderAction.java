@@ -11,7 +11,7 @@ public class CreateFolderAction extends BaseAction {
     protected void perform(Selection selection, int flags) {
         // The first item is used as the parent if it is a folder; otherwise the selection's parent
         // folder is used.
-        StorageItem item = selection.getFirstItem();
+        StorageItem item = selection.getItem();
 
         StorageFolder parent;
         if (item instanceof StorageFolder) {
@@ -26,9 +26,9 @@ public class CreateFolderAction extends BaseAction {
         CreateFolderFacade source = new CreateFolderFacade(parent);
         // Nothing is created unless the prompt is confirmed; the task then runs inside the shown
         // dialog.
-        if (getDialogs().prompt(getParentShell(), source)) {
+        if (getDialogs().openDialog(getParentShell(), source)) {
             TaskDialog progress = new TaskDialog(Messages.getString("FileCreateFolderAction.1"), null);
-            AppContext.getShell().show(getParentShell(), progress);
+            AppContext.getShell().showDialog(getParentShell(), progress);
             progress.runWith(new FolderCreateTask(this, parent, source), true);
         }
     }
@@ -36,7 +36,7 @@ public class CreateFolderAction extends BaseAction {
     @Override
     protected boolean isEnabled() {
 
-        MainWindow mainWindow = getRefreshable().getContext().getMainWindow();
+        MainWindow mainWindow = getRefreshable().getContext().getShell();
         if (mainWindow.isBusy()) {
             return false;
         }
@@ -49,11 +49,11 @@ public class CreateFolderAction extends BaseAction {
                 if (getSelection().getRef() instanceof SpecialFolder) {
                     return false;
                 }
-                return getSelection().getItemActions().getAccess().has(AccessFlag.CREATE_FOLDERS);
+                return getSelection().getItemActions().getAccess().allows(AccessFlag.CREATE_FOLDERS);
             }
 
             FolderChildren selectedFolder = getSelection().getOwnerFolder();
-            if (null != selectedFolder && selectedFolder.getAccess().has(AccessFlag.CREATE_FOLDERS)) {
+            if (null != selectedFolder && selectedFolder.getAccess().allows(AccessFlag.CREATE_FOLDERS)) {
                 return true;
             }
 

@@ -18,7 +18,7 @@ public class CreateFolderFacade extends DetailsPage
 
   public CreateFolderFacade(Folder2 node)
   {
-    this(Link2.toStorageFolder(node));
+    this(Link2.of(node));
   }
 
   @Override
@@ -48,7 +48,7 @@ public class CreateFolderFacade extends DetailsPage
   public Cursor getNewFolderPath()
   {
       // The path is built from whatever name was last set, without validating it first.
-      return Cursor.fromName(this.newName);
+      return Cursor.of(this.newName);
   }
 
   public String getParentName()
@@ -80,7 +80,7 @@ public class CreateFolderFacade extends DetailsPage
     {
       try
       {
-        Cursor c = Cursor.fromString(name);
+        Cursor c = Cursor.of(name);
         if (!folder.contains(c))
         {
           return null;

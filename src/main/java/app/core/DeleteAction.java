@@ -99,14 +99,14 @@ public class DeleteAction extends BaseAction {
         }
 
         // finally perform the deletion in a progress task
-        ProgressDialog progress = new ProgressDialog(getOwnerShell(), Messages.getString(
+        ProgressDialog progress = new ProgressDialog(getParentShell(), Messages.getString(
                 "FileDeleteAction.DeletingItems", itemCount), new ProgressCounter(itemCount));
-        AppContext.getShell().show(getParentShell(), progress);
+        AppContext.getShell().showDialog(getParentShell(), progress);
 
         try {
             // One timestamp is taken for the whole run, so every group's deletion carries the same
             // time.
-            long timestamp = DefaultSettings.getCurrentTime();
+            long timestamp = DefaultSettings.currentTime();
 
             for (Map.Entry entry : (Set<Map.Entry>) groups.entrySet()) {
                 ArrayList items = (ArrayList) entry.getValue();
@@ -154,10 +154,10 @@ public class DeleteAction extends BaseAction {
                     count++;
                     if (item instanceof Link2) {
                         Link2 link2 = (Link2) item;
-                        if (!(link2.getNode() instanceof LinkRef) && (link2.getNode().resolveItem() instanceof Folder2)) {
-                            SizeStats stats = ((Folder2) link2.getNode().resolveItem()).getStats();
+                        if (!(link2.getNode() instanceof LinkRef) && (link2.getNode().asItem() instanceof Folder2)) {
+                            SizeStats stats = ((Folder2) link2.getNode().asItem()).getSizeStats();
                             if (stats != null) {
-                                count = (int) (count + stats.getTotalSize());
+                                count = (int) (count + stats.getSize());
                             }
                         }
                     } else if (item instanceof FilteredFolder) {
@@ -297,7 +297,7 @@ public class DeleteAction extends BaseAction {
     private boolean isFolder(final StorageItem item) {
         // A Link2 is judged only by its target and never reaches the StorageFolder check.
         if (item instanceof Link2) {
-            return ((Link2) item).getTarget().isContainer();
+            return ((Link2) item).getItem().isContainer();
         }
         if (item instanceof StorageFolder) {
             return true;
@@ -308,7 +308,7 @@ public class DeleteAction extends BaseAction {
     private boolean isLink(final StorageItem item) {
         if (item instanceof Link2) {
             // A Link2 counts as a link only when its target's element type equals 19.
-            return (((Link2) item).getTarget().getElementType() == 19);
+            return (((Link2) item).getItem().getType() == 19);
         }
         return false;
     }
@@ -339,7 +339,7 @@ public class DeleteAction extends BaseAction {
             }
 
             // not while the visible main window is busy
-            MainWindow workbenchWindow = getRefreshable().getContext().getMainWindow();
+            MainWindow workbenchWindow = getRefreshable().getContext().getShell();
             // A hidden main window never blocks deletion, even while busy.
             return !workbenchWindow.isVisible() || !workbenchWindow.isBusy();
         }
@@ -396,7 +396,7 @@ public class DeleteAction extends BaseAction {
             if (!(element.getSource() instanceof Link2)) {
                 continue;
             }
-            BaseItem item = ((Link2) element.getSource()).getBaseItem();
+            BaseItem item = ((Link2) element.getSource()).getItem();
             if (!(item instanceof FileItem)) {
                 continue;
             }

@@ -85,7 +85,7 @@ public class DropSupport {
 				return false;
 			}
 			if (!(current.requireLibrary() instanceof ContactsRoot) && !(current.requireLibrary() instanceof RecycleBinFolder)) {
-				return this.drag != null && this.drag.allowsLink() && current.canLink(this.drag.getItems());
+				return this.drag != null && this.drag.allowsLink() && current.canAddLinks(this.drag.getItems());
 			} else {
 				return false;
 			}
@@ -136,41 +136,39 @@ public class DropSupport {
 					try {
 						// cast from object to actual string array
 						current.insertPaths((String[]) data);
-					} catch (DropRetryException w) {
+					} catch (LanladexPathException w) {
 						try {
 							current.pastePaths((String[]) data, mode);
 						} catch (final InvalidNameException x) {
 							log.error("Dropping files from fsi to cloudvault failed.", x);
-							((AppContextImpl) current.getContext()).getErrorReporter().report(new WrappedException(Messages.getString("Error.FSIDropFilesFailed.internalError"), x));
+							((AppContextImpl) current.getContext()).getErrorReporter().handle(new WrappedException(Messages.getString("Error.FSIDropFilesFailed.internalError"), x));
 						} catch (DropFailedException x) {
 							log.error("Dropping files from fsi to cloudvault failed.", x);
-							((AppContextImpl) current.getContext()).getErrorReporter().report(new WrappedException(Messages.getString("Error.FSIDropFilesFailed.internalError"), x));
+							((AppContextImpl) current.getContext()).getErrorReporter().handle(new WrappedException(Messages.getString("Error.FSIDropFilesFailed.internalError"), x));
 						} catch (InterruptedException w1) {
 							// Restores the interrupt flag so that callers further up still see the
 							// interruption.
 							Thread.currentThread().interrupt();
 						} catch (IOException w1) {
-							((AppContextImpl) current.getContext()).getErrorReporter().report(new WrappedException(Messages.getString("Error.FSIDropFilesFailed"), w1));
+							((AppContextImpl) current.getContext()).getErrorReporter().handle(new WrappedException(Messages.getString("Error.FSIDropFilesFailed"), w1));
 						} catch (WrappedException ww) {
-							((AppContextImpl) current.getContext()).getErrorReporter().report(ww);
+							((AppContextImpl) current.getContext()).getErrorReporter().handle(ww);
 						}
 					}
 				} catch (ItemException w) {
-					((AppContextImpl) current.getContext()).getErrorReporter().report(new WrappedException(Messages.getString("Error.FSIDropFilesFailed"), w));
+					((AppContextImpl) current.getContext()).getErrorReporter().handle(new WrappedException(Messages.getString("Error.FSIDropFilesFailed"), w));
 				} catch (CursorException w) {
-					((AppContextImpl) this.current.getContext()).getErrorReporter().report(new WrappedException(Messages.getString("Error.FSIDropFilesFailed"), w));
+					((AppContextImpl) this.current.getContext()).getErrorReporter().handle(new WrappedException(Messages.getString("Error.FSIDropFilesFailed"), w));
 				}
 
 			} else if (data instanceof String) {
 				// a single string is clipboard text or a link
 				try {
 					current.receiveText((String) data);
-				} catch (InterruptedException w) {
-					Thread.currentThread().interrupt();
 				} catch (LockException w) {
 					// ignored
 				} catch (WrappedException ww) {
-					((AppContextImpl) current.getContext()).getErrorReporter().report(ww);
+					((AppContextImpl) current.getContext()).getErrorReporter().handle(ww);
 				}
 
 			} else {
@@ -186,7 +184,7 @@ public class DropSupport {
 			} catch (ItemException e) {
 				// ignored
 			} catch (WrappedException ww) {
-				((AppContextImpl) current.getContext()).getErrorReporter().report(ww);
+				((AppContextImpl) current.getContext()).getErrorReporter().handle(ww);
 			}
 		}
 	}

@@ -50,13 +50,13 @@ public abstract class ExplorerItem implements Explorable
                 
                 // A foreign mount whose key name differs from the owner's root key name is titled
                 // with both names, e.g. root "Docs" and key "Work" give "Docs > Work".
-                boolean nonstandardLabel = !mount.isOwn() && !mount.getKey().getName().equalsIgnoreCase(mount.getOwner().getRootKey().getName());
+                boolean nonstandardLabel = !mount.isOwn() && !mount.getKey().getName().equalsIgnoreCase(mount.getOwner().getPath().getName());
                 if( nonstandardLabel )
                     {
                     name= mount.getKey().getName();
-                    title = mount.getOwner().getRootKey().getName() + " > " + mount.getKey().getName();
+                    title = mount.getOwner().getPath().getName() + " > " + mount.getKey().getName();
                     }
-                else if( mount.isOwn() && mount.getKey().getName().equalsIgnoreCase(mount.getOwner().getRootKey().getName()) )
+                else if( mount.isOwn() && mount.getKey().getName().equalsIgnoreCase(mount.getOwner().getPath().getName()) )
                     {
                     // The user's own mount at the root keeps the key as its name but shows the
                     // MY_FILES section title.
@@ -222,7 +222,7 @@ public abstract class ExplorerItem implements Explorable
         {
         // The stored ordinal indexes SortMode.values(); an ordinal outside that range throws
         // ArrayIndexOutOfBoundsException.
-        return SortMode.values()[Kernel.getInstance().getPreferences().getSortModeOrdinal()];
+        return SortMode.values()[Kernel.getInstance().getSettings().getSortModeOrdinal()];
         }
      
     public boolean isSelectable()
@@ -246,7 +246,7 @@ public abstract class ExplorerItem implements Explorable
         // Folder2 is tested first, so a Folder2 source is returned wrapped in a link rather than
         // cast directly.
         if( getSource() instanceof Folder2 )
-            return Link2.forFolder( (Folder2)getSource() );
+            return Link2.of( (Folder2)getSource() );
         if( getSource() instanceof StorageFolder)
             return (StorageFolder)getSource();
         
@@ -257,14 +257,14 @@ public abstract class ExplorerItem implements Explorable
         {
         return ( getSource() instanceof Folder2 ? (Folder2)getSource() : null );
         }
-    public Storage getStorage()
+    public RootKind getStorage()
         {
         return getSource().getStorage();
         }
         
     public ItemInfo[] getChildren( final boolean inner ) throws UnsupportedException, ItemException, ItemLockedException
         {
-        return getSource().getChildren(inner);
+        return getSource().listChildInfos(inner);
         }
 
     

@@ -171,7 +171,7 @@ class ExportVisitor extends TreeVisitor {
     try {
       // Each clash recurses with the next key from Cursor until a name is free.
       file = b.getRepository().download(file.getParentFile(),
-              new Cursor(file.getName()).nextKey(), false,
+              new Cursor(file.getName()).nextName(), false,
               this.owner.context.getOptions());
       lastExportedFile = file;
       owner.exportDone(b, file);

@@ -494,7 +494,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		if (owner.isVirtual())
 		{
 			assert ow != null;
-			ow.put(getKey(), owner.createEntry(getName(), getHandler()));
+			ow.addChild(getKey(), owner.createEntry(getName(), getHandler()));
 		}
 		else
 			owner.getRights().remove(getKey());
@@ -860,9 +860,9 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	public FileNode() {}
 	
 	@Override
-	public int readFields(ByteBuffer readBuffer)
+	public int readFrom(ByteBuffer readBuffer)
 	{
-		final int dummy = super.readFields(readBuffer);
+		final int dummy = super.readFrom(readBuffer);
 	    // The field count is one signed byte. Each field is a size, an int type id and its body;
 	    // checkFieldEnd runs after every case, so a case that reads too much or too little is
 	    // caught by its own field.
@@ -897,7 +897,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 			    	description = FieldReader.readString(readBuffer);
 					break;
 				case -1351683903:
-					handler = (Handler) Serializer.readObject(readBuffer);
+					handler = (Handler) Serializer.read(readBuffer);
 					break;
 				case -1289032093:
 					extraData = ExtraData.read(readBuffer);
@@ -923,7 +923,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 					identity = FileExtension.read(readBuffer);
 					break;
 				case -166032504:
-					restrictions = (RestrictionSet) Serializer.readObject(readBuffer);
+					restrictions = (RestrictionSet) Serializer.read(readBuffer);
 					break;
 				case -1423461020:
 					int nKeys = FieldReader.readCount(readBuffer);
@@ -950,30 +950,30 @@ public abstract class FileNode extends ItemSource implements StoredNode
 				default:
 					// Unrecognised type ids are handed on with their size, so data from other
 					// levels can still be read.
-					readUnknownField(readBuffer, fieldSize, typeId, dummy);
+					skipUnknownField(readBuffer, fieldSize, typeId, dummy);
 					break;
 			}
-			checkFieldEnd(readBuffer, startPosition, fieldSize, typeId);
+			verifyFieldEnd(readBuffer, startPosition, fieldSize, typeId);
 		}
 		// Returns one more level than the superclass read, matching writeFields.
 		return dummy + 1;
 	}
 	
 	@Override
-	public int writeFields(ByteBuffer dummyBuffer, ByteBuffer writeBuffer)
+	public int writeTo(ByteBuffer dummyBuffer, ByteBuffer writeBuffer)
 	{
 		// Fields go to two buffers with separate counters: curField counts those begun on
 		// dummyBuffer, conFields those on writeBuffer. Every beginField must bump the counter of
 		// its own buffer, or the count written at the end will not match the fields that follow.
-		final int superFields = super.writeFields(dummyBuffer, writeBuffer);
+		final int superFields = super.writeTo(dummyBuffer, writeBuffer);
 		byte curField = 0;
 		byte conFields = 0;
-		final int nfields_end = markFieldCount(dummyBuffer);
-		final int length_beg = markHeader(writeBuffer);
+		final int nfields_end = beginWrite(dummyBuffer);
+		final int length_beg = beginWrite(writeBuffer);
 		
 		if (flagsByKey != null) {
 			conFields ++;
-			int start = beginField(writeBuffer, -1423461020);
+			int start = writeFieldHeader(writeBuffer, -1423461020);
 			int size = flagsByKey.size();
 			FieldReader.writeCount(size, writeBuffer);
 			for (Map.Entry<String, byte[]> entry : flagsByKey.entrySet()) {
@@ -989,13 +989,13 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		}
 		if (rights != null) {
 			conFields ++;
-			int start = beginField(writeBuffer, 1659526655);
+			int start = writeFieldHeader(writeBuffer, 1659526655);
 			rights.toBytes(writeBuffer);
 			endField(writeBuffer, start);
 		}
 		if (links != null) {
 			curField ++;
-			int start = beginField(dummyBuffer, -602415628);
+			int start = writeFieldHeader(dummyBuffer, -602415628);
 			FieldReader.writeCount(links.length, dummyBuffer);
 			for (Key link : links) 
 				link.toBytes(dummyBuffer);
@@ -1003,85 +1003,85 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		}
 		if (owner != null) {
 			conFields ++;
-			int start = beginField(writeBuffer, -190875433);
+			int start = writeFieldHeader(writeBuffer, -190875433);
 			owner.toBytes(writeBuffer);
 			endField(writeBuffer, start);
 		}
 		if (handler != null) {
 			curField ++;
-			int start = beginField(dummyBuffer, -1351683903);
+			int start = writeFieldHeader(dummyBuffer, -1351683903);
 			handler.toBytes(dummyBuffer);
 			endField(dummyBuffer, start);
 		}
 		// The deletion, publish, modification and creation dates, flags and stateFlags are written
 		// every time, even at zero; every other field is written only when non-null.
 		conFields ++;
-		int start = beginField(writeBuffer, -710299492);
+		int start = writeFieldHeader(writeBuffer, -710299492);
 		FieldReader.writeLong(deletionDate, writeBuffer);
 		endField(writeBuffer, start);
 
 		if (description != null) {
 			conFields ++;
-			start = beginField(writeBuffer, -1724546052);
+			start = writeFieldHeader(writeBuffer, -1724546052);
 			FieldReader.writeString(description, writeBuffer);
 			endField(writeBuffer, start);
 		}
 		
 		if (extraData != null) {
 			conFields ++;
-			start = beginField(writeBuffer, -1289032093);
+			start = writeFieldHeader(writeBuffer, -1289032093);
 			extraData.toBytes(writeBuffer);
 			endField(writeBuffer, start);
 		}
 
 	    conFields ++;
-		start = beginField(writeBuffer, 1464125841);
+		start = writeFieldHeader(writeBuffer, 1464125841);
 		FieldReader.writeLong(publishDate, writeBuffer);
 		endField(writeBuffer, start);
 		if (restrictions != null) {
 			curField ++;
-			start = beginField(dummyBuffer, -166032504);
+			start = writeFieldHeader(dummyBuffer, -166032504);
 			restrictions.toBytes(dummyBuffer);
 			endField(dummyBuffer, start);
 		}
 		
 	    conFields ++;
-		start = beginField(writeBuffer, 97513095);
+		start = writeFieldHeader(writeBuffer, 97513095);
 		FieldReader.writeByte(flags, writeBuffer);
 		endField(writeBuffer, start);
 
 		if (metadataMap != null) {
 			conFields ++;
-			start = beginField(writeBuffer, -450004177);
+			start = writeFieldHeader(writeBuffer, -450004177);
 			metadataMap.toBytes(writeBuffer);
 			endField(writeBuffer, start);
 		}
 
 		conFields ++;
-		start = beginField(writeBuffer, 1620576106);
+		start = writeFieldHeader(writeBuffer, 1620576106);
 		FieldReader.writeLong(modificationDate, writeBuffer);
 		endField(writeBuffer, start);
 		
 		if (ownerOverride != null) {
 			conFields ++;
-			start = beginField(writeBuffer, -615513385);
+			start = writeFieldHeader(writeBuffer, -615513385);
 			ownerOverride.toBytes(writeBuffer);
 			endField(writeBuffer, start);
 		}
 		if (pendingName != null) {
 			conFields ++;
-			start = beginField(writeBuffer, 3373707);
+			start = writeFieldHeader(writeBuffer, 3373707);
 			pendingName.toBytes(writeBuffer);
 			endField(writeBuffer, start);
 		}
 		curField ++;
-		start = beginField(dummyBuffer, -1103403618);
+		start = writeFieldHeader(dummyBuffer, -1103403618);
 		FieldReader.writeByte(stateFlags, dummyBuffer);
 		endField(dummyBuffer, start);
 
 		if (tags != null) {
 			conFields ++;
-			start = beginField(writeBuffer, 110120761);
+			start = writeFieldHeader(writeBuffer, 110120761);
 			FieldReader.writeCount(tags.length, writeBuffer);
 			for (Tag tag : tags) 
 				tag.toBytes(writeBuffer); 
@@ -1089,18 +1089,18 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		}
 		if (identity != null) {
 			conFields ++;
-			start = beginField(writeBuffer, -1698396071);
+			start = writeFieldHeader(writeBuffer, -1698396071);
 			identity.toBytes(writeBuffer);
 			endField(writeBuffer, start);
 		}
 		conFields ++;
-		start = beginField(writeBuffer, -243562161);
+		start = writeFieldHeader(writeBuffer, -243562161);
 		FieldReader.writeLong(creationDate, writeBuffer);
 		endField(writeBuffer, start);
 		// Both counts are bytes, so each buffer holds at most 127 fields from this level.
 		// Returning superFields + 1 adds this class as one more level, matching readFields.
-		writeFieldCount(dummyBuffer, curField, nfields_end, superFields);
-		writeFieldHeader(writeBuffer, conFields, length_beg, superFields);
+		endWrite(dummyBuffer, curField, nfields_end, superFields);
+		endWrite(writeBuffer, conFields, length_beg, superFields);
 		return superFields + 1;
 	}
 	

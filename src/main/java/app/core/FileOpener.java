@@ -16,14 +16,14 @@ public class FileOpener implements Runnable {
   private static final Logger log = LoggerFactory.getLogger( FileOpener.class );
   StorageFile item;
   StatusHost host;
-  private ItemSource source;
+  private DownloadSource source;
   private FilePath localFile;
   private boolean running;
   ExternalOpener externalOpener;
   private boolean checkAssociation;
 
   public FileOpener( final StorageFile item,
-                     final ItemSource source,
+                     final DownloadSource source,
                      final StatusHost host,
                      final ExternalOpener external )
   {
@@ -244,12 +244,12 @@ public class FileOpener implements Runnable {
         }
       }
       // Without a task, nothing is downloaded and the file is opened directly.
-      host.showStatus( Messages.getString( "ViewFile.29" ) );
+      host.setStatus( Messages.getString( "ViewFile.29" ) );
       openFile( path );
     }
   }
 
-  private void openSource( final ItemSource itemSource )
+  private void openSource( final DownloadSource itemSource )
   {
     this.host.setStatus( Messages.getString( "ViewFile.32" ) );
     copyAndOpen( itemSource );
@@ -311,7 +311,7 @@ public class FileOpener implements Runnable {
    * A path under the cache directory that is openable is launched directly. Otherwise the file is
    * extracted into the temp directory, marked read-only and launched from there.
    */
-  private void copyAndOpen( final ItemSource source ) {
+  private void copyAndOpen( final DownloadSource source ) {
     String currentFolder = Storage.getInstance().getWorkspace().getCacheDir().getAbsolutePath();
     String path = source.resolvePath( currentFolder );
     if( this.isOpenable( path ) ) {
@@ -338,7 +338,7 @@ public class FileOpener implements Runnable {
   /**
    * On a name conflict, extraction recurses with the key's alternative until one succeeds.
    */
-  private static File extractFile( final ItemSource source,
+  private static File extractFile( final DownloadSource source,
                                    final File folder,
                                    final Cursor key,
                                    final ExtractDialog dialog )
@@ -348,7 +348,7 @@ public class FileOpener implements Runnable {
       file = source.extractTo( folder, key, false, ( ActionOptions )dialog.getMonitor() );
     } catch( final NameConflictException exc ) {
       // retry under the alternative name of the key
-      file = extractFile( source, folder, key.getAlternative(), dialog );
+      file = extractFile( source, folder, key.nextName(), dialog );
     }
     return file;
   }

@@ -8,7 +8,7 @@ public interface FileOperationTarget extends FileItem2, StorageFolder
 	/**
 	 * ItemException and ForbiddenException are passed on to the caller.
 	 */
-	void transfer(TransferSource request, TransferMode mode, ActionOptions options, Cursor[] names, StorageItem[] items) throws ItemException, ForbiddenException;
+	void transfer(TransferSource request, TransferMode mode, ActionOptions options, Cursor[] names, StorageItem[] items) throws ItemException, ForbiddenException, InterruptedException;
 	void attach(StorageItem ref, Cursor location) throws ItemException;
 	boolean isReadOnly2();
 }

@@ -48,7 +48,7 @@ public class FileSystemProvider implements FileSystem {
 		try {
 			// Element 0 names the root, looked up in the store, and element 1 is looked up in its
 			// listing. Later elements are followed only while the current item is a folder.
-			Content content = store.lock(path.getRoot());
+			Content content = store.lock(path.head());
 			if (content instanceof FolderListing && path.length() > 1) {
 				FolderListing listing = (FolderListing) content;
 				FileItem2 i = listing.findChild(path.getElement(1));
@@ -66,7 +66,7 @@ public class FileSystemProvider implements FileSystem {
 		} catch (ItemException e) {
 			// Missing and denied items read as not found. Other item errors keep their cause
 			// inside a plain IOException.
-			if (e.isMissing() || e.isDenied())
+			if (e.isMissing() || e.isAccessDenied())
 				throw (FileNotFoundException) new FileNotFoundException(path.getPathString()).initCause(e);
 			else
 				throw (IOException) new IOException().initCause(e);
@@ -170,11 +170,11 @@ public class FileSystemProvider implements FileSystem {
 					((FolderNode)fromParent).getFolder().attach(item, to.getLastName());
 				} else {
 					((FolderNode) toParent).getFolder().transfer(new MoveSink(), TransferMode.MOVE,
-							options, new FileExtension[] {to.getLastName()}, new StorageItem[] {item});
+							options, new Cursor[] {to.getLastName()}, new StorageItem[] {item});
 				}
 			}
 		} catch (ItemException e) {
-			if (!e.isMissing() && !e.isDenied())
+			if (!e.isMissing() && !e.isAccessDenied())
 				throw (IOException) new IOException().initCause(e);
 
 			throw (IOException) new FileNotFoundException(from.getPathString()).initCause(e);
@@ -204,8 +204,6 @@ public class FileSystemProvider implements FileSystem {
 				forget(path);
 			} catch (ItemException e) {
 				throw (IOException) new FileNotFoundException(path.getParent().getPathString()).initCause(e);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
 			}
 		}
 	}

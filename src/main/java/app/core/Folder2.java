@@ -134,7 +134,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 				ItemException, LockException, WrappedException {
 		
 		FileAccess access = new FileAccess(file);
-		Cursor name = Cursor.parse(newName);
+		Cursor name = Cursor.of(newName);
 		ImportJob job;
 		try {
 			job = ImportJob.create(getKernel().getSession(), (FileStore) getNode(), null, name, access, options, overwrite, true);
@@ -179,7 +179,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 	
 	public ImportJob createItem(FileEntry upload, ProgressCallback callback, ActionOptions options, Long streamId, boolean overwrite) throws IOException, ItemException, LockException, CopyException {
 		try {
-	    	ImportJob job = ImportJob.create(getKernel().getSession(), (FileStore) getNode(), streamId, Cursor.fromName(upload.getName()), upload, options, false, overwrite);
+	    	ImportJob job = ImportJob.create(getKernel().getSession(), (FileStore) getNode(), streamId, Cursor.of(upload.getName()), upload, options, false, overwrite);
 	    	job.setCallback(callback);
 	    	job.submit();
 	    	return job;
@@ -307,7 +307,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		return batchTransfer(100, items, targetCursors, new CopyHandler(this, session, entries));
 	}
 	
-	private BaseTransaction copyChunk(final Session session, Map entries, Cursor[] cursors, List items) throws ItemException {
+	BaseTransaction copyChunk(final Session session, Map entries, Cursor[] cursors, List items) throws ItemException {
 
 		// Must match the slice size used by copyBatch.
 		assert(items.size() <= 100);
@@ -512,7 +512,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 	
 	@Override
 	public Cursor getPath() {
-		return getNode().getCursor();
+		return getNode().getName();
 	}
 	
 	
@@ -630,7 +630,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		}
 	}
 
-	public BaseItem getChildOrThrow(Cursor name) throws NotFoundException {
+	public BaseItem getChildOrThrow(Cursor name) throws NotFoundException, InterruptedException {
 		return resolve(new CursorFilter(name));
 	}
 	
@@ -730,7 +730,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 			try {
 				gc = getNode();
 			} catch (ItemException e) {
-				getScheduler().enqueue(new ErrorActivator(this));
+				getScheduler().submit(new ErrorActivator(this));
 				return;
 			}
 		}
@@ -756,13 +756,13 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 	public ArrayList getLinkNames() {
 		Folder gc = (Folder)getNode();
 		
-		LinkSet links = gc.getLinks();
+		LinkSet links = gc.getLinkSet();
 		// Returns null rather than an empty list when the node has no link set.
 		if (links == null) {
 			return null;
 		}
 		
-		LinkKey[] keys = links.getLinkKeys();
+		LinkKey[] keys = links.getKeys();
 		ArrayList out = new ArrayList(keys.length);
 		for (LinkKey k : keys) {
 			out.add(k.getName());
@@ -909,7 +909,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 	// Appends to and returns the given list: first the link keys, then the child links.
 	public List appendLinks(List out) {
 
-		LinkSet links = getNode().getLinks();
+		LinkSet links = getNode().getLinkSet();
 		if (links != null) {
 		    LinkKey[] keys = links.getKeys();
 		    
@@ -1201,7 +1201,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		if (monitor != null) {
 			monitor.worked(items.size());
 			
-			String msg = Messages.getString("MParent.DeletingItems", items.size(), getDisplayName());
+			String msg = Messages.getString("MParent.DeletingItems", items.size(), getDisplayName(true));
 			monitor.setSubTask(msg);
 			monitor.check();
 		}
@@ -1417,7 +1417,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 			if (recursive) {
 				for (Iterator i = handles.iterator(); i.hasNext(); ) {
 					ItemRef handle = (ItemRef)i.next();
-					if (handle.getFileKey().isDirectory()) {
+					if (handle.getFileKey().isFolder()) {
 						Folder2 folder = (Folder2) handle.asItem();
 						folder.restore(true, folder.listChildren(true, false));
 					}
@@ -1438,13 +1438,13 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 	 * Return a name based on the given name that does not exist yet in this folder.
 	 */
 	public Cursor makeUniqueName(String name) {
-		Cursor aside = Cursor.normalize(name);
+		Cursor aside = Cursor.of(name);
 		
 		try {
 			// Replaces the name with its getParent() for as long as an entry with that name
 			// exists. An item error falls back to a fixed message name.
 			while (exists(aside)) {
-				aside = aside.getParent();
+				aside = aside.nextName();
 			}
 		} catch (ItemException you) {
 			aside = Cursor.of(Messages.getString("MParent.9"));

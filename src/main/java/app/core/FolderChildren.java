@@ -15,7 +15,7 @@ public class FolderChildren extends ItemActions {
   @Override
   public AccessMask getAccess() throws ItemException {
     // With no directory the access is NONE, so no add actions are offered.
-    return this.getDirectory() == null ? AccessMask.NONE : this.getDirectory().getAccessMask();
+    return this.getDirectory() == null ? AccessMask.NONE : this.getDirectory().getPermissions();
   }
 
   public ExplorerItem getFolder() {
@@ -34,7 +34,7 @@ public class FolderChildren extends ItemActions {
   public MenuEntry[] getChildren(boolean straight, ViewMode mode) throws UnsupportedException,
           ItemException, ItemLockedException {
     ExplorerItem explorer = getFolder();
-    ItemInfo[] arr = explorer.getItems(straight);
+    ItemInfo[] arr = explorer.getChildren(straight);
     // Thumbnails are allowed when there is more than one item or in the MY_NEWS section. A lone
     // item elsewhere gets none, and entries with size 0 never get one.
     boolean thumbnail = arr.length > 1 || ((ExplorerContext) this.getContext()).getBrowser().getPage().getSection()
@@ -52,7 +52,7 @@ public class FolderChildren extends ItemActions {
                     item, thumbnail && item.size() > 0));
           }
           else {
-            entries.add(new FileEntry((ExplorerContext) this.getContext(), item));
+            entries.add(new FileListEntry((ExplorerContext) this.getContext(), item));
           }
           break;
         }
@@ -114,8 +114,8 @@ public class FolderChildren extends ItemActions {
 
   private MenuEntry[] addTermsItem(MenuEntry[] arr) {
     // The terms prompt appears only while the account has a terms update pending.
-    if (Account.getCurrent().hasTermsUpdate()) {
-      Lease agreements = Account.getCurrent().getPendingTerms();
+    if (Account.current().hasTermsUpdate()) {
+      Parent agreements = Account.current().getPendingTerms();
       String termsText = Messages.getString("ViewMessage.TermsUpdate",
               Messages.link(MessageScope.EXTERNAL, "terms"),
               Messages.link(MessageScope.COMMAND, "ok"));

@@ -13,9 +13,9 @@ public class FolderListing implements DirectoryEntry {
 
 	private FileSystem fileSystem;
 	private FolderSource folderSource;
-	private FileExtension name;
+	private Cursor name;
 
-	public FolderListing(FileSystem fileSystem, FolderSource folderSource, FileExtension name) {
+	public FolderListing(FileSystem fileSystem, FolderSource folderSource, Cursor name) {
 		this.fileSystem = fileSystem;
 		this.folderSource = folderSource;
 		this.name = name;
@@ -31,7 +31,7 @@ public class FolderListing implements DirectoryEntry {
 		return list;
 	}
 
-	public FileItem2 findChild(FileExtension childName) throws FileNotFoundException {
+	public FileItem2 findChild(Cursor childName) throws FileNotFoundException {
 
 		// The scan is linear, and the first item with an equal key wins. No match throws
 		// FileNotFoundException without a message.

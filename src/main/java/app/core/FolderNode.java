@@ -53,7 +53,7 @@ public class FolderNode extends FsNode implements ChildLister, DirectoryEntry {
 			// The folder is writable only with the FSI right plus at least one of the four
 			// permissions. The non-short-circuit | evaluates all four checks. An item error counts
 			// as read-only.
-			if ((p.has(AccessFlag.ADD_FILES) | p.has(AccessFlag.ADD_LINKS) | p.has(AccessFlag.CREATE_FOLDERS) | p.has(AccessFlag.WRITE)) && hasFsiRight(folder))
+			if ((p.allows(AccessFlag.ADD_FILES) | p.allows(AccessFlag.ADD_LINKS) | p.allows(AccessFlag.CREATE_FOLDERS) | p.allows(AccessFlag.WRITE)) && hasFsiRight(folder))
 				return false;
 			return true;
 		} catch (ItemException e) {
@@ -72,7 +72,7 @@ public class FolderNode extends FsNode implements ChildLister, DirectoryEntry {
 			FileOperationTarget folder = getFolder();
 			AccessMask p = folder.getPermissions();
 			// Only CREATE_FOLDERS counts, and an item error means no.
-			if (p.has(AccessFlag.CREATE_FOLDERS))
+			if (p.allows(AccessFlag.CREATE_FOLDERS))
 				return true;
 			return false;
 		} catch (ItemException e) {

@@ -22,7 +22,7 @@ public abstract class FoldersTreeView
     private static final Logger log = LoggerFactory.getLogger(app.core.FoldersTreeView.class);
     final Tree tree;
     private final ArrayList items;
-    private FolderNode selected;
+    private TreeNode selected;
     private final ViewContext context;
     ItemRenderer leftRenderer;
     ItemRenderer rightRenderer;
@@ -151,7 +151,7 @@ public abstract class FoldersTreeView
         // Any LeaseException falls back to the non-flat layout.
         try
         {
-            return Diagnostics.getInstance().getClient().getAccountSettings().getTreeOptions().isFlatLayout();
+            return Diagnostics.instance().getClient().getAccountSettings().getTreeOptions().isFlatLayout();
         }
         catch(LeaseException e)
         {
@@ -199,7 +199,7 @@ public abstract class FoldersTreeView
         }
     }
 
-    protected abstract void onNodeSelected(FolderNode node);
+    protected abstract void onNodeSelected(TreeNode node);
 
     final Runnable refreshTask = new TreeRefreshTask(this);
 
@@ -239,7 +239,7 @@ public abstract class FoldersTreeView
             // expanded.
             if(!path.isEmpty() && Comparisons.equals(item.getFolder(), path.peek()))
                 path.pop();
-            FolderNode node = item.expand(path);
+            TreeNode node = item.expand(path);
             // Selects only when the whole path was consumed and the node differs from the current
             // selection.
             if((selected == null || !selected.getIdentity().equals(node.getIdentity())) && path.isEmpty())
@@ -274,7 +274,7 @@ public abstract class FoldersTreeView
         for(Iterator iter = items.iterator(); iter.hasNext(); ((TreeSection)iter.next()).update());
     }
 
-    public void select(FolderNode node)
+    public void select(TreeNode node)
     {
         // selected is recorded even when the tree already shows this node as its only selection;
         // in that case setSelection is skipped.
@@ -287,15 +287,15 @@ public abstract class FoldersTreeView
     @Override
     public SelectionState getSelectionState()
     {
-        // Only a single selected item holding a FolderNode counts. No selection or a multiple
+        // Only a single selected item holding a TreeNode counts. No selection or a multiple
         // selection gives NONE.
         if(getTree().getSelectionCount() == 1)
         {
             Object object = getTree().getSelection()[0].getData();
-            if(!(object instanceof FolderNode))
+            if(!(object instanceof TreeNode))
                 return SelectionState.NONE;
             else
-                return new SelectionState(null, true, (FolderNode)object);
+                return new SelectionState(null, true, (TreeNode)object);
         } else
         {
             return SelectionState.NONE;
@@ -308,10 +308,10 @@ public abstract class FoldersTreeView
         if(getTree().getSelectionCount() == 1)
         {
             Object o = getTree().getSelection()[0].getData();
-            if(!(o instanceof FolderNode))
+            if(!(o instanceof TreeNode))
                 return null;
             else
-                return ((FolderNode)o).getSection();
+                return ((TreeNode)o).getSection();
         } else
         {
             return null;

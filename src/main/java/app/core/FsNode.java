@@ -44,7 +44,7 @@ abstract class FsNode implements Entry, Content {
 	}
 
 	protected static boolean hasFsiRight(FileItem2 item) {
-		return item.hasRight(AccessRight.FSI, "com.lanladex.fsi");
+		return item.hasFlag(AccessRight.FSI, "com.lanladex.fsi");
 	}
 
 	/**
@@ -104,7 +104,7 @@ abstract class FsNode implements Entry, Content {
 	}
 
 	@Override
-	public FileExtension getName() throws IOException {
+	public Cursor getName() throws IOException {
 		try {
 			return item.getKey();
 		} catch (ItemException e) {

@@ -38,7 +38,7 @@ public class IconFactory {
         } catch (ItemException e) {
             // A missing or forbidden image degrades to the default icon. Any other load error
             // yields a color placeholder of the requested size.
-            if (e.isNotFound() || e.isAccessDenied()) {
+            if (e.isMissing() || e.isAccessDenied()) {
                 return iconForItem(item, size >= 32);
             } else {
                 return new ColorIcon(size);
@@ -255,7 +255,7 @@ public class IconFactory {
     public static boolean isCacheAvailable() {
         try {
             // A locked cache counts as unavailable instead of raising the lock exception.
-            return Kernel.instance().cache().isAvailable();
+            return Kernel.getInstance().cache().isAvailable();
         } catch (ItemLockedException e) {
             return false;
         }
@@ -265,13 +265,13 @@ public class IconFactory {
         if (node instanceof Link2) {
             // Links are followed to their target, so a link shows its target's icon in the
             // requested size variant.
-            return iconForNode(((Link2) node).getTarget(), large);
+            return iconForItem(((Link2) node).getItem(), large);
         } else if (node instanceof StorageFolder) {
             Rights sh;
             try {
                 // Only PUBLIC gets its own folder icon. Every other rights value, and a failed
                 // lookup, shows the private folder.
-                sh = node.getNodeRights();
+                sh = node.getRights();
             } catch (ItemException e) {
                 sh = Rights.PRIVATE;
             }
@@ -497,10 +497,10 @@ public class IconFactory {
             // settings, a non-Folder2 item or a missing thumbnail.
             if (((PlatformSettings) AppContext.getService(PlatformSettings.class)).getFormFactor() == 1) {
                 Settings settings = AppContext.getSettings();
-                if (settings.isReady() && (item instanceof Folder2) && item.getCursor().hasThumbnail()) {
+                if (settings.isReady() && (item instanceof Folder2) && item.getPath().hasThumbnail()) {
                     // The file only supplies the absolute path used as the cache key. It is
                     // deleted in finally, even when the lookup throws.
-                    File f = Storage.getInstance().getTempDir().createFile("FSI", item.getCursor().getName());
+                    File f = Storage.getInstance().getTempDir().createFile("FSI", item.getPath().getName());
                     try {
                         Cache cache = (Cache) AppContext.getService(Cache.class);
                         return cache.containsImage(f.getAbsolutePath());
@@ -522,7 +522,7 @@ public class IconFactory {
             if (false) {
                 throw (ItemException) null;
             }
-            return iconForExtension(item.getCursor(), large);
+            return iconForExtension(item.getPath(), large);
         } catch (ItemException e) {
             // fall through
         }
@@ -545,7 +545,7 @@ public class IconFactory {
             // If resolve throws, item stays null, the instanceof test fails and the "xxx" label
             // icon is shown. The folder icon appears only when resolving succeeded and the later
             // lookup failed.
-            item = view.resolve();
+            item = view.asItem();
             return iconForItemStrict(item);
         } catch (ItemException e) {
             if (item instanceof FileItem) {
@@ -578,7 +578,7 @@ public class IconFactory {
             try {
                 return new ResourceIcon(item.getImage((byte) 53));
             } catch (ItemException e) {
-                if (e.isNotFound() || e.isAccessDenied()) {
+                if (e.isMissing() || e.isAccessDenied()) {
                     return iconForItem(item, true);
                 } else {
                     // 84 + 12 = 96, the size of the placeholder shown on other load errors.

@@ -214,7 +214,7 @@ public class InvitePagesDialog extends PagesDialogBase
 				log.warn("could not get device image: device is null");
 				return null;
 			}
-			else deviceIcon = IconFactory.deviceIcon(device.getModelName(), 72, device.isConnected()).toHandle();
+			else deviceIcon = IconFactory.deviceIcon(device.getProductName(), 72, device.isConnected()).toHandle();
 
 		}
 		return deviceIcon.getImage();

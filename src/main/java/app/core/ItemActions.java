@@ -203,7 +203,7 @@ public abstract class ItemActions
         final Link2 link = (Link2)getSource();
         try
             {
-            return link.getItem().getOwner().getDevice().getVolume().getFreeSpace();
+            return link.getItem().getOwner().getDevice().getDir().getFreeSpace();
             }
         catch( ItemException nse )
             {
@@ -211,7 +211,7 @@ public abstract class ItemActions
             }
         }
     
-    public void pastePaths( final String[] files, final TransferMode moveAuthorized ) throws IOException, NotFoundException, ItemException, WrappedException
+    public void pastePaths( final String[] files, final TransferMode moveAuthorized ) throws IOException, NotFoundException, ItemException, WrappedException, InterruptedException
         {
         final PathConverter converter = AppContext.getSettings().getPathConverter();
         // Without a converter, the paste is silently skipped.
@@ -252,7 +252,7 @@ public abstract class ItemActions
                     final ItemRef[] refs = new ItemRef[items.length];
                     for( int i=0; i<refs.length; i++ )
                         {
-                        refs[i] = ((Link2)items[i]).getRef();
+                        refs[i] = ((Link2)items[i]).getNode();
                         }
 
                     transfer(refs, moveAuthorized);
@@ -403,7 +403,7 @@ public abstract class ItemActions
         final BaseItem item = ((Link2)getSource()).getItem();
         if( item == null )
             return Messages.getString("ViewItem.17");
-        return item.describeAccess(flag);
+        return item.getFlagError(flag);
         }
 
     public Control getControl2()
@@ -656,7 +656,7 @@ public abstract class ItemActions
             lst.addAll(iter.next());
             }
         
-        final DeleteJob job = new DeleteJob(lst, null,false,false);
+        final ItemListJob job = new ItemListJob(lst, null,false,false);
         job.start();
         
         final JobDialog dialog = new JobDialog(trashLabel,
@@ -668,7 +668,7 @@ public abstract class ItemActions
         try
             {
             // One timestamp is shared by every folder in this trash operation.
-            final long timestamp = DefaultSettings.newTimestamp();
+            final long timestamp = DefaultSettings.currentTime();
             
             for( final Map.Entry entry : (Set<Map.Entry>)map.entrySet() )
                 {
@@ -677,7 +677,7 @@ public abstract class ItemActions
                 final Folder2 folder = (Folder2)entry.getKey();
                 // The first exception stops the remaining folders; the progress is still closed in
                 // finally.
-                folder.delete((TaskProgress)dialog.getMonitor(), DeleteMode.MOVE_TO_BIN, timestamp, true, entries);
+                folder.deleteWithMode((TaskProgress)dialog.getMonitor(), DeleteMode.MOVE_TO_BIN, timestamp, true, entries);
                 }
             }
         catch( ApplyException ae )
@@ -687,10 +687,6 @@ public abstract class ItemActions
         catch( LockException ae )
             {
             notifyProblem(dialog.getMonitor(), wrapError(trashLabel,ae));                        
-            }
-        catch( InterruptedException ie )
-            {
-            notifyProblem(dialog.getMonitor(), wrapError(trashLabel,ie));
             }
         finally
             {
@@ -727,10 +723,10 @@ public abstract class ItemActions
                     j++;
                     // Each item counts 1, and a non-link folder adds its item count, so a file
                     // plus a folder of 10 gives 12. A failed lookup still counts the item itself.
-                    if( !(resource instanceof LinkRef) && resource.resolve() instanceof Folder2 )
+                    if( !(resource instanceof LinkRef) && resource.asItem() instanceof Folder2 )
                         {
-                        final Folder2 f2 = (Folder2)resource.resolve();
-                        j += f2.getStatistics().getItemCount();
+                        final Folder2 f2 = (Folder2)resource.asItem();
+                        j += f2.getSizeStats().getItemCount();
                         }
                     }
                 catch( ItemException io )

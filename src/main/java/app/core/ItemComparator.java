@@ -22,8 +22,8 @@ class ItemComparator implements Comparator {
         return 1;
       }
       try {
-        String name1 = d1.getItem().getKey().getSortName();
-        String name2 = d2.getItem().getKey().getSortName();
+        String name1 = d1.getItem().getKey().getName();
+        String name2 = d2.getItem().getKey().getName();
         return name1.toLowerCase().compareTo( name2.toLowerCase() );
       } catch( ItemException ex ) {
         throw new ItemRuntimeException( ex );

@@ -18,7 +18,7 @@ public class LibraryItem extends ExplorerItem implements ItemListener
     public LibraryItem( final Folder2 library, final Section type )
         {
         // The name and title come from a link to the library, and ref is the library's source key.
-        super(Link2.forFolder(library));
+        super(Link2.of(library));
         assert type != null;
         this.library = library;
         this.ref = library.getSourceKey();
@@ -101,7 +101,7 @@ public class LibraryItem extends ExplorerItem implements ItemListener
     
     public static ExplorerItem create( final Folder2 library, Section type )
         {
-        final EntryNode ep = library.getEntry();
+        final EntryNode ep = library.getSource();
 
         // dispatch on the element type code of the entry
         switch( ep.getElementType() )

@@ -191,7 +191,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
         if( this.item instanceof Link2 ) {
           Link2 link = ( Link2 )this.item;
           folderItem = Link2.toFolder( link.getOwnerRef() );
-          parentFolder = Link2.toFolder( link.getTarget().getParentRef() );
+          parentFolder = Link2.toFolder( link.getItem().getParentRef() );
         } else {
           folderItem = this.item.getContainingFolder();
           parentFolder = this.item.getParent();
@@ -296,7 +296,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
   {
     // Assigned before setSource because refreshAll reads the labels from the new selection.
     selection = newSelection;
-    setSource( newSelection.getOwner(), newSelection.getItem() );
+    setSource( newSelection.getParentFolder(), newSelection.getItem() );
   }
 
   @Override

@@ -252,7 +252,7 @@ public class NasDevice extends NasDeviceBase implements
 
     @Override
     public Cursor getKey() {
-        return Cursor.forName(config.getDisplayName());
+        return Cursor.of(config.getDisplayName());
 	}
     
 	@Override
@@ -328,7 +328,7 @@ public class NasDevice extends NasDeviceBase implements
     
     @Override
     public StorageFolder getParent() {
-		return Link2.forAccount(Account.getInstance());
+		return Link2.forAccount(Account.current());
 	}
     
     @Override
@@ -365,7 +365,7 @@ public class NasDevice extends NasDeviceBase implements
 
 	@Override
 	public String getPathString(boolean displayName) {
-		return displayName ? getKey().toDisplayString() : getKey().toPathString();
+		return displayName ? getKey().getName() : getKey().toPathString();
 	}
 
     public InetAddress getAddress() {
@@ -505,8 +505,8 @@ public class NasDevice extends NasDeviceBase implements
 		
 		// The config is saved only for claimed devices.
 		if(claimed && (updateConfig || authUpdate)) {
-			Key configKey = Account.getInstance().getStore().getConfigFolder().childKey((byte) 40);
-			EntryNode entryNode = new EntryNode(Account.getHome().getNodeKey(), configKey);
+			Key configKey = Account.current().getStore().getConfigFolder().childKey((byte) 40);
+			EntryNode entryNode = new EntryNode(Account.getHome().getKey(), configKey);
 			SaveConfigCommand addTo = new SaveConfigCommand(entryNode, this.config);
 			addTo.execute();
 		}
@@ -670,7 +670,7 @@ public class NasDevice extends NasDeviceBase implements
 	}
 
 	@Override
-	public void addToFolder(DestinationFolder folder, StorageItem item) {
+	public void addToFolder(FolderTarget folder, StorageItem item) {
 	}
 	
 	@Override
@@ -779,7 +779,7 @@ public class NasDevice extends NasDeviceBase implements
 	}
 
     @Override
-    public Rights openStream() {
+    public Rights getRights() {
         return Rights.UNKNOWN;
     }
 
@@ -813,12 +813,12 @@ public class NasDevice extends NasDeviceBase implements
 	}
 
 	@Override
-	public void copyItems(DestinationFolder destination, TransferMode mode, ActionOptions options,
+	public void copyItems(FolderTarget destination, TransferMode mode, ActionOptions options,
 			StorageItem[] items) {
 	}
 
 	@Override
-	public void transfer(DestinationFolder destination, TransferMode mode, ActionOptions options, Cursor[] names,
+	public void transfer(TransferSource destination, TransferMode mode, ActionOptions options, Cursor[] names,
 			StorageItem[] items) {
 	}
 

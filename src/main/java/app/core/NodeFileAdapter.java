@@ -35,7 +35,7 @@ public class NodeFileAdapter implements FileEntry
     {
       try
       {
-        return ((StorageFile) node).getContent().getInputStream();
+        return ((StorageFile) node).openStream().getInputStream();
       }
       catch (ItemException e)
       {
@@ -96,5 +96,10 @@ public class NodeFileAdapter implements FileEntry
   public boolean isHidden()
   {
     return false;
+  }
+
+  // the adapter holds no stream or file of its own
+  public void dispose()
+  {
   }
 }

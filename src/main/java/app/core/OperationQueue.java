@@ -11,15 +11,15 @@ import org.slf4j.LoggerFactory;
 /**
  * Transactions are kept in add order in memory and mirrored in the cache, keyed by their chain.
  */
-public class OperationQueue implements Journal {
+public class OperationQueue implements TxJournal {
   static final Logger log = LoggerFactory.getLogger(OperationQueue.class);
 
   final LinkedList queue;//<BaseTransaction>
-  private final Cache store;
+  private final QueueStore store;
   Chain tail;
   
   public OperationQueue(File parent, String name) {
-    store = new Cache(new CacheOwner(this), parent, name, new KeyCodec(), new CacheStats());
+    store = new QueueStore(new CacheOwner(this), parent, name, new KeyCodec(), new CacheStats());
     queue = new LinkedList();
     tail = null;
   }

@@ -153,7 +153,7 @@ public class PasteAction extends BaseAction {
                 // File paths are inserted first; copying the files is the fallback when insertion
                 // is unsupported.
                 itemActions.insertPaths(paths);
-            } catch (UnsupportedPasteException e) {
+            } catch (LanladexPathException e) {
                 // fall back to copying the files
                 try {
                     // paste/copy files in fsi
@@ -204,7 +204,7 @@ public class PasteAction extends BaseAction {
      */
     private boolean canLinkAll(final Owner2 owner, ItemRef[] refs) throws ItemException {
         for (ItemRef element : refs) {
-            if (!owner.canLink(element.resolveItem()))
+            if (!owner.owns(element.asItem()))
                 return false;
         }
         return true;
@@ -213,7 +213,7 @@ public class PasteAction extends BaseAction {
     @Override
     protected boolean isEnabled() throws ItemException {
 
-        MainWindow workbenchWindow = getRefreshable().getContext().getMainWindow();
+        MainWindow workbenchWindow = getRefreshable().getContext().getShell();
         if (DisplayState.isBusy(getDisplay())) {
             return false;
         }
@@ -248,7 +248,7 @@ public class PasteAction extends BaseAction {
             // Own formats only need ADD_FILES; whether they actually paste is decided in perform.
             if (extraType != 0) {
                 // clipboard has my own data, it might or might not be pasteable
-                return access.has(AccessFlag.ADD_FILES);
+                return access.allows(AccessFlag.ADD_FILES);
             }
 
             return hasPasteableContent(access, clipBoard);
@@ -259,7 +259,7 @@ public class PasteAction extends BaseAction {
 
     private boolean hasPasteableContent(AccessMask access, final Clipboard clipBoard) {
         // Without ADD_FILES no system content counts as pasteable.
-        if (access.has(AccessFlag.ADD_FILES)) {
+        if (access.allows(AccessFlag.ADD_FILES)) {
 
             // system clipboard content, check whether any of these content types is supported
 
@@ -291,7 +291,7 @@ public class PasteAction extends BaseAction {
         for (int i = 0; i < sources.length; i++) {
             try {
                 if (ResourceLocator.isHomepageUrl(refIds[i])) {
-                    sources[i] = new ItemWrapper(Account.instance().getByPath(new FilePath(refIds[i]), false));
+                    sources[i] = new ItemWrapper(Account.current().getByPath(new FilePath(refIds[i]), false));
                 } else {
                     return null;
                 }

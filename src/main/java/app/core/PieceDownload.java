@@ -62,7 +62,7 @@ public class PieceDownload {
 		// counted here directly, not through storeResult, so no hash check is made and validCount
 		// and hitCount stay unchanged.
 		for (byte i = 0; i < 32; i++) {
-			CacheKey key = new CacheKey(piece, i);
+			BlockKey key = new BlockKey(piece, i);
 			try {
 				BlockData data = cache.read(key);
 				if (data != null) {
@@ -442,7 +442,7 @@ public class PieceDownload {
 		for (byte i = 0; i < 32; i++) {
 			// Only the 32 data blocks are written, and transient results are skipped.
 			if (requests[i] != null && requests[i].hasResult() && !requests[i].isTransient()) {
-				cache.write(new CacheKey(piece, i), (BlockData) requests[i].getResult(), wantsCache);
+				cache.write(new BlockKey(piece, i), (BlockData) requests[i].getResult(), wantsCache);
 			}
 		}
 		// clear all block requests when done

@@ -34,7 +34,7 @@ public class PropertiesFacade extends DetailsPage
 			{
 				// fileInfo is true only for a Link2 whose context allows file ops or whose target
 				// is the trash. An ItemException leaves it false.
-				fileInfo = node instanceof Link2 && (((Link2)node).getContext().fileOps() || ((Link2)node).getTarget() instanceof Trash);
+				fileInfo = node instanceof Link2 && (((Link2)node).getContext().fileOps() || ((Link2)node).getItem() instanceof RecycleBinFolder);
 			}
 			catch (ItemException e)
 			{
@@ -50,7 +50,7 @@ public class PropertiesFacade extends DetailsPage
 				try
 				{
 					for (Iterator i = ((Company)((Link1)node).getTarget()).getChildren().iterator(); i.hasNext(); )
-						innerItems.add(Link2.linkOf((GroupNode)((ItemRef)i.next()).asGroup()));
+						innerItems.add(Link2.of((Group)((ItemRef)i.next()).asItem()));
 				}
 				catch (ItemException e)
 				{
@@ -87,9 +87,9 @@ public class PropertiesFacade extends DetailsPage
 	{
 		try
 		{
-			if (node instanceof Link2 && ((Link2)node).getTarget() instanceof Owner2)
+			if (node instanceof Link2 && ((Link2)node).getItem() instanceof Owner2)
 			{
-				Owner2 sharedFolder = (Owner2)((Link2)node).getTarget();
+				Owner2 sharedFolder = (Owner2)((Link2)node).getItem();
 				return (sharedFolder.isFullOwner() && sharedFolder.canManage()) || (sharedFolder.isShareOwner() && sharedFolder.canShareLink());
 			}
 			else return false;
@@ -104,7 +104,7 @@ public class PropertiesFacade extends DetailsPage
 	{
 		// These casts are unchecked: any node that is not a Link2 with a Folder2 target throws
 		// ClassCastException.
-		return new AclEditor((Folder2)((Link2)node).getTarget());
+		return new AclEditor((Folder2)((Link2)node).getItem());
 	}
 
 	@Override

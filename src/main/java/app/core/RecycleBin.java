@@ -30,7 +30,7 @@ public class RecycleBin extends FileStore {
 
     if (BuildConfig.useTree) {
       ChildrenNode node = new ChildrenNode(this);
-      addChild(node.getKey(), node.getId());
+      addChild(node.getKey(), node.getParentKey());
       sess.register(node);
     } else {
       deletedChildren = new ChildIndex();
@@ -65,9 +65,9 @@ public class RecycleBin extends FileStore {
       
       if (readDeleted) {
         if (useCount) {
-          return ((ChildrenNode) ctx.get(new EntryNode(this.getStoreKey(), this.getRootKey()))).getChildCount();
+          return ((ChildrenNode) ctx.get(new EntryNode(this.getContext(), this.getRootKey()))).getChildCount();
         } else {
-          return ((ChildrenNode) ctx.load(this, new EntryNode(this.getStoreKey(), this.getRootKey()), true)).getChildCount();
+          return ((ChildrenNode) ctx.load(this, new EntryNode(this.getContext(), this.getRootKey()), true)).getChildCount();
         }
       }
       
@@ -300,7 +300,7 @@ public class RecycleBin extends FileStore {
   }
 
   public RecycleBin copy() {
-    RecycleBin bin = (RecycleBin) super.copyNode();
+    RecycleBin bin = (RecycleBin) super.cloneNode();
     // The copy gets its own index from deletedChildren.copy(), and a null index in tree mode stays
     // null.
     bin.deletedChildren = deletedChildren == null ? null : deletedChildren.copy();
@@ -342,10 +342,10 @@ public class RecycleBin extends FileStore {
       case -1118187590: 
         totalBytes = FieldReader.readLong(buff);
         break;
-      default: this.readField(buff, size, field, pos);
+      default: this.skipUnknownField(buff, size, field, pos);
       }
 
-      finishField(buff, start, size, field);
+      verifyFieldEnd(buff, start, size, field);
     }
 
     // The 1 + pos return matches writeTo.
@@ -358,14 +358,14 @@ public class RecycleBin extends FileStore {
     byte fields = 0;
     int off = 0, auxOff = 0;
 
-    off = startBlock(buff);
-    auxOff = startAuxBlock(aux);
+    off = beginWrite(buff);
+    auxOff = beginWrite(aux);
 
     // encode fields
     int field = 0;
 
     fields++;
-    field = beginField(buff, 145606968);
+    field = writeFieldHeader(buff, 145606968);
     FieldReader.write(this.deletedCount, buff);
     endField(buff, field);
 
@@ -374,27 +374,27 @@ public class RecycleBin extends FileStore {
     if (this.deletedChildren != null) {
       fields++;
       //children
-      field = beginField(buff, 819712890);
+      field = writeFieldHeader(buff, 819712890);
       deletedChildren.toBytes(buff);
       endField(buff, field);
     }
     
     fields++;
     //length
-    field = beginField(buff, -1118187590);
+    field = writeFieldHeader(buff, -1118187590);
     FieldReader.write(this.totalBytes, buff);
     endField(buff, field);
 
     // fields must equal the number of beginField calls above, since readFrom loops over exactly
     // that count.
-    endBlock(buff, fields, off, pos);
-    endAuxBlock(aux, (byte) 0, auxOff, pos);
+    endWrite(buff, fields, off, pos);
+    endWrite(aux, (byte) 0, auxOff, pos);
 
     return 1 + pos;
   }
 
   @Override
-  public FileStore copyNode() {
+  public FileStore cloneNode() {
     return (FileStore) copy();
   }
 }

@@ -140,7 +140,7 @@ public class RecycleBinFolder extends FileItem {
                     list = list.subList(200, list.size());
                 }
 
-                FolderNode parent;
+                Folder parent;
                 // The null key collects items whose parent folder was missing, and their job gets
                 // a null parent node.
                 if (entry.getKey() != null) {
@@ -176,7 +176,7 @@ public class RecycleBinFolder extends FileItem {
             while (e.hasMoreElements()) {
                 final ItemRef ref = e.nextItem();
                 try {
-                    final BaseItem item = ref.resolveItem();
+                    final BaseItem item = ref.asItem();
                     // The result is unused. Only an ItemException raised by this call matters
                     // here.
                     item.getParentNode(0);
@@ -184,7 +184,7 @@ public class RecycleBinFolder extends FileItem {
                 } catch (ItemException e1) {
                     if (e1.isDeleted()) {
                         // deleted items are grouped as well
-                        addToGroup(groups, ref.resolveItem());
+                        addToGroup(groups, ref.asItem());
                     } else {
                         throw e1;
                     }
@@ -233,7 +233,7 @@ public class RecycleBinFolder extends FileItem {
     }
 
     public BaseItem findByItem(Key key) {
-        return (BaseItem) getIndex().lookup(getTreeId(), key);
+        return (BaseItem) getFactory().lookup(getKey(), key);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.lanladex.roof.fileio.IFileIO;
  */
 public class RemoteFile extends AbstractRemoteItem implements PlainFileItem {
 
-    public RemoteFile(IFileIO file2, FileAttributes attr, ItemLocation displayPath, DeviceCache cache) {
+    public RemoteFile(IFileIO file2, FileAttributes attr, DeviceItemKey displayPath, DeviceCache cache) {
         super(file2, attr, displayPath, cache);
     }
 
@@ -58,7 +58,7 @@ public class RemoteFile extends AbstractRemoteItem implements PlainFileItem {
 
     @Override
     public byte getKind() {
-        return PathUtil.kindOf(getItemPath());
+        return PathUtil.getFileType(getItemPath());
     }
 
     @Override

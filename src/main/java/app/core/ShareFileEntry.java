@@ -31,7 +31,7 @@ public class ShareFileEntry extends FilteredFolder implements ShareItem
 		return 0;
 	}
 
-	public ShareFileEntry(IFileIO ioCache, FileAttributes attr, ItemId id, DeviceCache cache)
+	public ShareFileEntry(IFileIO ioCache, FileAttributes attr, DeviceItemKey id, DeviceCache cache)
 	{
 		super(ioCache, attr, id, cache);
 		name = attr.getName();

@@ -5,7 +5,7 @@ public interface StorageFolder extends StorageItem,StorageMarker {
 	 /**
 	  * excluding is varargs, so callers may pass no values at all.
 	  */
-	 StorageItem[] listChildren ( boolean includeDeleted, byte ...excluding)  ; 
+	 StorageItem[] listChildren ( boolean includeDeleted, byte ...excluding) throws InterruptedException ; 
  
 	 boolean hasChildren ()   throws ItemException; 
  
@@ -15,7 +15,7 @@ public interface StorageFolder extends StorageItem,StorageMarker {
 
 	void addItems (   ProgressMonitor m , StorageItem ...items) ;   
 
-	StorageFile createFile( FileEntry entry, Cursor id,   ActionOptions options,boolean recordId)   ;
+	StorageFile createFile( FileEntry entry, Cursor id,   ActionOptions options,boolean recordId) throws InterruptedException ;
 	 
 	void addToFolder ( FolderTarget target,StorageItem items)   throws  ItemException, ForbiddenException; 
 
@@ -24,7 +24,7 @@ public interface StorageFolder extends StorageItem,StorageMarker {
 	 */
 	void copyItems(FolderTarget targetLead, TransferMode mode, ActionOptions options, StorageItem[] source) throws ItemException, ForbiddenException; 
 	
-	 StorageFolder childFolder ( Cursor keyFromNodeId); 
+	 StorageFolder childFolder ( Cursor keyFromNodeId) throws InterruptedException; 
 	 
 	 StorageFolder ensureChildFolder ( Cursor keyFromNodeId);
 

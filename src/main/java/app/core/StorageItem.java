@@ -35,12 +35,15 @@ public interface StorageItem   {
 	/**
 	 * DropSupport treats an ItemException thrown here as a refusal to move.
 	 */
-	public Rights getPermissions() throws ItemException; 
+	public AccessMask getPermissions() throws ItemException; 
+
+	// Sharing state shown by the icon.
+	Rights getRights() throws ItemException;
 	/**
 	 * Returns the remote path of this base item.
 	 * @return FilePath
 	 */
-	FilePath getRemotePath() throws ItemException ;
+	FilePath getRemotePath() throws ItemException, InterruptedException ;
 	
 	/**
 	 * Returns the local path of this base item.

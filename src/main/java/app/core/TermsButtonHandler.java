@@ -15,10 +15,10 @@ class TermsButtonHandler extends Button2 {
     }
 
     @Override
-    public void onButton(String action) {
+    public void activate(String action) {
         if ("terms".equals(action)) {
             Cache cache = (Cache) AppContext.getService(Cache.class);
-            cache.openLink(owner.getControl().getDisplay(), Strings.termsLink());
+            cache.openLink(owner.getControl2().getDisplay(), Strings.termsLink());
         } else if ("ok".equals(action)) {
             Dialog dlg = new Dialog(host);
             Session session = AppContext.getShell().getSession();

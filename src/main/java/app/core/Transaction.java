@@ -163,7 +163,7 @@ public class Transaction {
 
       assert ent.matches(remapped): ent + ", " + remapped;
       inverseEntries[i].copyFrom(ent);
-      inverseEntries[i] = entry;
+      inverseEntries[i] = remapped;
     }
 
     // Deleted keys are marked under this transaction's key.
@@ -201,7 +201,7 @@ public class Transaction {
     FieldReader.write(this.inverseEntries.length, buff);
 
     for (int i = 0; i < this.inverseEntries.length; i++) {
-      entries[i].toBytes(buff);
+      inverseEntries[i].getKey().toBytes(buff);
 
       int start = buff.position();
       buff.putInt(0);

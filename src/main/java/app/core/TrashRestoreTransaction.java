@@ -20,7 +20,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 	public static TrashRestoreTransaction createTrash(Key deviceKey_, Folder parent_, long timestamp_, Key ... keys_ )
 	{
 		
-		if( parent_ instanceof SpecialFolder )
+		if( parent_ instanceof SpecialNode )
 		{
 			// Store access failures are ignored and trashing goes ahead; an interrupt only
 			// restores the thread's flag.
@@ -29,7 +29,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 				Key recycleKey_ = parent_.getRecycleBinKey();
 				if( recycleKey_ != null )
 				{
-					Ensure.notNull( (RecycleBin) parent_.getStore().resolve( parent_, new EntryNode(parent_.getOwnerDevice(), recycleKey_ ), false ) );
+					Ensure.notNull( (RecycleBin) parent_.getStore().resolve( parent_, new EntryNode(parent_.getContext(), recycleKey_ ), false ) );
 				}
 			} catch( StoreAccessException sae ) { 
 			} catch (InterruptedException e) {
@@ -50,11 +50,11 @@ public class TrashRestoreTransaction extends BaseTransaction
 		// reached.
 		for( int i = 0 ; i < keys_.length ; i++ )
 		{
-			Cursor cursor_ = Diagnostics.getWorkspace().getItem( deviceKey_, keys_[i] ).getCursor();
+			Cursor cursor_ = Diagnostics.getWorkspace().getItem( deviceKey_, keys_[i] ).getName();
 			try {
 				// Advance until no child of the root matches the cursor.
-				while( root_.findChild( new CursorFilter( cursor_ )) != null )
-					cursor_ = cursor_.next();
+				while( root_.findNode( new CursorFilter( cursor_ )) != null )
+					cursor_ = cursor_.nextName();
 			} catch( CursorException cpe ) {
 			}
 			cursors[i] = cursor_;
@@ -164,12 +164,12 @@ public class TrashRestoreTransaction extends BaseTransaction
 
 				if( trash )
 				{
-					file_.moveToTrash( root_, root_.getState(restoreSession_), clock.getCurrentTime(), restoreSession_ );
+					file_.markDeleted( root_, root_.getState(restoreSession_), clock.getCurrentTime(), restoreSession_ );
 					recycleBin_.addToBin(file_, root_, restoreSession_ );
 				}
 				else
 				{
-					file_.restoreFrom( plan, root_.getState(restoreSession_), root_ );
+					file_.undelete( plan, root_.getState(restoreSession_), root_ );
 					recycleBin_.removeFromBin( file_, restoreSession_, false );
 				}
 			}
@@ -231,9 +231,9 @@ public class TrashRestoreTransaction extends BaseTransaction
 				break;
 
 			default:
-				readUnknownField( buffer_, len_, tag_, count_ );
+				skipUnknownField( buffer_, len_, tag_, count_ );
 			}
-			finishField( buffer_, tmp_, len_, tag_ );
+			verifyFieldEnd( buffer_, tmp_, len_, tag_ );
 		}
 		
 		return count_ + 1;
@@ -248,17 +248,17 @@ public class TrashRestoreTransaction extends BaseTransaction
 		
 		// The count slot is reserved before any field is written and filled in after, because the
 		// count is known only then; here it is 0 or 1.
-		int header_ = reserveFieldCount( buffer_ );
+		int header_ = beginWrite( buffer_ );
 		
 		if( binaryRecord != null )
 		{
 			fields_++;
-			int skip_ = beginField( buffer_, 0xC1A2E240 );
+			int skip_ = writeFieldHeader( buffer_, 0xC1A2E240 );
 			binaryRecord.toBytes( buffer_ );
 			endField( buffer_, skip_ );
 		}
 
-		writeFieldCount( buffer_, fields_, header_, count_ );
+		endWrite( buffer_, fields_, header_, count_ );
 
 		return count_ + 1;
 	}

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class UserConfigFacade {
+public class UserConfigFacade implements PageModel {
 
     private static final Logger log = LoggerFactory.getLogger(UserConfigFacade.class);
 
@@ -70,9 +70,9 @@ public class UserConfigFacade {
         for (Iterator i = contacts.iterator(); i.hasNext();) {
             try {
                 ItemRef ref = ((ItemRef) i.next());
-                String attrVal = ref.getRef().getName();
+                String attrVal = ref.getKey().getId();
                 if (attrVal.equals(name)) {
-                    RefreshEvent contact = (RefreshEvent) ref.getItem();
+                    RefreshEvent contact = (RefreshEvent) ref.asItem();
                     id = contact.getIdentity();
                     break;
                 }
@@ -88,14 +88,14 @@ public class UserConfigFacade {
      * @param name Name to search for contact, not null
      * @return The icon or null if not found
      */
-    public static IconData findContactInfo(String name) {
+    public static IconData findContactInfo(String name) throws InterruptedException {
         if(name==null)
             return null;
         if (contacts == null) {
             contacts = loadContacts();
         }
         for (Iterator i = contacts.iterator(); i.hasNext();) {
-            RefreshEvent contact = (RefreshEvent) ((ItemRef) i.next()).getItem();
+            RefreshEvent contact = (RefreshEvent) ((ItemRef) i.next()).asItem();
             try {
                 // Waits on every contact in turn, so a long list can delay the search for some
                 // time.
@@ -131,7 +131,7 @@ public class UserConfigFacade {
         try {
             // Only the first 100 search hits are checked, and a hit is accepted only if its
             // owner's account name equals the name exactly.
-            SearchHit[] result = AppContext.getFileOps().search(Account.getRootFolder().getId(),name,(byte) 5,100,false);
+            SearchHit[] result = AppContext.getFileOps().search(Account.getRootFolder().getKey(),name,(byte) 5,100,false);
             for (SearchHit hit:result) {
                 Key key = hit.getItemRef().getKey();
                 String refname = getUserNameForKey(key);
@@ -173,11 +173,11 @@ public class UserConfigFacade {
     private static List loadContacts() {
         List contacts = null;
         try {
-            Account.getRootFolder().awaitLoad(0);
-            contacts = Account.getRootFolder().getChildren();
+            Account.getRootFolder().awaitLoading(0);
+            contacts = Account.getRootFolder().getChildList(false);
             ItemRef.resolveAll(contacts);
             for (Iterator i = contacts.iterator(); i.hasNext();) {
-                ((ItemRef) i.next()).getItem().reload(0);
+                ((ItemRef) i.next()).asItem().load(0);
             }
             // The own entry is appended last, so a contact with the same name is found before it.
             contacts.add(new ItemWrapper(Account.getSelf()));
@@ -264,6 +264,23 @@ public class UserConfigFacade {
 
     UserConfigFacade(NasDevice device) {
         this.device = device;
+    }
+
+    public boolean isConnected() {
+        return device.isConnected();
+    }
+
+    // whether the device knows which of its users this account signs in as
+    public boolean hasUser() {
+        return device.getConfig().getUsername() != null;
+    }
+
+    public InviteResult newInvite() {
+        return new InviteResult(this);
+    }
+
+    public UserEditModel createEditModel(UserEntry user) {
+        return new UserEditModel(this, user);
     }
 
     public boolean isAdminMode() {
@@ -596,7 +613,7 @@ public class UserConfigFacade {
         // The list is set before any check, so it stays empty and non-null when the device is not
         // ready or not authenticated. Later calls then do not reload it; only reloadUsers does.
         users = new ArrayList();
-        if (!device.isReady()) {
+        if (!device.isConnected()) {
             return;
         }
         if (!device.isAuthenticated()) {
@@ -634,7 +651,7 @@ public class UserConfigFacade {
      * Adds the users of the device that are not yet in the user list.
      */
     private void mergeDeviceUsers() throws WrappedException {
-        if (!device.isReady()) {
+        if (!device.isConnected()) {
             return;
         }
         if (!device.isAuthenticated()) {

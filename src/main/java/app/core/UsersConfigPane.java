@@ -120,7 +120,7 @@ public class UsersConfigPane extends ConfigPageBase
 			// A non-admin only ever gets a row for their own user.
 			if (isAdmin || getUserManager().isOwnUser(user))
 			{
-				addTableRow(user.getName());
+				addTableRow(user.getDisplayName());
 			}
 		}
 
@@ -377,7 +377,7 @@ public class UsersConfigPane extends ConfigPageBase
 			return;
 		}
 
-		if (ContactLookup.isExternalEmail(newUser))
+		if (UserConfigFacade.isExternalEmail(newUser))
 		{
 			final String email = newUser;
 
@@ -397,17 +397,17 @@ public class UsersConfigPane extends ConfigPageBase
 	{
 		// The UserEntry stored as row data is what updateButtons, editUser and refreshRow read
 		// back. Null email or lanladex name is shown as empty text.
-		UserEntry emptyUser = getUserManager().lookupUser(name, false);
+		UserEntry emptyUser = getUserManager().findUser(name, false, false);
 
 		TableItem item = new TableItem(table, SWT.NONE);
-		item.setText(2, emptyUser.getName());
-		String mail = emptyUser.getEmail();
+		item.setText(2, emptyUser.getDisplayName());
+		String mail = emptyUser.getNewEmail();
 		item.setText(4, (mail == null) ? "" : mail);
-		String lanladexName = emptyUser.getLanladexName();
+		String lanladexName = emptyUser.getNewAccount();
 		item.setText(3, (lanladexName == null) ? "" : lanladexName);
 
 		// check if we have an avatar for the user
-		Image image = loadRowImage(emptyUser.getLanladexName());
+		Image image = loadRowImage(emptyUser.getNewAccount());
 		if (image != null)
 		{
 			item.setImage(2, image);
@@ -421,14 +421,14 @@ public class UsersConfigPane extends ConfigPageBase
 	{
 		UserEntry user = (UserEntry) item.getData();
 
-		item.setText(2, user.getName());
-		String mail = user.getEmail();
+		item.setText(2, user.getDisplayName());
+		String mail = user.getNewEmail();
 		item.setText(4, (mail == null) ? "" : mail);
-		String lanladexName = user.getLanladexName();
+		String lanladexName = user.getNewAccount();
 		item.setText(3, (lanladexName == null) ? "" : lanladexName);
 
 		// check if we have an avatar for the user
-		Image image = loadRowImage(user.getLanladexName());
+		Image image = loadRowImage(user.getNewAccount());
 		if (image != null)
 		{
 			item.setImage(2, image);
@@ -583,13 +583,13 @@ public class UsersConfigPane extends ConfigPageBase
 		}
 
 		l.setText(statusText);
-		l.setFont(FontRegistry.getDefault().getBodyFont());
+		l.setFont(FontRegistry.getInstance().getDefaultFont());
 	}
 
 	@Override
 	public void save() throws InterruptedException, WrappedException
 	{
-		getUserManager().save();
+		getUserManager().commit();
 	}
 
 	public UserConfigFacade getUserManager()

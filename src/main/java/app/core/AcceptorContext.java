@@ -1,0 +1,6 @@
+package app.core;
+
+// the server context a group acceptor works in
+public class AcceptorContext
+{
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public class AcceptorException extends RuntimeException
+{
+	public AcceptorException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public enum AccessFlag
+{
+	ADD_FILES, ADD_LINKS, CREATE_FOLDERS, WRITE, MOVE, EDIT_ELEMENT, DELETE_ANY_COMMENTS
+}

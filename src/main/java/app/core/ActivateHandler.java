@@ -1,0 +1,22 @@
+package app.core;
+
+// Loads the children of a folder in the background.
+class ActivateHandler implements Runnable
+{
+	private final Folder2 folder;
+	private final Folder node;
+	private final int total;
+
+	ActivateHandler(Folder2 folder, Folder node, int total)
+	{
+		this.folder = folder;
+		this.node = node;
+		this.total = total;
+	}
+
+	@Override
+	public void run()
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+}

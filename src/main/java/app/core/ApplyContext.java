@@ -1,0 +1,6 @@
+package app.core;
+
+// Where an applied transaction finds the nodes it changes.
+public interface ApplyContext
+{
+}

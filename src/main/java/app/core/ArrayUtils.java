@@ -1,0 +1,20 @@
+package app.core;
+
+public final class ArrayUtils
+{
+	private ArrayUtils()
+	{
+	}
+
+	public static boolean equals(Object[] a, Object[] b)
+	{
+		return java.util.Arrays.equals(a, b);
+	}
+
+	// Fills target with the elements of source from index from on.
+	public static Object[] copyRange(Object[] source, int from, Object[] target)
+	{
+		System.arraycopy(source, from, target, 0, target.length);
+		return target;
+	}
+}

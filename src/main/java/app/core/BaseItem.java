@@ -1,0 +1,354 @@
+package app.core;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+// Item view of one entry of the store: the entry's parent key and key.
+public abstract class BaseItem implements ItemHandle
+{
+	protected static final Logger log = LoggerFactory.getLogger(BaseItem.class);
+
+	private final List listeners = new CopyOnWriteArrayList();
+	protected EntryNode entry;
+
+	protected BaseItem()
+	{
+	}
+
+	protected BaseItem(EntryNode entry)
+	{
+		this.entry = entry;
+	}
+
+	public static FileNode[] nodesOf(BaseItem[] items)
+	{
+		FileNode[] out = new FileNode[items.length];
+		for (int i = 0; i < items.length; i++) {
+			out[i] = items[i].getStoreNode();
+		}
+		return out;
+	}
+
+	// Reads the item again from the store, waiting at most timeout ms.
+	public void load(int timeout)
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public EntryNode getSource()
+	{
+		return entry;
+	}
+
+	public void bindTo(Key parent, Folder node)
+	{
+		entry = new EntryNode(parent, getKey());
+	}
+
+	public FileNode getStoreNode()
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public ItemHandle getChildNode2(int timeout)
+	{
+		return this;
+	}
+
+	public ItemHandle getChildSlot(int timeout)
+	{
+		return this;
+	}
+
+	public Key getKey()
+	{
+		return entry.getKey();
+	}
+
+	// Key of the child of this item that has the given element type.
+	public Key childKey(byte elementType)
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public Key getItemKey()
+	{
+		return getKey();
+	}
+
+	public Key getSourceKey()
+	{
+		return entry.getParentKey();
+	}
+
+	// Key of the stored file this item shows.
+	public Key getFileKey()
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public Key getFileKeyRef()
+	{
+		return getFileKey();
+	}
+
+	public Cursor getPath()
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public String getDisplayName(boolean graphical)
+	{
+		return getPath().getName();
+	}
+
+	public String getPathString(boolean full)
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public String buildUrl(boolean absolute, boolean withFormat) throws ItemException
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public String getBaseUrl() throws ItemException
+	{
+		return buildUrl(true, false);
+	}
+
+	public Kernel getKernel()
+	{
+		return Kernel.getInstance();
+	}
+
+	public ItemFactory getFactory()
+	{
+		return ItemFactory.INSTANCE;
+	}
+
+	public Timers getScheduler()
+	{
+		return Timers.background;
+	}
+
+	public Folder2 getParentFolder() throws ItemException
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	// The folder itself, or the folder holding this item.
+	public Folder2 getFolder()
+	{
+		return this instanceof Folder2 ? (Folder2) this : getParentFolder();
+	}
+
+	public ItemHandle getParentNode(int timeout) throws ItemException
+	{
+		return getParentFolder();
+	}
+
+	public ParentRef getParentRef()
+	{
+		return getParentFolder();
+	}
+
+	public Owner2 getOwner()
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public Owner2 getParent()
+	{
+		return getOwner();
+	}
+
+	public Company getCompany()
+	{
+		return null;
+	}
+
+	public Policy getOwnPolicy()
+	{
+		return null;
+	}
+
+	public Rights getRights()
+	{
+		return Rights.PRIVATE;
+	}
+
+	public boolean isPublic()
+	{
+		return getRights() == Rights.PUBLIC;
+	}
+
+	public boolean isInBin()
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public boolean isInside(Folder2 folder) throws ItemException
+	{
+		for (Folder2 f = getParentFolder(); f != null; f = f.getParentFolder()) {
+			if (f == folder || f.getKey().equals(folder.getKey())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean isWritable()
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public boolean isShared() throws ItemException
+	{
+		return false;
+	}
+
+	public boolean isShareOwner()
+	{
+		return false;
+	}
+
+	public boolean isHidden()
+	{
+		return false;
+	}
+
+	public boolean isContainer()
+	{
+		return allowsChildren();
+	}
+
+	public boolean allowsChildren()
+	{
+		return false;
+	}
+
+	public boolean isTransferable()
+	{
+		return true;
+	}
+
+	protected boolean canDescend() throws ItemException
+	{
+		return allowsChildren() && !isInBin();
+	}
+
+	public byte getType()
+	{
+		return (byte) getKey().getElementType();
+	}
+
+	public boolean hasImage()
+	{
+		return false;
+	}
+
+	public Property getImage(byte size)
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public boolean isUploading()
+	{
+		return false;
+	}
+
+	public boolean isDownloading()
+	{
+		return false;
+	}
+
+	// The progress of the running upload or download, null if none.
+	public ProgressCallback getTransfer()
+	{
+		return null;
+	}
+
+	public String getFlagError(AccessFlag flag)
+	{
+		return Messages.getString("MParent.NotAllowed");
+	}
+
+	public DeleteMode chooseDeleteMode(DeleteMode mode) throws ItemException
+	{
+		return isInBin() ? DeleteMode.REMOVE_FROM_BIN : mode;
+	}
+
+	public SortOrder getSortOrder()
+	{
+		return null;
+	}
+
+	public int countChildren() throws ItemException
+	{
+		return 0;
+	}
+
+	public SizeStats getSizeStats() throws ItemException
+	{
+		SizeStats s = new SizeStats();
+		s.addItems(1);
+		s.addSize(getSize());
+		return s;
+	}
+
+	public long getSize() throws ItemException
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public long getCachedSize(long defaultValue)
+	{
+		return defaultValue;
+	}
+
+	public String getCountDescription(long limit) throws ItemException
+	{
+		return null;
+	}
+
+	public ItemInfo[] listChildInfos(boolean folders) throws UnsupportedException, ItemException
+	{
+		throw new UnsupportedException();
+	}
+
+	public TaskItem acceptVisitor(Visitor2 visitor, long timeout) throws IOException
+	{
+		visitor.visit(this);
+		return null;
+	}
+
+	public List getListeners()
+	{
+		return listeners;
+	}
+
+	public void fireEvent(ItemEvent event, Object hint)
+	{
+		for (Object l : listeners) {
+			if (l instanceof ItemListener) {
+				((ItemListener) l).onItemEvent(this, event, hint);
+			}
+		}
+	}
+
+	public void onItemEvent(ItemSource source, ItemEvent event, Object hint)
+	{
+		fireEvent(event, hint);
+	}
+
+	@Override
+	public void refresh()
+	{
+		fireEvent(ItemEvent.GENERAL, null);
+	}
+}

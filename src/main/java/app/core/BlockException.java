@@ -1,0 +1,8 @@
+package app.core;
+
+public class BlockException extends Exception {
+
+	public BlockException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public enum BlockState {
+	AVAILABLE, MISSING
+}

@@ -1,0 +1,76 @@
+package app.core;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+// The platform the program runs on, its view registry and the shutdown hook.
+public class Bootstrap
+{
+	static final Logger log = LoggerFactory.getLogger( Bootstrap.class );
+
+	private static final Bootstrap instance = new Bootstrap();
+	private static ShutdownHook shutdownHook;
+
+	private final ServiceDirectory viewRegistry = new ServiceDirectory();
+
+	public static Bootstrap getInstance()
+	{
+		return instance;
+	}
+
+	public Bootstrap getPlatform()
+	{
+		return this;
+	}
+
+	public ServiceDirectory getViewRegistry()
+	{
+		return viewRegistry;
+	}
+
+	public static void setShutdownHook( ShutdownHook hook )
+	{
+		shutdownHook = hook;
+	}
+
+	public static void shutdown()
+	{
+		if( shutdownHook != null )
+		{
+			try
+			{
+				shutdownHook.releaseResources();
+			}
+			catch( RuntimeException e )
+			{
+				log.warn( "releasing resources failed", e );
+			}
+		}
+		Timers.cancelAll();
+	}
+
+	public static Bootstrap folderSync()
+	{
+		return instance;
+	}
+
+	public boolean isBackup( BaseItem item )
+	{
+		throw new UnsupportedOperationException( "pending: engines" );
+	}
+
+	public boolean isSynced( BaseItem item )
+	{
+		throw new UnsupportedOperationException( "pending: engines" );
+	}
+
+	public boolean isSyncFolder( FileItem item )
+	{
+		throw new UnsupportedOperationException( "pending: engines" );
+	}
+
+	public BaseTransaction getTransaction( Object syncFolder )
+	{
+		throw new UnsupportedOperationException( "pending: engines" );
+	}
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class Build
+{
+	// Only the items' own images, no default icons.
+	public static final boolean minimalIcons = Boolean.getBoolean( "minimalIcons" );
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public class CacheFailure extends CacheException
+{
+	public CacheFailure(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// Statistics of a QueueStore.
+public class CacheStats
+{
+}

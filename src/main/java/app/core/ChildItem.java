@@ -1,0 +1,60 @@
+package app.core;
+
+/**
+ * A child of a library that is known only by its name so far.
+ */
+public class ChildItem extends ExplorerItem
+{
+	private final Section type;
+	private final byte flags;
+	private final Key ref;
+
+	public ChildItem(String name, Section type, byte flags, Key ref)
+	{
+		super(name);
+		this.type = type;
+		this.flags = flags;
+		this.ref = ref;
+	}
+
+	public byte getFlags()
+	{
+		return flags;
+	}
+
+	@Override
+	public String getUrl() throws ItemException
+	{
+		throw new UnsupportedOperationException("pending: explorer");
+	}
+
+	@Override
+	public Section getType()
+	{
+		return type;
+	}
+
+	@Override
+	public ExplorerView createView()
+	{
+		return new ItemView(getTitle(), null, ref, type);
+	}
+
+	@Override
+	public SourceNode getSource()
+	{
+		throw new UnsupportedOperationException("pending: explorer");
+	}
+
+	@Override
+	public ExplorerItem getParent() throws ItemLockedException
+	{
+		return LibraryItem.create((Folder2)Account.current().lookup(ref), type);
+	}
+
+	@Override
+	public ExplorerItem createChild(String name, byte flags) throws ItemLockedException
+	{
+		return new ChildItem(name, type, flags, ref);
+	}
+}

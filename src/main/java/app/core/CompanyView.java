@@ -1,0 +1,9 @@
+package app.core;
+
+public class CompanyView extends LibraryItem
+{
+	public CompanyView(Company company)
+	{
+		super(company, Section.MY_COMPANIES);
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public enum ConflictAction
+{
+	REPLACE, RENAME, FAIL, SKIP
+}

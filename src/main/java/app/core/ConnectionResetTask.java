@@ -1,0 +1,17 @@
+package app.core;
+
+public class ConnectionResetTask implements Runnable
+{
+	private final NasDevice device;
+
+	public ConnectionResetTask(NasDevice device)
+	{
+		this.device = device;
+	}
+
+	@Override
+	public void run()
+	{
+		device.reconnect();
+	}
+}

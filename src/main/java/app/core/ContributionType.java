@@ -1,0 +1,5 @@
+package app.core;
+
+public enum ContributionType {
+	ADD_FILES, ADD_FOLDER
+}

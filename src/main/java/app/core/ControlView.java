@@ -1,0 +1,11 @@
+package app.core;
+
+import org.eclipse.swt.widgets.Control;
+
+public interface ControlView {
+	Control getControl();
+
+	Object getSite();
+
+	ViewSettings getViewSettings();
+}

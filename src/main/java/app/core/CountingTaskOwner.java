@@ -1,0 +1,6 @@
+package app.core;
+
+// The owner of a counting task.
+public interface CountingTaskOwner
+{
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+// Finds the child node with a given name.
+public class CursorFilter
+{
+	protected final Cursor name;
+
+	public CursorFilter(Cursor name)
+	{
+		this.name = name;
+	}
+
+	public boolean matches(FileNode node)
+	{
+		return name.equals(node.getName());
+	}
+}

@@ -1,0 +1,148 @@
+package app.core;
+
+import java.util.Collection;
+
+// Access to the store's workspace, tasks and internal services, for diagnostics and checks.
+public class Diagnostics
+{
+	private static final Diagnostics instance = new Diagnostics();
+	private static final TaskService taskService = new TaskService();
+	private static NavCache navCache;
+
+	public static Diagnostics instance()
+	{
+		return instance;
+	}
+
+	public static void setNavCache( NavCache cache )
+	{
+		navCache = cache;
+	}
+
+	public static NavCache getNavCache()
+	{
+		return navCache;
+	}
+
+	// The workspace exists once an account is signed in.
+	public static boolean isInitialized()
+	{
+		return Account.current() != null;
+	}
+
+	public static Workspace getWorkspace()
+	{
+		return Storage.getInstance().getWorkspace();
+	}
+
+	public static TaskService getTaskService()
+	{
+		return taskService;
+	}
+
+	public static Session session()
+	{
+		return AppContext.getShell().getSession();
+	}
+
+	public Settings getClient()
+	{
+		return AppContext.getSettings();
+	}
+
+	public static Hooks services()
+	{
+		return Hooks.INSTANCE;
+	}
+
+	public static Hooks getMonitor()
+	{
+		return Hooks.INSTANCE;
+	}
+
+	public Hooks events()
+	{
+		return Hooks.INSTANCE;
+	}
+
+	public Hooks cache()
+	{
+		return Hooks.INSTANCE;
+	}
+
+	public Hooks history()
+	{
+		return Hooks.INSTANCE;
+	}
+
+	public Hooks getKeyGenerator()
+	{
+		return Hooks.INSTANCE;
+	}
+
+	public GroupService getGroupService()
+	{
+		throw new UnsupportedOperationException( "pending: company" );
+	}
+
+	public void dump()
+	{
+		throw new UnsupportedOperationException( "pending: store" );
+	}
+
+	public static class TaskService
+	{
+		private final TaskRegistry registry = new TaskRegistry();
+
+		public TaskRegistry getRegistry()
+		{
+			return registry;
+		}
+	}
+
+	// The store engine's internal services.
+	public static class Hooks
+	{
+		static final Hooks INSTANCE = new Hooks();
+
+		public Hooks relationIndex()
+		{
+			return this;
+		}
+
+		public Hooks getSampler()
+		{
+			return this;
+		}
+
+		public Collection find( Object node )
+		{
+			throw new UnsupportedOperationException( "pending: store" );
+		}
+
+		public void post( Object target, Object source, Object item ) throws InterruptedException
+		{
+			throw new UnsupportedOperationException( "pending: store" );
+		}
+
+		public void trim( int percent )
+		{
+			throw new UnsupportedOperationException( "pending: store" );
+		}
+
+		public void record( Object node, Object previous, ItemEvent event )
+		{
+			throw new UnsupportedOperationException( "pending: store" );
+		}
+
+		public void throttle( int millis )
+		{
+			throw new UnsupportedOperationException( "pending: store" );
+		}
+
+		public Key generate( byte type )
+		{
+			throw new UnsupportedOperationException( "pending: store" );
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks the user to accept updated terms; the listeners hear when they are accepted.
+ */
+public class Dialog
+{
+	private final Parent terms;
+	private final List<Listener> listeners = new ArrayList<>();
+
+	public Dialog(Parent terms)
+	{
+		this.terms = terms;
+	}
+
+	public void addListener(Listener listener)
+	{
+		listeners.add(listener);
+	}
+
+	public void open()
+	{
+		if (AppContext.getShell().confirm(null, Messages.getString("TermsDialog.title"), Messages.getString("TermsDialog.message")))
+			for (Listener l : listeners)
+				l.accepted(terms);
+	}
+}

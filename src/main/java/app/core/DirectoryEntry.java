@@ -1,0 +1,8 @@
+package app.core;
+
+public interface DirectoryEntry extends Content, ChildLister {
+
+	boolean canAddFiles();
+
+	boolean canCreateFolders();
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public interface DiscoveryHooks
+{
+	DeviceCache getDeviceCache();
+
+	DiscoveryProbe getSessionAccount();
+}

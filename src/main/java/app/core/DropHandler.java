@@ -1,0 +1,5 @@
+package app.core;
+
+// Receives what is dropped on a group-owned view (Team, Group).
+public interface DropHandler {
+}

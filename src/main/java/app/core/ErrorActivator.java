@@ -1,0 +1,19 @@
+package app.core;
+
+// Tells the listeners of a folder that its node could not be read.
+class ErrorActivator implements Runnable
+{
+	private final Folder2 folder;
+
+	ErrorActivator(Folder2 folder)
+	{
+		this.folder = folder;
+	}
+
+	@Override
+	public void run()
+	{
+		BaseItem.log.warn("could not load {}", folder);
+		folder.fireEvent(ItemEvent.GENERAL, this);
+	}
+}

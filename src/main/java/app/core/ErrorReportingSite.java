@@ -1,0 +1,9 @@
+package app.core;
+
+public interface ErrorReportingSite {
+	Handler getErrorHandler();
+
+	interface Handler {
+		void handle(WrappedException e);
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface ErrorSink
+{
+	void report(WrappedException e);
+}

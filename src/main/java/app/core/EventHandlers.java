@@ -1,0 +1,6 @@
+package app.core;
+
+// The kernel's handler for store events.
+public class EventHandlers
+{
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public class ExpelCallback extends AddMemberCallback
+{
+	public ExpelCallback(CompanyMembersPane pane, ProgressDialog progress)
+	{
+		super(pane, progress);
+	}
+}

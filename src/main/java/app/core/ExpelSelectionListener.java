@@ -1,0 +1,22 @@
+package app.core;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+public class ExpelSelectionListener extends SelectionAdapter
+{
+	private final CompanyMembersPane pane;
+	private final RefreshEvent user;
+
+	public ExpelSelectionListener(CompanyMembersPane pane, RefreshEvent user)
+	{
+		this.pane = pane;
+		this.user = user;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e)
+	{
+		pane.expelMember(user);
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// the view an explorer item opens
+public interface ExplorerView
+{
+}

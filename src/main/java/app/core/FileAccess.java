@@ -1,0 +1,31 @@
+package app.core;
+
+import java.io.File;
+
+// Content of a local file.
+public class FileAccess implements FileEntry
+{
+	private final File file;
+
+	public FileAccess(File file)
+	{
+		this.file = file;
+	}
+
+	public File getFile()
+	{
+		return file;
+	}
+
+	@Override
+	public String getName()
+	{
+		return file.getName();
+	}
+
+	@Override
+	public void dispose()
+	{
+		// nothing is held open
+	}
+}

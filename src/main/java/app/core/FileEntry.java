@@ -1,0 +1,7 @@
+package app.core;
+
+// A file to upload: its name and its content.
+public interface FileEntry extends ContentSource
+{
+	String getName();
+}

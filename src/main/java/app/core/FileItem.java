@@ -1,0 +1,41 @@
+package app.core;
+
+// A folder of the account's store, with its own access rights and sharing state.
+public class FileItem extends Folder2
+{
+	public FileItem(EntryNode entry)
+	{
+		super(entry);
+	}
+
+	public FileStore getStore()
+	{
+		return (FileStore) getNode();
+	}
+
+	public AccessMask getNodeKind()
+	{
+		throw new UnsupportedOperationException("pending: store");
+	}
+
+	public boolean allows(AccessFlag action) throws ItemException
+	{
+		return getNodeKind().allows(action);
+	}
+
+	public boolean hasContent()
+	{
+		try {
+			return hasChildren();
+		} catch (ItemException e) {
+			return false;
+		}
+	}
+
+	public boolean isSharedWithOthers()
+	{
+		Rights r = getRights();
+		return r == Rights.SHARED || r == Rights.SHARED_BY_PASSWORD || r == Rights.SHARED_WITH_PUBLIC_SUBS
+			|| r == Rights.SHARED_BY_PASSWORD_WITH_PUBLIC_SUBS;
+	}
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// A file node of the store.
+public abstract class FileKey extends FileNode
+{
+	public abstract long getSize();
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+import java.io.IOException;
+
+// File operations on the store: search.
+public class FileOps
+{
+	public SearchHit[] search( Key root, String name, byte type, int max, boolean deep ) throws IOException, InterruptedException
+	{
+		throw new UnsupportedOperationException( "pending: store" );
+	}
+}

@@ -1,0 +1,122 @@
+package app.core;
+
+import com.lanladex.roof.fileio.FileAttributes;
+import com.lanladex.roof.fileio.IFileIO;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * A folder on a device share. Its children are loaded in the background by ChildrenLoader;
+ * entries whose names start with '.' are left out.
+ */
+public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
+{
+	static final Logger log = LoggerFactory.getLogger(FilteredFolder.class);
+
+	// null until the first load
+	volatile CopyOnWriteArrayList children;
+	volatile long lastUpdate;
+	final AtomicBoolean refreshing = new AtomicBoolean();
+
+	public FilteredFolder(IFileIO fileIO, FileAttributes attr, DeviceItemKey key, DeviceCache cache)
+	{
+		super(fileIO, attr, key, cache);
+	}
+
+	boolean isVisible(FileAttributes attributes)
+	{
+		return !attributes.getName().startsWith(".");
+	}
+
+	StorageItem createItem(FileAttributes attributes)
+	{
+		throw new UnsupportedOperationException("pending: device");
+	}
+
+	public NasDevice getDevice()
+	{
+		return provider.getDevice(getItemRef2().getDeviceId());
+	}
+
+	protected ShareItem findShareRoot(StorageItem d)
+	{
+		return ((FilteredFolder) getParent()).findShareRoot(d);
+	}
+
+	@Override
+	public StorageItem[] listChildren(boolean includeDeleted, byte... excluding)
+	{
+		List c = children;
+		return c == null ? new StorageItem[0] : (StorageItem[]) c.toArray(new StorageItem[0]);
+	}
+
+	@Override
+	public boolean hasChildren()
+	{
+		List c = children;
+		return c == null || !c.isEmpty();
+	}
+
+	@Override
+	public boolean contains(Cursor key)
+	{
+		return getChild(key) != null;
+	}
+
+	@Override
+	public StorageItem getChild(Cursor key)
+	{
+		for (StorageItem item : listChildren(false))
+			if (key.equals(item.getKey()))
+				return item;
+		return null;
+	}
+
+	@Override
+	public StorageFolder childFolder(Cursor key)
+	{
+		StorageItem item = getChild(key);
+		return item instanceof StorageFolder ? (StorageFolder) item : null;
+	}
+
+	@Override
+	public void addItems(ProgressMonitor m, StorageItem... items)
+	{
+		throw new UnsupportedOperationException("pending: device");
+	}
+
+	@Override
+	public StorageFile createFile(FileEntry entry, Cursor id, ActionOptions options, boolean recordId)
+	{
+		throw new UnsupportedOperationException("pending: device");
+	}
+
+	@Override
+	public void addToFolder(FolderTarget target, StorageItem items)
+	{
+		throw new UnsupportedOperationException("pending: device");
+	}
+
+	@Override
+	public void copyItems(FolderTarget targetLead, TransferMode mode, ActionOptions options, StorageItem[] source)
+	{
+		throw new UnsupportedOperationException("pending: device");
+	}
+
+	@Override
+	public StorageFolder ensureChildFolder(Cursor key)
+	{
+		throw new UnsupportedOperationException("pending: device");
+	}
+
+	@Override
+	public String getLabel2()
+	{
+		return getNameText();
+	}
+}

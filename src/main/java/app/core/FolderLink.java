@@ -1,0 +1,6 @@
+package app.core;
+
+// A storage folder that stands for a device folder.
+public interface FolderLink extends StorageFolder {
+	Folder2 getFolder();
+}

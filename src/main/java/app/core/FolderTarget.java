@@ -1,0 +1,6 @@
+package app.core;
+
+// Where copied or added items go.
+public class FolderTarget
+{
+}

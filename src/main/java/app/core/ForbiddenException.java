@@ -1,0 +1,9 @@
+package app.core;
+
+public class ForbiddenException extends Exception
+{
+	public ForbiddenException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public class Globals
+{
+	public static final Timers scheduler = Timers.shared;
+}

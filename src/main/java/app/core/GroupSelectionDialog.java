@@ -1,0 +1,68 @@
+package app.core;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+
+// lets the user tick groups of the selection; OK confirms the ticked ones
+public class GroupSelectionDialog
+{
+	private final Shell parent;
+	private final GroupSelection selection;
+	private Shell shell;
+
+	public GroupSelectionDialog(Shell parent, GroupSelection selection)
+	{
+		this.parent = parent;
+		this.selection = selection;
+	}
+
+	public void open()
+	{
+		shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE);
+		shell.setText(Messages.getString("GroupSelectionDialog.title", selection.getRoot()));
+		shell.setLayout(new GridLayout(2, true));
+		Table table = new Table(shell, SWT.CHECK | SWT.BORDER);
+		GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
+		data.heightHint = 200;
+		table.setLayoutData(data);
+		for (Object group : selection.getGroups())
+		{
+			TableItem item = new TableItem(table, SWT.NONE);
+			item.setText(((Group)group).getNameString());
+			item.setData(group);
+		}
+		Button ok = new Button(shell, SWT.PUSH);
+		ok.setText(Messages.getString("GroupSelectionDialog.ok"));
+		ok.addListener(SWT.Selection, e -> {
+			Set chosen = new HashSet();
+			for (TableItem item : table.getItems())
+				if (item.getChecked())
+					chosen.add(item.getData());
+			selection.confirm(chosen);
+			shell.close();
+		});
+		Button cancel = new Button(shell, SWT.PUSH);
+		cancel.setText(Messages.getString("GroupSelectionDialog.cancel"));
+		cancel.addListener(SWT.Selection, e -> shell.close());
+		shell.setDefaultButton(ok);
+		shell.pack();
+		shell.open();
+	}
+
+	public void waitForClose()
+	{
+		Display display = shell.getDisplay();
+		while (!shell.isDisposed())
+			if (!display.readAndDispatch())
+				display.sleep();
+	}
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public class HeaderInfo extends PageHeader
+{
+	public HeaderInfo(String title, String subtitle)
+	{
+		super(title, subtitle);
+	}
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Items shown together under one heading.
+ */
+public interface ItemGroup
+{
+	StorageItem[] getItems();
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+// The item's runtime is locked. Unchecked: callers retry after AppContext.ensureControl.
+public class ItemLockedException extends RuntimeException
+{
+	public ItemLockedException()
+	{
+	}
+}

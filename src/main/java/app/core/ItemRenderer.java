@@ -1,0 +1,6 @@
+package app.core;
+
+// draws a part of a row of the folders tree
+public interface ItemRenderer
+{
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+// Content of a file item.
+public interface ItemStream
+{
+	InputStream getInputStream() throws IOException;
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// what a background job runs with
+public interface JobContext
+{
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface KeyMap
+{
+	Key map(Key key);
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface LicenseCache
+{
+	void update(LicenseInfo snapshot);
+}

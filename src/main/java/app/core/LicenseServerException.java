@@ -1,0 +1,9 @@
+package app.core;
+
+public class LicenseServerException extends Exception
+{
+	public LicenseServerException(String message)
+	{
+		super(message);
+	}
+}

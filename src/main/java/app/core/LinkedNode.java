@@ -1,0 +1,7 @@
+package app.core;
+
+// A node that points at another one.
+public interface LinkedNode
+{
+	Key getKey();
+}

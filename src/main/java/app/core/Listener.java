@@ -1,0 +1,23 @@
+package app.core;
+
+/**
+ * Records the acceptance of updated terms for the session.
+ */
+public class Listener
+{
+	private final TermsButtonHandler button;
+	private final Session session;
+	private final Session target;
+
+	public Listener(TermsButtonHandler button, Session session, Session target)
+	{
+		this.button = button;
+		this.session = session;
+		this.target = target;
+	}
+
+	public void accepted(Parent terms)
+	{
+		throw new UnsupportedOperationException("pending: explorer");
+	}
+}

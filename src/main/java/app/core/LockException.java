@@ -1,0 +1,13 @@
+package app.core;
+
+public class LockException extends RuntimeException
+{
+	public LockException()
+	{
+	}
+
+	public LockException( String message )
+	{
+		super( message );
+	}
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public class LookupException extends RuntimeException
+{
+	public LookupException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,38 @@
+package app.core;
+
+import org.eclipse.swt.widgets.Display;
+
+import com.lanladex.loader2.service.IApplicationInfo;
+
+// The start: plays the loader's part, opens the main window at the account's root and runs the
+// SWT loop until the window is closed.
+public class Main
+{
+	public static void main( String[] args )
+	{
+		IApplicationInfo info = new IApplicationInfo( "storage-client", Main.class.getPackage().getImplementationVersion() );
+		Display display = new Display();
+		MainWindow shell = new MainWindow( display );
+
+		Kernel kernel = Kernel.getInstance();
+		kernel.getServiceDirectory().register( new PlatformSettings() );
+		AppContext context = AppContext.getInstance();
+		context.setServiceDirectory( kernel.getServiceDirectory() );
+		context.initialize( shell, info );
+		kernel.getServiceDirectory().register( AppContext.getSettings() );
+
+		Account.signIn( System.getProperty( "account.name", System.getProperty( "user.name" ) ) );
+		context.markReady();
+
+		shell.open();
+		new BrowserWindowOpener().open();
+
+		while( !shell.isDisposed() )
+		{
+			if( !display.readAndDispatch() )
+				display.sleep();
+		}
+		Bootstrap.shutdown();
+		display.dispose();
+	}
+}

@@ -1,0 +1,35 @@
+package app.core;
+
+// what the create-member dialog chose: an existing user or a new one
+public class MemberView
+{
+	private final GroupRoot root;
+	private RefreshEvent user;
+	private boolean newlyCreated;
+
+	public MemberView(GroupRoot root)
+	{
+		this.root = root;
+	}
+
+	public GroupRoot getRoot()
+	{
+		return root;
+	}
+
+	public void setUser(RefreshEvent user, boolean newlyCreated)
+	{
+		this.user = user;
+		this.newlyCreated = newlyCreated;
+	}
+
+	public RefreshEvent getUser()
+	{
+		return user;
+	}
+
+	public boolean isNewlyCreated()
+	{
+		return newlyCreated;
+	}
+}

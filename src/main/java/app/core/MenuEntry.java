@@ -1,0 +1,6 @@
+package app.core;
+
+// An entry of a menu or of a listing.
+public class MenuEntry
+{
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import java.util.List;
+import java.util.Map;
+
+class MoveHandler implements BatchTransfer
+{
+	private final Folder2 target;
+	private final Session session;
+	private final Map entries;
+	private final FileStore source;
+	private final List links;
+
+	MoveHandler(Folder2 target, Session session, Map entries, FileStore source, List links)
+	{
+		this.target = target;
+		this.session = session;
+		this.entries = entries;
+		this.source = source;
+		this.links = links;
+	}
+
+	// The links go with the last slice only.
+	@Override
+	public BaseTransaction transfer(List nodes, Cursor[] names, boolean last) throws ItemException
+	{
+		return target.moveChunk(session, entries, source, names, nodes, last ? links : new java.util.ArrayList());
+	}
+}

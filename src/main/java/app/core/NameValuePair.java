@@ -1,0 +1,23 @@
+package app.core;
+
+public class NameValuePair
+{
+	private final String name;
+	private final String value;
+
+	public NameValuePair(String name, String value)
+	{
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getValue()
+	{
+		return value;
+	}
+}

@@ -1,0 +1,58 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// A window's history of roots, for back and forward.
+public class Navigator
+{
+	private final Refreshable window;
+	private final List<ExplorerItem> visited = new ArrayList<>();
+	private int index = -1;
+
+	Navigator( Refreshable window )
+	{
+		this.window = window;
+	}
+
+	public void setRoot( ExplorerItem item )
+	{
+		while( visited.size() > index + 1 )
+			visited.remove( visited.size() - 1 );
+		visited.add( item );
+		index++;
+		window.showRoot( item );
+	}
+
+	boolean canMove( int step )
+	{
+		int i = index + step;
+		return i >= 0 && i < visited.size();
+	}
+
+	void move( int step )
+	{
+		index += step;
+		window.showRoot( visited.get( index ) );
+	}
+
+	public NavigationAction backAction( Object state )
+	{
+		return new NavigationAction( this, -1 );
+	}
+
+	public NavigationAction forwardAction( Object state )
+	{
+		return new NavigationAction( this, 1 );
+	}
+
+	public void navigateTo( Object target )
+	{
+		throw new UnsupportedOperationException( "pending: explorer" );
+	}
+
+	public SectionSelectionProvider getSelectionProvider()
+	{
+		throw new UnsupportedOperationException( "pending: explorer" );
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface NodeAction
+{
+	void apply(FileNode node);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// Where a node read from another device came from.
+public enum NodeOrigin
+{
+	LOCAL, REMOTE
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface NodeVisitor
+{
+	void visit(FileNode node);
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// the options an owner is configured with
+public class Options
+{
+}

@@ -1,0 +1,102 @@
+package app.core;
+
+// Folder of an owner of items: the account itself, a contact, a group, a team or a company.
+public abstract class Owner2 extends Folder2
+{
+	private final LicenseHolder license = new LicenseHolder(this);
+
+	protected Owner2(EntryNode node)
+	{
+		super(node);
+	}
+
+	public void loadLicense()
+	{
+		license.load();
+	}
+
+	public LicenseHolder getLicenseHolder()
+	{
+		return license;
+	}
+
+	public Owner2 self()
+	{
+		return this;
+	}
+
+	// True for the signed-in account's own folder.
+	public boolean isOwn()
+	{
+		return equals(Account.getRootFolder());
+	}
+
+	// Where the owner's items are stored; only the account's own items are stored here.
+	public Storage getDevice() throws ItemException
+	{
+		if (!isOwn()) {
+			throw new ItemException("not stored on this machine", ItemException.MISSING);
+		}
+		return Storage.getInstance();
+	}
+
+	public boolean owns(BaseItem item)
+	{
+		return item != null && equals(item.getOwner());
+	}
+
+	public boolean isFullOwner()
+	{
+		return isOwn();
+	}
+
+	public boolean canManage()
+	{
+		return isOwn();
+	}
+
+	public boolean canShareLink()
+	{
+		return isShareOwner();
+	}
+
+	public boolean isSharable()
+	{
+		return true;
+	}
+
+	public boolean isMember(Key key)
+	{
+		throw new UnsupportedOperationException("pending: company");
+	}
+
+	public String getDescription()
+	{
+		return getDisplayName(true);
+	}
+
+	public void configure(Context context, Options options, Key keyContext, String pkey)
+	{
+		throw new UnsupportedOperationException("pending: company");
+	}
+
+	protected Handle getHandle()
+	{
+		throw new UnsupportedOperationException("pending: company");
+	}
+
+	public RemoteOwner getRemote()
+	{
+		throw new UnsupportedOperationException("pending: company");
+	}
+
+	public boolean isReady()
+	{
+		throw new UnsupportedOperationException("pending: company");
+	}
+
+	public void selectChild(int index)
+	{
+		throw new UnsupportedOperationException("pending: company");
+	}
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+// The data a configuration page shows and saves.
+public interface PageModel {
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public class Pages
+{
+	public static String defaultPage()
+	{
+		return "default";
+	}
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+// Names the logger of pasting (PasteAction).
+public class PasteSupport {
+}

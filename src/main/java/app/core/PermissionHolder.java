@@ -1,0 +1,5 @@
+package app.core;
+
+// The permission a block transfer is made under.
+public interface PermissionHolder {
+}

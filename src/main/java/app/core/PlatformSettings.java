@@ -1,0 +1,33 @@
+package app.core;
+
+// What the program runs on. Platform type 0 is Windows, 1 macOS, 2 Linux.
+public class PlatformSettings
+{
+	public int getPlatformType()
+	{
+		String os = System.getProperty( "os.name" ).toLowerCase();
+		return os.startsWith( "windows" ) ? 0 : os.startsWith( "mac" ) ? 1 : 2;
+	}
+
+	// 0 desktop, 1 with previews.
+	public int getFormFactor()
+	{
+		return Integer.getInteger( "formFactor", 0 );
+	}
+
+	public int getLayoutMode()
+	{
+		return Integer.getInteger( "layoutMode", 0 );
+	}
+
+	// 0 opens files with the system's program, 1 streams media.
+	public int getExecMode()
+	{
+		return Integer.getInteger( "execMode", 0 );
+	}
+
+	public boolean isCompact()
+	{
+		return Boolean.getBoolean( "compact" );
+	}
+}

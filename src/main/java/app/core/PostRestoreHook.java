@@ -1,0 +1,6 @@
+package app.core;
+
+public interface PostRestoreHook
+{
+	void afterRestore(Key deviceKey, RestoreSession session);
+}

@@ -1,0 +1,49 @@
+package app.core;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+
+// a small window that shows a message while a task runs
+public class ProgressDialog
+{
+	private final Shell parent;
+	private final String message;
+	private final ProgressCounter counter;
+	private Shell shell;
+
+	public ProgressDialog(Shell parent, String message, ProgressCounter counter)
+	{
+		this.parent = parent;
+		this.message = message;
+		this.counter = counter;
+	}
+
+	public ProgressDialog(Shell parent, ProgressCounter counter, String message)
+	{
+		this(parent, message, counter);
+	}
+
+	public void open()
+	{
+		shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		shell.setLayout(new GridLayout());
+		new Label(shell, SWT.NONE).setText(message == null ? "" : message);
+		new ProgressBar(shell, SWT.INDETERMINATE);
+		shell.pack();
+		shell.open();
+	}
+
+	public void close()
+	{
+		if (shell != null && !shell.isDisposed())
+			shell.dispose();
+	}
+
+	public Object getMonitor()
+	{
+		throw new UnsupportedOperationException("pending: actions");
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+import java.io.IOException;
+
+public class ReadOnlyException extends IOException {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// Makes the readers of the store's records.
+public class ReaderFactory
+{
+}

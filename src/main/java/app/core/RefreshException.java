@@ -1,0 +1,9 @@
+package app.core;
+
+public class RefreshException extends RuntimeException
+{
+	public RefreshException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface RequestSink {
+
+	void send(BlockMessage message);
+}

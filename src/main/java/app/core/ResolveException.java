@@ -1,0 +1,9 @@
+package app.core;
+
+public class ResolveException extends Exception
+{
+	public ResolveException(ItemSource node)
+	{
+		super("Cannot resolve " + node);
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// What a transaction resolves to when it is sent.
+public interface ResolvedItem
+{
+}

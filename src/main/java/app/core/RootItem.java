@@ -1,0 +1,22 @@
+package app.core;
+
+// The account's root: the start page.
+public class RootItem extends SectionItem
+{
+	public RootItem()
+	{
+		super( Account.getRoot().getName(), Section.MY_FILES );
+	}
+
+	@Override
+	public String getUrl()
+	{
+		return "/";
+	}
+
+	@Override
+	public ExplorerItem getParent()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public class ServiceLocator
+{
+	public static Object getService( Class cls )
+	{
+		return AppContext.getService( cls );
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public class Services
+{
+	public static final Timers scheduler = Timers.shared;
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// The current session.
+public interface SessionItem extends ItemHandle
+{
+}

@@ -1,0 +1,77 @@
+package app.core;
+
+import com.lanladex.loader2.service.IApplicationInfo;
+
+// The program's settings, read from the system properties.
+public class Settings
+{
+	private final IApplicationInfo appInfo;
+	private final AccountSettings accountSettings = new AccountSettings();
+	private int openFileCount;
+
+	public Settings( IApplicationInfo appInfo )
+	{
+		this.appInfo = appInfo;
+	}
+
+	public boolean isReady()
+	{
+		return true;
+	}
+
+	// Idle while no file is open in an external program.
+	public boolean isIdle()
+	{
+		return openFileCount == 0;
+	}
+
+	public synchronized int getOpenFileCount()
+	{
+		return openFileCount;
+	}
+
+	public synchronized void setOpenFileCount( int count )
+	{
+		openFileCount = count;
+	}
+
+	public int getHoverMode()
+	{
+		return Integer.getInteger( "hoverMode", 0 );
+	}
+
+	public int getSortModeOrdinal()
+	{
+		return Integer.getInteger( "sortMode", 0 );
+	}
+
+	public boolean isSharingEnabled()
+	{
+		return !"false".equals( Config.properties.getProperty( "sharing" ) );
+	}
+
+	public AccountSettings getAccountSettings()
+	{
+		return accountSettings;
+	}
+
+	public RoofService getDeviceService()
+	{
+		return AppContext.getInstance().getRoofService();
+	}
+
+	public boolean isLanladexPath( String path )
+	{
+		throw new UnsupportedOperationException( "pending: actions" );
+	}
+
+	public PathConverter getPathConverter()
+	{
+		throw new UnsupportedOperationException( "pending: actions" );
+	}
+
+	public String convertToOSExecutablePath( FilePath path )
+	{
+		throw new UnsupportedOperationException( "pending: actions" );
+	}
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// who an item is shared through
+public interface SharingInfo
+{
+	Owner2 getOwner();
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public class StaleOwnerException extends RuntimeException
+{
+	public StaleOwnerException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface StorageFile extends StorageItem {
+	FilePath getRemotePath() throws ItemException;
+
+	boolean isLocalSource(DownloadSource source);
+
+	boolean supportsStreaming();
+}

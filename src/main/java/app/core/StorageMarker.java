@@ -1,0 +1,6 @@
+package app.core;
+
+// Marks the storage folders of the explorer.
+public interface StorageMarker
+{
+}

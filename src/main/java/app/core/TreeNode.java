@@ -1,0 +1,71 @@
+package app.core;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.TreeItem;
+
+/**
+ * A folder shown in the folders tree; it is the data of its tree item.
+ */
+public class TreeNode
+{
+	private final TreeItem item;
+	private final StorageFolder folder;
+	private final Section section;
+	private boolean filled;
+
+	TreeNode(TreeItem item, StorageFolder folder, Section section)
+	{
+		this.item = item;
+		this.folder = folder;
+		this.section = section;
+		item.setData(this);
+	}
+
+	public TreeItem getTreeItem()
+	{
+		return item;
+	}
+
+	public StorageFolder getFolder()
+	{
+		return folder;
+	}
+
+	public Section getSection()
+	{
+		return section;
+	}
+
+	public Identity getIdentity()
+	{
+		return folder == null ? null : folder.getIdentity();
+	}
+
+	// the node of the given subfolder, or null; the subfolders are read when first needed
+	TreeNode child(StorageFolder sub)
+	{
+		if (!filled && folder != null)
+		{
+			filled = true;
+			try
+			{
+				for (StorageItem c : folder.listChildren(false))
+					if (c instanceof StorageFolder)
+					{
+						TreeItem ti = new TreeItem(item, SWT.NONE);
+						ti.setText(c.getDisplayName(false));
+						new TreeNode(ti, (StorageFolder)c, section);
+					}
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+			item.setExpanded(true);
+		}
+		for (TreeItem ti : item.getItems())
+			if (Comparisons.equals(((TreeNode)ti.getData()).folder, sub))
+				return (TreeNode)ti.getData();
+		return null;
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// The record types the codecs know.
+public class TypeRegistry
+{
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+import java.io.IOException;
+
+// Visits the items below a folder.
+public interface Visitor2
+{
+	void visit(BaseItem item) throws IOException;
+
+	void report(Object item, Status status, Throwable problem);
+}

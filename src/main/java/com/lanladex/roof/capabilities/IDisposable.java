@@ -1,0 +1,6 @@
+package com.lanladex.roof.capabilities;
+
+public interface IDisposable
+{
+	void disposeNative();
+}

@@ -1,0 +1,6 @@
+package com.lanladex.roof.remoteaccess;
+
+public interface IConnectionListener
+{
+	void connectionError(int errorCode);
+}

@@ -1,0 +1,39 @@
+/* Stand-in for the device SDK's com.lanladex.roof.nas_config.SimpleUserWrapper. */
+package com.lanladex.roof.nas_config;
+
+public class SimpleUserWrapper extends SimpleUser
+{
+	private String lanladex_account;
+
+	public SimpleUserWrapper(SimpleUser user)
+	{
+		login = user.login;
+		email = user.email;
+		admin = user.admin;
+	}
+
+	public void setLogin(String login)
+	{
+		this.login = login;
+	}
+
+	public void setEmail(String email)
+	{
+		this.email = email;
+	}
+
+	public void setAdmin(boolean admin)
+	{
+		this.admin = admin;
+	}
+
+	public void setLanladex_account(String account)
+	{
+		this.lanladex_account = account;
+	}
+
+	public String getLanladex_account()
+	{
+		return lanladex_account;
+	}
+}
