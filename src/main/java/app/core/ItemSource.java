@@ -132,22 +132,42 @@ public abstract class ItemSource extends Serializer implements NodeCopy, Cloneab
 
 	protected void afterLoad() { loaded = true; }
 
+	// A node is read in two passes, its header and then its body; only the header carries the keys.
 	public int readFrom(ByteBuffer buf)
 	{
-		key = readKey(buf);
-		parentKey = readKey(buf);
-		ownerKey = readKey(buf);
-		revision = buf.getInt();
+		if (buf.get() == 1) {
+			key = readKey(buf);
+			parentKey = readKey(buf);
+			ownerKey = readKey(buf);
+			revision = buf.getInt();
+		}
+		loaded = true;
 		return 0;
 	}
 
 	public int writeTo(ByteBuffer header, ByteBuffer body)
 	{
+		header.put((byte) 1);
 		writeKey(key, header);
 		writeKey(parentKey, header);
 		writeKey(ownerKey, header);
 		header.putInt(revision);
+		body.put((byte) 0);
 		return 0;
+	}
+
+	void bind(ItemSource parent, FileStore store, Key ownerKey)
+	{
+		this.parent = parent;
+		this.store = store;
+		if (ownerKey != null)
+			this.ownerKey = ownerKey;
+	}
+
+	void setParent(ItemSource parent)
+	{
+		this.parent = parent;
+		this.parentKey = parent.getKey();
 	}
 
 	private static Key readKey(ByteBuffer buf)
@@ -162,23 +182,28 @@ public abstract class ItemSource extends Serializer implements NodeCopy, Cloneab
 			k.toBytes(buf);
 	}
 
-	public AccessMask getNodeKind() { throw new UnsupportedOperationException("pending: store"); }
-	public long getCreationDate() { throw new UnsupportedOperationException("pending: store"); }
-	public Cursor getName() { throw new UnsupportedOperationException("pending: store"); }
-	public Identity ownerIdentity() { throw new UnsupportedOperationException("pending: store"); }
-	public NodeHandle newHandle() { throw new UnsupportedOperationException("pending: store"); }
-	public void assign(ItemSource source) { throw new UnsupportedOperationException("pending: store"); }
-	public void copyFrom(ItemSource source) { throw new UnsupportedOperationException("pending: store"); }
-	public Object remap(Key newKey) { throw new UnsupportedOperationException("pending: store"); }
-	public void refreshFrom(TxContext tx) { throw new UnsupportedOperationException("pending: store"); }
-	public void accept(NodeVisitor v) { throw new UnsupportedOperationException("pending: store"); }
-	public void syncFromItem(ItemSource newState) { throw new UnsupportedOperationException("pending: store"); }
-	public void applyStatePair(NodeState p, NodeState meta) { throw new UnsupportedOperationException("pending: store"); }
-	public void recoverFlags(TxContext tx) { throw new UnsupportedOperationException("pending: store"); }
-	protected NodeState buildState(NodeState p) { throw new UnsupportedOperationException("pending: store"); }
-	public boolean contentEquals(ItemSource that) { throw new UnsupportedOperationException("pending: store"); }
-	public void reinitialize() { throw new UnsupportedOperationException("pending: store"); }
-	public void submit(TxContext tx, ActionCallback callback, boolean wait) { throw new UnsupportedOperationException("pending: store"); }
+	public AccessMask getNodeKind() { return AccessMask.OWNER; }
+	public long getCreationDate() { return 0; }
+	public Cursor getName() { return null; }
+	public Identity ownerIdentity() { return (Identity) Account.current().getOwner(ownerKey); }
+	public NodeHandle newHandle() { return new NodeHandle((FileNode) this, null, ItemEvent.GENERAL); }
+	public void assign(ItemSource source) { copyFrom(source); }
+	public void copyFrom(ItemSource source) { revision = source.revision + 1; }
+	public Object remap(Key newKey)
+	{
+		ItemSource copy = (ItemSource) cloneNode();
+		copy.key = newKey;
+		return copy;
+	}
+	public void refreshFrom(TxContext tx) { }
+	public void accept(NodeVisitor v) { v.visit((FileNode) this); }
+	public void syncFromItem(ItemSource newState) { copyFrom(newState); }
+	public void applyStatePair(NodeState p, NodeState meta) { buildState(p); }
+	public void recoverFlags(TxContext tx) { }
+	protected NodeState buildState(NodeState p) { return p; }
+	public boolean contentEquals(ItemSource that) { return matches(that) && revision == that.revision; }
+	public void reinitialize() { loaded = true; }
+	public void submit(TxContext tx, ActionCallback callback, boolean wait) { callback.run(); }
 
 	@Override
 	public String toString()

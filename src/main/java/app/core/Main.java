@@ -10,10 +10,22 @@ public class Main
 {
 	public static void main( String[] args )
 	{
-		IApplicationInfo info = new IApplicationInfo( "storage-client", Main.class.getPackage().getImplementationVersion() );
 		Display display = new Display();
 		MainWindow shell = new MainWindow( display );
+		start( shell );
 
+		while( !shell.isDisposed() )
+		{
+			if( !display.readAndDispatch() )
+				display.sleep();
+		}
+		Bootstrap.shutdown();
+		display.dispose();
+	}
+
+	static void start( MainWindow shell )
+	{
+		IApplicationInfo info = new IApplicationInfo( "storage-client", Main.class.getPackage().getImplementationVersion() );
 		Kernel kernel = Kernel.getInstance();
 		kernel.getServiceDirectory().register( new PlatformSettings() );
 		AppContext context = AppContext.getInstance();
@@ -26,13 +38,5 @@ public class Main
 
 		shell.open();
 		new BrowserWindowOpener().open();
-
-		while( !shell.isDisposed() )
-		{
-			if( !display.readAndDispatch() )
-				display.sleep();
-		}
-		Bootstrap.shutdown();
-		display.dispose();
 	}
 }

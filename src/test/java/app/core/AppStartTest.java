@@ -1,0 +1,77 @@
+package app.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.junit.jupiter.api.*;
+
+// J01 and J02: the program starts signed in on the start page, and leaving runs the exit checks.
+@TestMethodOrder( MethodOrderer.OrderAnnotation.class )
+class AppStartTest
+{
+	static final List<String> prompts = new ArrayList<>();
+	static boolean answer;
+	static MainWindow shell;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		System.setProperty( "data.dir", Files.createTempDirectory( "data" ).toString() );
+		System.setProperty( "account.name", "alice" );
+		shell = new MainWindow( new Display() )
+		{
+			@Override
+			public boolean confirm( Control parent, String title, String text )
+			{
+				prompts.add( title + "|" + text );
+				return answer;
+			}
+		};
+		Main.start( shell );
+	}
+
+	@Test
+	@Order( 1 )
+	void opensOnTheAccountRoot()
+	{
+		assertTrue( AppContext.isReady() );
+		assertTrue( shell.isVisible() );
+		assertNotNull( Account.current() );
+		Label page = (Label) shell.getChildren()[0];
+		assertEquals( "alice", page.getText() );
+	}
+
+	@Test
+	@Order( 2 )
+	void exitAsksAboutOpenFilesThenIncompleteTasks()
+	{
+		AppContext.getSettings().setOpenFileCount( 2 );
+		answer = false;
+		shell.close();
+		assertFalse( shell.isDisposed() );
+		assertEquals( 1, prompts.size() );
+		assertTrue( prompts.get( 0 ).startsWith( "Open files (2)" ) );
+
+		AppContext.getSettings().setOpenFileCount( 0 );
+		prompts.clear();
+		for( int i = 1; i <= 6; i++ )
+			new TaskItem( "task" + i );
+		shell.close();
+		assertFalse( shell.isDisposed() );
+		String text = prompts.get( 0 );
+		assertTrue( text.startsWith( "Incomplete tasks (6)" ) );
+		assertTrue( text.contains( "task5\n..." ) && !text.contains( "task6" ), text );
+
+		answer = true;
+		shell.close();
+		assertTrue( shell.isDisposed() );
+		Bootstrap.shutdown();
+		assertTrue( shell.getRefreshables().isEmpty() );
+	}
+}
