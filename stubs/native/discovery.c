@@ -34,14 +34,17 @@ JNIEXPORT void JNICALL DM(startPALApplication)(JNIEnv *env, jobject self)
 				mine[n++] = (*env)->NewLocalRef(env, clients[k]);
 		pthread_mutex_unlock(&lock);
 		jsize len = (*env)->GetArrayLength(env, ev);
-		for (jsize i = 0; i + 2 < len + 0 || i + 2 == len; i += 3) {
+		for (jsize i = 0; i + 2 < len; i += 3) {
 			jstring what = (*env)->GetObjectArrayElement(env, ev, i);
 			jobject item = (*env)->GetObjectArrayElement(env, ev, i + 1);
-			nlog(env, "Discovery", LOG_INFO, (*env)->GetObjectArrayElement(env, ev, i + 2));
+			jstring line = (*env)->GetObjectArrayElement(env, ev, i + 2);
+			nlog(env, "Discovery", LOG_INFO, line);
 			const char *w = (*env)->GetStringUTFChars(env, what, NULL);
 			const char *sig = w[0] == 'h' ? "(Lcom/lanladex/roof/discovery/Host;)V" : "(Lcom/lanladex/roof/discovery/Device;)V";
 			for (int k = 0; k < n; k++) {
-				jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, mine[k]), w, sig);
+				jclass cc = (*env)->GetObjectClass(env, mine[k]);
+				jmethodID m = (*env)->GetMethodID(env, cc, w, sig);
+				(*env)->DeleteLocalRef(env, cc);
 				if (m)
 					(*env)->CallVoidMethod(env, mine[k], m, item);
 				if ((*env)->ExceptionCheck(env)) {
@@ -50,6 +53,9 @@ JNIEXPORT void JNICALL DM(startPALApplication)(JNIEnv *env, jobject self)
 				}
 			}
 			(*env)->ReleaseStringUTFChars(env, what, w);
+			(*env)->DeleteLocalRef(env, what);
+			(*env)->DeleteLocalRef(env, item);
+			(*env)->DeleteLocalRef(env, line);
 		}
 		(*env)->PopLocalFrame(env, NULL);
 	}

@@ -5,7 +5,7 @@
 #define SESSION "com/lanladex/roof/standin/DeviceSession"
 #define OBJ "Ljava/lang/Object;"
 
-static jmethodID smid(JNIEnv *env, jclass *c, const char *cn, const char *m, const char *sig)
+static inline jmethodID smid(JNIEnv *env, jclass *c, const char *cn, const char *m, const char *sig)
 {
 	*c = (*env)->FindClass(env, cn);
 	return *c ? (*env)->GetStaticMethodID(env, *c, m, sig) : NULL;
@@ -18,7 +18,7 @@ static jmethodID smid(JNIEnv *env, jclass *c, const char *cn, const char *m, con
 	if (id_) (*env)->CallStaticVoidMethod(env, c_, id_, ##__VA_ARGS__); } while (0)
 
 /* a native log line, handed to LoggerJNI.log as GLib's logging would */
-static void nlog(JNIEnv *env, const char *domain, int level, jstring msg)
+static inline void nlog(JNIEnv *env, const char *domain, int level, jstring msg)
 {
 	if ((*env)->ExceptionCheck(env))
 		return;
@@ -27,7 +27,7 @@ static void nlog(JNIEnv *env, const char *domain, int level, jstring msg)
 	(*env)->DeleteLocalRef(env, d);
 }
 
-static void nlogc(JNIEnv *env, const char *domain, int level, const char *msg)
+static inline void nlogc(JNIEnv *env, const char *domain, int level, const char *msg)
 {
 	jstring m = (*env)->NewStringUTF(env, msg);
 	nlog(env, domain, level, m);

@@ -1,6 +1,7 @@
 package app.core;
 
 import com.lanladex.roof.fileio.FileAttributes;
+import com.lanladex.roof.fileio.FileIOInputStream;
 import com.lanladex.roof.fileio.IFileIO;
 
 /**
@@ -113,7 +114,8 @@ public abstract class AbstractRemoteItem implements StorageItem, ItemHandle
 	@Override
 	public AccessMask getPermissions() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: device");
+		// the share decides
+		return getParent().getPermissions();
 	}
 
 	@Override
@@ -125,7 +127,7 @@ public abstract class AbstractRemoteItem implements StorageItem, ItemHandle
 	@Override
 	public FilePath getRemotePath() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: device");
+		return new FilePath(getItemId());
 	}
 
 	@Override
@@ -143,7 +145,7 @@ public abstract class AbstractRemoteItem implements StorageItem, ItemHandle
 	@Override
 	public byte getType()
 	{
-		throw new UnsupportedOperationException("pending: device");
+		return key.getElementType();
 	}
 
 	@Override
@@ -191,7 +193,7 @@ public abstract class AbstractRemoteItem implements StorageItem, ItemHandle
 	@Override
 	public String getPathString(boolean full)
 	{
-		throw new UnsupportedOperationException("pending: device");
+		return full ? getItemId() : getNameText();
 	}
 
 	@Override
@@ -209,13 +211,14 @@ public abstract class AbstractRemoteItem implements StorageItem, ItemHandle
 	@Override
 	public Identity getIdentity()
 	{
-		throw new UnsupportedOperationException("pending: device");
+		return new DeviceIdentity(key.getDeviceId(), getItemId(), getItemPath(), key.getElementType());
 	}
 
 	@Override
 	public ItemStatus getStatus()
 	{
-		throw new UnsupportedOperationException("pending: device");
+		NasDevice device = provider.getDevice(key.getDeviceId());
+		return device != null ? device.getStatus() : ItemStatus.OFFLINE;
 	}
 
 	@Override
@@ -263,7 +266,7 @@ public abstract class AbstractRemoteItem implements StorageItem, ItemHandle
 	@Override
 	public ItemStream openStream() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: device");
+		return () -> new FileIOInputStream(fileIO, getItemId(), 0);
 	}
 
 	@Override

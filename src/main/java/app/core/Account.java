@@ -86,42 +86,50 @@ public class Account
 
 	public Key getKey()
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		return new Key( (byte) 1, name );
 	}
 
 	public Credentials getCredentials()
 	{
-		throw new UnsupportedOperationException( "pending: device" );
+		return new Credentials( getName() );
 	}
 
 	public static Folder2 getRootFolder()
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		return (Folder2) ItemFactory.INSTANCE.wrapNode( Workspace.active().getRoot() );
 	}
 
 	public static Folder2 getHome()
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		// The account's files start at the root of its store.
+		return getRootFolder();
 	}
 
 	public Workspace getStore()
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		return Workspace.active();
 	}
 
 	public boolean hasAccess( BaseItem item )
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		try
+		{
+			return item.getStoreNode().getRights() != null;
+		}
+		catch( ItemException e )
+		{
+			return false;
+		}
 	}
 
 	public BaseItem resolve( String path, boolean wait )
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		return getByPath( new FilePath( path ), wait );
 	}
 
 	public BaseItem getByPath( FilePath path, boolean wait )
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		return getRootFolder().getByPathTimeout( path, wait ? Long.MAX_VALUE : 0 );
 	}
 
 	public static RefreshEvent getSelf()

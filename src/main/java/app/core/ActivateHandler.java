@@ -1,6 +1,6 @@
 package app.core;
 
-// Loads the children of a folder in the background.
+// Loads the children of a folder in the background, and tells the folder's item when they are in.
 class ActivateHandler implements Runnable
 {
 	private final Folder2 folder;
@@ -17,6 +17,8 @@ class ActivateHandler implements Runnable
 	@Override
 	public void run()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		node.load(node.currentContext());
+		if (node.countEntries(true, null) != total)
+			folder.getChildCallback().folderChanged(node);
 	}
 }

@@ -2,5 +2,5 @@ package app.core;
 
 public enum AppEvent
 {
-	WINDOW_OPENED
+	WINDOW_OPENED, REFRESH
 }

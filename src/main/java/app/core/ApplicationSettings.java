@@ -695,4 +695,29 @@ public class ApplicationSettings extends Serializer {
 	private static final int FIELD_WIDTH = -788034772;
 	private static final int FIELD_X = 3770;
 	private static final int FIELD_Y = 3801;
+
+	// The settings kept in the data folder, or the defaults when there are none yet.
+	public static ApplicationSettings load() {
+		ApplicationSettings s = new ApplicationSettings();
+		File f = s.getFile();
+		if (f.isFile()) {
+			try {
+				s.deserialize(ByteBuffer.wrap(java.nio.file.Files.readAllBytes(f.toPath())));
+			} catch (java.io.IOException | RuntimeException e) {
+				org.slf4j.LoggerFactory.getLogger(ApplicationSettings.class).warn("settings not read from {}", f, e);
+				return new ApplicationSettings();
+			}
+		}
+		return s;
+	}
+
+	public void save() {
+		ByteBuffer b = ByteBuffer.allocate(1 << 16);
+		serialize(b);
+		try {
+			java.nio.file.Files.write(getFile().toPath(), java.util.Arrays.copyOf(b.array(), b.position()));
+		} catch (java.io.IOException e) {
+			org.slf4j.LoggerFactory.getLogger(ApplicationSettings.class).warn("settings not saved", e);
+		}
+	}
 }

@@ -12,6 +12,22 @@ public abstract class BackgroundJob
 		this.context = context;
 	}
 
+	public void start()
+	{
+		Thread t = new Thread(() -> {
+			try
+			{
+				context.run();
+			}
+			finally
+			{
+				onDone();
+			}
+		}, getClass().getSimpleName());
+		t.setDaemon(true);
+		t.start();
+	}
+
 	// subclasses add what must follow the job
 	public void onDone()
 	{

@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.IOException;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,7 +37,7 @@ public abstract class BaseItem implements ItemHandle
 	// Reads the item again from the store, waiting at most timeout ms.
 	public void load(int timeout)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		getStoreNode().currentContext().get(getStoreNode().getLocation());
 	}
 
 	public EntryNode getSource()
@@ -51,7 +52,11 @@ public abstract class BaseItem implements ItemHandle
 
 	public FileNode getStoreNode()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		FileNode n = (FileNode) Workspace.active().node(getKey());
+		if (n == null) {
+			throw new ItemException("No node " + getKey(), ItemException.DELETED);
+		}
+		return n;
 	}
 
 	public ItemHandle getChildNode2(int timeout)
@@ -72,12 +77,13 @@ public abstract class BaseItem implements ItemHandle
 	// Key of the child of this item that has the given element type.
 	public Key childKey(byte elementType)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		Collection keys = ((Folder) getStoreNode()).listEntries(false, new byte[] { elementType });
+		return keys.isEmpty() ? null : (Key) keys.iterator().next();
 	}
 
 	public Key getItemKey()
 	{
-		return getKey();
+		return entry.getKey();
 	}
 
 	public Key getSourceKey()
@@ -88,7 +94,7 @@ public abstract class BaseItem implements ItemHandle
 	// Key of the stored file this item shows.
 	public Key getFileKey()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return getKey();
 	}
 
 	public Key getFileKeyRef()
@@ -98,7 +104,7 @@ public abstract class BaseItem implements ItemHandle
 
 	public Cursor getPath()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return getStoreNode().getName();
 	}
 
 	public String getDisplayName(boolean graphical)
@@ -108,12 +114,13 @@ public abstract class BaseItem implements ItemHandle
 
 	public String getPathString(boolean full)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		Folder2 parent = full ? getParentFolder() : null;
+		return parent == null ? getPath().getName() : parent.getPathString(true) + "/" + getPath().getName();
 	}
 
 	public String buildUrl(boolean absolute, boolean withFormat) throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return (absolute ? "store:/" : "") + getPathString(true) + (withFormat && allowsChildren() ? "/" : "");
 	}
 
 	public String getBaseUrl() throws ItemException
@@ -138,7 +145,8 @@ public abstract class BaseItem implements ItemHandle
 
 	public Folder2 getParentFolder() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		FileNode n = getStoreNode();
+		return n.getOwnerNode() == null ? null : (Folder2) getFactory().wrapNode(n.getOwnerNode());
 	}
 
 	// The folder itself, or the folder holding this item.
@@ -152,14 +160,33 @@ public abstract class BaseItem implements ItemHandle
 		return getParentFolder();
 	}
 
+	// The root of the store that holds the item: items move freely within one store.
 	public ParentRef getParentRef()
 	{
-		return getParentFolder();
+		return (ParentRef) getFactory().wrapNode(getStoreNode().getStore());
+	}
+
+	// Items that show the same entry are equal.
+	@Override
+	public boolean equals(Object o)
+	{
+		return o instanceof BaseItem && entry != null && getKey().equals(((BaseItem) o).getKey());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return entry == null ? 0 : getKey().hashCode();
 	}
 
 	public Owner2 getOwner()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		// The nearest owner folder above the item; none for the account's own items.
+		Folder2 f = getParentFolder();
+		while (f != null && !(f instanceof Owner2)) {
+			f = f.getParentFolder();
+		}
+		return (Owner2) f;
 	}
 
 	public Owner2 getParent()
@@ -189,7 +216,12 @@ public abstract class BaseItem implements ItemHandle
 
 	public boolean isInBin()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		for (FileNode n = getStoreNode(); n != null; n = n.getOwnerNode()) {
+			if (n.isDeleted() || n instanceof RecycleBin) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean isInside(Folder2 folder) throws ItemException
@@ -204,7 +236,7 @@ public abstract class BaseItem implements ItemHandle
 
 	public boolean isWritable()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return !isInBin() && getStoreNode().getNodeKind().allows(AccessFlag.WRITE);
 	}
 
 	public boolean isShared() throws ItemException
@@ -254,7 +286,7 @@ public abstract class BaseItem implements ItemHandle
 
 	public Property getImage(byte size)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		throw new ItemException("No image of " + getKey(), ItemException.MISSING);
 	}
 
 	public boolean isUploading()
@@ -303,7 +335,8 @@ public abstract class BaseItem implements ItemHandle
 
 	public long getSize() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		FileNode n = getStoreNode();
+		return n instanceof FileKey ? ((FileKey) n).getSize() : 0;
 	}
 
 	public long getCachedSize(long defaultValue)

@@ -6,8 +6,9 @@ import java.util.ArrayList;
 // A change of the store, queued, run and kept in the journal until it is applied.
 public class BaseTransaction
 {
-	private final Key deviceKey;
-	private final Key[] targets;
+	private Key deviceKey;
+	private Key[] targets;
+	private boolean applied;
 	private Chain chain;
 	private ProgressCallback callback;
 	private JobMode mode;
@@ -59,9 +60,12 @@ public class BaseTransaction
 		return callback;
 	}
 
+	// EXECUTE runs the job at once.
 	public void setMode(JobMode mode)
 	{
 		this.mode = mode;
+		if (mode == JobMode.EXECUTE)
+			runSync();
 	}
 
 	public void cancel()
@@ -84,24 +88,40 @@ public class BaseTransaction
 		return 0;
 	}
 
+	// Checks that the target is still in the store.
 	public void prepare()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		if (targets.length > 0 && targets[0] != null)
+			TxContext.current().get(new EntryNode(targets[0]));
 	}
 
-	public void submit()
+	// The local store takes the change at once; running the job then writes the store out.
+	public synchronized void submit()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		if (applied || cancelled)
+			return;
+		RestoreSession session = new RestoreSession();
+		TxContext old = TxContext.enter(session);
+		try {
+			restore(session);
+			applied = true;
+		} finally {
+			TxContext.enter(old);
+		}
 	}
 
 	public void runSync()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		submit();
+		Workspace.active().save();
+		if (callback != null)
+			callback.setProgress((byte) 100);
 	}
 
+	// Nothing waits on the local store, so the job runs in the caller's thread.
 	public void runAsync()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		runSync();
 	}
 
 	protected boolean isRecoverable()
@@ -111,56 +131,92 @@ public class BaseTransaction
 
 	protected ResolvedItem resolveTarget(ItemSource[] sources) throws ResolveException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		if (sources.length == 0 || !(sources[0] instanceof ResolvedItem))
+			throw new ResolveException(sources.length == 0 ? null : sources[0]);
+		return (ResolvedItem) sources[0];
 	}
 
 	protected void collectParts(ArrayList parts)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		if (chain != null)
+			parts.add(chain);
 	}
 
+	// The change itself, made in the given session; a job that changes nothing closes.
 	protected void restore(RestoreSession session) throws ApplyException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		throw new CloseException();
 	}
 
 	public int readBody(ByteBuffer in)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		for (byte n = in.get(); n > 0; n--) {
+			int length = in.getInt();
+			int tag = in.getInt();
+			int start = in.position();
+			if (tag == 1)
+				deviceKey = Key.read(in);
+			else if (tag == 2) {
+				targets = new Key[in.getInt()];
+				for (int i = 0; i < targets.length; i++)
+					targets[i] = Key.read(in);
+			} else
+				skipUnknownField(in, length, tag, 0);
+			verifyFieldEnd(in, start, length, tag);
+		}
+		return 1;
 	}
 
 	public int writeBody(ByteBuffer out)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		int start = beginWrite(out);
+		byte n = 1;
+		int field = writeFieldHeader(out, 2);
+		out.putInt(targets.length);
+		for (Key k : targets)
+			k.toBytes(out);
+		endField(out, field);
+		if (deviceKey != null) {
+			n++;
+			field = writeFieldHeader(out, 1);
+			deviceKey.toBytes(out);
+			endField(out, field);
+		}
+		endWrite(out, n, start, 0);
+		return 1;
 	}
 
 	protected void skipUnknownField(ByteBuffer in, int length, int tag, int version)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		in.position(in.position() + length);
 	}
 
 	protected void verifyFieldEnd(ByteBuffer in, int start, int length, int tag)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		if (in.position() != start + length)
+			throw new IllegalStateException("Field " + tag + ": read " + (in.position() - start) + " of " + length + " bytes");
 	}
 
 	protected int beginWrite(ByteBuffer out)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		out.put((byte) 0);
+		return out.position() - 1;
 	}
 
 	protected int writeFieldHeader(ByteBuffer out, int tag)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		out.putInt(0);
+		out.putInt(tag);
+		return out.position();
 	}
 
 	protected void endField(ByteBuffer out, int start)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		out.putInt(start - 8, out.position() - start);
 	}
 
 	protected void endWrite(ByteBuffer out, byte fields, int start, int version)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		out.put(start, fields);
 	}
 }

@@ -1,20 +1,59 @@
 package app.core;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+// Copies nodes into a folder under new keys. A folder is copied empty: its children follow
+// through getResults.
 public class BatchCopyJob extends BaseTransaction
 {
+	private final Folder target;
+	private final Cursor[] names;
+	private final Key[] keys;
+	private final FileNode[] nodes;
+	private final Map results = new HashMap();
+
 	public BatchCopyJob(Session session, Folder target, Cursor[] names, Key[] keys, FileNode[] nodes)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		super(null, new Key[] { target.getKey() });
+		this.target = target;
+		this.names = names;
+		this.keys = keys;
+		this.nodes = nodes;
 	}
 
 	public void plan()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		for (int i = 0; i < nodes.length; i++)
+			if (nodes[i] instanceof Folder)
+				results.put(nodes[i].getKey(), keys[i]);
 	}
 
 	// Source folder key to the key of its copy.
-	public java.util.Map getResults()
+	public Map getResults()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return results;
+	}
+
+	@Override
+	@lombok.SneakyThrows(IOException.class)
+	protected void restore(RestoreSession session)
+	{
+		for (int i = 0; i < nodes.length; i++) {
+			CreateJob.checkName(target, names[i]);
+			if (nodes[i] instanceof Folder) {
+				Workspace.active().put(new FileStore(keys[i], (FileStore) target, names[i], false));
+				continue;
+			}
+			FileKey from = (FileKey) nodes[i];
+			FileKey copy = new FileKey(keys[i], target, names[i], from.getSize(), from.getTarget());
+			if (from.getContentFile().isFile()) {
+				copy.getContentFile().getParentFile().mkdirs();
+				Files.copy(from.getContentFile().toPath(), copy.getContentFile().toPath());
+			}
+			Workspace.active().put(copy);
+		}
 	}
 }

@@ -54,19 +54,20 @@ public class Bootstrap
 		return instance;
 	}
 
+	// No folder of the store is synced with, or backed up from, a local folder on this machine.
 	public boolean isBackup( BaseItem item )
 	{
-		throw new UnsupportedOperationException( "pending: engines" );
+		return false;
 	}
 
 	public boolean isSynced( BaseItem item )
 	{
-		throw new UnsupportedOperationException( "pending: engines" );
+		return false;
 	}
 
 	public boolean isSyncFolder( FileItem item )
 	{
-		throw new UnsupportedOperationException( "pending: engines" );
+		return false;
 	}
 
 	public BaseTransaction getTransaction( Object syncFolder )

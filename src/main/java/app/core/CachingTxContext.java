@@ -3,5 +3,7 @@ package app.core;
 // Transaction context that keeps the nodes it has looked up.
 public class CachingTxContext extends TxContext
 {
-	public Object lookupCached(Key context, Key key) { throw new UnsupportedOperationException("pending: store"); }
+	private final java.util.Map<Key, ItemSource> cache = new java.util.HashMap<>();
+
+	public Object lookupCached(Key context, Key key) { return cache.computeIfAbsent(key, this::find); }
 }

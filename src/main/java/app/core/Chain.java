@@ -13,10 +13,15 @@ public final class Chain
 		this(key, 0);
 	}
 
-	private Chain(Key key, long index)
+	Chain(Key key, long index)
 	{
 		this.key = key;
 		this.index = index;
+	}
+
+	long getIndex()
+	{
+		return index;
 	}
 
 	public Chain extend(Key next)

@@ -25,7 +25,7 @@ public class ChildItem extends ExplorerItem
 	@Override
 	public String getUrl() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: explorer");
+		return ((Folder2)getSource()).buildUrl(true, false);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class ChildItem extends ExplorerItem
 	@Override
 	public SourceNode getSource()
 	{
-		throw new UnsupportedOperationException("pending: explorer");
+		return (Folder2)((Folder2)Account.current().lookup(ref)).getByPathTimeout(new FilePath(getName()), Long.MAX_VALUE);
 	}
 
 	@Override

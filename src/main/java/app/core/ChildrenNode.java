@@ -133,7 +133,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		assert isReadable();
 		Set<Key> keySet = new HashSet(Arrays.asList(keys));
 		for (ChildEntry eh : (List<ChildEntry>) collectChildren(true, Patterns.EMPTY, tx)) {
-			if (keySet.contains(eh)) {
+			if (keySet.contains(eh.key())) {
 				this.journal.remove(eh.key(), eh.slot());
 				this.journalSize = this.journal.size();
 				updateCounts(eh.isDeleted());

@@ -15,13 +15,14 @@ public class Credentials
 		return key;
 	}
 
+	// the stand-in account's certificate carries its name; a claimed device knows its owner by it
 	public UserCertificate getUserCertificate()
 	{
-		throw new UnsupportedOperationException( "pending: device" );
+		return new UserCertificate( Encoder.encode( key ) );
 	}
 
 	public UserPrivateKey getUserPrivateKey()
 	{
-		throw new UnsupportedOperationException( "pending: device" );
+		return new UserPrivateKey( Encoder.encode( key ) );
 	}
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-public class DeletedParentException extends Exception
+public class DeletedParentException extends StoreException
 {
 	public DeletedParentException(Key parent)
 	{

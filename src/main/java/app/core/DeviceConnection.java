@@ -26,6 +26,12 @@ public class DeviceConnection implements IDeviceConnection
 		this.authProvider = authProvider;
 	}
 
+	@Override
+	public DeviceId getDeviceId()
+	{
+		return deviceId;
+	}
+
 	public void setDeviceId(DeviceId deviceId)
 	{
 		this.deviceId = deviceId;

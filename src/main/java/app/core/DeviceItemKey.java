@@ -6,7 +6,8 @@ import java.util.Objects;
 
 /**
  * Names an item on a device. The element type is 18 for a file, 15 for a folder and 38 for a
- * share; equality includes it, not the parent.
+ * share; equality takes neither it nor the parent, so
+ * lookupItem finds a share under the folder type it asks for.
  */
 public class DeviceItemKey extends CacheKey
 {
@@ -55,13 +56,13 @@ public class DeviceItemKey extends CacheKey
 		if (!(o instanceof DeviceItemKey))
 			return false;
 		DeviceItemKey k = (DeviceItemKey) o;
-		return deviceId.equals(k.deviceId) && itemId.equals(k.itemId) && elementType == k.elementType;
+		return deviceId.equals(k.deviceId) && itemId.equals(k.itemId);
 	}
 
 	@Override
 	public int hashCode()
 	{
-		return Objects.hash(deviceId, itemId, elementType);
+		return Objects.hash(deviceId, itemId);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class Diagnostics
 
 	public static Workspace getWorkspace()
 	{
-		return Storage.getInstance().getWorkspace();
+		return Workspace.active();
 	}
 
 	public static TaskService getTaskService()
@@ -87,7 +87,7 @@ public class Diagnostics
 
 	public void dump()
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		Workspace.active().dump();
 	}
 
 	public static class TaskService
@@ -117,32 +117,32 @@ public class Diagnostics
 
 		public Collection find( Object node )
 		{
-			throw new UnsupportedOperationException( "pending: store" );
+			return java.util.Collections.emptyList(); // the store indexes no relations
 		}
 
 		public void post( Object target, Object source, Object item ) throws InterruptedException
 		{
-			throw new UnsupportedOperationException( "pending: store" );
+			if( item instanceof BaseItem ) ((BaseItem) item).fireEvent( ItemEvent.GENERAL, source );
 		}
 
 		public void trim( int percent )
 		{
-			throw new UnsupportedOperationException( "pending: store" );
+			Workspace.active().save(); // every node stays in memory; trimming writes them out
 		}
 
 		public void record( Object node, Object previous, ItemEvent event )
 		{
-			throw new UnsupportedOperationException( "pending: store" );
+			org.slf4j.LoggerFactory.getLogger( Hooks.class ).info( "{}: {}", event, node );
 		}
 
 		public void throttle( int millis )
 		{
-			throw new UnsupportedOperationException( "pending: store" );
+			try { Thread.sleep( millis ); } catch( InterruptedException e ) { Thread.currentThread().interrupt(); }
 		}
 
 		public Key generate( byte type )
 		{
-			throw new UnsupportedOperationException( "pending: store" );
+			return new Key( type, java.util.UUID.randomUUID().toString(), KeyType.LOCAL );
 		}
 	}
 }

@@ -24,6 +24,12 @@ public class FileAccess implements FileEntry
 	}
 
 	@Override
+	public java.io.InputStream openInputStream() throws java.io.IOException
+	{
+		return new java.io.FileInputStream(file);
+	}
+
+	@Override
 	public void dispose()
 	{
 		// nothing is held open

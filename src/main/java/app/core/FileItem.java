@@ -15,7 +15,7 @@ public class FileItem extends Folder2
 
 	public AccessMask getNodeKind()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return getNode().getNodeKind();
 	}
 
 	public boolean allows(AccessFlag action) throws ItemException

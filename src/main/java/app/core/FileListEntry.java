@@ -1,7 +1,7 @@
 package app.core;
 
 // a file shown as a row of a list
-public class FileListEntry extends MenuEntry
+public class FileListEntry extends MenuEntry implements ItemEntry
 {
 	private final ExplorerContext context;
 	private final ItemInfo info;
@@ -20,5 +20,11 @@ public class FileListEntry extends MenuEntry
 	public ItemInfo getInfo()
 	{
 		return info;
+	}
+
+	@Override
+	public StorageItem getItem()
+	{
+		return info.getItem();
 	}
 }

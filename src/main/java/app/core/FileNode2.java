@@ -11,12 +11,13 @@ public class FileNode2 extends BaseItem
 	// Waits until the content is ready, at most timeout ms.
 	public boolean isReady(long timeout)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return isLocalOnly() || getSize() == 0;
 	}
 
 	// True while the content exists only on this machine.
 	public boolean isLocalOnly()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		// Content lives in the data folder until a device takes it.
+		return ((FileKey) getStoreNode()).getContentFile().isFile();
 	}
 }

@@ -7,6 +7,6 @@ public class FileOps
 {
 	public SearchHit[] search( Key root, String name, byte type, int max, boolean deep ) throws IOException, InterruptedException
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		return Workspace.active().search( root, name, type, max, deep );
 	}
 }

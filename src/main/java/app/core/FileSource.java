@@ -11,6 +11,12 @@ public class FileSource implements ContentSource
 	}
 
 	@Override
+	public java.io.InputStream openInputStream() throws java.io.IOException
+	{
+		return new java.io.FileInputStream(((FileKey) file.getStoreNode()).getContentFile());
+	}
+
+	@Override
 	public void dispose()
 	{
 		// the file item keeps its content

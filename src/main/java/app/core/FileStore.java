@@ -3,16 +3,32 @@ package app.core;
 import java.util.Collection;
 
 // A folder that is the root of a store of its own, such as an account's files or its recycle bin.
-public abstract class FileStore extends Folder
+public class FileStore extends Folder
 {
 	protected FileStore() {}
 
-	public FileStore(FileStore store, FileStore parent, Cursor name, DefaultSettings settings, boolean hidden) throws StoreException
+	public FileStore(Key key, Cursor name)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		super(key, name, Account.current() == null ? new Key((byte) 1, "local") : Account.current().getKey());
 	}
 
-	public byte[] getDataBytes() { throw new UnsupportedOperationException("pending: store"); }
+	// A folder of the account's files.
+	public FileStore(Key key, FileStore parent, Cursor name, boolean hidden)
+	{
+		super(key, parent, name, DefaultSettings.currentTime(), hidden);
+	}
+
+	// A store kept inside another; only the recycle bin is one.
+	public FileStore(FileStore store, FileStore parent, Cursor name, DefaultSettings settings, boolean hidden) throws StoreException
+	{
+		super(Diagnostics.services().generate((byte) 27), parent, name, DefaultSettings.currentTime(), hidden);
+		bind(parent, store, null);
+	}
+
+	@Override
+	public short getType() { return 16; }
+
+	public byte[] getDataBytes() { return getName().getName().getBytes(java.nio.charset.StandardCharsets.UTF_8); }
 	public boolean isVisible() { return true; }
 
 	public Collection getChildren(boolean withDeleted, byte... types)
@@ -35,14 +51,20 @@ public abstract class FileStore extends Folder
 		return countItems(withDeleted, currentContext());
 	}
 
-	public FileStore getStore(byte type) { throw new UnsupportedOperationException("pending: store"); }
-	public Object resolve(Folder from, EntryNode entry, boolean lock) throws StoreAccessException, InterruptedException { throw new UnsupportedOperationException("pending: store"); }
-	public boolean isOwnedBy(FileStore store) { throw new UnsupportedOperationException("pending: store"); }
-	public void addChild(Key key, Key owner) { throw new UnsupportedOperationException("pending: store"); }
-	public long sizeFor(Cursor name) throws InvalidNameException { throw new UnsupportedOperationException("pending: store"); }
-	public int countItems(boolean withDeleted, TxContext tx) { throw new UnsupportedOperationException("pending: store"); }
-	public ChildIndex getChildIndex() { throw new UnsupportedOperationException("pending: store"); }
-	public Collection collectChildren(boolean withDeleted, TxContext tx, byte... types) { throw new UnsupportedOperationException("pending: store"); }
-	public void commit() { throw new UnsupportedOperationException("pending: store"); }
-	public void removeChildren(TxContext tx, Key... keys) { throw new UnsupportedOperationException("pending: store"); }
+	public FileStore getStore(byte type) { return getStore() == null ? this : getStore(); }
+
+	public Object resolve(Folder from, EntryNode entry, boolean lock) throws StoreAccessException, InterruptedException
+	{
+		return currentContext().load(this, entry, lock);
+	}
+
+	public boolean isOwnedBy(FileStore store) { return store == this || store == getStore(); }
+	// Puts the folder in tree mode: its children go to the ChildrenNode of the given key.
+	public void addChild(Key key, Key owner) { setRootKey(key); }
+	public long sizeFor(Cursor name) throws InvalidNameException { return slotOf(name); }
+	public int countItems(boolean withDeleted, TxContext tx) { return listEntries(withDeleted, null, null).size(); }
+	public ChildIndex getChildIndex() { return getRights(); }
+	public Collection collectChildren(boolean withDeleted, TxContext tx, byte... types) { return listEntries(withDeleted, null, types); }
+	public void commit() { Workspace.active().save(); }
+	public void removeChildren(TxContext tx, Key... keys) { getRights().removeKey(keys); }
 }

@@ -5,6 +5,7 @@ import com.lanladex.roof.fileio.IFileIO;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.slf4j.Logger;
@@ -19,6 +20,8 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 	static final Logger log = LoggerFactory.getLogger(FilteredFolder.class);
 
 	// null until the first load
+	// the stand-in's file I/O changes file contents only
+	static final String READ_ONLY = "the folders of a device take no new items";
 	volatile CopyOnWriteArrayList children;
 	volatile long lastUpdate;
 	final AtomicBoolean refreshing = new AtomicBoolean();
@@ -33,9 +36,24 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 		return !attributes.getName().startsWith(".");
 	}
 
-	StorageItem createItem(FileAttributes attributes)
+	StorageItem createItem(FileAttributes a)
 	{
-		throw new UnsupportedOperationException("pending: device");
+		String id = getItemId() + "/" + a.getName();
+		return provider.getOrCreate(new DeviceItemKey(getItemRef2().getDeviceId(), id, getItemId(), (byte) (a.isDirectory() ? 15 : 18)), a, fileIO);
+	}
+
+	// loads the children in the background when never loaded or stale
+	void loadChildren(boolean force)
+	{
+		if ((force || children == null || Clock2.milliTime() - lastUpdate > MAX_AGE) && !refreshing.getAndSet(true))
+			ForkJoinPool.commonPool().execute(new ChildrenLoader(this));
+	}
+
+	@Override
+	public void refresh()
+	{
+		super.refresh();
+		loadChildren(true);
 	}
 
 	public NasDevice getDevice()
@@ -51,6 +69,7 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 	@Override
 	public StorageItem[] listChildren(boolean includeDeleted, byte... excluding)
 	{
+		loadChildren(false);
 		List c = children;
 		return c == null ? new StorageItem[0] : (StorageItem[]) c.toArray(new StorageItem[0]);
 	}
@@ -87,31 +106,37 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 	@Override
 	public void addItems(ProgressMonitor m, StorageItem... items)
 	{
-		throw new UnsupportedOperationException("pending: device");
+		throw new UnsupportedOperationException(READ_ONLY);
 	}
 
 	@Override
 	public StorageFile createFile(FileEntry entry, Cursor id, ActionOptions options, boolean recordId)
 	{
-		throw new UnsupportedOperationException("pending: device");
+		throw new UnsupportedOperationException(READ_ONLY);
 	}
 
 	@Override
 	public void addToFolder(FolderTarget target, StorageItem items)
 	{
-		throw new UnsupportedOperationException("pending: device");
+		throw new UnsupportedOperationException(READ_ONLY);
 	}
 
 	@Override
 	public void copyItems(FolderTarget targetLead, TransferMode mode, ActionOptions options, StorageItem[] source)
 	{
-		throw new UnsupportedOperationException("pending: device");
+		throw new UnsupportedOperationException(READ_ONLY);
 	}
 
 	@Override
 	public StorageFolder ensureChildFolder(Cursor key)
 	{
-		throw new UnsupportedOperationException("pending: device");
+		throw new UnsupportedOperationException(READ_ONLY);
+	}
+
+	@Override
+	public boolean isWritable()
+	{
+		return false;
 	}
 
 	@Override

@@ -1,20 +1,78 @@
 package app.core;
 
-// Imports content into a folder as a new file.
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+// Imports content into a folder as a new file, or a local folder with what it holds. The content
+// is read when the job is made, since the caller may dispose it right after.
 public class ImportJob extends BaseTransaction
 {
-	public static ImportJob create(Session session, FileStore target, Long streamId, Cursor name, ContentSource content, ActionOptions options, boolean overwrite, boolean record) throws CopyException
+	private final FileStore target;
+	private final Cursor name;
+	private final boolean overwrite;
+	private final Key key;
+	private final File local;
+	private long size;
+
+	private ImportJob(FileStore target, Cursor name, ContentSource content, boolean overwrite) throws IOException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		super(null, new Key[] { target.getKey() });
+		this.target = target;
+		this.name = name;
+		this.overwrite = overwrite;
+		local = content instanceof FileAccess && ((FileAccess) content).getFile().isDirectory() ? ((FileAccess) content).getFile() : null;
+		key = Diagnostics.services().generate(local != null ? (byte) 17 : (byte) 18);
+		if (local == null) {
+			File file = FileKey.contentFile(key);
+			file.getParentFile().mkdirs();
+			try (InputStream in = content.openInputStream()) {
+				size = Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 
+	public static ImportJob create(Session session, FileStore target, Long streamId, Cursor name, ContentSource content, ActionOptions options, boolean overwrite, boolean record) throws CopyException
+	{
+		try {
+			return new ImportJob(target, name, content, overwrite);
+		} catch (IOException e) {
+			CopyException c = new CopyException();
+			c.initCause(e);
+			throw c;
+		}
+	}
+
+	@lombok.SneakyThrows
 	public static ImportJob create(Session session, FileStore target, Long streamId, Cursor name, ContentSource content, ActionOptions options, int size, ContentType type, boolean overwrite, boolean record)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return new ImportJob(target, name, content, overwrite);
 	}
 
 	public Key getKey()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return key;
+	}
+
+	@Override
+	@lombok.SneakyThrows(IOException.class)
+	protected void restore(RestoreSession session)
+	{
+		Key old = target.findKey(name);
+		if (old != null && overwrite)
+			Workspace.active().purge((FileNode) Workspace.active().node(old));
+		else
+			CreateJob.checkName(target, name);
+		if (local == null) {
+			Workspace.active().put(new FileKey(key, target, name, size, null));
+			return;
+		}
+		FileStore folder = new FileStore(key, target, name, false);
+		Workspace.active().put(folder);
+		File[] files = local.listFiles();
+		for (File f : files == null ? new File[0] : files)
+			new ImportJob(folder, Cursor.of(f.getName()), new FileAccess(f), false).restore(session);
 	}
 }

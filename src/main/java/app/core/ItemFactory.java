@@ -19,16 +19,22 @@ public class ItemFactory
 
 	public Object lookup(Key parent, Key key)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return handle((Folder) Workspace.active().node(parent), key);
 	}
 
 	public BaseItem wrapNode(FileNode node)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return (BaseItem) handle(node.getOwnerNode(), node.getKey());
 	}
 
+	// The bin, a folder or a file item, by the element type of the key.
 	public ItemHandle handle(Folder parent, Key key)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		EntryNode entry = new EntryNode(parent == null ? null : parent.getKey(), key);
+		if (key.getElementType() == 27)
+			return new RecycleBinFolder(entry);
+		if (key.isFolder())
+			return new FileItem(entry);
+		return new FileNode2(entry);
 	}
 }

@@ -14,8 +14,16 @@ public class ItemOperation implements PostRestoreHook
 		this.trash = trash;
 	}
 
-	public boolean hasPendingChange() { throw new UnsupportedOperationException("pending: store"); }
+	// True while the item is not yet in the state the transaction asks for.
+	public boolean hasPendingChange()
+	{
+		ItemSource n = Workspace.active().node(key);
+		return n != null && n.isDeleted() != trash;
+	}
 
 	@Override
-	public void afterRestore(Key deviceKey, RestoreSession session) { throw new UnsupportedOperationException("pending: store"); }
+	public void afterRestore(Key deviceKey, RestoreSession session)
+	{
+		Diagnostics.instance().history().record(Workspace.active().node(key), owner, trash ? ItemEvent.ABOUT_TO_BE_DELETED : ItemEvent.RESTORED);
+	}
 }

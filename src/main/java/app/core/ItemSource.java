@@ -188,17 +188,24 @@ public abstract class ItemSource extends Serializer implements NodeCopy, Cloneab
 	public Identity ownerIdentity() { return (Identity) Account.current().getOwner(ownerKey); }
 	public NodeHandle newHandle() { return new NodeHandle((FileNode) this, null, ItemEvent.GENERAL); }
 	public void assign(ItemSource source) { copyFrom(source); }
-	public void copyFrom(ItemSource source) { revision = source.revision + 1; }
+	public void copyFrom(ItemSource source)
+	{
+		parentKey = source.parentKey;
+		ownerKey = source.ownerKey;
+		revision = source.revision;
+	}
 	public Object remap(Key newKey)
 	{
 		ItemSource copy = (ItemSource) cloneNode();
 		copy.key = newKey;
 		return copy;
 	}
+	// Nodes stay in memory once read, so there is nothing to read again.
 	public void refreshFrom(TxContext tx) { }
 	public void accept(NodeVisitor v) { v.visit((FileNode) this); }
 	public void syncFromItem(ItemSource newState) { copyFrom(newState); }
 	public void applyStatePair(NodeState p, NodeState meta) { buildState(p); }
+	// Only file nodes carry flags to recover.
 	public void recoverFlags(TxContext tx) { }
 	protected NodeState buildState(NodeState p) { return p; }
 	public boolean contentEquals(ItemSource that) { return matches(that) && revision == that.revision; }

@@ -11,6 +11,12 @@ public final class ItemUtil
 	// Infos of the given item references, for the explorer's lists.
 	public static ItemInfo[] toInfos(List refs)
 	{
-		throw new UnsupportedOperationException("pending: explorer");
+		ItemInfo[] infos = new ItemInfo[refs.size()];
+		for (int i = 0; i < infos.length; i++)
+		{
+			BaseItem item = ((ItemRef)refs.get(i)).asItem();
+			infos[i] = new ItemInfo(Link2.of(item), ItemKind.FILES, item.getSize());
+		}
+		return infos;
 	}
 }

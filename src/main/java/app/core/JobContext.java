@@ -1,6 +1,7 @@
 package app.core;
 
-// what a background job runs with
+// what a background job runs
 public interface JobContext
 {
+	void run();
 }

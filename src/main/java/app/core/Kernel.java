@@ -122,12 +122,12 @@ public class Kernel
 
 	public Session getSession()
 	{
-		return AppContext.getShell().getSession();
+		return AppContext.getShell() == null ? null : AppContext.getShell().getSession();
 	}
 
 	public RecycleBinFolder getTrash()
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		return (RecycleBinFolder) ItemFactory.INSTANCE.wrapNode( Workspace.active().getBin() );
 	}
 
 	public static class Events

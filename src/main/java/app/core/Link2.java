@@ -1,7 +1,7 @@
 package app.core;
 
 // Storage view of an item of the account's store, as shown in the explorer.
-public class Link2 implements StorageFolder
+public class Link2 implements StorageFolder, StorageFile
 {
 	private final BaseItem item;
 
@@ -87,7 +87,8 @@ public class Link2 implements StorageFolder
 	@Override
 	public long getModificationDate()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		FileNode n = item.getStoreNode();
+		return n.getModificationDate() == 0 ? n.getCreationDate() : n.getModificationDate();
 	}
 
 	@Override
@@ -99,13 +100,13 @@ public class Link2 implements StorageFolder
 	@Override
 	public long getCreationDate()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return item.getStoreNode().getCreationDate();
 	}
 
 	@Override
 	public AccessMask getPermissions() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return item.getStoreNode().getNodeKind();
 	}
 
 	@Override
@@ -117,13 +118,16 @@ public class Link2 implements StorageFolder
 	@Override
 	public FilePath getRemotePath() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return new FilePath(item.getPathString(true));
 	}
 
 	@Override
 	public FilePath getLocalPath() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		if (!(item.getStoreNode() instanceof FileKey)) {
+			throw new ItemException("No local file for " + getKey(), ItemException.MISSING);
+		}
+		return new FilePath(((FileKey) item.getStoreNode()).getContentFile().getPath());
 	}
 
 	@Override
@@ -171,7 +175,7 @@ public class Link2 implements StorageFolder
 	@Override
 	public boolean isLocked() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return item.isUploading() || item.isDownloading();
 	}
 
 	@Override
@@ -189,7 +193,8 @@ public class Link2 implements StorageFolder
 	@Override
 	public boolean isSynced() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		// The store writes each change out as it is made.
+		return !isLocked();
 	}
 
 	@Override
@@ -225,19 +230,19 @@ public class Link2 implements StorageFolder
 	@Override
 	public Identity getIdentity()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return (Identity) Account.current().getOwner(item.getKey());
 	}
 
 	@Override
 	public Identity getOwnerIdentity()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return item.getStoreNode().ownerIdentity();
 	}
 
 	@Override
 	public ItemStatus getStatus()
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return ItemStatus.ONLINE;
 	}
 
 	@Override
@@ -255,19 +260,26 @@ public class Link2 implements StorageFolder
 	@Override
 	public void setRevision(int revision) throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		item.load(revision);
 	}
 
 	@Override
 	public ItemStream openStream() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		final java.io.File file = ((FileKey) item.getStoreNode()).getContentFile();
+		return () -> new java.io.FileInputStream(file);
 	}
 
 	@Override
 	public StorageItem[] listChildren(boolean includeDeleted, byte... excluding)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		java.util.List<StorageItem> out = new java.util.ArrayList<>();
+		for (Object k : folder().getNode().listEntries(includeDeleted, null, null)) {
+			if (!ArrayUtil.contains(excluding, ((Key) k).getElementType())) {
+				out.add(of((BaseItem) folder().wrapEntry((Key) k)));
+			}
+		}
+		return out.toArray(new StorageItem[0]);
 	}
 
 	@Override
@@ -296,27 +308,35 @@ public class Link2 implements StorageFolder
 	}
 
 	@Override
+	@lombok.SneakyThrows
 	public void addItems(ProgressMonitor m, StorageItem... items)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		// Items handed to their parent are deleted from it.
+		folder().deleteAll(m, true, java.util.Arrays.asList(refs(items)));
 	}
 
 	@Override
 	public StorageFile createFile(FileEntry entry, Cursor id, ActionOptions options, boolean recordId)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		try {
+			ImportJob job = folder().createItem(entry, null, options, null, recordId);
+			return of((BaseItem) folder().wrapEntry(job.getKey()));
+		} catch (java.io.IOException | LockException | CopyException e) {
+			throw new ItemException(e);
+		}
 	}
 
 	@Override
 	public void addToFolder(FolderTarget target, StorageItem items) throws ItemException, ForbiddenException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		copyItems(target, TransferMode.COPY, null, new StorageItem[] { items });
 	}
 
 	@Override
+	@lombok.SneakyThrows(CrossFolderException.class)
 	public void copyItems(FolderTarget target, TransferMode mode, ActionOptions options, StorageItem[] source) throws ItemException, ForbiddenException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		folder().transfer(Kernel.getInstance().getSession(), mode, options, refs(source));
 	}
 
 	@Override
@@ -328,7 +348,33 @@ public class Link2 implements StorageFolder
 	@Override
 	public StorageFolder ensureChildFolder(Cursor name)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		StorageFolder child = childFolder(name);
+		return child != null ? child : of(folder().createItemWith(name, 0, 0, null));
+	}
+
+	// Only items of the account's store can be handed to it.
+	private static ItemRef[] refs(StorageItem[] items) throws ForbiddenException
+	{
+		ItemRef[] refs = new ItemRef[items.length];
+		for (int i = 0; i < items.length; i++) {
+			if (!(items[i] instanceof Link2)) {
+				throw new ForbiddenException(Messages.getString("MParent.NotAllowed"));
+			}
+			refs[i] = ((Link2) items[i]).getNode();
+		}
+		return refs;
+	}
+
+	@Override
+	public boolean isLocalSource(DownloadSource source)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean supportsStreaming()
+	{
+		return false;
 	}
 
 	@Override

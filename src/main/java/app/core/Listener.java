@@ -16,8 +16,9 @@ public class Listener
 		this.target = target;
 	}
 
+	// the acceptance is kept in the background, then the window shows its folder again
 	public void accepted(Parent terms)
 	{
-		throw new UnsupportedOperationException("pending: explorer");
+		new RefreshingNode(button, () -> target.acceptTerms(terms), AppContext.getShell().getActiveWindow()).start();
 	}
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import org.eclipse.swt.widgets.Display;
+import org.slf4j.LoggerFactory;
 
 import com.lanladex.loader2.service.IApplicationInfo;
 
@@ -16,8 +17,17 @@ public class Main
 
 		while( !shell.isDisposed() )
 		{
-			if( !display.readAndDispatch() )
-				display.sleep();
+			try
+			{
+				if( !display.readAndDispatch() )
+					display.sleep();
+			}
+			catch( RuntimeException e )
+			{
+				// a failing action is shown; the window stays open
+				LoggerFactory.getLogger( Main.class ).error( "action failed", e );
+				shell.showError( new WrappedException( e ) );
+			}
 		}
 		Bootstrap.shutdown();
 		display.dispose();
@@ -31,6 +41,8 @@ public class Main
 		AppContext context = AppContext.getInstance();
 		context.setServiceDirectory( kernel.getServiceDirectory() );
 		context.initialize( shell, info );
+		if( AppContext.isDevMode() )
+			new DebugMenu().createDebugMenu();
 		kernel.getServiceDirectory().register( AppContext.getSettings() );
 
 		Account.signIn( System.getProperty( "account.name", System.getProperty( "user.name" ) ) );

@@ -4,22 +4,21 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
-// The program's shell. It shows the open window's root item; the explorer builds the views.
+// The program's shell: its menus and the explorer window it shows.
 public class MainWindow extends Shell
 {
 	private final ArrayList<Refreshable> refreshables = new ArrayList<>();
 	private final Session session = new Session();
 	private Refreshable activeWindow;
 	private ActiveFrame activeFrame;
+	private final ApplicationSettings settings = ApplicationSettings.load();
 
 	public MainWindow( Display display )
 	{
@@ -27,9 +26,26 @@ public class MainWindow extends Shell
 		setText( Messages.getString( "MainWindow.title" ) );
 		setLayout( new GridLayout( 1, false ) );
 		setMenuBar( new Menu( this, SWT.BAR ) );
-		setSize( 800, 600 );
-		// Leaving asks first; the window closes only when every check passes.
-		addListener( SWT.Close, e -> e.doit = AppContext.confirmAndRun( Account.current() != null ) );
+		if( settings.getWidth() == Integer.MAX_VALUE )
+			setSize( 1000, 700 );
+		else
+			setBounds( settings.getX(), settings.getY(), settings.getWidth(), settings.getHeight() );
+		new MainMenu( this );
+		// Leaving asks first; the window closes only when every check passes, and its place is kept.
+		addListener( SWT.Close, e -> {
+			e.doit = AppContext.confirmAndRun( Account.current() != null );
+			if( e.doit )
+				saveSettings();
+		} );
+	}
+
+	private void saveSettings()
+	{
+		settings.setLocation( getLocation().x, getLocation().y );
+		settings.setSize( getSize().x, getSize().y );
+		if( activeWindow != null )
+			settings.setSplitPercentages( activeWindow.getView().sash.getWeights() );
+		settings.save();
 	}
 
 	@Override
@@ -45,25 +61,30 @@ public class MainWindow extends Shell
 
 	public void openWindow( BrowserWindowOpener opener )
 	{
+		// The shell shows one window: a new one takes the place of the last.
+		closeViews();
 		Refreshable window = opener.getWindow( this );
-		Label label = new Label( this, SWT.NONE );
-		label.setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
-		window.setViewer( new ControlHolder( label, () -> label.setText( window.getRoot().getName() ) ) );
 		refreshables.add( window );
 		activeWindow = window;
+		new ExplorerWindow( this, window ).setWeights( settings.getSplitPercentages() );
+		layout( true, true );
 		opener.applyPendingState();
-		layout( true );
 		window.activate();
 	}
 
 	public void openFrame( Folder2 frame, boolean select, ResourceLocator url, DefaultOptions options )
 	{
-		throw new UnsupportedOperationException( "pending: explorer" );
+		openWindow( frame != null ? new BrowserWindowOpener( frame ) : new BrowserWindowOpener( url ) );
+		activeFrame = new ActiveFrame( activeWindow );
 	}
 
+	// A request is answered with the item selected in the active window, once the user agrees.
 	public void open( RequestContext context )
 	{
-		throw new UnsupportedOperationException( "pending: explorer" );
+		context.setLauncher( new Launcher( activeWindow.getViewer().getControl(), () -> {} ) );
+		StorageItem item = activeWindow.getView().getSelection().getItem();
+		boolean ok = item instanceof Link2 && confirm( this, Messages.getString( "MainWindow.request.title" ), item.getDisplayName( true ) );
+		context.setResult( ok ? ((Link2) item).getItem() : null );
 	}
 
 	public ActiveFrame getActiveFrame()

@@ -25,6 +25,21 @@ public class MetadataMap
 		return m;
 	}
 
-	public static MetadataMap read(ByteBuffer buf) { throw new UnsupportedOperationException("pending: store"); }
-	public void toBytes(ByteBuffer buf) { throw new UnsupportedOperationException("pending: store"); }
+	// The device's metadata items carry no fields of their own; each is kept by name and time.
+	public static MetadataMap read(ByteBuffer buf)
+	{
+		MetadataMap m = new MetadataMap();
+		for (int n = buf.getInt(); n > 0; n--)
+			m.put(FieldReader.readString(buf), new ApiItem(), buf.getLong());
+		return m;
+	}
+
+	public void toBytes(ByteBuffer buf)
+	{
+		buf.putInt(items.size());
+		for (String name : items.keySet()) {
+			FieldReader.writeString(name, buf);
+			buf.putLong(times.get(name));
+		}
+	}
 }

@@ -117,7 +117,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
       boolean incomplete = false;
       Iterator iterator = selection.getItems().iterator();
       while( iterator.hasNext() ) {
-        StorageItem item = ( StorageItem )iterator.next();
+        StorageItem item = ( ( SelectionItem )iterator.next() ).getSource();
         if( item instanceof StorageFile ) {
           try {
             size += item.getSize();
@@ -196,7 +196,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
           folderItem = this.item.getContainingFolder();
           parentFolder = this.item.getParent();
         }
-        folderItem.addChangeListener( this );
+        if( folderItem != null ) folderItem.addChangeListener( this );
         this.owner = owner;
         if( owner instanceof VirtualFolder ) {
           parentFolder = owner;

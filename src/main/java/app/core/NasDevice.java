@@ -171,7 +171,7 @@ public class NasDevice extends NasDeviceBase implements
      * Add share access data to the share entries from the user management
      * interface.
      */
-    private void applyShareAccess(List shares) {
+    void applyShareAccess(List shares) {
         List shareAccess = ((IUserManagement)getInterface(IUserManagement.class)).getShareAccess();
         for (Iterator iter = shares.iterator(); iter.hasNext();) {
             ShareFileEntry share = (ShareFileEntry) iter.next();

@@ -5,14 +5,18 @@ package app.core;
  */
 public abstract class NasDeviceBase implements ItemHandle
 {
+	public abstract FilePath getLocalPath();
+
+	public abstract boolean isConnected();
+
 	public FilePath getRemotePath()
 	{
-		throw new UnsupportedOperationException("pending: device");
+		return getLocalPath();
 	}
 
 	public ItemStatus getStatus()
 	{
-		throw new UnsupportedOperationException("pending: device");
+		return isConnected() ? ItemStatus.ONLINE : ItemStatus.OFFLINE;
 	}
 
 	// a device carries no flags
@@ -21,8 +25,9 @@ public abstract class NasDeviceBase implements ItemHandle
 		return false;
 	}
 
-	public ItemStream openStream()
+	// a device has no content of its own
+	public ItemStream openStream() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: device");
+		throw new ItemException("a device has no content");
 	}
 }

@@ -46,13 +46,16 @@ public class Navigator
 		return new NavigationAction( this, 1 );
 	}
 
+	// Shows a folder (a storage folder or a store folder) in the window.
 	public void navigateTo( Object target )
 	{
-		throw new UnsupportedOperationException( "pending: explorer" );
+		Object item = target instanceof Link2 ? ((Link2) target).getItem() : target;
+		if( item instanceof Folder2 )
+			setRoot( Comparisons.equals( item, Account.getRootFolder() ) ? ResourceLocator.createRoot() : LibraryItem.create( (Folder2) item, null ) );
 	}
 
 	public SectionSelectionProvider getSelectionProvider()
 	{
-		throw new UnsupportedOperationException( "pending: explorer" );
+		return window.getView();
 	}
 }

@@ -25,6 +25,8 @@ public class NodeRef
 		this.event = event;
 	}
 
+	public Key getTarget() { return target; }
+
 	@Override
 	public boolean equals(Object o)
 	{

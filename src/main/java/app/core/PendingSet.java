@@ -21,6 +21,6 @@ public class PendingSet
 	public void flush()
 	{
 		if( getCount() > 0 )
-			throw new UnsupportedOperationException( "pending: store" );
+			synchronized( this ) { Workspace.active().save(); items.clear(); }
 	}
 }

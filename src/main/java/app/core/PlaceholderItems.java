@@ -5,6 +5,8 @@ public class PlaceholderItems
 	// the item shown for a placeholder entry (element type 20)
 	public static ExplorerItem createPlaceholder()
 	{
-		throw new UnsupportedOperationException("pending: explorer");
+		return new SectionItem(Messages.getString("PlaceholderItems.name"), Section.MY_FILES)
+		{
+		};
 	}
 }

@@ -1,30 +1,42 @@
 package app.core;
 
-// The names under which a restore puts its files back into a folder.
+// The names under which a restore or move puts its files into a folder. Entries go to the
+// folder's tree when it has one, else to its index of children.
 public class Plan
 {
-	private final Cursor[] names;
-	private final Folder root;
-	private final Key first;
-
-	private Plan(Cursor[] names, Folder root, Key first)
-	{
-		this.names = names;
-		this.root = root;
-		this.first = first;
-	}
-
+	// A free name is picked when the entry is put back, so the names planned at the start are
+	// not kept.
 	public static Plan create(Cursor[] names, Folder root)
 	{
-		return new Plan(names, root, null);
+		return new Plan();
 	}
 
 	public static Plan create(Cursor[] names, Folder root, Key first)
 	{
-		return new Plan(names, root, first);
+		return new Plan();
 	}
 
-	public Cursor uniqueName(Folder folder, Cursor name) { throw new UnsupportedOperationException("pending: store"); }
-	public void removeEntry(Folder folder, ChildrenNode tree, Cursor name, Key key) { throw new UnsupportedOperationException("pending: store"); }
-	public void addEntry(Folder folder, ChildrenNode tree, Cursor name, Key key) { throw new UnsupportedOperationException("pending: store"); }
+	public Cursor uniqueName(Folder folder, Cursor name)
+	{
+		while (folder.findKey(name) != null)
+			name = name.nextName();
+		return name;
+	}
+
+	public void removeEntry(Folder folder, ChildrenNode tree, Cursor name, Key key)
+	{
+		if (tree != null)
+			tree.removeChild(key, Folder.slotOf(name));
+		else
+			folder.getRights().remove(key);
+	}
+
+	public void addEntry(Folder folder, ChildrenNode tree, Cursor name, Key key)
+	{
+		if (tree != null)
+			tree.addChild(key, Folder.slotOf(name));
+		else
+			folder.getRights().setEntry(key, 0);
+		Workspace.active().node(key).setParent(folder);
+	}
 }

@@ -7,6 +7,7 @@ public class Refreshable
 	private final Navigator navigator = new Navigator( this );
 	private ExplorerItem root;
 	private ControlHolder viewer;
+	private ExplorerWindow view;
 
 	public Refreshable( Account account, ExplorerItem root )
 	{
@@ -41,8 +42,14 @@ public class Refreshable
 		return viewer;
 	}
 
-	public void setViewer( ControlHolder viewer )
+	public ExplorerWindow getView()
 	{
+		return view;
+	}
+
+	void setView( ExplorerWindow view, ControlHolder viewer )
+	{
+		this.view = view;
 		this.viewer = viewer;
 	}
 
@@ -71,11 +78,16 @@ public class Refreshable
 
 	public void select( Link2 link )
 	{
-		throw new UnsupportedOperationException( "pending: explorer" );
+		view.select( link );
 	}
 
+	// A folder opens in this window; opening a file is the actions' (J20).
 	public void openSelectedItem()
 	{
-		throw new UnsupportedOperationException( "pending: explorer" );
+		StorageItem item = view.getSelection().getItem();
+		if( item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2 )
+			navigator.navigateTo( item );
+		else if( item != null )
+			throw new UnsupportedOperationException( "pending: actions" );
 	}
 }

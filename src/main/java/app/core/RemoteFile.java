@@ -25,7 +25,7 @@ public class RemoteFile extends AbstractRemoteItem implements PlainFileItem {
 
     @Override
     public boolean allowsChildren() {
-        return true;
+        return false;
     }
 
     @Override

@@ -5,6 +5,19 @@ public class ReplaceJob extends BaseTransaction
 {
 	public static ReplaceJob create(Session session, FileKey file, FileSource source)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		return new ReplaceJob(new MoveJob(file, source));
+	}
+
+	private final MoveJob move;
+
+	private ReplaceJob(MoveJob move)
+	{
+		this.move = move;
+	}
+
+	@Override
+	protected void restore(RestoreSession session)
+	{
+		move.restore(session);
 	}
 }

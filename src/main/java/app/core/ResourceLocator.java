@@ -92,7 +92,7 @@ public class ResourceLocator {
 					if (uri.getHost() == null) {
 						return true;
 					}
-					if (uri.getHost().equalsIgnoreCase("www.cloudvault.example") || uri.getHost().equalsIgnoreCase("cloudvault.example")) {
+					if (uri.getHost().equalsIgnoreCase("www.cloudbox.example") || uri.getHost().equalsIgnoreCase("cloudbox.example")) {
 						return true;
 					} else {
 						return false;
@@ -107,10 +107,10 @@ public class ResourceLocator {
 	
 	public static boolean isHomepageUrl(String url) {
 		url = trim(url.toLowerCase().trim());
-		if (url.startsWith("cloudvault.example")) {
-			return !isSectionPath(url.substring("cloudvault.example".length()));
-		} else if (url.startsWith("cvlt.example")) {
-			return !isSectionPath(url.substring("cvlt.example".length()));
+		if (url.startsWith("cloudbox.example")) {
+			return !isSectionPath(url.substring("cloudbox.example".length()));
+		} else if (url.startsWith("cbx.example")) {
+			return !isSectionPath(url.substring("cbx.example".length()));
 		} else {
 			return false;
 		}
@@ -201,7 +201,7 @@ public class ResourceLocator {
 	
 	/**
 	 * "/ab/x" counts as a section because its first four characters "/ab/" start and end with a
-	 * slash. "/abc/" and "/a/x" do not count. "/" counts, so "cloudvault.example/" is not a
+	 * slash. "/abc/" and "/a/x" do not count. "/" counts, so "cloudbox.example/" is not a
 	 * homepage.
 	 */
 	private static boolean isSectionPath(String path) {

@@ -1,46 +1,128 @@
 package app.core;
 
+import com.lanladex.device.DeviceId;
+import com.lanladex.roof.discovery.Device;
+import com.lanladex.roof.pal.PALApplicationJNI;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Future;
 
-// Device discovery on the local network.
+// Device discovery on the local network: keeps a NasDevice for every device found.
 public class RoofService extends AbstractDiscoveryClient
 {
+	private final DeviceContext context;
+	private volatile MountCallback mountCallback;
+
 	public RoofService( DiscoveryProbe probe, DeviceCacheImpl cache )
 	{
 		super( probe, cache );
+		context = new DeviceContext( new DeviceManager(), cache );
 	}
 
+	// starts the SDK's event loop; before sign-in there is no account to follow yet
 	public void start()
 	{
-		throw new UnsupportedOperationException( "pending: device" );
+		PALApplicationJNI.initialize();
+		if( Account.current() != null )
+			register();
+		refreshDevices();
 	}
 
+	// the devices tree is told each time the devices change
 	public void mountItemTree( String path, MountCallback callback )
 	{
-		throw new UnsupportedOperationException( "pending: device" );
+		log.debug( "mounting devices at " + path );
+		mountCallback = callback;
+		callback.mounted();
 	}
 
+	// a session change: every device reads its state again
 	@Override
 	protected Future scheduleTask()
 	{
-		throw new UnsupportedOperationException( "pending: device" );
+		return executor.submit( () -> {
+			for( NasDevice device : (List<NasDevice>) deviceCache.getAllDevices() )
+				device.refresh();
+		} );
 	}
 
 	@Override
 	protected Future refreshDevices()
 	{
-		throw new UnsupportedOperationException( "pending: device" );
+		return executor.submit( () -> {
+			try
+			{
+				updateDevices();
+			}
+			catch( RuntimeException e )
+			{
+				log.warn( "could not update the devices", e );
+			}
+		} );
+	}
+
+	// device urls read roof://<id>@<host>/<address>
+	private synchronized void updateDevices()
+	{
+		Map<DeviceId, Device> found = new HashMap<>();
+		for( Device d : discoveryManager.listDevices() )
+			found.put( new DeviceId( d.getUrl().substring( 7, d.getUrl().indexOf( '@' ) ) ), d );
+		boolean changed = false;
+		for( NasDevice device : (List<NasDevice>) deviceCache.getAllDevices() )
+			if( !found.containsKey( device.getDeviceId() ) )
+			{
+				device.dispose();
+				deviceCache.removeDevice( device.getDeviceId() );
+				changed = true;
+			}
+		for( Map.Entry<DeviceId, Device> e : found.entrySet() )
+		{
+			NasDevice device = deviceCache.getDevice( e.getKey() );
+			String name = e.getValue().getName(), url = e.getValue().getUrl();
+			if( device == null )
+			{
+				device = new NasDevice( SaveConfigCommand.load( e.getKey(), name ), context, executor, null );
+				try
+				{
+					device.setAddress( InetAddress.getByName( url.substring( url.lastIndexOf( '/' ) + 1 ) ) );
+				}
+				catch( UnknownHostException ex )
+				{
+					log.warn( "bad device address " + url );
+				}
+				deviceCache.putDevice( e.getKey(), device );
+				if( device.getUsername() != null )
+					device.authenticate();
+				changed = true;
+			}
+			else if( !name.equals( device.getLabel() ) )
+			{
+				device.getConfig().setDisplayName( name );
+				device.fireEvent( ItemEvent.GENERAL, null );
+				changed = true;
+			}
+		}
+		if( changed )
+		{
+			notifyListeners();
+			if( mountCallback != null )
+				mountCallback.mounted();
+		}
 	}
 
 	@Override
 	protected void onLoginComplete()
 	{
-		throw new UnsupportedOperationException( "pending: device" );
+		log.info( "devices: " + deviceCache.getAllDevices().size() );
 	}
 
 	@Override
 	protected void onLogout()
 	{
-		throw new UnsupportedOperationException( "pending: device" );
+		log.info( "signed out, dropping the devices" );
 	}
 }

@@ -19,4 +19,11 @@ public class RootItem extends SectionItem
 	{
 		return null;
 	}
+
+	// the start page lists the account's own files
+	@Override
+	public SourceNode getSource()
+	{
+		return Account.getRootFolder();
+	}
 }

@@ -32,18 +32,33 @@ public abstract class SectionItem extends ExplorerItem
 	@Override
 	public ExplorerView createView()
 	{
-		throw new UnsupportedOperationException( "pending: explorer" );
+		return new ItemView( getTitle(), getLibrary(), null, type );
 	}
 
+	// A section lists nothing of its own until its area fills it.
 	@Override
 	public SourceNode getSource()
 	{
-		throw new UnsupportedOperationException( "pending: explorer" );
+		return EMPTY;
 	}
+
+	private static final SourceNode EMPTY = new SourceNode()
+	{
+		@Override
+		public void refresh()
+		{
+		}
+
+		@Override
+		public ItemInfo[] listChildInfos( boolean folders )
+		{
+			return new ItemInfo[0];
+		}
+	};
 
 	@Override
 	public ExplorerItem createChild( String name, byte flags )
 	{
-		throw new UnsupportedOperationException( "pending: explorer" );
+		return new ChildItem( name, type, flags, null );
 	}
 }

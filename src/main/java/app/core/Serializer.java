@@ -17,6 +17,7 @@ public abstract class Serializer
 		register((short) 31, ChildRef::new);
 		register((short) 32, RestrictionSet::new);
 		register((short) 33, BinaryRecord::new);
+		register((short) 34, Handler::new);
 	}
 
 	public static void register(short type, Supplier<? extends Serializer> factory)

@@ -13,6 +13,18 @@ public class Session
 		return getAccount().getKey();
 	}
 
+	private volatile Parent acceptedTerms;
+
+	public void acceptTerms( Parent terms )
+	{
+		acceptedTerms = terms;
+	}
+
+	public Parent getAcceptedTerms()
+	{
+		return acceptedTerms;
+	}
+
 	public Navigator getNavigation()
 	{
 		return AppContext.getShell().getActiveWindow().getNavigator();

@@ -55,7 +55,7 @@ public class Storage
 
 	public BaseItem lookup( FilePath path, long version, boolean old, boolean wait ) throws CursorException, NotFoundException
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		return Account.getRootFolder().getByPathTimeout( path, wait ? Long.MAX_VALUE : 0 );
 	}
 
 	public static class Dir

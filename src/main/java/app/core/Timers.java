@@ -14,10 +14,12 @@ public class Timers
 	public static final Timers shared = new Timers( "shared" );
 	public static final Timers background = new Timers( "background" );
 
-	private final Timer timer;
+	private final String name;
+	private Timer timer;
 
 	Timers( String name )
 	{
+		this.name = name;
 		timer = new Timer( name, true );
 	}
 
@@ -36,10 +38,17 @@ public class Timers
 		schedule( 0L, task );
 	}
 
+	// Drops every scheduled task; the schedulers stay usable for a new start.
 	public static void cancelAll()
 	{
-		shared.timer.cancel();
-		background.timer.cancel();
+		shared.reset();
+		background.reset();
+	}
+
+	private void reset()
+	{
+		timer.cancel();
+		timer = new Timer( name, true );
 	}
 
 	private static TimerTask wrap( Runnable task )

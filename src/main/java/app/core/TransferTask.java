@@ -3,19 +3,37 @@ package app.core;
 import java.util.ArrayList;
 import java.util.List;
 
-// Works out which nodes and links of a copy or move go where, and under which names.
+// Works out which nodes and links of a copy or move go where, and under which names. A name taken
+// in the target is renamed, as "a (2).txt" for "a.txt".
 public class TransferTask
 {
 	private final List nodes = new ArrayList(), cursors = new ArrayList(), keys = new ArrayList(), linkKeys = new ArrayList();
+	private final Folder2 target;
+	private final Cursor[] names;
+	private final List items, links;
 
 	public TransferTask(Session session, Folder2 target, Cursor[] names, List items, List links)
 	{
-		throw new UnsupportedOperationException("pending: store");
+		this.target = target;
+		this.names = names;
+		this.items = items;
+		this.links = links;
 	}
 
 	public void execute() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: store");
+		for (int i = 0; i < items.size(); i++) {
+			FileNode node = (FileNode) items.get(i);
+			Cursor name = names != null ? names[i] : node.getName();
+			while (target.getNode().findKey(name) != null || cursors.contains(name))
+					name = name.nextName();
+			nodes.add(node);
+			cursors.add(name);
+			keys.add(Diagnostics.services().generate(node.getNodeType()));
+		}
+		if (links != null)
+			for (Object k : links)
+				linkKeys.add(new LinkKey(null, (Key) k));
 	}
 
 	public List getNodes()

@@ -2,11 +2,11 @@ package app.core;
 
 import org.eclipse.swt.widgets.Tree;
 
-// lets folders be dragged out of the tree
+// lets folders be dragged out of the tree (drag and drop, J18)
 class TreeDragSource
 {
 	TreeDragSource(Tree tree)
 	{
-		throw new UnsupportedOperationException("pending: explorer");
+		throw new UnsupportedOperationException("pending: actions");
 	}
 }

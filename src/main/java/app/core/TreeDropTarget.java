@@ -2,11 +2,11 @@ package app.core;
 
 import org.eclipse.swt.widgets.Tree;
 
-// takes items dropped on folders of the tree
+// takes items dropped on folders of the tree (drag and drop, J18)
 class TreeDropTarget
 {
 	TreeDropTarget(Tree tree)
 	{
-		throw new UnsupportedOperationException("pending: explorer");
+		throw new UnsupportedOperationException("pending: actions");
 	}
 }

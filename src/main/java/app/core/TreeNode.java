@@ -36,9 +36,10 @@ public class TreeNode
 		return section;
 	}
 
-	public Identity getIdentity()
+	// what the node stands for: its folder's path, or its section
+	public Object getIdentity()
 	{
-		return folder == null ? null : folder.getIdentity();
+		return folder == null ? section : folder.getPathString(true);
 	}
 
 	// the node of the given subfolder, or null; the subfolders are read when first needed
@@ -50,7 +51,7 @@ public class TreeNode
 			try
 			{
 				for (StorageItem c : folder.listChildren(false))
-					if (c instanceof StorageFolder)
+					if (ExplorerWindow.isFolder(c))
 					{
 						TreeItem ti = new TreeItem(item, SWT.NONE);
 						ti.setText(c.getDisplayName(false));

@@ -56,6 +56,16 @@ public class UrlIcon extends Icon
 		return image;
 	}
 
+	// the image of the icon, shared through the image cache
+	public static Image imageOf(Icon icon)
+	{
+		String key = icon instanceof UrlIcon && ((UrlIcon)icon).path != null ? ((UrlIcon)icon).path : icon.getClass().getName();
+		Image i = ImageCache.get(key);
+		if (i == null || i.isDisposed())
+			ImageCache.put(key, i = icon.createImage());
+		return i;
+	}
+
 	public ImageHandle load()
 	{
 		return new ImageHandle(createImage());

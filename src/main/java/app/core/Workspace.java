@@ -1,16 +1,65 @@
 package app.core;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
-// The signed-in account's items in the local store.
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+// The signed-in account's items in the local store: every node by key, kept in store.bin of the
+// data folder. Each record is the node's class, then its header and body as writeTo gives them.
 public class Workspace
 {
+	private static final Logger log = LoggerFactory.getLogger(Workspace.class);
+	private static volatile Workspace active;
+
 	private final File dir;
 	private final PendingSet pendingSet = new PendingSet();
+	private final Map<Key, ItemSource> nodes = new LinkedHashMap<>();
+	private FileStore root;
+	private RecycleBin bin;
+	private Folder config;
 
 	public Workspace( File dir )
 	{
 		this.dir = dir;
+	}
+
+	// The workspace the store works on, opened on first use.
+	public static Workspace active()
+	{
+		if( active == null )
+			Storage.getInstance().getWorkspace().open();
+		return active;
+	}
+
+	public synchronized Workspace open()
+	{
+		active = this;
+		if( root != null )
+			return this;
+		File file = new File( dir, "store.bin" );
+		if( file.isFile() )
+			load( file );
+		else {
+			root = new FileStore( Diagnostics.services().generate( (byte) 16 ), Cursor.of( "Home" ) );
+			put( root );
+			bin = new RecycleBin( new RestoreSession(), root );
+			put( bin );
+			config = new FileStore( Diagnostics.services().generate( (byte) 17 ), root, Cursor.of( ".config" ), true );
+			put( config );
+			save();
+		}
+		return this;
 	}
 
 	public PendingSet getPendingSet()
@@ -25,23 +74,173 @@ public class Workspace
 		return cache;
 	}
 
+	public File getDir()
+	{
+		return dir;
+	}
+
+	public FileStore getRoot()
+	{
+		return root;
+	}
+
+	public RecycleBin getBin()
+	{
+		return bin;
+	}
+
+	public synchronized ItemSource node( Key key )
+	{
+		return key == null ? null : nodes.get( key );
+	}
+
+	// Adds a new node; a folder node also becomes a child entry of its parent.
+	public synchronized void put( ItemSource node )
+	{
+		nodes.put( node.getKey(), node );
+		ItemSource parent = node.parentItem();
+		if( node instanceof FileNode && parent instanceof Folder && !(node instanceof RecycleBin) )
+			((Folder) parent).getRights().setEntry( node.getKey(), 0 );
+	}
+
+	// Deleted nodes keep their parent key but leave its index, so they are found by a scan.
+	public synchronized List<Key> deletedIn( Key parent )
+	{
+		List<Key> out = new ArrayList<>();
+		for( ItemSource n : nodes.values() )
+			if( n.isDeleted() && parent.equals( n.getParentKey() ) )
+				out.add( n.getKey() );
+		return out;
+	}
+
+	// Drops the node with everything below it, and the content of its files.
+	public synchronized void purge( FileNode node )
+	{
+		if( node instanceof Folder )
+			for( Key k : new ArrayList<>( node.getRights().allKeys() ) )
+				if( node( k ) instanceof FileNode && node.getKey().equals( node( k ).getParentKey() ) )
+					purge( (FileNode) node( k ) );
+		if( node instanceof FileKey )
+			((FileKey) node).getContentFile().delete();
+		if( node.getOwnerNode() != null )
+			node.getOwnerNode().getRights().remove( node.getKey() );
+		nodes.remove( node.getKey() );
+	}
+
+	public synchronized void save()
+	{
+		File file = new File( dir, "store.bin" );
+		File tmp = new File( dir, "store.tmp" );
+		dir.mkdirs();
+		try( DataOutputStream out = new DataOutputStream( new FileOutputStream( tmp ) ) ) {
+			out.writeInt( nodes.size() );
+			int size = 1 << 16;
+			for( ItemSource n : nodes.values() ) {
+				ByteBuffer header, body;
+				while( true ) {
+					header = ByteBuffer.allocate( size );
+					body = ByteBuffer.allocate( size );
+					try {
+						n.writeTo( header, body );
+						break;
+					} catch( java.nio.BufferOverflowException | IndexOutOfBoundsException e ) {
+						size *= 4;
+					}
+				}
+				out.writeUTF( n.getClass().getName() );
+				out.writeInt( header.position() );
+				out.write( header.array(), 0, header.position() );
+				out.writeInt( body.position() );
+				out.write( body.array(), 0, body.position() );
+			}
+		} catch( IOException e ) {
+			throw new StoreAccessException( e.toString() );
+		}
+		if( !tmp.renameTo( file ) && !(file.delete() && tmp.renameTo( file )) )
+			throw new StoreAccessException( "Cannot write " + file );
+	}
+
+	private void load( File file )
+	{
+		try( DataInputStream in = new DataInputStream( new FileInputStream( file ) ) ) {
+			List<ItemSource> read = new ArrayList<>();
+			for( int n = in.readInt(); n > 0; n-- ) {
+				ItemSource node = (ItemSource) instantiate( in.readUTF() );
+				for( int pass = 0; pass < 2; pass++ ) {
+					byte[] b = new byte[in.readInt()];
+					in.readFully( b );
+					node.readFrom( ByteBuffer.wrap( b ) );
+				}
+				nodes.put( node.getKey(), node );
+				read.add( node );
+			}
+			root = (FileStore) read.get( 0 );
+			for( ItemSource node : read ) {
+				node.bind( node( node.getParentKey() ), root, null );
+				if( node instanceof RecycleBin )
+					bin = (RecycleBin) node;
+			}
+			config = (Folder) root.findNode( new CursorFilter( Cursor.of( ".config" ) ) );
+		} catch( IOException | ReflectiveOperationException e ) {
+			throw new StoreAccessException( "Cannot read " + file + ": " + e );
+		}
+		log.info( "Store read from {}: {} nodes", file, nodes.size() );
+	}
+
+	private static Object instantiate( String type ) throws ReflectiveOperationException
+	{
+		java.lang.reflect.Constructor<?> c = Class.forName( type ).getDeclaredConstructor();
+		c.setAccessible( true );
+		return c.newInstance();
+	}
+
+	public synchronized void dump()
+	{
+		for( ItemSource n : nodes.values() )
+			log.info( "{} in {}", n, n.getParentKey() );
+	}
+
+	// Items below root with the name and element type, in its folders too if deep.
+	public synchronized SearchHit[] search( Key root, String name, byte type, int max, boolean deep )
+	{
+		List<SearchHit> hits = new ArrayList<>();
+		List<Key> folders = new ArrayList<>( List.of( root ) );
+		for( int i = 0; i < folders.size() && hits.size() < max; i++ ) {
+			Folder folder = (Folder) node( folders.get( i ) );
+			for( Object k : folder.listEntries( false, null, null ) ) {
+				FileNode n = (FileNode) node( (Key) k );
+				if( n.getNodeType() == type && n.getName().getName().equalsIgnoreCase( name ) && hits.size() < max )
+					hits.add( new SearchHit( new ItemWrapper( ItemFactory.INSTANCE.wrapNode( n ) ) ) );
+				if( deep && n instanceof Folder )
+					folders.add( n.getKey() );
+			}
+		}
+		return hits.toArray( new SearchHit[0] );
+	}
+
 	public Folder2 getConfigFolder()
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		open();
+		return (Folder2) ItemFactory.INSTANCE.wrapNode( config );
 	}
 
 	public BaseItem get( Key key, String name )
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		return lookup( key );
 	}
 
 	public BaseItem lookup( Key id )
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		open();
+		FileNode n = (FileNode) node( id );
+		if( n == null )
+			throw new NotFoundException( Cursor.of( String.valueOf( id ) ), null );
+		return ItemFactory.INSTANCE.wrapNode( n );
 	}
 
 	public FileNode getItem( Object deviceKey, Key key )
 	{
-		throw new UnsupportedOperationException( "pending: store" );
+		open();
+		return (FileNode) node( key );
 	}
 }

@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.junit.jupiter.api.*;
 
 // J01 and J02: the program starts signed in on the start page, and leaving runs the exit checks.
@@ -43,8 +42,9 @@ class AppStartTest
 		assertTrue( AppContext.isReady() );
 		assertTrue( shell.isVisible() );
 		assertNotNull( Account.current() );
-		Label page = (Label) shell.getChildren()[0];
-		assertEquals( "alice", page.getText() );
+		assertTrue( shell.getActiveWindow().getRoot() instanceof RootItem );
+		assertEquals( "alice", shell.getActiveWindow().getRoot().getName() );
+		assertTrue( shell.getActiveWindow().getView().table.isVisible() );
 	}
 
 	@Test

@@ -6,9 +6,11 @@ public class FileAttributes
 	private final String name;
 	private final long fileSize;
 	private final long modificationDate;
+	private final boolean directory;
 
-	public FileAttributes(String name, long fileSize, long modificationDate)
+	public FileAttributes(String name, long fileSize, long modificationDate, boolean directory)
 	{
+		this.directory = directory;
 		this.name = name;
 		this.fileSize = fileSize;
 		this.modificationDate = modificationDate;
@@ -27,5 +29,10 @@ public class FileAttributes
 	public long getModificationDate()
 	{
 		return modificationDate;
+	}
+
+	public boolean isDirectory()
+	{
+		return directory;
 	}
 }

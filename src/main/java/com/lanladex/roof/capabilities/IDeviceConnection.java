@@ -1,8 +1,11 @@
 package com.lanladex.roof.capabilities;
 
+import com.lanladex.device.DeviceId;
+
 /**
  * The connection that the native capabilities client talks through.
  */
 public interface IDeviceConnection
 {
+	DeviceId getDeviceId();
 }

@@ -77,7 +77,7 @@ class FileCache {
 					while (buf.hasRemaining()) {
 						// A single read may fill only part of the buffer, so reading repeats from
 						// the current position until the buffer is full.
-						fileIO.read(handle, blockId * BLOCK_SIZE + buf.position(), buf.remaining(), flag, buf);
+						fileIO.read(handle, (long) blockId * BLOCK_SIZE + buf.position(), buf.remaining(), flag, buf);
 					}
 				} catch (EndOfFileException eof) {
 					/* Might be eof on the last block */

@@ -1,0 +1,100 @@
+package app.core;
+
+import java.util.Collections;
+import java.util.Stack;
+
+import org.eclipse.swt.widgets.Composite;
+
+// The folders tree of an explorer window; selecting a folder shows it in the window.
+public class FolderTree extends FoldersTreeView
+{
+	private static final ItemRenderer RENDERER = new ItemRenderer()
+	{
+	};
+
+	private static final ViewContext CONTEXT = new ViewContext()
+	{
+		@Override
+		public Workbench getWorkbench()
+		{
+			return () -> new RendererFactory()
+			{
+				@Override
+				public ItemRenderer createLeftRenderer( StorageItem item )
+				{
+					return RENDERER;
+				}
+
+				@Override
+				public ItemRenderer createRightRenderer( StorageItem item )
+				{
+					return RENDERER;
+				}
+			};
+		}
+
+		@Override
+		public Store getStore()
+		{
+			return new Store()
+			{
+				@Override
+				public StorageFolder getPersonalRoot()
+				{
+					return Link2.of( Account.getRootFolder() );
+				}
+
+				@Override
+				public BaseItem getItem( Key key )
+				{
+					return Account.current().lookup( key );
+				}
+			};
+		}
+	};
+
+	private final ExplorerWindow window;
+
+	FolderTree( Composite parent, ExplorerWindow window )
+	{
+		super( parent, CONTEXT );
+		this.window = window;
+		refreshItems( true, Collections.emptyList(), true, true, true );
+	}
+
+	// Selects the shown item's folder, opening the tree down to it.
+	void show( ExplorerItem item )
+	{
+		Stack<StorageFolder> path = new Stack<>();
+		for( StorageFolder f = item.getAsNode(); f != null; f = f.getParent() )
+			path.push( f );
+		updateAll();
+		selectPath( path, item.getType() );
+		// the subfolders of the shown folder are listed below it
+		if( getTree().getSelectionCount() == 1 )
+			((TreeNode) getTree().getSelection()[0].getData()).child( null );
+	}
+
+	// the rows of the window are what is selected
+	@Override
+	public void addSelectionListener( VisibleSection listener )
+	{
+		window.addSelectionListener( listener );
+	}
+
+	@Override
+	protected void onNodeSelected( TreeNode node )
+	{
+		StorageFolder f = node.getFolder();
+		ExplorerItem item;
+		if( f instanceof Link2 && ((Link2) f).getItem() instanceof Folder2 )
+			item = Comparisons.equals( ((Link2) f).getItem(), Account.getRootFolder() ) ? ResourceLocator.createRoot() : LibraryItem.create( (Folder2) ((Link2) f).getItem(), node.getSection() );
+		else if( node.getSection() == Section.MY_NEWS )
+			item = new NewItemPage();
+		else if( node.getSection() == Section.MY_CONTACTS )
+			item = new ContactsItem( Account.getRoot() );
+		else
+			item = ResourceLocator.createRoot();
+		window.getOwnerWindow().getNavigator().setRoot( item );
+	}
+}

@@ -1,0 +1,102 @@
+package app.core;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+// The shell's menu bar: the file menu, and the debug menu with -Ddevmode.
+class MainMenu
+{
+	private final MainWindow shell;
+	private final Menu menu;
+
+	MainMenu( MainWindow shell )
+	{
+		this.shell = shell;
+		MenuItem file = new MenuItem( shell.getMenuRoot(), SWT.CASCADE );
+		file.setText( Messages.getString( "MainMenu.file" ) );
+		menu = new Menu( file );
+		file.setMenu( menu );
+		add( "MainMenu.open", SWT.MOD1 + 'L', () -> {
+			String text = ask( Messages.getString( "MainMenu.open" ), "/" );
+			if( text != null )
+				openLocation( text );
+		} );
+		add( "MainMenu.properties", SWT.MOD3 + SWT.CR, MainMenu::showProperties );
+		add( "MainMenu.refresh", SWT.F5, MainMenu::refreshAll );
+		new MenuItem( menu, SWT.SEPARATOR );
+		add( "MainMenu.exit", SWT.MOD1 + 'Q', shell::close );
+	}
+
+	private void add( String key, int accelerator, Runnable action )
+	{
+		MenuItem item = new MenuItem( menu, SWT.PUSH );
+		item.setText( Messages.getString( key ) );
+		item.setAccelerator( accelerator );
+		item.addListener( SWT.Selection, e -> action.run() );
+	}
+
+	// A location that cannot be read shows the error and the root.
+	static void openLocation( String text )
+	{
+		ResourceLocator url = null;
+		WrappedException error = null;
+		try
+		{
+			url = new ResourceLocator( text );
+		}
+		catch( LocatorException e )
+		{
+			error = new WrappedException( Messages.getString( "Error.BrowserFacade2.couldnotopen", text ), e, false );
+		}
+		new BrowserWindowOpener( url ).open();
+		if( error != null )
+			AppContext.getShell().showError( error );
+	}
+
+	// The properties of the selected row, else of the shown folder.
+	static void showProperties()
+	{
+		Refreshable window = AppContext.getShell().getActiveWindow();
+		StorageItem item = window.getView().getSelection().getItem();
+		if( item == null )
+			item = window.getRoot().getAsNode();
+		if( item != null )
+			new PropertiesDialog( AppContext.getShell(), item, window );
+	}
+
+	static void refreshAll()
+	{
+		AppContext.getInstance().onRefresh( AppEvent.REFRESH );
+	}
+
+	// The text the user typed, or null when cancelled.
+	private String ask( String title, String initial )
+	{
+		Shell dialog = new Shell( shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL );
+		dialog.setText( title );
+		dialog.setLayout( new GridLayout( 2, false ) );
+		Text field = new Text( dialog, SWT.BORDER );
+		field.setText( initial );
+		field.setLayoutData( new GridData( 360, SWT.DEFAULT ) );
+		Button ok = new Button( dialog, SWT.PUSH );
+		ok.setText( Messages.getString( "MainMenu.go" ) );
+		dialog.setDefaultButton( ok );
+		String[] result = new String[1];
+		ok.addListener( SWT.Selection, e -> {
+			result[0] = field.getText();
+			dialog.close();
+		} );
+		dialog.pack();
+		dialog.open();
+		while( !dialog.isDisposed() )
+			if( !dialog.getDisplay().readAndDispatch() )
+				dialog.getDisplay().sleep();
+		return result[0];
+	}
+}

@@ -1,0 +1,50 @@
+package app.core;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+
+// Shows an item's PropertiesFacade: its path, its content counted in the background, whether it
+// is shared and who may access it. Closing it cancels the count.
+class PropertiesDialog
+{
+	final Shell shell;
+	final Label count;
+	private final PropertiesFacade facade;
+
+	PropertiesDialog( Shell parent, StorageItem item, Refreshable window )
+	{
+		facade = new PropertiesFacade( item, window );
+		shell = new Shell( parent, SWT.DIALOG_TRIM | SWT.RESIZE );
+		shell.setText( facade.getTitle() );
+		shell.setLayout( new GridLayout( 1, false ) );
+		new Label( shell, SWT.NONE ).setText( facade.createModel().getTitle() );
+		count = new Label( shell, SWT.NONE );
+		new Label( shell, SWT.NONE ).setText( Messages.getString( facade.isFolderShared() ? "PropertiesDialog.shared" : "PropertiesDialog.notShared" ) );
+		if( item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2 )
+			new Label( shell, SWT.NONE ).setText( Messages.getString( "PropertiesDialog.access", facade.getAclEditor().getFolder().getRights() ) );
+		Button close = new Button( shell, SWT.PUSH );
+		close.setText( Messages.getString( "PropertiesDialog.close" ) );
+		close.addListener( SWT.Selection, e -> shell.close() );
+		shell.addListener( SWT.Dispose, e -> facade.onClose() );
+		if( item instanceof StorageFolder )
+		{
+			facade.addChangeListener( () -> AppContext.runAsyncOnWidget( count, this::update ) );
+			facade.addProgressListener( p -> AppContext.runAsyncOnWidget( count, this::update ) );
+		}
+		update();
+		shell.setSize( 480, 220 );
+		shell.open();
+	}
+
+	private void update()
+	{
+		if( count.isDisposed() || !(facade.getNode() instanceof StorageFolder) )
+			return;
+		count.setText( Messages.getString( "PropertiesDialog.count", facade.getProgress(), facade.getFailures() )
+				+ (facade.isTaskFinished() ? "" : " ...") );
+		shell.layout();
+	}
+}

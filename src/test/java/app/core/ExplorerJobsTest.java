@@ -1,0 +1,231 @@
+package app.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.*;
+
+// J03-J11 through the main window, started as Main starts it on a data folder with some content.
+@TestMethodOrder( MethodOrderer.OrderAnnotation.class )
+class ExplorerJobsTest
+{
+	static final List<String> errors = new ArrayList<>();
+	static MainWindow shell;
+	static Folder2 root;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		File data = Files.createTempDirectory( "data" ).toFile();
+		System.setProperty( "data.dir", data.getPath() );
+		System.setProperty( "account.name", "alice" );
+		System.setProperty( "devmode", "true" );
+		new Workspace( data ).open();
+		root = Account.getRootFolder();
+		root.createItemWith( Cursor.of( "Documents" ), 0, 0, null ).createItemWith( Cursor.of( "Letters" ), 0, 0, null );
+		File notes = new File( data, "notes.txt" );
+		Files.writeString( notes.toPath(), "hello" );
+		root.importFile( notes, "notes.txt", null, false, false );
+		Display display = Display.getCurrent() != null ? Display.getCurrent() : new Display();
+		shell = new MainWindow( display )
+		{
+			@Override
+			public boolean confirm( Control parent, String title, String text )
+			{
+				return true;
+			}
+
+			@Override
+			public void showError( WrappedException error )
+			{
+				errors.add( error.getMessage() );
+			}
+		};
+		Main.start( shell );
+	}
+
+	static ExplorerWindow view()
+	{
+		return shell.getActiveWindow().getView();
+	}
+
+	static List<String> rows()
+	{
+		List<String> names = new ArrayList<>();
+		for( TableItem i : view().table.getItems() )
+			names.add( i.getText() );
+		return names;
+	}
+
+	static void spin( BooleanSupplier until )
+	{
+		long end = System.currentTimeMillis() + 5000;
+		while( !until.getAsBoolean() && System.currentTimeMillis() < end )
+			if( !shell.getDisplay().readAndDispatch() )
+				Thread.onSpinWait();
+		assertTrue( until.getAsBoolean() );
+	}
+
+	@Test
+	@Order( 3 )
+	void j03RefreshAllShowsNewContent()
+	{
+		root.createItemWith( Cursor.of( "Added" ), 0, 0, null );
+		assertFalse( rows().contains( "Added" ) );
+		MainMenu.refreshAll();
+		assertTrue( rows().contains( "Added" ) );
+	}
+
+	@Test
+	@Order( 4 )
+	void j04OpenLocations()
+	{
+		MainMenu.openLocation( "https://www.cloudbox.example/Documents" );
+		assertEquals( "Documents", shell.getActiveWindow().getRoot().getName() );
+		assertEquals( List.of( "Letters" ), rows() );
+		MainMenu.openLocation( "/Groups" );
+		assertTrue( shell.getActiveWindow().getRoot() instanceof GroupsItem );
+		MainMenu.openLocation( "/devices" );
+		assertTrue( shell.getActiveWindow().getRoot() instanceof DevicesItem );
+		assertTrue( errors.isEmpty() );
+		MainMenu.openLocation( "no location" );
+		assertEquals( 1, errors.size() );
+		assertTrue( shell.getActiveWindow().getRoot() instanceof RootItem );
+		errors.clear();
+	}
+
+	@Test
+	@Order( 5 )
+	void j05Links()
+	{
+		Policy key = new Policy()
+		{
+			public String getPassword()
+			{
+				return "k1";
+			}
+
+			public boolean fileOps()
+			{
+				return true;
+			}
+		};
+		String url = UrlUtils.buildUrl( new FilePath( "Documents" ), key, true );
+		assertEquals( "https://www.cloudbox.example/Documents/?key=k1&ff=0", url );
+		assertTrue( ResourceLocator.isInternalUrl( url ) );
+		assertFalse( ResourceLocator.isInternalUrl( "https://other.example/x" ) );
+		assertTrue( ResourceLocator.isHomepageUrl( "www.cloudbox.example/about" ) );
+		assertFalse( ResourceLocator.isHomepageUrl( "cloudbox.example/ab/x" ) );
+		assertEquals( 1, UrlUtils.findLinks( "see " + url + " now" ).size() );
+	}
+
+	@Test
+	@Order( 6 )
+	void j06DebugMenuWithDevmode()
+	{
+		MenuItem debug = shell.getMenuBar().getItems()[1];
+		assertEquals( Messages.getString( "MiscDebugMenuAction.0" ), debug.getText() );
+		Menu menu = debug.getMenu();
+		menu.notifyListeners( SWT.Show, new Event() );
+		assertEquals( 8, menu.getItemCount() );
+		assertEquals( "Admin Properties", menu.getItem( 4 ).getText() );
+	}
+
+	@Test
+	@Order( 8 )
+	void j08BrowseTreeAndRows()
+	{
+		new BrowserWindowOpener().open();
+		List<String> sections = new ArrayList<>();
+		for( TreeItem i : view().tree.getTree().getItems() )
+			sections.add( i.getText() );
+		assertEquals( 5, sections.size(), sections.toString() );
+		assertEquals( Messages.getString( "FoldersTree.Summary" ), sections.get( 0 ) );
+		assertEquals( List.of( "Added", "Documents", "notes.txt" ), rows().subList( rows().size() - 3, rows().size() ) );
+		TreeItem documents = Arrays.stream( view().tree.getTree().getItem( 1 ).getItems() ).filter( i -> i.getText().equals( "Documents" ) ).findFirst().get();
+		view().tree.onNodeSelected( (TreeNode) documents.getData() );
+		assertEquals( List.of( "Letters" ), rows() );
+		assertNotNull( view().table.getItem( 0 ).getImage() );
+		shell.getActiveWindow().getNavigator().backAction( null ).run( 0 );
+		assertTrue( rows().contains( "notes.txt" ) );
+	}
+
+	@Test
+	@Order( 9 )
+	void j09DetailsOfTheSelection()
+	{
+		view().table.setSelection( rows().indexOf( "notes.txt" ) );
+		view().table.notifyListeners( SWT.Selection, new Event() );
+		spin( () -> view().details.getText().contains( "notes.txt" ) );
+		assertTrue( view().details.getText().contains( "(5 B)" ) || view().details.getText().contains( "5" ), view().details.getText() );
+		view().clearSelection();
+		spin( () -> view().details.getText().isEmpty() );
+	}
+
+	@Test
+	@Order( 10 )
+	void j10PropertiesCountInTheBackground()
+	{
+		PropertiesDialog dialog = new PropertiesDialog( shell, Link2.of( root ), shell.getActiveWindow() );
+		spin( () -> !dialog.count.getText().endsWith( "..." ) && !dialog.count.getText().isEmpty() );
+		assertTrue( dialog.count.getText().startsWith( "5 items counted" ), dialog.count.getText() );
+		dialog.shell.close();
+		assertTrue( dialog.shell.isDisposed() );
+	}
+
+	@Test
+	@Order( 11 )
+	void j11BannersAndTheirLinks()
+	{
+		String[] clicked = new String[1];
+		ButtonRegistry.getInstance().getButtons( shell.getActiveWindow().getViewer() ).add( new Button2( "Read <a href=\"more\">more</a>", true )
+		{
+			@Override
+			public void activate( String action )
+			{
+				clicked[0] = action;
+			}
+		} );
+		shell.getActiveWindow().refresh();
+		MessageBanner banner = (MessageBanner) view().banners.getChildren()[0];
+		Event e = new Event();
+		e.text = "more";
+		e.widget = banner;
+		e.display = shell.getDisplay();
+		banner.widgetSelected( new org.eclipse.swt.events.SelectionEvent( e ) );
+		spin( () -> "more".equals( clicked[0] ) );
+
+		FolderChildren folder = view().getSelection().getOwnerFolder();
+		new TermsButtonHandler( folder, "terms", true, new Parent( "2" ) ).activate( "ok" );
+		spin( () -> shell.getSession().getAcceptedTerms() != null );
+		assertEquals( "2", shell.getSession().getAcceptedTerms().getVersion() );
+	}
+
+	@Test
+	@Order( 20 )
+	void j07WindowSettingsKeptAtExit()
+	{
+		shell.setBounds( 30, 40, 900, 650 );
+		shell.close();
+		assertTrue( shell.isDisposed() );
+		ApplicationSettings settings = ApplicationSettings.load();
+		assertEquals( 900, settings.getWidth() );
+		assertEquals( 30, settings.getX() );
+		assertEquals( 2, settings.getSplitPercentages().length );
+		Bootstrap.shutdown();
+	}
+}

@@ -1,0 +1,56 @@
+package app.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class StoreConflictTest
+{
+	@TempDir
+	Path dir;
+
+	// Creates folders; a taken name is settled by the given action.
+	static class Resolver extends ConflictResolver
+	{
+		final ConflictAction action;
+
+		Resolver(ConflictAction action) { this.action = action; }
+
+		protected boolean tryCreate(Folder2 parent, Cursor name)
+		{
+			parent.createItemWith(name, 0, 0, null);
+			return false;
+		}
+
+		protected boolean replaceExisting(Folder2 parent, Cursor name, FileNode node)
+		{
+			parent.deleteWithMode(null, DeleteMode.DIRECT, 0, false, Arrays.asList(new ItemWrapper(parent, node.getKey())));
+			return true;
+		}
+
+		protected boolean replaceExistingNode(Folder2 parent, Cursor name, Key node) { return false; }
+		protected ConflictAction chooseAction(Cursor name, FileNode node) { return action; }
+		protected ConflictAction chooseActionNode(Cursor name, Key oldNode) { return action; }
+		protected StorageItem lookupTarget(StorageFolder parent, Cursor name) { return null; }
+		protected StorageItem createTarget(StorageFolder parent, Cursor name, boolean overwrite) { return null; }
+		protected ConflictAction chooseActionFor(Cursor name, StorageItem item, boolean overwrite) { return action; }
+	}
+
+	@Test
+	void renameReplaceSkipFail() throws Exception
+	{
+		new Workspace(dir.toFile()).open();
+		Folder2 root = Account.getRootFolder();
+		Key first = root.createItemWith(Cursor.of("N"), 0, 0, null).getKey();
+		assertTrue(new Resolver(ConflictAction.RENAME).resolveName(root, Cursor.of("N")));
+		assertTrue(root.exists(Cursor.of("N (2)")));
+		assertFalse(new Resolver(ConflictAction.SKIP).resolveName(root, Cursor.of("N")));
+		assertThrows(ConflictException.class, () -> new Resolver(ConflictAction.FAIL).resolveName(root, Cursor.of("N")));
+		assertTrue(new Resolver(ConflictAction.REPLACE).resolveName(root, Cursor.of("N")));
+		assertNotEquals(first, root.getChildOrThrow(Cursor.of("N")).getKey());
+	}
+}

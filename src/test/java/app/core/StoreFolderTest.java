@@ -1,0 +1,71 @@
+package app.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class StoreFolderTest
+{
+	@TempDir
+	Path dir;
+
+	Folder2 open()
+	{
+		new Workspace(dir.toFile()).open();
+		return Account.getRootFolder();
+	}
+
+	@Test
+	void createAndList()
+	{
+		Folder2 root = open();
+		FileItem docs = root.createItemWith(Cursor.of("Docs"), 0, 0, null);
+		assertEquals("Docs", docs.getPath().getName());
+		assertTrue(root.exists(Cursor.of("Docs")));
+		assertEquals(1, root.getChildren(false).stream().filter(i -> ((BaseItem) i).getPath().getName().equals("Docs")).count());
+		assertEquals(root.getKey(), docs.getParentFolder().getKey());
+	}
+
+	@Test
+	void nameChecks()
+	{
+		Folder2 root = open();
+		root.createItemWith(Cursor.of("A"), 0, 0, null);
+		assertThrows(DuplicateNameException.class, () -> root.createItemWith(Cursor.of("A"), 0, 0, null));
+		assertThrows(InvalidNameException.class, () -> root.createItemWith(Cursor.of(""), 0, 0, null));
+		assertThrows(InvalidNameException.class, () -> root.createItemWith(Cursor.of("a/b"), 0, 0, null));
+		assertEquals("A (2)", root.makeUniqueName("A").getName());
+	}
+
+	@Test
+	void importFilesAndFolders() throws Exception
+	{
+		Folder2 root = open();
+		File local = Files.createDirectory(dir.resolve("local")).toFile();
+		Files.writeString(local.toPath().resolve("a.txt"), "hello");
+		Files.createDirectory(local.toPath().resolve("sub"));
+		Files.writeString(local.toPath().resolve("sub/b.txt"), "hi");
+		Key key = root.importFile(new File(local, "a.txt"), "a.txt", null, false, false);
+		assertEquals(5, ((FileKey) Workspace.active().node(key)).getSize());
+		root.importFile(local, "local", null, false, false);
+		BaseItem b = root.getByPath(new FilePath("local/sub/b.txt"));
+		assertEquals(2, b.getSize());
+		SizeStats stats = ((Folder2) root.getByPath(new FilePath("local"))).getSizeStats();
+		assertEquals(7, stats.getSize());
+	}
+
+	@Test
+	void restartShowsSameTree()
+	{
+		Folder2 root = open();
+		root.createItemWith(Cursor.of("Kept"), 0, 0, null).createItemWith(Cursor.of("Inner"), 0, 0, null);
+		Folder2 again = open();
+		assertNotSame(root, again);
+		assertEquals("Inner", again.getByPath(new FilePath("Kept/Inner")).getPath().getName());
+	}
+}

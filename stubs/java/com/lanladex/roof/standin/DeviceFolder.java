@@ -1,0 +1,213 @@
+/* Stand-in for the network storage devices on the local network, their discovery and the remote access to them:
+   the devices described by the folder named by -Ddevice.dir, each a subfolder with device.properties and one
+   folder per share, all on this machine's loopback. Called by the native stand-ins in stubs/native. */
+package com.lanladex.roof.standin;
+
+import com.lanladex.device.DeviceId;
+import com.lanladex.roof.discovery.Device;
+import com.lanladex.roof.discovery.Host;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class DeviceFolder
+{
+	private static final Logger log = LoggerFactory.getLogger(DeviceFolder.class);
+	// every device sits on this machine: the host id starts with 127.0.0.1 in hex
+	static final String HOST = "7f000001000000000000000000000000";
+	// what each running loop (discovery or PAL) saw at its last poll; a stopped loop is absent
+	private static final Map<Object, Map<String, Properties>> seen = new HashMap<>();
+	private static final Set<Object> connected = Collections.synchronizedSet(new HashSet<>());
+
+	private DeviceFolder()
+	{
+	}
+
+	static File root()
+	{
+		return new File(System.getProperty("device.dir", System.getProperty("user.home") + "/.storage-client/devices"));
+	}
+
+	// the devices now in the folder by id; each holds its folder under "dir"
+	static Map<String, Properties> scan()
+	{
+		Map<String, Properties> devices = new TreeMap<>();
+		File[] dirs = root().listFiles(File::isDirectory);
+		for (File dir : dirs == null ? new File[0] : dirs)
+		{
+			Properties p = new Properties();
+			try (Reader r = new FileReader(new File(dir, "device.properties")))
+			{
+				p.load(r);
+				if (p.getProperty("id") == null || !InetAddress.getByName(p.getProperty("address", "127.0.0.1")).isLoopbackAddress())
+					throw new IOException("no id or not a loopback address");
+			}
+			catch (IOException e)
+			{
+				log.debug("skipping device folder {}: {}", dir, e.getMessage());
+				continue;
+			}
+			p.setProperty("dir", dir.getPath());
+			devices.put(p.getProperty("id"), p);
+		}
+		return devices;
+	}
+
+	static Properties device(String id)
+	{
+		return scan().get(id);
+	}
+
+	static void save(Properties p) throws IOException
+	{
+		Properties copy = new Properties();
+		copy.putAll(p);
+		copy.remove("dir");
+		try (Writer w = new FileWriter(new File(p.getProperty("dir"), "device.properties")))
+		{
+			copy.store(w, null);
+		}
+	}
+
+	static Device toDevice(Properties p)
+	{
+		return new Device(p.getProperty("name", p.getProperty("id")),
+				"roof://" + p.getProperty("id") + "@" + HOST + "/" + p.getProperty("address", "127.0.0.1"));
+	}
+
+	public static void start(Object loop)
+	{
+		synchronized (seen)
+		{
+			seen.put(loop, new HashMap<>());
+		}
+	}
+
+	// blocks until stop
+	public static void run(Object loop) throws InterruptedException
+	{
+		synchronized (seen)
+		{
+			while (seen.containsKey(loop))
+				seen.wait();
+		}
+	}
+
+	public static void stop(Object loop)
+	{
+		synchronized (seen)
+		{
+			seen.remove(loop);
+			seen.notifyAll();
+		}
+	}
+
+	// every device appears again at the next poll
+	public static void restart(Object loop)
+	{
+		synchronized (seen)
+		{
+			seen.replace(loop, new HashMap<>());
+		}
+	}
+
+	// the changes since the last poll as triples (callback name, Device, log line); null once stopped
+	public static Object[] poll(Object loop) throws InterruptedException
+	{
+		synchronized (seen)
+		{
+			if (seen.containsKey(loop))
+				seen.wait(Long.getLong("device.poll", 500));
+		}
+		Map<String, Properties> now = scan();
+		Map<String, Properties> old;
+		synchronized (seen)
+		{
+			old = seen.replace(loop, now);
+		}
+		if (old == null)
+			return null;
+		List<Object> events = new ArrayList<>();
+		for (Properties p : now.values())
+		{
+			Properties before = old.get(p.getProperty("id"));
+			if (before == null)
+				add(events, "deviceAppeared", p);
+			else if (!before.equals(p))
+				add(events, "deviceUpdated", p);
+		}
+		for (Properties p : old.values())
+			if (!now.containsKey(p.getProperty("id")))
+				add(events, "deviceDisappeared", p);
+		return events.toArray();
+	}
+
+	private static void add(List<Object> events, String what, Properties p)
+	{
+		Device d = toDevice(p);
+		events.add(what);
+		events.add(d);
+		events.add(what + ": " + d);
+	}
+
+	public static Device[] listDevices()
+	{
+		return scan().values().stream().map(DeviceFolder::toDevice).toArray(Device[]::new);
+	}
+
+	public static boolean hasDevice(DeviceId id)
+	{
+		return scan().containsKey(id.toHexString());
+	}
+
+	public static Host[] listHosts()
+	{
+		return scan().isEmpty() ? new Host[0] : new Host[] { new Host(new DeviceId(HOST)) };
+	}
+
+	public static boolean hasHost(DeviceId id)
+	{
+		return HOST.equals(id.toHexString()) && !scan().isEmpty();
+	}
+
+	public static void remoteInit(Object client, byte[] account)
+	{
+	}
+
+	// 0 when a device that allows remote access is reached on loopback, else 1
+	public static int remoteConnect(Object client, InetAddress address, int port)
+	{
+		boolean ok = address.isLoopbackAddress()
+				&& scan().values().stream().anyMatch(p -> Boolean.parseBoolean(p.getProperty("remote_access")));
+		if (ok)
+			connected.add(client);
+		return ok ? 0 : 1;
+	}
+
+	public static boolean remoteConnected(Object client)
+	{
+		return connected.contains(client);
+	}
+
+	public static void remoteDispose(Object client)
+	{
+		connected.remove(client);
+	}
+}

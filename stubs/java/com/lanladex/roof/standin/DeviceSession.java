@@ -1,0 +1,437 @@
+/* Stand-in for one network storage device's RPC server: sign-in with the users and passwords of its
+   device.properties, its RPC interfaces answered from that file, and file I/O on its share folders.
+   One session per native capabilities client (CapabilitiesJNI); item ids are paths such as /Share/dir/file. */
+package com.lanladex.roof.standin;
+
+import app.core.Request;
+
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.fileio.FileAttributes;
+import com.lanladex.roof.fileio.IFileIO;
+import com.lanladex.roof.fileio.exceptions.EndOfFileException;
+import com.lanladex.roof.fileio.exceptions.InvalidHandleException;
+import com.lanladex.roof.fileio.exceptions.NoNextException;
+import com.lanladex.roof.infos.GeneralInfo;
+import com.lanladex.roof.infos.IInfosInterface;
+import com.lanladex.roof.nas_authentication.INasAuthInterface;
+import com.lanladex.roof.nas_config.ISharingInterface;
+import com.lanladex.roof.nas_config.Password;
+import com.lanladex.roof.nas_config.ShareAccessThrough;
+import com.lanladex.roof.nas_config.SimpleUser;
+import com.lanladex.roof.nas_config.SimpleUserWrapper;
+import com.lanladex.roof.nas_network.INasNetworkInterface;
+import com.lanladex.roof.welcomexp.IWelcomeXpInterface;
+import com.lanladex.service.model.roof.nas.IUserManagement;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.channels.NonWritableChannelException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterface, INasNetworkInterface,
+		IWelcomeXpInterface, IUserManagement, ISharingInterface
+{
+	private static final Map<Object, DeviceSession> sessions = Collections.synchronizedMap(new WeakHashMap<>());
+
+	private final String deviceId;
+	private volatile String user;
+	private final Map<Integer, RandomAccessFile> files = new HashMap<>();
+	private final Map<Integer, Iterator<File>> listings = new HashMap<>();
+	private int next = 1;
+
+	private DeviceSession(String deviceId)
+	{
+		this.deviceId = deviceId;
+	}
+
+	private static DeviceSession of(Object client)
+	{
+		DeviceSession s = sessions.get(client);
+		if (s == null)
+			throw new RoofException("not connected");
+		return s;
+	}
+
+	public static void init(Object client, String account, String deviceId, int port)
+	{
+		if (DeviceFolder.device(deviceId) == null)
+			throw new RoofException("device not found: " + deviceId);
+		sessions.put(client, new DeviceSession(deviceId));
+	}
+
+	public static boolean authenticate(Object client, String user, String password)
+	{
+		DeviceSession s = of(client);
+		boolean ok = user != null && password != null && password.equals(s.props().getProperty("password." + user));
+		s.user = ok ? user : null;
+		return ok;
+	}
+
+	// a claimed device knows its owner account, whose certificate carries the account's name
+	public static boolean certAuthenticate(Object client, byte[] cert, byte[] key)
+	{
+		DeviceSession s = of(client);
+		String owner = s.props().getProperty("owner");
+		boolean ok = owner != null && cert != null && owner.equals(new String(cert, StandardCharsets.UTF_8));
+		s.user = ok ? owner : null;
+		return ok;
+	}
+
+	public static List<Object> capabilities(Object client)
+	{
+		DeviceSession s = of(client);
+		return s.user == null ? Collections.emptyList() : Collections.singletonList(s);
+	}
+
+	public static void dispose(Object client)
+	{
+		DeviceSession s = sessions.remove(client);
+		if (s != null)
+			for (int h : new ArrayList<>(s.files.keySet()))
+				s.close(h);
+	}
+
+	private Properties props()
+	{
+		Properties p = DeviceFolder.device(deviceId);
+		if (p == null)
+			throw new RoofException("device gone: " + deviceId);
+		return p;
+	}
+
+	private void set(String key, String value)
+	{
+		Properties p = props();
+		p.setProperty(key, value);
+		try
+		{
+			DeviceFolder.save(p);
+		}
+		catch (IOException e)
+		{
+			throw new RoofException(e.toString());
+		}
+	}
+
+	private ShareAccessThrough.Access access(String share)
+	{
+		String list = props().getProperty("access." + user);
+		if (list == null)
+			return ShareAccessThrough.Access.FULL;
+		for (String entry : list.split(","))
+			if (entry.trim().startsWith(share + ":"))
+				return ShareAccessThrough.Access.valueOf(entry.trim().substring(share.length() + 1));
+		return ShareAccessThrough.Access.NONE;
+	}
+
+	// the file of an item id, checked against the user's share access
+	private File file(String itemId)
+	{
+		if (user == null || itemId.contains(".."))
+			throw new RoofException("access denied: " + itemId);
+		String path = itemId.replaceAll("^/+", "");
+		if (!path.isEmpty())
+		{
+			ShareAccessThrough.Access a = access(path.split("/")[0]);
+			if (a == ShareAccessThrough.Access.NONE)
+				throw new RoofException("access denied: " + itemId);
+		}
+		return new File(props().getProperty("dir"), path);
+	}
+
+	private static FileAttributes attributes(File f)
+	{
+		return new FileAttributes(f.getName(), f.isDirectory() ? 0 : f.length(), f.lastModified(), f.isDirectory());
+	}
+
+	private synchronized RandomAccessFile handle(int h)
+	{
+		RandomAccessFile f = files.get(h);
+		if (f == null)
+			throw new InvalidHandleException();
+		return f;
+	}
+
+	// mode 1 reads, 2 also writes where the share allows it
+	@Override
+	public synchronized int open(String itemId, int mode)
+	{
+		File f = file(itemId);
+		boolean write = mode != 1 && access(itemId.replaceAll("^/+", "").split("/")[0]).compareTo(ShareAccessThrough.Access.WRITE) >= 0;
+		try
+		{
+			files.put(next, new RandomAccessFile(f, write ? "rw" : "r"));
+		}
+		catch (IOException e)
+		{
+			throw new RoofException(e.toString());
+		}
+		return next++;
+	}
+
+	@Override
+	public int read(int handle, long position, int length, int flags, ByteBuffer dst)
+	{
+		ByteBuffer part = dst.slice();
+		part.limit(Math.min(length, part.remaining()));
+		try
+		{
+			int n = handle(handle).getChannel().read(part, position);
+			if (n < 0)
+				throw new EndOfFileException();
+			dst.position(dst.position() + n);
+			return n;
+		}
+		catch (IOException e)
+		{
+			throw new RoofException(e.toString());
+		}
+	}
+
+	@Override
+	public int write(int handle, long position, ByteBuffer src)
+	{
+		int n = 0;
+		try
+		{
+			while (src.hasRemaining())
+				n += handle(handle).getChannel().write(src, position + n);
+		}
+		catch (IOException | NonWritableChannelException e)
+		{
+			throw new RoofException(e.toString());
+		}
+		return n;
+	}
+
+	@Override
+	public void flush(int handle)
+	{
+		try
+		{
+			handle(handle).getChannel().force(false);
+		}
+		catch (IOException e)
+		{
+			throw new RoofException(e.toString());
+		}
+	}
+
+	@Override
+	public void truncate(int handle, long length)
+	{
+		try
+		{
+			handle(handle).setLength(length);
+		}
+		catch (IOException e)
+		{
+			throw new RoofException(e.toString());
+		}
+	}
+
+	@Override
+	public synchronized void close(int handle)
+	{
+		try
+		{
+			RandomAccessFile f = files.remove(handle);
+			if (f != null)
+				f.close();
+		}
+		catch (IOException e)
+		{
+			throw new RoofException(e.toString());
+		}
+	}
+
+	@Override
+	public void destroy(int handle, int flags)
+	{
+		close(handle);
+	}
+
+	@Override
+	public Request getAttributes_async(String itemId)
+	{
+		Request r = new Request();
+		try
+		{
+			File f = file(itemId);
+			if (!f.exists())
+				throw new RoofException("not found: " + itemId);
+			r.complete(attributes(f));
+		}
+		catch (RoofException e)
+		{
+			r.fail(e);
+		}
+		return r;
+	}
+
+	// the root lists the shares the user may see
+	@Override
+	public synchronized int enumerateChildren(String itemId)
+	{
+		File dir = file(itemId);
+		File[] children = dir.listFiles();
+		if (children == null)
+			throw new RoofException("not a folder: " + itemId);
+		Arrays.sort(children);
+		List<File> list = new ArrayList<>();
+		for (File c : children)
+			if (!c.getName().equals("device.properties") && (!itemId.replace("/", "").isEmpty() || c.isDirectory() && access(c.getName()) != ShareAccessThrough.Access.NONE))
+				list.add(c);
+		listings.put(next, list.iterator());
+		return next++;
+	}
+
+	@Override
+	public synchronized List getNextChildrenWithAttributes(int descriptor, int max)
+	{
+		Iterator<File> it = listings.get(descriptor);
+		if (it == null || !it.hasNext())
+			throw new NoNextException();
+		List<FileAttributes> list = new ArrayList<>();
+		while (it.hasNext() && list.size() < max)
+			list.add(attributes(it.next()));
+		return list;
+	}
+
+	@Override
+	public synchronized void closeEnumeration(int descriptor)
+	{
+		listings.remove(descriptor);
+	}
+
+	@Override
+	public GeneralInfo get_infos()
+	{
+		Properties p = props();
+		return new GeneralInfo(p.getProperty("name"), p.getProperty("product"), p.getProperty("product_id"));
+	}
+
+	private static SimpleUserWrapper user(String login)
+	{
+		SimpleUserWrapper u = new SimpleUserWrapper(new SimpleUser());
+		u.setLogin(login);
+		return u;
+	}
+
+	@Override
+	public SimpleUser mySelf()
+	{
+		SimpleUserWrapper u = user(user);
+		u.setAdmin(user.equals(props().getProperty("admin")));
+		return u;
+	}
+
+	@Override
+	public Request mySelf_async()
+	{
+		Request r = new Request();
+		r.complete(mySelf());
+		return r;
+	}
+
+	@Override
+	public void change_password(Password password)
+	{
+		set("password." + password.getLogin(), password.getPassword());
+	}
+
+	@Override
+	public void set_hostname(String hostname)
+	{
+		set("name", hostname);
+	}
+
+	@Override
+	public void set_remote_access(Boolean enabled)
+	{
+		set("remote_access", String.valueOf(enabled));
+	}
+
+	@Override
+	public Boolean get_remote_access_status()
+	{
+		return Boolean.valueOf(props().getProperty("remote_access"));
+	}
+
+	@Override
+	public boolean get_welcome_done()
+	{
+		return !"false".equals(props().getProperty("welcome_done"));
+	}
+
+	@Override
+	public List getShareAccess()
+	{
+		List<ShareAccessThrough> list = new ArrayList<>();
+		File[] shares = new File(props().getProperty("dir")).listFiles(File::isDirectory);
+		for (File s : shares == null ? new File[0] : shares)
+			list.add(new ShareAccessThrough(new ShareAccessThrough.Share(s.getName()), access(s.getName())));
+		return list;
+	}
+
+	private Set<String> users()
+	{
+		Set<String> users = new LinkedHashSet<>();
+		for (String u : props().getProperty("users", "").split(","))
+			if (!u.isBlank())
+				users.add(u.trim());
+		return users;
+	}
+
+	@Override
+	public List listUsers()
+	{
+		List<SimpleUserWrapper> list = new ArrayList<>();
+		for (String u : users())
+			list.add(user(u));
+		return list;
+	}
+
+	@Override
+	public void updateUser(SimpleUserWrapper u)
+	{
+		Set<String> users = users();
+		users.add(u.getLogin());
+		set("users", String.join(",", users));
+	}
+
+	@Override
+	public void deleteUser(SimpleUserWrapper u, boolean deleteData)
+	{
+		Set<String> users = users();
+		users.remove(u.getLogin());
+		set("users", String.join(",", users));
+	}
+
+	@Override
+	public void setUserGroup(SimpleUserWrapper u, String groupId)
+	{
+		set("group." + u.getLogin(), groupId);
+	}
+
+	@Override
+	public Request is_share_name_available_async(String name)
+	{
+		Request r = new Request();
+		r.complete(!new File(props().getProperty("dir"), name).exists());
+		return r;
+	}
+}
