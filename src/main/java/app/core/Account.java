@@ -25,6 +25,7 @@ public class Account
 	public static Account signIn( String name )
 	{
 		current = new Account( AccountService.signIn( name ) );
+		Directory.load( current.getName() );
 		return current;
 	}
 
@@ -81,7 +82,7 @@ public class Account
 
 	public Parent getPendingTerms()
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		throw new IllegalStateException( "no terms update pending" );
 	}
 
 	public Key getKey()
@@ -134,26 +135,28 @@ public class Account
 
 	public static RefreshEvent getSelf()
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return (RefreshEvent) current.getItem( current.getKey() );
 	}
 
 	public Identifiable getOwner( Key key )
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		BaseItem item = getItem( key );
+		return item instanceof Identifiable ? (Identifiable) item : null;
 	}
 
 	public BaseItem getItem( Key id )
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return getStore().lookup( id );
 	}
 
+	// by key or by reference
 	public BaseItem lookup( Object ref )
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return ref instanceof View ? ((View) ref).asItem() : getItem( (Key) ref );
 	}
 
 	public boolean canView( Key id )
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return Workspace.active().node( id ) != null;
 	}
 }

@@ -3,7 +3,7 @@ package app.core;
 // The frame shown instead of a window while the browser is off.
 public class ActiveFrame
 {
-	private final Refreshable window;
+	private Refreshable window;
 
 	public ActiveFrame( Refreshable window )
 	{
@@ -12,7 +12,9 @@ public class ActiveFrame
 
 	public void navigate( ResourceLocator url )
 	{
-		AppContext.getShell().openFrame( null, true, url, new DefaultOptions() );
+		MainWindow shell = AppContext.getShell();
+		shell.openFrame( null, true, url, new DefaultOptions() );
+		window = shell.getActiveWindow();
 	}
 
 	public ControlHolder getViewer()

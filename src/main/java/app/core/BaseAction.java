@@ -66,7 +66,8 @@ public abstract class BaseAction extends MenuEntry
 
 	public Selection getSelection()
 	{
-		throw new UnsupportedOperationException( "pending: actions" );
+		Refreshable window = AppContext.getShell().getActiveWindow();
+		return window == null ? Selection.EMPTY : window.getView().getSelection();
 	}
 
 	protected Display getDisplay()
@@ -99,7 +100,7 @@ public abstract class BaseAction extends MenuEntry
 	{
 		try
 		{
-			perform( null, flags );
+			perform( getSelection(), flags );
 		}
 		catch( WrappedException e )
 		{

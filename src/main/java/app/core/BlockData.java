@@ -10,6 +10,10 @@ public final class BlockData {
 		this.bytes = bytes;
 	}
 
+	public byte[] getBytes() {
+		return bytes;
+	}
+
 	public void check(BlockHash expected) throws BlockException {
 		if (!BlockHash.of(bytes).equals(expected))
 			throw new BlockException("block does not match its hash");

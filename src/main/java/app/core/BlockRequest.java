@@ -24,6 +24,10 @@ public class BlockRequest {
 		this.sendPriority = priority;
 	}
 
+	public PieceDownload getDownload() {
+		return download;
+	}
+
 	public byte getIndex() {
 		return index;
 	}

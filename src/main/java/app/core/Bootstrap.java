@@ -70,8 +70,9 @@ public class Bootstrap
 		return false;
 	}
 
+	// with no sync folder there is no sync transaction; the caller refuses the deletion
 	public BaseTransaction getTransaction( Object syncFolder )
 	{
-		throw new UnsupportedOperationException( "pending: engines" );
+		return null;
 	}
 }

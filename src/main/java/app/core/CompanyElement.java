@@ -1,17 +1,18 @@
 package app.core;
 
+import java.util.Collection;
+
 // the store node of a company: its root, its owner and its groups
 public class CompanyElement extends Folder
 {
 	private final RootNode root;
 	private final Key ownerKey;
-	private final Key[] childIds;
 
-	public CompanyElement(RootNode root, Key ownerKey, Key[] childIds)
+	public CompanyElement(Key key, String name, Key ownerKey)
 	{
-		this.root = root;
+		super(null, key, Cursor.of(name));
+		this.root = new RootNode(name);
 		this.ownerKey = ownerKey;
-		this.childIds = childIds;
 	}
 
 	public RootNode getRootNode()
@@ -26,7 +27,7 @@ public class CompanyElement extends Folder
 
 	public Key[] getChildIds()
 	{
-		return childIds.clone();
+		return (Key[]) ((Collection<Key>) listEntries(false, null, null)).toArray(new Key[0]);
 	}
 
 	// the element type of a company
@@ -38,6 +39,6 @@ public class CompanyElement extends Folder
 
 	public Handle getHandle()
 	{
-		throw new UnsupportedOperationException("pending: company");
+		return new RemoteHandle(new AcceptorContext(this));
 	}
 }

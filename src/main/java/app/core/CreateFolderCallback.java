@@ -14,4 +14,8 @@ class CreateFolderCallback {
 		this.facade = facade;
 		this.selection = selection;
 	}
+
+	void create(Cursor name) {
+		Link2.of(folder).ensureChildFolder(name);
+	}
 }

@@ -157,7 +157,7 @@ public class DeleteAction extends BaseAction {
                         if (!(link2.getNode() instanceof LinkRef) && (link2.getNode().asItem() instanceof Folder2)) {
                             SizeStats stats = ((Folder2) link2.getNode().asItem()).getSizeStats();
                             if (stats != null) {
-                                count = (int) (count + stats.getSize());
+                                count = (int) (count + stats.getItemCount());
                             }
                         }
                     } else if (item instanceof FilteredFolder) {

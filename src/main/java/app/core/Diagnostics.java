@@ -82,7 +82,7 @@ public class Diagnostics
 
 	public GroupService getGroupService()
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return GroupService.INSTANCE;
 	}
 
 	public void dump()

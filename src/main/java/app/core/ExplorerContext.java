@@ -3,7 +3,7 @@ package app.core;
 /**
  * The context of the actions of an explorer window.
  */
-public abstract class ExplorerContext implements ActionContext
+public abstract class ExplorerContext extends AppContextImpl implements ActionContext
 {
 	// the browser of the window and the page it shows
 	public interface Browser

@@ -30,6 +30,8 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 	private Selection selection = Selection.EMPTY;
 	private FolderChildren children;
 	private final NameFacade names;
+	// the shell's choice of rows or thumbnails
+	static ViewMode mode = ViewMode.LIST;
 
 	public ExplorerWindow( Composite parent, Refreshable window )
 	{
@@ -76,14 +78,14 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 		{
 			children = new FolderChildren( this, root );
 			List<FileListEntry> rows = new ArrayList<>();
-			for( MenuEntry e : children.getChildren( true, ViewMode.LIST ) )
+			for( MenuEntry e : children.getChildren( true, mode ) )
 				if( e instanceof ButtonEntry )
 					new MessageBanner( banners, ((ButtonEntry) e).getButton(), AppContext.getShell().getSession() );
 				else
 					rows.add( (FileListEntry) e );
 			rows.sort( new ItemComparator() );
 			for( FileListEntry r : rows )
-				addRow( r.getInfo().getItem() );
+				addRow( r.getInfo().getItem(), r instanceof ThumbItem && ((ThumbItem) r).hasThumbnail() );
 		}
 		catch( Exception e )
 		{
@@ -93,14 +95,15 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 		((GridData) banners.getLayoutData()).exclude = banners.getChildren().length == 0;
 		banners.getParent().layout( true, true );
 		tree.show( root );
+		sash.getShell().setText( Messages.getString( "MainWindow.title" ) + " - " + root.getTitle() );
 		select( new ArrayList<>() );
 	}
 
-	private void addRow( StorageItem item )
+	private void addRow( StorageItem item, boolean large )
 	{
 		TableItem row = new TableItem( table, SWT.NONE );
 		row.setData( item );
-		row.setImage( UrlIcon.imageOf( IconFactory.iconForNode( item, false ) ) );
+		row.setImage( UrlIcon.imageOf( IconFactory.iconForNode( item, large ) ) );
 		row.setText( 0, item.getDisplayName( true ) );
 		try
 		{
@@ -229,7 +232,7 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 	@Override
 	public Object getActiveView()
 	{
-		return this;
+		return new WindowView( this );
 	}
 
 	@Override

@@ -638,6 +638,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	 * -5 matches a stored -1.
 	 */
 	public long getModificationDate() { return Math.max(0, modificationDate);  }
+	public void setModificationDate(long date) { modificationDate = date; }
 	
 	public boolean isModificationDate(long date) {
 		return Math.max(0, date) == getModificationDate();

@@ -24,6 +24,14 @@ public class Folder extends FileNode
 		setHandler(new Handler());
 	}
 
+	// A node beside the store, such as an entry of the account's directory.
+	protected Folder(Key parentKey, Key key, Cursor name)
+	{
+		super(parentKey, key, DefaultSettings.currentTime(), NodeOrigin.LOCAL);
+		this.name = name;
+		setHandler(new Handler());
+	}
+
 	// The root folder of an account's store.
 	protected Folder(Key key, Cursor name, Key ownerKey)
 	{

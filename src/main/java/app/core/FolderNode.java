@@ -63,7 +63,7 @@ public class FolderNode extends FsNode implements ChildLister, DirectoryEntry {
 
 	@Override
 	public boolean canAddFiles() {
-		return getFolder().isReadOnly2();
+		return !getFolder().isReadOnly2();
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class FolderTree extends FoldersTreeView
 	{
 		super( parent, CONTEXT );
 		this.window = window;
-		refreshItems( true, Collections.emptyList(), true, true, true );
+		refreshItems( true, Directory.companies(), true, true, true );
 	}
 
 	// Selects the shown item's folder, opening the tree down to it.

@@ -1,6 +1,8 @@
 package app.core;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 // a group owner: its members, its licence and its place under a company root
 public class Group extends Owner2 implements DropHandler
@@ -10,10 +12,18 @@ public class Group extends Owner2 implements DropHandler
 		super(node);
 	}
 
+	private Directory.Entry entry()
+	{
+		return Directory.entry(getKey());
+	}
+
 	// the member items (View and ItemRef) of the group
 	public Collection getMembers() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		List out = new ArrayList();
+		for (Key k : entry().members)
+			out.add(new ItemWrapper(this, k));
+		return out;
 	}
 
 	public Collection getMemberList() throws ItemException
@@ -21,40 +31,60 @@ public class Group extends Owner2 implements DropHandler
 		return getMembers();
 	}
 
+	// the directory holds the members once signed in
 	public void loadMemberItems(int timeout) throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		entry();
 	}
 
 	public Collection getMemberItems()
 	{
-		throw new UnsupportedOperationException("pending: company");
+		return getMembers();
 	}
 
 	public boolean hasMember(RefreshEvent user) throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		return entry().members.contains(user.getKey());
 	}
 
 	// the user's entry in this group, or null
 	public Member findFor(RefreshEvent user) throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		return hasMember(user) ? new Member(user.getKey(), user.getNameString()) : null;
 	}
 
 	public void invite(TaskCallback task, Key user, String message) throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		if (!entry().members.contains(user))
+			entry().members.add(user);
+		log.info("{} invited to {}: {}", user, getKey(), message);
+		task.done(null);
 	}
 
 	public void removeMembers(Collection items) throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		for (Object ref : items)
+			entry().members.remove(((ItemRef) ref).getKey());
 	}
 
 	public void delete(TaskCallback task) throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		entry();
+		Directory.remove(getKey());
+		task.done(null);
+	}
+
+	@Override
+	public Company getCompany()
+	{
+		Key c = entry().getParentKey();
+		return c == null ? null : (Company) Account.current().getItem(c);
+	}
+
+	@Override
+	public boolean isMember(Key key)
+	{
+		return entry().members.contains(key);
 	}
 
 	public GroupSignature getSignature()
@@ -64,12 +94,8 @@ public class Group extends Owner2 implements DropHandler
 
 	public GroupRoot getRoot()
 	{
-		throw new UnsupportedOperationException("pending: company");
-	}
-
-	public RemoteOwner getRemote()
-	{
-		throw new UnsupportedOperationException("pending: company");
+		Company c = getCompany();
+		return c == null ? new GroupRoot(getNameString()) : c.getRoot();
 	}
 
 	public String getPathText() throws ItemException
@@ -79,22 +105,22 @@ public class Group extends Owner2 implements DropHandler
 
 	public FilePath getLocalPath() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		return new FilePath(getPathText());
 	}
 
 	// throws when the group cannot be reached
 	public void checkAvailable() throws ItemException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		entry();
 	}
 
 	public boolean isConnected()
 	{
-		throw new UnsupportedOperationException("pending: company");
+		return !isDeleted();
 	}
 
 	public boolean isDeleted()
 	{
-		throw new UnsupportedOperationException("pending: company");
+		return Directory.node(getKey()) == null;
 	}
 }

@@ -20,11 +20,14 @@ public class GroupAttacher
 
 	public void execute() throws ApplyException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		if (Directory.node(groupKey) == null)
+			throw new ApplyException("no group " + groupKey);
+		Directory.attach(Directory.entry(groupKey));
 	}
 
 	public void finish() throws ApplyException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		if (!java.util.Arrays.asList(company.getChildIds()).contains(groupKey))
+			throw new ApplyException("group " + groupKey + " not attached");
 	}
 }

@@ -23,14 +23,21 @@ public class GroupCreator
 		this.callback = callback;
 	}
 
+	// makes the group under the company, unattached; a name in use fails
 	public void execute() throws ApplyException, InterruptedException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		for (Key k : company.getChildIds())
+			if (Directory.entry(k).getName().getName().equalsIgnoreCase(spec.getName()))
+				throw (ApplyException) new ApplyException("name taken").initCause(new NameTakenException(spec.getName()));
+		Directory.Entry group = new Directory.Entry(company.getKey(), groupKey, spec.getName(), null);
+		group.members.add(company.getOwnerKey());
+		Directory.put(group);
 	}
 
+	// success: the group is already attached to the company
 	public void finish() throws ApplyException, InterruptedException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		success = java.util.Arrays.asList(company.getChildIds()).contains(groupKey);
 	}
 
 	public boolean isSuccess()

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.io.File;
+
 // The job of inserting local paths into the target of an ItemActions.
 class InsertTask implements Runnable {
 	final ItemActions target;
@@ -12,6 +14,29 @@ class InsertTask implements Runnable {
 
 	@Override
 	public void run() {
-		throw new UnsupportedOperationException("pending: actions");
+		insert(target, paths, new NullListener());
+	}
+
+	// Each file or folder is imported under a free name once the free space covers them all.
+	static void insert(ItemActions target, String[] paths, ActionOptions options) {
+		try {
+			BaseItem item = target.getSource() instanceof Link2 ? ((Link2) target.getSource()).getItem() : null;
+			if (!(item instanceof Folder2)) {
+				throw new WrappedException(Messages.getString("Error.FileAddAction.2"), false);
+			}
+			if (!target.hasSpaceFor(paths)) {
+				throw new WrappedException(Messages.getString("InsertTask.space"), false);
+			}
+			Folder2 folder = (Folder2) item;
+			for (String p : paths) {
+				File file = new File(p);
+				folder.importFile(file, folder.makeUniqueName(file.getName()).getName(), options, false, false);
+				options.worked(1);
+			}
+		} catch (Exception e) {
+			target.report(e);
+		} finally {
+			options.done();
+		}
 	}
 }

@@ -1,13 +1,17 @@
 package app.core;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.eclipse.swt.widgets.Control;
 
 // Waits until the insert dialog is shown, then starts the insert and refreshes the control.
+// The scheduler repeats it; it runs once.
 class InsertWaiter implements Runnable {
 	final ItemActions target;
 	final JobDialog dialog;
 	final String[] paths;
 	final Control control;
+	private final AtomicBoolean started = new AtomicBoolean();
 
 	InsertWaiter(ItemActions target, JobDialog dialog, String[] paths, Control control) {
 		this.target = target;
@@ -18,6 +22,12 @@ class InsertWaiter implements Runnable {
 
 	@Override
 	public void run() {
-		throw new UnsupportedOperationException("pending: actions");
+		if (started.getAndSet(true)) {
+			return;
+		}
+		ByteProgress progress = (ByteProgress) dialog.getMonitor();
+		progress.addWork(paths.length);
+		InsertTask.insert(target, paths, progress);
+		target.refreshControl(control);
 	}
 }

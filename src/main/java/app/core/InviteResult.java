@@ -11,7 +11,9 @@ public class InviteResult {
 	}
 
 	void invite(String login, String email, String secret, String account, boolean admin) throws WrappedException {
-		users.addUser(login, email, secret, account, admin);
+		if (!email.isEmpty() && !SizeFormat.isValidEmail(email))
+			throw new WrappedException(Messages.getString("UsersConfigurationPagePane.invalidInput", email), false);
+		users.addUser(login, email.isEmpty() ? null : email, secret, account, admin);
 		this.login = login;
 	}
 

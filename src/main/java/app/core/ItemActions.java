@@ -395,6 +395,13 @@ public abstract class ItemActions
         }
 
 
+    // A problem of a background job is shown on the display's thread.
+    final void report( final Exception e )
+        {
+        final WrappedException w = e instanceof WrappedException ? (WrappedException)e : new WrappedException(e);
+        AppContext.asyncExec(() -> getContext().getController().reportProblem(w));
+        }
+
     public String describeAccess( AccessFlag flag )
         {
         if( !(getSource() instanceof Link2) )

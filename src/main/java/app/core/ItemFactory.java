@@ -31,6 +31,8 @@ public class ItemFactory
 	public ItemHandle handle(Folder parent, Key key)
 	{
 		EntryNode entry = new EntryNode(parent == null ? null : parent.getKey(), key);
+		if (Directory.node(key) != null)
+			return Directory.item(entry);
 		if (key.getElementType() == 27)
 			return new RecycleBinFolder(entry);
 		if (key.isFolder())

@@ -112,7 +112,7 @@ public class Kernel
 
 	public Owner2 getOwner( Key key )
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return (Owner2) Account.current().getItem( key );
 	}
 
 	public LicenseService getLicenseService()

@@ -1,11 +1,11 @@
 package app.core;
 
 // Storage view of an item of the account's store, as shown in the explorer.
-public class Link2 implements StorageFolder, StorageFile
+public class Link2 implements StorageFolder, StorageFile, Downloadable
 {
 	private final BaseItem item;
 
-	private Link2(BaseItem item)
+	protected Link2(BaseItem item)
 	{
 		this.item = item;
 	}
@@ -113,6 +113,12 @@ public class Link2 implements StorageFolder, StorageFile
 	public Rights getRights()
 	{
 		return item.getRights();
+	}
+
+	@Override
+	public Repository getRepository()
+	{
+		return new StoreDownload(this);
 	}
 
 	@Override

@@ -47,6 +47,7 @@ public class Main
 
 		Account.signIn( System.getProperty( "account.name", System.getProperty( "user.name" ) ) );
 		context.markReady();
+		StoreFs.mount();
 
 		shell.open();
 		new BrowserWindowOpener().open();

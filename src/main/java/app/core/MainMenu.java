@@ -29,6 +29,15 @@ class MainMenu
 		} );
 		add( "MainMenu.properties", SWT.MOD3 + SWT.CR, MainMenu::showProperties );
 		add( "MainMenu.refresh", SWT.F5, MainMenu::refreshAll );
+		add( "MainMenu.manageCompany", SWT.MOD1 + 'M', ManageCompanyDialog::openSelected );
+		add( "MainMenu.back", SWT.MOD3 + SWT.ARROW_LEFT, () -> shell.getActiveWindow().getNavigator().backAction( null ).run( 0 ) );
+		add( "MainMenu.forward", SWT.MOD3 + SWT.ARROW_RIGHT, () -> shell.getActiveWindow().getNavigator().forwardAction( null ).run( 0 ) );
+		MenuItem thumbs = new MenuItem( menu, SWT.CHECK );
+		thumbs.setText( Messages.getString( "MainMenu.thumbnails" ) );
+		thumbs.addListener( SWT.Selection, e -> {
+			ExplorerWindow.mode = thumbs.getSelection() ? ViewMode.THUMB : ViewMode.LIST;
+			shell.getActiveWindow().getViewer().refresh();
+		} );
 		new MenuItem( menu, SWT.SEPARATOR );
 		add( "MainMenu.exit", SWT.MOD1 + 'Q', shell::close );
 	}

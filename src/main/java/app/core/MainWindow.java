@@ -117,6 +117,7 @@ public class MainWindow extends Shell
 		}
 		refreshables.clear();
 		activeWindow = null;
+		activeFrame = null;
 	}
 
 	// A modal job disables the shell.
@@ -155,16 +156,17 @@ public class MainWindow extends Shell
 
 	public boolean openDialog( Shell parent, Object dialog )
 	{
-		throw new UnsupportedOperationException( "pending: actions" );
+		// a page asks for its input here; other dialogs open themselves
+		return !(dialog instanceof CreateFolderFacade) || InputDialog.ask( parent, (CreateFolderFacade) dialog, true );
 	}
 
 	public void showJob( Control control, JobDialog dialog )
 	{
-		throw new UnsupportedOperationException( "pending: actions" );
+		JobWindow.show( control, dialog );
 	}
 
 	public void showDialog( Control control, Object dialog )
 	{
-		throw new UnsupportedOperationException( "pending: actions" );
+		JobWindow.show( control, dialog );
 	}
 }

@@ -67,7 +67,7 @@ public abstract class Owner2 extends Folder2
 
 	public boolean isMember(Key key)
 	{
-		throw new UnsupportedOperationException("pending: company");
+		return getKey().equals(key);
 	}
 
 	public String getDescription()
@@ -75,28 +75,28 @@ public abstract class Owner2 extends Folder2
 		return getDisplayName(true);
 	}
 
+	// owners of the local store take no settings from a context
 	public void configure(Context context, Options options, Key keyContext, String pkey)
 	{
-		throw new UnsupportedOperationException("pending: company");
 	}
 
 	protected Handle getHandle()
 	{
-		throw new UnsupportedOperationException("pending: company");
+		return getRemote().getHandle();
 	}
 
 	public RemoteOwner getRemote()
 	{
-		throw new UnsupportedOperationException("pending: company");
+		return new RemoteOwner(this);
 	}
 
 	public boolean isReady()
 	{
-		throw new UnsupportedOperationException("pending: company");
+		return Workspace.active().node(getKey()) != null;
 	}
 
 	public void selectChild(int index)
 	{
-		throw new UnsupportedOperationException("pending: company");
+		getChildNode(index);
 	}
 }

@@ -13,6 +13,7 @@ public class ProgressDialog
 	private final String message;
 	private final ProgressCounter counter;
 	private Shell shell;
+	private final TaskProgress monitor = new TaskProgress(null, null);
 
 	public ProgressDialog(Shell parent, String message, ProgressCounter counter)
 	{
@@ -44,6 +45,6 @@ public class ProgressDialog
 
 	public Object getMonitor()
 	{
-		throw new UnsupportedOperationException("pending: actions");
+		return monitor;
 	}
 }

@@ -63,6 +63,7 @@ class RedeemTask
         catch(InterruptedException e)
         {
             Thread.currentThread().interrupt();
+            company.redeemError = Messages.getString("ManageCompanyFacade.redeem.error.general", code.getCode());
             return;
         }
         finally

@@ -12,6 +12,15 @@ public class ReferralPurchase extends BaseEntity {
 	private Key receiverKey;
 	private boolean iAmInviter;
 
+	public ReferralPurchase() {
+	}
+
+	public ReferralPurchase(Key ownerKey, Key receiverKey, boolean iAmInviter) {
+		this.ownerKey = ownerKey;
+		this.receiverKey = receiverKey;
+		this.iAmInviter = iAmInviter;
+	}
+
 	public Key getOwnerKey() {
 		return ownerKey;
 	}
@@ -88,7 +97,7 @@ public class ReferralPurchase extends BaseEntity {
 		builder.append(", receiverKey=");
 		builder.append(receiverKey);
 		builder.append(", startDate=");
-		builder.append(SizeFormat.format(getStartDate()));
+		builder.append(new java.util.Date(getStartDate()));
 		builder.append("]");
 		return builder.toString();
 	}

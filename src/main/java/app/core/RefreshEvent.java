@@ -1,82 +1,137 @@
 package app.core;
 
-// A user: the account's own or a contact. What the account service knows of it is the company
-// work's.
-public class RefreshEvent extends Owner2
+// A user: the account's own or a contact, as the account's directory knows it.
+public class RefreshEvent extends Owner2 implements Identifiable
 {
+	private int mode;
+
 	public RefreshEvent( EntryNode node )
 	{
 		super( node );
 	}
 
+	private Directory.Entry entry()
+	{
+		return Directory.entry( getKey() );
+	}
+
 	public Identity getIdentity()
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return new Identity()
+		{
+			@Override
+			public byte getElementType()
+			{
+				return getKey().getElementType();
+			}
+
+			@Override
+			public String getNameString()
+			{
+				return RefreshEvent.this.getNameString();
+			}
+		};
 	}
 
 	public Profile getProfile() throws InterruptedException
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return new Profile( new AccountName( getKey().getId() ) );
 	}
 
 	public UserContact getContact()
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return new UserContact()
+		{
+			@Override
+			public void waitUntilLoaded( int timeout )
+			{
+			}
+
+			@Override
+			public IdentifierElement getPrimaryAddress()
+			{
+				return (IdentifierElement) getElement( (byte) 1 );
+			}
+		};
 	}
 
 	public String getNameString()
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return entry().getName().getName();
 	}
 
 	public String getNameText()
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return getNameString();
 	}
 
 	public String getDisplayName()
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return getNameString();
 	}
 
+	@Override
+	public String getDisplayName( boolean graphical )
+	{
+		return getNameString();
+	}
+
+	// element 1 is the e-mail address, null when the directory has none
 	public Element getElement( byte type )
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		String email = entry().email;
+		return type == 1 && email != null && !email.isEmpty() ? new IdentifierElement( email ) : null;
 	}
 
+	// the directory carries no pictures
 	public boolean hasIcon()
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return false;
 	}
 
 	public Property getProperty( byte type )
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		return null;
 	}
 
+	// the directory is read whole at sign-in: waiting only checks the user is in it
 	public void awaitData( int timeout )
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		entry();
 	}
 
+	@Override
 	public void load( int timeout )
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		entry();
 	}
 
+	@Override
+	public Identifiable awaitLoad( int timeout )
+	{
+		entry();
+		return this;
+	}
+
+	// how a flag selection lists the user's items
 	public void setMode( int mode )
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		this.mode = mode;
 	}
 
 	public void loadDetails()
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		entry();
 	}
 
+	// the first company one of whose groups has this user, or null
 	public Employer getEmployer()
 	{
-		throw new UnsupportedOperationException( "pending: company" );
+		for( Key k : Directory.companies() )
+			for( Object g : ((Company) Account.current().getItem( k )).getGroups() )
+				if( ((Group) g).isMember( getKey() ) )
+					return new Employer( ((Company) Account.current().getItem( k )).getNameString() );
+		return null;
 	}
 
 	public static class Profile

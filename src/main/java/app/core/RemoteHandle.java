@@ -1,7 +1,7 @@
 package app.core;
 
 // a server connection of an owner
-public class RemoteHandle
+public class RemoteHandle implements Handle
 {
 	private final AcceptorContext context;
 

@@ -3,13 +3,24 @@ package app.core;
 // the server side of an owner
 public class RemoteOwner
 {
-	public RemoteHandle getHandle()
+	private final Owner2 owner;
+
+	public RemoteOwner(Owner2 owner)
 	{
-		throw new UnsupportedOperationException("pending: company");
+		this.owner = owner;
 	}
 
+	// the company a group's new groups go to
+	public RemoteHandle getHandle()
+	{
+		Company c = owner instanceof Company ? (Company) owner : owner.getCompany();
+		return new RemoteHandle(new AcceptorContext(c == null ? null : c.getElement()));
+	}
+
+	// reads the owner again; an owner gone from the store is stale
 	public void sync() throws ItemException, LeaseException, StaleOwnerException
 	{
-		throw new UnsupportedOperationException("pending: company");
+		if (!owner.isReady())
+			throw new StaleOwnerException("owner gone: " + owner.getKey());
 	}
 }

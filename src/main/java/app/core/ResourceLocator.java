@@ -191,7 +191,7 @@ public class ResourceLocator {
 		}
 		else {
 			this.target = target;
-			return this.resolveTarget(target.getParent());
+			return this.resolveTarget(target.getParentFolder());
 		}
 	}
 	

@@ -30,8 +30,10 @@ public class Session
 		return AppContext.getShell().getActiveWindow().getNavigator();
 	}
 
+	// a name not yet taken in the folder the active window shows
 	public String uniqueName( String name )
 	{
-		throw new UnsupportedOperationException( "pending: actions" );
+		StorageFolder shown = AppContext.getShell().getActiveWindow().getRoot().getAsNode();
+		return shown instanceof Link2 && ((Link2) shown).getItem() instanceof Folder2 ? ((Folder2) ((Link2) shown).getItem()).makeUniqueName( name ).getName() : name;
 	}
 }

@@ -60,18 +60,19 @@ public class Settings
 		return AppContext.getInstance().getRoofService();
 	}
 
+	// a path inside the store's own data folder is not imported again
 	public boolean isLanladexPath( String path )
 	{
-		throw new UnsupportedOperationException( "pending: actions" );
+		return getPathConverter().convertToLanladexPath( path ) != null;
 	}
 
 	public PathConverter getPathConverter()
 	{
-		throw new UnsupportedOperationException( "pending: actions" );
+		return new PathConverter( Workspace.active().getDir() );
 	}
 
 	public String convertToOSExecutablePath( FilePath path )
 	{
-		throw new UnsupportedOperationException( "pending: actions" );
+		return java.io.File.separator + path.getPathString().replace( '/', java.io.File.separatorChar );
 	}
 }

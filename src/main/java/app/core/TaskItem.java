@@ -5,11 +5,20 @@ public class TaskItem
 {
 	private final String name;
 	private long startTime;
+	// a stored file's content and the local file it is downloaded to
+	private java.io.File content, target;
 
 	public TaskItem( String name )
 	{
 		this.name = name;
 		Diagnostics.getTaskService().getRegistry().add( this );
+	}
+
+	public TaskItem( String name, java.io.File content, java.io.File target )
+	{
+		this( name );
+		this.content = content;
+		this.target = target;
 	}
 
 	public String getName()
@@ -27,13 +36,16 @@ public class TaskItem
 		Diagnostics.getTaskService().getRegistry().remove( this );
 	}
 
-	public void prefetch( int timeout, ActionOptions options )
+	// fetches the first pieces for at most timeout ms
+	public void prefetch( int timeout, ActionOptions options ) throws java.io.IOException
 	{
-		throw new UnsupportedOperationException( "pending: engines" );
+		if( PieceFetch.download( content, target, options, Clock2.milliTime() + timeout ) )
+			done();
 	}
 
-	public void download( ActionOptions options )
+	public void download( ActionOptions options ) throws java.io.IOException
 	{
-		throw new UnsupportedOperationException( "pending: engines" );
+		PieceFetch.download( content, target, options, 0 );
+		done();
 	}
 }

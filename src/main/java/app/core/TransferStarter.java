@@ -1,12 +1,15 @@
 package app.core;
 
-// Starts the copy, move or link of device items once the listing job is done.
+import java.util.concurrent.atomic.AtomicBoolean;
+
+// Starts the copy, move or link of items once the listing job is done.
 class TransferStarter implements Runnable {
 	final ItemActions target;
 	final ActionOptions[] options;
 	final ItemRef[] items;
 	final JobDialog[] dialog;
 	final TransferMode mode;
+	private final AtomicBoolean started = new AtomicBoolean();
 
 	TransferStarter(ItemActions target, ActionOptions[] options, ItemRef[] items, JobDialog[] dialog, TransferMode mode) {
 		this.target = target;
@@ -18,6 +21,17 @@ class TransferStarter implements Runnable {
 
 	@Override
 	public void run() {
-		throw new UnsupportedOperationException("pending: actions");
+		if (ItemListJob.pending(dialog[0]) || started.getAndSet(true)) {
+			return;
+		}
+		try {
+			Folder2 folder = (Folder2) ((Link2) target.getSource()).getItem();
+			folder.transfer(Kernel.getInstance().getSession(), mode, options[0], items);
+		} catch (Exception e) {
+			target.report(e);
+		} finally {
+			options[0].done();
+			target.refreshControl(target.getControl2());
+		}
 	}
 }

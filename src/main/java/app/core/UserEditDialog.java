@@ -12,6 +12,7 @@ public class UserEditDialog extends UserFormDialog {
 	private Text email;
 	private Text account;
 	private Text directory;
+	private Text secret;
 	private Button admin;
 
 	public UserEditDialog(Shell parent, UserEditModel model) {
@@ -25,6 +26,7 @@ public class UserEditDialog extends UserFormDialog {
 		email = addField("UsersConfigurationPagePane.tableheader.email", user.getNewEmail(), SWT.NONE);
 		account = addField("UsersConfigurationPagePane.tableheader.wualaname", user.getNewAccount(), SWT.NONE);
 		directory = addField("UserEditDialog.directory", user.getNewDirectory(), SWT.NONE);
+		secret = addField("InviteDialog.password", null, SWT.PASSWORD);
 		admin = addCheck("InviteDialog.admin", user.getWrapper().isAdmin());
 		try {
 			admin.setEnabled(model.canChangeAdmin());
@@ -35,6 +37,6 @@ public class UserEditDialog extends UserFormDialog {
 
 	@Override
 	protected void apply() throws WrappedException {
-		model.apply(email.getText().trim(), account.getText().trim(), directory.getText().trim(), admin.getSelection());
+		model.apply(email.getText().trim(), account.getText().trim(), directory.getText().trim(), secret.getText(), admin.getSelection());
 	}
 }

@@ -15,13 +15,15 @@ public class UserEditModel {
 		return users.isCurrentUserAdmin() && !users.isOwnUser(user);
 	}
 
-	void apply(String email, String account, String directory, boolean admin) throws WrappedException {
+	void apply(String email, String account, String directory, String secret, boolean admin) throws WrappedException {
 		if (!email.isEmpty() && !SizeFormat.isValidEmail(email))
 			throw new WrappedException(Messages.getString("UsersConfigurationPagePane.invalidInput", email), false);
 		user.getWrapper().setEmail(email.isEmpty() ? null : email);
 		user.getWrapper().setLanladex_account(account.isEmpty() ? null : account);
 		user.getWrapper().setAdmin(admin);
 		user.directory = directory.isEmpty() ? null : directory;
+		if (!secret.isEmpty())
+			user.setSecret(secret);
 		if (user.getState() == UserState.UNMODIFIED)
 			user.setState(UserState.CHANGED);
 	}

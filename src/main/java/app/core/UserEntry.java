@@ -9,18 +9,20 @@ public class UserEntry {
 
 	private final SimpleUserWrapper wrapper;
 	private final int deviceId;
+	// an administrator as read from the device
+	private final boolean deviceAdmin;
 	private UserState state;
 	private Key key;
 	private String secret;
 	private String oldEmail;
 	private String oldAccount;
 	String directory;
-	String groupId;
 	Access rights = Access.FULL;
 
 	public UserEntry(SimpleUserWrapper wrapper, UserState state) {
 		// entries read from the device come with a wrapper
 		this.deviceId = wrapper == null ? -1 : 0;
+		this.deviceAdmin = wrapper != null && wrapper.isAdmin();
 		this.wrapper = wrapper == null ? new SimpleUserWrapper(new SimpleUser()) : wrapper;
 		this.state = state;
 		prepare();
@@ -50,10 +52,6 @@ public class UserEntry {
 
 	public void setSecret(String secret) {
 		this.secret = secret;
-	}
-
-	public String getSecret() {
-		return secret;
 	}
 
 	public UserState getState() {
@@ -93,8 +91,9 @@ public class UserEntry {
 		return directory;
 	}
 
+	// what the device takes as the user's group id is the password
 	public String getGroupId() {
-		return groupId;
+		return secret;
 	}
 
 	public Access getRights() {
@@ -105,8 +104,9 @@ public class UserEntry {
 		return deviceId;
 	}
 
+	// counts for the admin checks: an administrator that the device already holds
 	public boolean isOnDevice() {
-		return deviceId != -1;
+		return deviceAdmin;
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class Workspace
 
 	public synchronized ItemSource node( Key key )
 	{
-		return key == null ? null : nodes.get( key );
+		return key == null ? null : nodes.getOrDefault( key, Directory.node( key ) );
 	}
 
 	// Adds a new node; a folder node also becomes a child entry of its parent.

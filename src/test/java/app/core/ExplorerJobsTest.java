@@ -97,11 +97,20 @@ class ExplorerJobsTest
 		MainMenu.openLocation( "https://www.cloudbox.example/Documents" );
 		assertEquals( "Documents", shell.getActiveWindow().getRoot().getName() );
 		assertEquals( List.of( "Letters" ), rows() );
+		MainMenu.openLocation( "/notes.txt" );
+		assertEquals( "notes.txt", view().getSelection().getItem().getDisplayName( true ) );
 		MainMenu.openLocation( "/Groups" );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof GroupsItem );
 		MainMenu.openLocation( "/devices" );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof DevicesItem );
 		assertTrue( errors.isEmpty() );
+		System.setProperty( "browser", "false" );
+		MainMenu.openLocation( "/Documents" );
+		MainMenu.openLocation( "/Contacts" );
+		assertTrue( shell.getActiveFrame().getViewer().getControl().isVisible() );
+		assertTrue( shell.getActiveWindow().getRoot() instanceof ContactsItem );
+		System.clearProperty( "browser" );
+		shell.closeViews();
 		MainMenu.openLocation( "no location" );
 		assertEquals( 1, errors.size() );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof RootItem );
@@ -162,6 +171,10 @@ class ExplorerJobsTest
 		assertNotNull( view().table.getItem( 0 ).getImage() );
 		shell.getActiveWindow().getNavigator().backAction( null ).run( 0 );
 		assertTrue( rows().contains( "notes.txt" ) );
+		ExplorerWindow.mode = ViewMode.THUMB;
+		shell.getActiveWindow().refresh();
+		assertTrue( rows().contains( "notes.txt" ) );
+		ExplorerWindow.mode = ViewMode.LIST;
 	}
 
 	@Test
@@ -210,6 +223,9 @@ class ExplorerJobsTest
 		spin( () -> "more".equals( clicked[0] ) );
 
 		FolderChildren folder = view().getSelection().getOwnerFolder();
+		view().table.setSelection( 0 );
+		new ClearSelectionItem( folder, "join", false, true, null, null ).activate( null );
+		assertEquals( 0, view().table.getSelectionCount() );
 		new TermsButtonHandler( folder, "terms", true, new Parent( "2" ) ).activate( "ok" );
 		spin( () -> shell.getSession().getAcceptedTerms() != null );
 		assertEquals( "2", shell.getSession().getAcceptedTerms().getVersion() );

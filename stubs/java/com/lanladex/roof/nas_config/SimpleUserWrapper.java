@@ -10,6 +10,8 @@ public class SimpleUserWrapper extends SimpleUser
 		login = user.login;
 		email = user.email;
 		admin = user.admin;
+		if (user instanceof SimpleUserWrapper)
+			lanladex_account = ((SimpleUserWrapper) user).lanladex_account;
 	}
 
 	public void setLogin(String login)

@@ -4,6 +4,7 @@
 package com.lanladex.roof.standin;
 
 import app.core.Request;
+import app.core.ShareInterface;
 
 import com.lanladex.roof.exception.RoofException;
 import com.lanladex.roof.fileio.FileAttributes;
@@ -42,7 +43,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterface, INasNetworkInterface,
-		IWelcomeXpInterface, IUserManagement, ISharingInterface
+		IWelcomeXpInterface, IUserManagement, ISharingInterface, ShareInterface
 {
 	private static final Map<Object, DeviceSession> sessions = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -116,6 +117,11 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 	{
 		Properties p = props();
 		p.setProperty(key, value);
+		save(p);
+	}
+
+	private static void save(Properties p)
+	{
 		try
 		{
 			DeviceFolder.save(p);
@@ -324,19 +330,39 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 		return new GeneralInfo(p.getProperty("name"), p.getProperty("product"), p.getProperty("product_id"));
 	}
 
-	private static SimpleUserWrapper user(String login)
+	// a user as device.properties holds it: email.LOGIN, account.LOGIN, and the comma list admin
+	private SimpleUserWrapper user(String login)
 	{
+		Properties p = props();
 		SimpleUserWrapper u = new SimpleUserWrapper(new SimpleUser());
 		u.setLogin(login);
+		u.setEmail(p.getProperty("email." + login));
+		u.setLanladex_account(p.getProperty("account." + login));
+		u.setAdmin(list(p, "admin").contains(login));
 		return u;
+	}
+
+	private static Set<String> list(Properties p, String key)
+	{
+		Set<String> set = new LinkedHashSet<>();
+		for (String u : p.getProperty(key, "").split(","))
+			if (!u.isBlank())
+				set.add(u.trim());
+		return set;
+	}
+
+	private void put(Properties p, String key, String value)
+	{
+		if (value == null)
+			p.remove(key);
+		else
+			p.setProperty(key, value);
 	}
 
 	@Override
 	public SimpleUser mySelf()
 	{
-		SimpleUserWrapper u = user(user);
-		u.setAdmin(user.equals(props().getProperty("admin")));
-		return u;
+		return user(user);
 	}
 
 	@Override
@@ -389,11 +415,7 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 
 	private Set<String> users()
 	{
-		Set<String> users = new LinkedHashSet<>();
-		for (String u : props().getProperty("users", "").split(","))
-			if (!u.isBlank())
-				users.add(u.trim());
-		return users;
+		return list(props(), "users");
 	}
 
 	@Override
@@ -406,25 +428,89 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 	}
 
 	@Override
-	public void updateUser(SimpleUserWrapper u)
+	// a login the device does not know renames the signed-in user
+	public synchronized void updateUser(SimpleUserWrapper u)
 	{
-		Set<String> users = users();
-		users.add(u.getLogin());
-		set("users", String.join(",", users));
+		Properties p = props();
+		String login = u.getLogin();
+		if (user != null && !list(p, "users").contains(login))
+		{
+			for (String k : new String[] { "users", "admin" })
+				p.setProperty(k, String.join(",", list(p, k)).replaceAll("(^|,)" + user + "(,|$)", "$1" + login + "$2"));
+			for (String k : KEYS)
+				if (p.getProperty(k + user) != null)
+					p.setProperty(k + login, (String) p.remove(k + user));
+			user = login;
+		}
+		store(p, u);
+	}
+
+	private static final String[] KEYS = { "password.", "email.", "account.", "access.", "invited." };
+
+	private void store(Properties p, SimpleUserWrapper u)
+	{
+		Set<String> users = list(p, "users"), admins = list(p, "admin");
+		String login = u.getLogin();
+		users.add(login);
+		if (u.isAdmin())
+			admins.add(login);
+		else
+			admins.remove(login);
+		p.setProperty("users", String.join(",", users));
+		p.setProperty("admin", String.join(",", admins));
+		put(p, "email." + login, u.getEmail());
+		put(p, "account." + login, u.getLanladex_account());
+		save(p);
 	}
 
 	@Override
-	public void deleteUser(SimpleUserWrapper u, boolean deleteData)
+	public synchronized void deleteUser(SimpleUserWrapper u, boolean deleteData)
 	{
-		Set<String> users = users();
+		Properties p = props();
+		Set<String> users = list(p, "users"), admins = list(p, "admin");
 		users.remove(u.getLogin());
-		set("users", String.join(",", users));
+		admins.remove(u.getLogin());
+		p.setProperty("users", String.join(",", users));
+		p.setProperty("admin", String.join(",", admins));
+		for (String k : KEYS)
+			p.remove(k + u.getLogin());
+		save(p);
 	}
 
+	// the device's secret of a user is its password
 	@Override
 	public void setUserGroup(SimpleUserWrapper u, String groupId)
 	{
-		set("group." + u.getLogin(), groupId);
+		set("password." + u.getLogin(), groupId);
+	}
+
+	// a new user, its password, and a share of its own with the given access
+	@Override
+	public synchronized void grant(SimpleUserWrapper u, String directory, String secret, ShareAccessThrough.Access rights)
+	{
+		Properties p = props();
+		store(p, u);
+		put(p, "password." + u.getLogin(), secret);
+		if (directory != null)
+		{
+			new File(p.getProperty("dir"), directory).mkdirs();
+			p.setProperty("access." + u.getLogin(), directory + ":" + rights);
+		}
+		save(p);
+	}
+
+	@Override
+	public void grant(SimpleUserWrapper u, String directory, String secret)
+	{
+		grant(u, directory, secret, ShareAccessThrough.Access.FULL);
+	}
+
+	// the invitation mail is only noted: who invited, and the link to the service
+	@Override
+	public synchronized void grant(SimpleUserWrapper u, String senderName, String senderEmail, String url, String secret, ShareAccessThrough.Access rights)
+	{
+		grant(u, null, secret, rights);
+		set("invited." + u.getLogin(), senderName + " <" + senderEmail + "> " + url);
 	}
 
 	@Override

@@ -1,5 +1,13 @@
-/* Stand-in for the account service's sign-in: it signs in the local account of the given name, with no server. */
+/* Stand-in for the account service: it signs in the local account of the given name, with no server, and
+ * hands out the account's directory from the text file named by -Daccount.directory. */
 package com.lanladex.service.account;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class AccountService
 {
@@ -13,5 +21,23 @@ public final class AccountService
 		if( name == null || name.trim().isEmpty() )
 			throw new IllegalArgumentException( "no account name" );
 		return name.trim();
+	}
+
+	// The directory's records, one a line, fields split by '|'; blank lines and '#' lines are skipped.
+	// Without the setting the directory is empty.
+	public static List<String[]> readDirectory()
+	{
+		List<String[]> out = new ArrayList<>();
+		String file = System.getProperty( "account.directory" );
+		if( file == null || file.isEmpty() )
+			return out;
+		try {
+			for( String line : Files.readAllLines( Paths.get( file ) ) )
+				if( !line.isBlank() && !line.startsWith( "#" ) )
+					out.add( line.trim().split( "\\|", -1 ) );
+		} catch( IOException e ) {
+			throw new UncheckedIOException( e );
+		}
+		return out;
 	}
 }

@@ -1,0 +1,183 @@
+package app.core;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+
+// The file actions of the window: the Edit menu of the menu bar and the context menu of the rows.
+class ActionsMenu
+{
+	interface Step
+	{
+		void run() throws Exception;
+	}
+
+	// the Edit menu of the menu bar
+	static void build( MainWindow shell )
+	{
+		MenuItem edit = new MenuItem( shell.getMenuRoot(), SWT.CASCADE );
+		edit.setText( Messages.getString( "ActionsMenu.edit" ) );
+		Menu menu = new Menu( edit );
+		edit.setMenu( menu );
+		fill( menu );
+	}
+
+	// the context menu and the drop target of a window's rows
+	static void attach( ExplorerWindow view )
+	{
+		Menu menu = new Menu( view.table );
+		fill( menu );
+		view.table.setMenu( menu );
+		WindowDrop.attach( view.table, view );
+	}
+
+	static void fill( Menu menu )
+	{
+		add( menu, "open", 0, ActionsMenu::open );
+		add( menu, "newFolder", SWT.MOD1 + 'N', () -> new CreateFolderAction().run( 0 ) );
+		add( menu, "addFiles", 0, () -> new AddFilesAction().performAction( WindowView.active(), 0 ) );
+		add( menu, "addFolder", 0, () -> new AddFolderAction().performAction( WindowView.active(), 0 ) );
+		new MenuItem( menu, SWT.SEPARATOR );
+		add( menu, "copy", SWT.MOD1 + 'C', () -> copy( false ) );
+		add( menu, "cut", SWT.MOD1 + 'X', () -> copy( true ) );
+		add( menu, "paste", SWT.MOD1 + 'V', () -> new PasteAction().run( 0 ) );
+		add( menu, "delete", SWT.DEL, () -> new DeleteAction().run( 0 ) );
+		add( menu, "deleteDirect", SWT.SHIFT + SWT.DEL, () -> new DeleteAction().run( SWT.SHIFT ) );
+		add( menu, "restore", 0, ActionsMenu::restore );
+		add( menu, "emptyBin", 0, () -> {
+			if( AppContext.getShell().confirm( null, Messages.getString( "ActionsMenu.emptyBin" ), Messages.getString( "ActionsMenu.emptyBin.ask" ) ) )
+				Kernel.getInstance().getTrash().removeFromBin( null );
+		} );
+		new MenuItem( menu, SWT.SEPARATOR );
+		add( menu, "export", 0, ActionsMenu::export );
+		add( menu, "flag", 0, ActionsMenu::flag );
+	}
+
+	private static void add( Menu menu, String key, int accelerator, Step step )
+	{
+		MenuItem item = new MenuItem( menu, SWT.PUSH );
+		item.setText( Messages.getString( "ActionsMenu." + key ) );
+		if( accelerator != 0 && (menu.getStyle() & SWT.DROP_DOWN) != 0 )
+			item.setAccelerator( accelerator );
+		item.addListener( SWT.Selection, e -> run( step ) );
+	}
+
+	static void run( Step step )
+	{
+		try
+		{
+			step.run();
+			Refreshable window = AppContext.getShell().getActiveWindow();
+			if( window != null )
+				window.refresh();
+		}
+		catch( WrappedException e )
+		{
+			AppContext.getShell().showError( e );
+		}
+		catch( Exception e )
+		{
+			AppContext.getShell().showError( new WrappedException( e ) );
+		}
+	}
+
+	static List<StorageItem> selected()
+	{
+		List<StorageItem> items = new ArrayList<>();
+		for( SelectionItem i : AppContext.getShell().getActiveWindow().getView().getSelection().getItems() )
+			items.add( i.getSource() );
+		return items;
+	}
+
+	// The selected file opens with the system's program (J20).
+	static void open() throws WrappedException
+	{
+		Refreshable window = AppContext.getShell().getActiveWindow();
+		StorageItem item = window.getView().getSelection().getItem();
+		if( item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2 )
+			window.getNavigator().navigateTo( item );
+		else if( item instanceof Link2 )
+			new FileOpener( (Link2) item, new StoreDownload( (Link2) item ), WindowView.active(), null ).open();
+		else
+			throw new WrappedException( Messages.getString( "FileDeleteAction.3" ), false );
+	}
+
+	static void copy( boolean cut )
+	{
+		List<StorageItem> items = selected();
+		if( items.isEmpty() )
+			return;
+		Clipboard clipboard = new Clipboard( AppContext.getDisplay() );
+		LocalItemTransfer.getInstance().setCut( cut );
+		clipboard.setContents( new Object[] { items.toArray( new StorageItem[0] ) }, new Transfer[] { LocalItemTransfer.getInstance() } );
+		clipboard.dispose();
+	}
+
+	// Selected items of the recycle bin go back where they were (J16).
+	static void restore() throws ItemException
+	{
+		for( StorageItem item : selected() )
+			if( item instanceof Link2 && ((Link2) item).getItem().isInBin() )
+			{
+				BaseItem base = ((Link2) item).getItem();
+				base.getParentFolder().restore( true, Collections.singletonList( new ItemWrapper( base ) ) );
+			}
+	}
+
+	// Read-only items are exported to a chosen local folder (J21).
+	static void export()
+	{
+		List<StorageItem> items = selected();
+		if( items.isEmpty() )
+			return;
+		DirectoryDialog dialog = new DirectoryDialog( AppContext.getShell() );
+		String dir = dialog.open();
+		if( dir != null )
+			exportTo( items, new File( dir ) );
+	}
+
+	static int exportTo( List<StorageItem> items, File dir )
+	{
+		ByteProgress progress = new ByteProgress( 0 );
+		Exporter exporter = new Exporter( () -> progress, false );
+		ExportVisitor visitor = new ExportVisitor( exporter, dir );
+		for( StorageItem item : items )
+			walk( visitor, item );
+		return exporter.exported;
+	}
+
+	private static void walk( ExportVisitor visitor, StorageItem item )
+	{
+		if( visitor.visit( item ) != VisitResult.CONTINUE || !(item instanceof Link2) || !(((Link2) item).getItem() instanceof Folder2) )
+			return;
+		Folder2 folder = (Folder2) ((Link2) item).getItem();
+		visitor.enterDirectory( (StorageFolder) item );
+		for( Object child : folder.getChildren( true ) )
+			walk( visitor, Link2.of( (BaseItem) child ) );
+		visitor.leaveDirectory();
+	}
+
+	// The selected items are flagged for the chosen reason (J22).
+	static void flag() throws WrappedException
+	{
+		Selection selection = AppContext.getShell().getActiveWindow().getView().getSelection();
+		if( selection.getBaseItem() == null )
+			throw new WrappedException( Messages.getString( "FileDeleteAction.3" ), false );
+		FlagSelection flags = new FlagSelection( selection.getBaseItem() );
+		for( SelectionItem i : selection.getItems() )
+			if( i.getSource() instanceof Link2 )
+				flags.addIfSameParent( ((Link2) i.getSource()).getItem() );
+		String reason = FlagDialog.ask();
+		if( reason != null )
+			flags.flag( reason, null, false );
+	}
+}

@@ -1,0 +1,177 @@
+package app.core;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import com.lanladex.fsi.FsiHost;
+
+// The account's store handed out as a file system: paths start with the root folder's name.
+// Items reached through it carry the FSI right below the root unless a node has flags of its own.
+public class StoreFs implements ContentStore, FolderSource {
+
+	private static final Logger log = LoggerFactory.getLogger(StoreFs.class);
+	static final String FSI_KEY = "com.lanladex.fsi";
+	static FsiHost host;
+
+	final FileSystemProvider fs = new FileSystemProvider(this);
+
+	// Mounts the store on the file-system host's stand-in when -Dfsi.port is given.
+	static void mount() {
+		if (System.getProperty("fsi.port") == null)
+			return;
+		Account.getRootFolder().getStoreNode().addFlag(AccessRight.FSI, FSI_KEY);
+		try {
+			host = FsiHost.mount(new StoreFs().fs, Integer.getInteger("fsi.port"));
+			log.info("store mounted on port {}", host.getPort());
+		} catch (IOException e) {
+			log.warn("mounting the store failed", e);
+		}
+	}
+
+	@Override
+	public Content lock(Cursor root) throws ItemException {
+		if (!root.equals(Account.getRootFolder().getPath()))
+			throw new ItemException("No root " + root, ItemException.MISSING);
+		return new FolderListing(fs, this, root);
+	}
+
+	@Override
+	public List getItems() {
+		return wrap(Link2.of(Account.getRootFolder()).listChildren(false));
+	}
+
+	static List<FileItem2> wrap(StorageItem[] items) {
+		List<FileItem2> out = new ArrayList<>();
+		for (StorageItem i : items)
+			out.add(wrap(i));
+		return out;
+	}
+
+	static FileItem2 wrap(StorageItem i) {
+		if (i == null)
+			return null;
+		BaseItem b = ((Link2) i).getItem();
+		return b instanceof Folder2 ? new FsFolder(b) : new FsFile(b);
+	}
+
+	static class FsFolder extends Link2 implements FileOperationTarget {
+
+		FsFolder(BaseItem item) {
+			super(item);
+		}
+
+		private Folder2 folder() {
+			return (Folder2) getItem();
+		}
+
+		@Override
+		public StorageItem getChild(Cursor name) {
+			return wrap(super.getChild(name));
+		}
+
+		@Override
+		public StorageItem[] listChildren(boolean includeDeleted, byte... excluding) {
+			return wrap(super.listChildren(includeDeleted, excluding)).toArray(new StorageItem[0]);
+		}
+
+		@Override
+		public boolean hasFlag(byte flag, String key) {
+			return getItem().getStoreNode().hasFlag(flag, key);
+		}
+
+		@Override
+		public void setLastModified(long time) {
+			getItem().getStoreNode().setModificationDate(time);
+		}
+
+		@Override
+		@lombok.SneakyThrows(CrossFolderException.class)
+		public void transfer(TransferSource request, TransferMode mode, ActionOptions options, Cursor[] names, StorageItem[] items) throws ItemException, ForbiddenException {
+			ItemRef[] refs = new ItemRef[items.length];
+			for (int i = 0; i < items.length; i++)
+				refs[i] = ((Link2) items[i]).getNode();
+			folder().transferItems(Kernel.getInstance().getSession(), mode, options, names, refs);
+		}
+
+		// a rename in this folder
+		@Override
+		public void attach(StorageItem ref, Cursor location) throws ItemException {
+			List<FileNode> nodes = List.of(((Link2) ref).getItem().getStoreNode());
+			folder().moveChunk(Kernel.getInstance().getSession(), new HashMap(), (FileStore) folder().getNode(), new Cursor[] { location }, nodes, List.of());
+		}
+
+		@Override
+		public boolean isReadOnly2() {
+			return isReadOnly();
+		}
+	}
+
+	static class FsFile extends Link2 implements PlainFileItem {
+
+		FsFile(BaseItem item) {
+			super(item);
+		}
+
+		@Override
+		public boolean hasFlag(byte flag, String key) {
+			return getItem().getStoreNode().hasFlag(flag, key);
+		}
+
+		@Override
+		public void setLastModified(long time) {
+			getItem().getStoreNode().setModificationDate(time);
+		}
+
+		// The host reads and writes a store file through its content file, never through handles.
+		@Override
+		public FileHandle newHandle() {
+			throw new UnsupportedOperationException("no handles on store files");
+		}
+
+		@Override
+		public Handle openHandle(long state) {
+			throw new UnsupportedOperationException("no handles on store files");
+		}
+
+		@Override
+		public Handle defaultHandle() {
+			throw new UnsupportedOperationException("no handles on store files");
+		}
+
+		@Override
+		public boolean checkHandle(Handle handle) {
+			return false;
+		}
+
+		@Override
+		public boolean isSeekable() {
+			return true;
+		}
+
+		@Override
+		public void setAccessMode(int mode) {
+			if (!isWritable() && mode != 0)
+				throw new IllegalStateException("read-only file " + getKey());
+		}
+
+		@Override
+		public boolean allowsChildren() {
+			return false;
+		}
+
+		@Override
+		public boolean isLeaf() {
+			return true;
+		}
+
+		@Override
+		public byte getKind() {
+			return getType();
+		}
+	}
+}

@@ -1,0 +1,125 @@
+package app.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.Properties;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+// J36-J38: the users page, the device settings and the invite wizard, saved to the stand-in device.
+class DeviceUsersTest
+{
+	private final Shell shell = new Shell(Display.getDefault());
+
+	// a signed-in device whose administrator is alice, with the extra lines given
+	private static NasDevice device(String id, String extra) throws Exception
+	{
+		NasDevice device = DeviceFixture.nasDevice(id);
+		Files.writeString(new File(DeviceFixture.root, id + "/device.properties").toPath(), "admin=alice\n" + extra,
+				StandardOpenOption.APPEND);
+		assertTrue(device.authenticate("alice", "secret"));
+		return device;
+	}
+
+	private static Properties held(String id) throws Exception
+	{
+		Properties p = new Properties();
+		try (Reader r = new FileReader(new File(DeviceFixture.root, id + "/device.properties")))
+		{
+			p.load(r);
+		}
+		return p;
+	}
+
+	private static void click(Button b)
+	{
+		b.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	void usersPage() throws Exception
+	{
+		NasDevice device = device("d36", "users=alice,bob\npassword.bob=b\n");
+		UsersConfigPane pane = DeviceDialogs.openUsers(shell, device);
+		UserConfigFacade users = pane.getUserManager();
+		assertEquals(2, pane.table.getItemCount());
+		assertThrows(WrappedException.class, () -> users.addUserByEmail("no-mail"));
+		assertThrows(WrappedException.class, () -> pane.removeUser(users.findUser("alice", false, true)));
+		pane.removeUser(users.findUser("bob", false, true));
+		users.createEditModel(users.findUser("alice", false, true)).apply("alice@example.com", "", "", "", true);
+		assertEquals("carol", users.addUserByEmail("carol@example.com"));
+		for (int i = 0; i < 8; i++)
+			users.addUserByEmail("u" + i + "@example.com");
+		assertFalse(users.canAddMoreUsers());
+		assertThrows(WrappedException.class, pane::addUser);
+		pane.save();
+		Properties p = held("d36");
+		assertEquals("alice,carol,u0,u1,u2,u3,u4,u5,u6,u7", p.getProperty("users"));
+		assertEquals("alice@example.com", p.getProperty("email.alice"));
+		assertEquals("carol@example.com", p.getProperty("email.carol"));
+		assertNull(p.getProperty("password.bob"));
+	}
+
+	@Test
+	void settings() throws Exception
+	{
+		NasDevice device = device("d37", "");
+		DeviceDialogs.SettingsDialog dialog = DeviceDialogs.openSettings(shell, device);
+		dialog.name.setText("");
+		assertThrows(WrappedException.class, dialog::apply);
+		dialog.name.setText("Renamed");
+		dialog.remote.setSelection(true);
+		dialog.login.setText("alice2");
+		dialog.password.setText("pw2");
+		dialog.apply();
+		Properties p = held("d37");
+		assertEquals("Renamed", p.getProperty("name"));
+		assertEquals("true", p.getProperty("remote_access"));
+		assertEquals("alice2", p.getProperty("users"));
+		assertEquals("pw2", p.getProperty("password.alice2"));
+		assertEquals("alice2", device.getConfig().getUsername());
+	}
+
+	@Test
+	void inviteWizard() throws Exception
+	{
+		NasDevice device = device("d38", "");
+		InvitePagesDialog dialog = new InvitePagesDialog(shell, device);
+		dialog.open();
+		assertEquals(1, dialog.current);
+		click(dialog.getPageAt(1).buttons.get(0));
+		Page2 login = (Page2) dialog.getPageAt(2);
+		login.login.setText("dave");
+		login.password.setText("pw");
+		login.repeat.setText("other");
+		click(login.buttons.get(1));
+		assertEquals(2, dialog.current);
+		login.repeat.setText("pw");
+		click(login.buttons.get(1));
+		Page4 share = (Page4) dialog.getPageAt(4);
+		share.email.setText("dave@");
+		click(share.buttons.get(1));
+		assertEquals(4, dialog.current);
+		share.email.setText("dave@example.com");
+		share.share.setText("Docs");
+		share.rights.setText("READ");
+		click(share.buttons.get(1));
+		click(dialog.getPageAt(5).buttons.get(1));
+		assertEquals(6, dialog.current);
+		Properties p = held("d38");
+		assertEquals("alice,dave", p.getProperty("users"));
+		assertEquals("pw", p.getProperty("password.dave"));
+		assertEquals("Docs:READ", p.getProperty("access.dave"));
+		assertEquals("dave@example.com", p.getProperty("email.dave"));
+	}
+}
