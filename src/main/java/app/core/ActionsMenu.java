@@ -21,11 +21,19 @@ class ActionsMenu
 		void run() throws Exception;
 	}
 
-	// the Edit menu of the menu bar
+	// the Edit menu of the menu bar, made with the first window
 	static void build( MainWindow shell )
 	{
+		for( MenuItem i : shell.getMenuRoot().getItems() )
+			if( i.getData() == ActionsMenu.class )
+				return;
+		// what opening a file asks of the services
+		for( Object service : new Object[] { new Cache(), new OpenerRegistry() } )
+			if( AppContext.getService( service.getClass() ) == null )
+				Kernel.getInstance().getServiceDirectory().register( service );
 		MenuItem edit = new MenuItem( shell.getMenuRoot(), SWT.CASCADE );
 		edit.setText( Messages.getString( "ActionsMenu.edit" ) );
+		edit.setData( ActionsMenu.class );
 		Menu menu = new Menu( edit );
 		edit.setMenu( menu );
 		fill( menu );
@@ -34,6 +42,7 @@ class ActionsMenu
 	// the context menu and the drop target of a window's rows
 	static void attach( ExplorerWindow view )
 	{
+		build( (MainWindow) view.table.getShell() );
 		Menu menu = new Menu( view.table );
 		fill( menu );
 		view.table.setMenu( menu );
@@ -172,6 +181,8 @@ class ActionsMenu
 		Selection selection = AppContext.getShell().getActiveWindow().getView().getSelection();
 		if( selection.getBaseItem() == null )
 			throw new WrappedException( Messages.getString( "FileDeleteAction.3" ), false );
+		if( !(selection.getBaseItem().getFolder() instanceof RefreshEvent) )
+			throw new WrappedException( Messages.getString( "ActionsMenu.flag.own" ), false );
 		FlagSelection flags = new FlagSelection( selection.getBaseItem() );
 		for( SelectionItem i : selection.getItems() )
 			if( i.getSource() instanceof Link2 )

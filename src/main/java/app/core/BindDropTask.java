@@ -1,6 +1,8 @@
 package app.core;
 
-// Binds the drop handler of a group owner to the view of an ItemActions.
+import org.eclipse.swt.widgets.Control;
+
+// Binds the drop handler of a group owner to the view of an ItemActions, and shows the view again.
 class BindDropTask implements Runnable {
 	final ItemActions target;
 	final DropHandler handler;
@@ -12,6 +14,8 @@ class BindDropTask implements Runnable {
 
 	@Override
 	public void run() {
-		throw new UnsupportedOperationException("pending: actions");
+		Control control = target.getControl2();
+		control.setData(DropHandler.class.getName(), handler);
+		new RefreshControlTask(target, control).run();
 	}
 }

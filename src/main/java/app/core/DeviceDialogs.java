@@ -1,5 +1,8 @@
 package app.core;
 
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -17,16 +20,21 @@ final class DeviceDialogs {
 	private DeviceDialogs() {
 	}
 
-	static void addItems(Menu menu, NasDevice device) {
-		item(menu, "DeviceMenu.users", () -> openUsers(menu.getShell(), device));
-		item(menu, "DeviceMenu.settings", () -> openSettings(menu.getShell(), device));
-		item(menu, "DeviceMenu.invite", () -> new InvitePagesDialog(menu.getShell(), device).open());
+	// the device's items in a context menu; the device is the one selected when an item is chosen (none: nothing)
+	static void addItems(Menu menu, Supplier<NasDevice> device) {
+		item(menu, "DeviceMenu.users", device, d -> openUsers(menu.getShell(), d));
+		item(menu, "DeviceMenu.settings", device, d -> openSettings(menu.getShell(), d));
+		item(menu, "DeviceMenu.invite", device, d -> new InvitePagesDialog(menu.getShell(), d).open());
 	}
 
-	private static void item(Menu menu, String key, Runnable action) {
+	private static void item(Menu menu, String key, Supplier<NasDevice> device, Consumer<NasDevice> action) {
 		MenuItem item = new MenuItem(menu, SWT.PUSH);
 		item.setText(Messages.getString(key));
-		item.addListener(SWT.Selection, e -> action.run());
+		item.addListener(SWT.Selection, e -> {
+			NasDevice d = device.get();
+			if (d != null)
+				action.accept(d);
+		});
 	}
 
 	// the users page; Save sends the changes to the device and closes
@@ -51,6 +59,7 @@ final class DeviceDialogs {
 				Thread.currentThread().interrupt();
 			}
 		});
+		save.setEnabled(device.isConnected());
 		Button cancel = new Button(row, SWT.PUSH);
 		cancel.setText(Messages.getString("UserFormDialog.cancel"));
 		cancel.addListener(SWT.Selection, e -> shell.dispose());

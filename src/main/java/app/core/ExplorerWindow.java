@@ -59,7 +59,12 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 		details.setLayoutData( new GridData( SWT.FILL, SWT.BOTTOM, true, false ) );
 		sash.setWeights( 1, 3 );
 		table.addListener( SWT.Selection, e -> select( selectedRows() ) );
-		table.addListener( SWT.DefaultSelection, e -> window.openSelectedItem() );
+		table.addListener( SWT.DefaultSelection, e -> {
+			if( !DevicesItem.open( window, selection.getItem() ) )
+				window.openSelectedItem();
+		} );
+		ActionsMenu.attach( this );
+		DevicesItem.addMenu( this );
 		window.setView( this, new Launcher( sash, this::reload ) );
 		names = new NameFacade( window );
 		names.show( window.getViewer(), this::showDetails );
@@ -251,11 +256,6 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 	public void addSelectionListener( VisibleSection listener )
 	{
 		listeners.add( listener );
-	}
-
-	int[] getWeights()
-	{
-		return sash.getWeights();
 	}
 
 	void setWeights( int[] weights )

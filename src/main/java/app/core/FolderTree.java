@@ -60,11 +60,20 @@ public class FolderTree extends FoldersTreeView
 		super( parent, CONTEXT );
 		this.window = window;
 		refreshItems( true, Directory.companies(), true, true, true );
+		if( AppContext.hasRoof() )
+			new TreeSection( CONTEXT, Section.MY_ROOF_DEVICES, null, "Section.MY_ROOF_DEVICES", getTree(), getTree().getItemCount(), false )
+			{
+			};
 	}
 
 	// Selects the shown item's folder, opening the tree down to it.
 	void show( ExplorerItem item )
 	{
+		if( item instanceof DevicesItem && AppContext.hasRoof() )
+		{
+			getTree().setSelection( getTree().getItem( getTree().getItemCount() - 1 ) );
+			return;
+		}
 		Stack<StorageFolder> path = new Stack<>();
 		for( StorageFolder f = item.getAsNode(); f != null; f = f.getParent() )
 			path.push( f );
@@ -91,6 +100,11 @@ public class FolderTree extends FoldersTreeView
 			item = Comparisons.equals( ((Link2) f).getItem(), Account.getRootFolder() ) ? ResourceLocator.createRoot() : LibraryItem.create( (Folder2) ((Link2) f).getItem(), node.getSection() );
 		else if( node.getSection() == Section.MY_NEWS )
 			item = new NewItemPage();
+		else if( node.getSection() == Section.MY_ROOF_DEVICES )
+		{
+			DevicesItem.getInstance().setSelection( null );
+			item = DevicesItem.getInstance();
+		}
 		else if( node.getSection() == Section.MY_CONTACTS )
 			item = new ContactsItem( Account.getRoot() );
 		else

@@ -21,7 +21,8 @@ public class InputDialog {
 	// The folder below the panel's folder is made once a valid name is typed.
 	public void open(CreateFolderCallback callback, boolean validate) {
 		ParentNamedFolderFacade page = callback.facade;
-		if (ask(AppContext.getShell(), page, validate)) {
+		// a name that the panel's page took already is not asked again
+		if (page.newName != null && page.validate() == null || ask(AppContext.getShell(), page, validate)) {
 			callback.create(page.getNewFolderPath());
 		}
 	}

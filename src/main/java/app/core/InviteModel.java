@@ -106,7 +106,6 @@ public class InviteModel extends BaseModel {
 				added = login;
 			}
 			users.commit();
-			return 6;
 		} catch (WrappedException e) {
 			error = e;
 		} catch (InterruptedException e) {
@@ -114,12 +113,12 @@ public class InviteModel extends BaseModel {
 			error = new WrappedException(e);
 		}
 		try {
-			// what failed is dropped: the list is what the device holds
+			// the list is again what the device holds, whatever failed is dropped
 			users.reloadUsers();
 		} catch (WrappedException e) {
-			error = e;
+			error = error == null ? e : error;
 		}
-		return 7;
+		return error == null ? 6 : 7;
 	}
 
 	// a new round: the next invitation starts from what the device holds

@@ -153,6 +153,7 @@ public class ManageCompanyDialog implements ErrorSink
 			return e.getMessage();
 		}
 		model.refresh();
+		AppContext.getInstance().onRefresh(AppEvent.REFRESH);
 		return null;
 	}
 
@@ -173,6 +174,7 @@ public class ManageCompanyDialog implements ErrorSink
 					if (error != null)
 						report(error);
 					model.refresh();
+					AppContext.getInstance().onRefresh(AppEvent.REFRESH);
 				}
 			});
 	}

@@ -32,15 +32,14 @@ class PieceFetch implements PieceSource, RequestSink, PermissionHolder {
 		BlockCache cache = new BlockCache(new File(Storage.getInstance().getDir(), "blocks"));
 		try (RandomAccessFile out = new RandomAccessFile(target, "rw")) {
 			for (int n = 0; (long) n * 32 * Piece.BLOCK_SIZE < length; n++) {
-				monitor.check();
+				if (monitor != null)
+					monitor.check();
 				if (deadline > 0 && Clock2.milliTime() > deadline)
 					return false;
 				Piece piece = new Piece(content, n, version);
 				out.seek(piece.offset(0));
-				for (BlockData b : fetch(piece, cache, Priority.NORMAL)) {
+				for (BlockData b : fetch(piece, cache, Priority.NORMAL))
 					out.write(b.getBytes());
-					monitor.worked(b.getBytes().length);
-				}
 			}
 			out.setLength(length);
 		}

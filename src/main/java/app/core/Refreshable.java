@@ -88,6 +88,6 @@ public class Refreshable
 		if( item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2 )
 			navigator.navigateTo( item );
 		else if( item != null )
-			throw new UnsupportedOperationException( "pending: actions" );
+			ActionsMenu.run( ActionsMenu::open );
 	}
 }

@@ -1,8 +1,6 @@
 package app.core;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import lombok.SneakyThrows;
 
@@ -56,7 +54,7 @@ class StoreDownload extends DownloadSource implements Downloadable.Repository
 		}
 		if( target.exists() && !overwrite )
 			throw new FileExistsException( target );
-		Files.copy( new File( AppContext.getSettings().convertToOSExecutablePath( item.getLocalPath() ) ).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING );
+		new TaskItem( key.getName(), new File( AppContext.getSettings().convertToOSExecutablePath( item.getLocalPath() ) ), target ).download( options );
 		if( options != null )
 			options.worked( target.length() );
 		return target;

@@ -22,11 +22,12 @@ public class StoreFs implements ContentStore, FolderSource {
 
 	// Mounts the store on the file-system host's stand-in when -Dfsi.port is given.
 	static void mount() {
-		if (System.getProperty("fsi.port") == null)
+		Integer port = Integer.getInteger("fsi.port");
+		if (port == null)
 			return;
 		Account.getRootFolder().getStoreNode().addFlag(AccessRight.FSI, FSI_KEY);
 		try {
-			host = FsiHost.mount(new StoreFs().fs, Integer.getInteger("fsi.port"));
+			host = FsiHost.mount(new StoreFs().fs, port);
 			log.info("store mounted on port {}", host.getPort());
 		} catch (IOException e) {
 			log.warn("mounting the store failed", e);
@@ -76,7 +77,14 @@ public class StoreFs implements ContentStore, FolderSource {
 
 		@Override
 		public StorageItem[] listChildren(boolean includeDeleted, byte... excluding) {
-			return wrap(super.listChildren(includeDeleted, excluding)).toArray(new StorageItem[0]);
+			return wrap(super.listChildren(includeDeleted, excluding == null ? new byte[0] : excluding)).toArray(new StorageItem[0]);
+		}
+
+		// the file system creates folders through this
+		@Override
+		public StorageFolder childFolder(Cursor name) {
+			StorageItem child = getChild(name);
+			return (StorageFolder) (child != null ? child : wrap(Link2.of(folder().createItemWith(name, 0, 0, null))));
 		}
 
 		@Override

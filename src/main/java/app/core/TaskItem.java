@@ -45,7 +45,13 @@ public class TaskItem
 
 	public void download( ActionOptions options ) throws java.io.IOException
 	{
-		PieceFetch.download( content, target, options, 0 );
-		done();
+		try
+		{
+			PieceFetch.download( content, target, options, 0 );
+		}
+		finally
+		{
+			done();
+		}
 	}
 }

@@ -7,6 +7,6 @@ class TreeDragSource
 {
 	TreeDragSource(Tree tree)
 	{
-		throw new UnsupportedOperationException("pending: actions");
+		WindowDrop.dragFrom(tree);
 	}
 }

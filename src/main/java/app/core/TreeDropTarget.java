@@ -7,6 +7,6 @@ class TreeDropTarget
 {
 	TreeDropTarget(Tree tree)
 	{
-		throw new UnsupportedOperationException("pending: actions");
+		WindowDrop.dropOn(tree, null);
 	}
 }

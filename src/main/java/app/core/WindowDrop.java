@@ -23,6 +23,12 @@ class WindowDrop
 
 	static void attach( Control control, ExplorerWindow view )
 	{
+		dragFrom( control );
+		dropOn( control, view );
+	}
+
+	static void dragFrom( Control control )
+	{
 		DragSource source = new DragSource( control, OPS );
 		source.setTransfer( LocalItemTransfer.getInstance() );
 		source.addDragListener( new DragSourceAdapter()
@@ -48,6 +54,11 @@ class WindowDrop
 				DragData.setActive( null );
 			}
 		} );
+	}
+
+	// a null view is the active window's
+	static void dropOn( Control control, ExplorerWindow window )
+	{
 		DropTarget target = new DropTarget( control, OPS | DND.DROP_DEFAULT );
 		target.setTransfer( new Transfer[] { LocalItemTransfer.getInstance(), FileTransfer.getInstance(), TextTransfer.getInstance() } );
 		target.addDropListener( new DropTargetAdapter()
@@ -61,6 +72,7 @@ class WindowDrop
 			@Override
 			public void dragOver( DropTargetEvent e )
 			{
+				ExplorerWindow view = window != null ? window : AppContext.getShell().getActiveWindow().getView();
 				StorageItem on = on( e );
 				e.detail = operation( target( view, on ), on, e.detail == DND.DROP_DEFAULT ? DND.DROP_MOVE : e.detail );
 				e.feedback = DND.FEEDBACK_SELECT | DND.FEEDBACK_SCROLL;
@@ -69,6 +81,7 @@ class WindowDrop
 			@Override
 			public void drop( DropTargetEvent e )
 			{
+				ExplorerWindow view = window != null ? window : AppContext.getShell().getActiveWindow().getView();
 				StorageItem on = on( e );
 				ItemActions target = target( view, on );
 				int op = operation( target, on, e.detail );
@@ -84,12 +97,22 @@ class WindowDrop
 		DragItem[] drag = new DragItem[items.size()];
 		for( int i = 0; i < drag.length; i++ )
 			drag[i] = new DragItem( items.get( i ) );
-		return new DragData( items.get( 0 ).getOwnerIdentity(), drag, OPS );
+		Identity owner = null;
+		try
+		{
+			owner = items.get( 0 ).getOwnerIdentity();
+		}
+		catch( Exception e )
+		{
+			// the account's own items name no owner
+		}
+		return new DragData( owner, drag, OPS );
 	}
 
 	private static StorageItem on( DropTargetEvent e )
 	{
-		return e.item instanceof Item && !e.item.isDisposed() ? (StorageItem) e.item.getData() : null;
+		Object data = e.item instanceof Item && !e.item.isDisposed() ? e.item.getData() : null;
+		return data instanceof TreeNode ? ((TreeNode) data).getFolder() : data instanceof StorageItem ? (StorageItem) data : null;
 	}
 
 	// a folder row takes the drop, else the shown folder
@@ -109,7 +132,7 @@ class WindowDrop
 			for( DragItem i : drag.getItems() )
 				if( i.getSource().equals( on ) || target.getSource().equals( i.getSource().getContainingFolder() ) )
 					return DND.DROP_NONE;
-		if( wish == DND.DROP_MOVE && support.canMove() && !support.isSameParent() )
+		if( wish == DND.DROP_MOVE && support.canMove() )
 			return DND.DROP_MOVE;
 		if( wish == DND.DROP_LINK && support.isLinkable() )
 			return DND.DROP_LINK;

@@ -121,5 +121,19 @@ class DeviceUsersTest
 		assertEquals("pw", p.getProperty("password.dave"));
 		assertEquals("Docs:READ", p.getProperty("access.dave"));
 		assertEquals("dave@example.com", p.getProperty("email.dave"));
+		// another, invited by e-mail
+		click(dialog.getPageAt(6).buttons.get(0));
+		((Page1) dialog.getPageAt(1)).byMail.setSelection(true);
+		click(dialog.getPageAt(1).buttons.get(0));
+		((Page11) dialog.getPageAt(11)).email.setText("erin@example.com");
+		click(dialog.getPageAt(11).buttons.get(0));
+		click(dialog.getPageAt(12).buttons.get(1));
+		assertEquals(6, dialog.current);
+		assertEquals("erin@example.com", held("d38").getProperty("email.erin"));
+		// a device at its limit of 10 users
+		InvitePagesDialog full = new InvitePagesDialog(shell, device("d38b", "users=alice,b,c,d,e,f,g,h,i,j\n"));
+		full.open();
+		click(full.getPageAt(1).buttons.get(0));
+		assertEquals(9, full.current);
 	}
 }

@@ -1,0 +1,269 @@
+package app.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.*;
+
+// J12-J24 through the window's action classes, started as Main starts it.
+@TestMethodOrder( MethodOrderer.OrderAnnotation.class )
+class ActionsJobsTest
+{
+	static final List<String> errors = new ArrayList<>();
+	static MainWindow shell;
+	static Folder2 root;
+	static File data;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		data = Files.createTempDirectory( "data" ).toFile();
+		System.setProperty( "data.dir", data.getPath() );
+		System.setProperty( "account.name", "alice" );
+		new Workspace( data ).open();
+		root = Account.getRootFolder();
+		root.createItemWith( Cursor.of( "Documents" ), 0, 0, null );
+		Display display = Display.getCurrent() != null ? Display.getCurrent() : new Display();
+		shell = new MainWindow( display )
+		{
+			@Override
+			public boolean confirm( Control parent, String title, String text )
+			{
+				return true;
+			}
+
+			@Override
+			public void showError( WrappedException error )
+			{
+				errors.add( error.getMessage() );
+			}
+		};
+		Main.start( shell );
+	}
+
+	static List<String> rows()
+	{
+		shell.getActiveWindow().refresh();
+		List<String> names = new ArrayList<>();
+		for( TableItem i : shell.getActiveWindow().getView().table.getItems() )
+			names.add( i.getText() );
+		return names;
+	}
+
+	static void select( String name )
+	{
+		rows();
+		ExplorerWindow view = shell.getActiveWindow().getView();
+		for( TableItem i : view.table.getItems() )
+			if( i.getText().equals( name ) )
+				view.select( (StorageItem) i.getData() );
+		assertEquals( name, view.getSelection().getItem().getDisplayName( true ) );
+	}
+
+	static void spin( BooleanSupplier until )
+	{
+		long end = System.currentTimeMillis() + 8000;
+		while( !until.getAsBoolean() && System.currentTimeMillis() < end )
+			if( !shell.getDisplay().readAndDispatch() )
+				Thread.onSpinWait();
+		assertTrue( until.getAsBoolean(), errors::toString );
+	}
+
+	// types the name into the open name dialog and presses its button; the dialog's text after it
+	static String[] type( String... names )
+	{
+		String[] shown = new String[names.length];
+		for( int n = 0; n < names.length; n++ )
+		{
+			int k = n;
+			shell.getDisplay().timerExec( 300 * (n + 1), () -> {
+				for( Shell s : shell.getShells() )
+					if( !s.isDisposed() && s.getText().equals( Messages.getString( "FileCreateFolderAction.1" ) ) )
+					{
+						Control[] c = s.getChildren();
+						((Text) c[1]).setText( names[k] );
+						c[2].notifyListeners( SWT.Selection, new org.eclipse.swt.widgets.Event() );
+						shown[k] = s.isDisposed() ? null : ((Label) c[3]).getText();
+					}
+			} );
+		}
+		return shown;
+	}
+
+	@Test
+	@Order( 12 )
+	void j12CreateFolderChecksTheName()
+	{
+		String[] shown = type( "", "Documents", "Photos" );
+		new CreateFolderAction().run( 0 );
+		assertNotNull( shown[0] );
+		assertTrue( shown[1].contains( "Documents" ) );
+		spin( () -> root.exists( Cursor.of( "Photos" ) ) );
+		assertTrue( rows().contains( "Photos" ) );
+	}
+
+	@Test
+	@Order( 121 )
+	void j12CreateFolderFromThePanelButton()
+	{
+		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		FolderPanel.Panel panel = new FolderPanel.Panel( shell, new MainContext()
+		{
+			public ErrorSink getErrors()
+			{
+				return null;
+			}
+
+			public Cursor getRoot()
+			{
+				return Cursor.of( "alice" );
+			}
+		} );
+		panel.setSelection( new Selection( (FolderEntry) () -> docs ) );
+		type( "Drafts" );
+		new CreateFolderSelectionListener( new FolderPanel( panel ) ).widgetSelected( null );
+		assertTrue( docs.exists( Cursor.of( "Drafts" ) ) );
+	}
+
+	@Test
+	@Order( 13 )
+	void j13j14AddFilesAndFolder() throws Exception
+	{
+		File local = Files.createTempDirectory( "local" ).toFile();
+		Files.writeString( new File( local, "a.txt" ).toPath(), "hello" );
+		new File( local, "sub" ).mkdir();
+		Files.writeString( new File( local, "sub/b.txt" ).toPath(), "hi" );
+		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "a.txt" ).getPath(), new File( local, "sub" ).getPath() } );
+		spin( () -> root.exists( Cursor.of( "sub" ) ) );
+		assertTrue( rows().containsAll( List.of( "a.txt", "sub" ) ) );
+		assertEquals( 2, root.getByPath( new FilePath( "sub/b.txt" ) ).getSize() );
+	}
+
+	@Test
+	@Order( 15 )
+	void j15DeleteToTheBin() throws Exception
+	{
+		errors.clear();
+		shell.getActiveWindow().getView().clearSelection();
+		new DeleteAction().run( 0 );
+		assertEquals( List.of( Messages.getString( "FileDeleteAction.3" ) ), errors );
+		select( "Photos" );
+		new DeleteAction().run( 0 );
+		spin( () -> !root.exists( Cursor.of( "Photos" ) ) );
+		assertTrue( Kernel.getInstance().getTrash().getSize() > 0 );
+	}
+
+	@Test
+	@Order( 18 )
+	void j18DropOntoItselfIsRefused()
+	{
+		select( "Documents" );
+		ExplorerWindow view = shell.getActiveWindow().getView();
+		StorageItem docs = view.getSelection().getItem();
+		DragData.setActive( WindowDrop.drag( List.of( docs ) ) );
+		assertEquals( DND.DROP_NONE, WindowDrop.operation( WindowDrop.target( view, docs ), docs, DND.DROP_MOVE ) );
+		DragData.setActive( WindowDrop.drag( List.of( view.getSelection().getItem() ) ) );
+		select( "a.txt" );
+		StorageItem a = view.getSelection().getItem();
+		DragData.setActive( WindowDrop.drag( List.of( a ) ) );
+		ItemActions target = WindowDrop.target( view, docs );
+		assertEquals( DND.DROP_MOVE, WindowDrop.operation( target, docs, DND.DROP_MOVE ) );
+		new DropSupport( target ).handleDrop( null, TransferMode.MOVE );
+		DragData.setActive( null );
+		spin( () -> ((Folder2) ((Link2) docs).getItem()).exists( Cursor.of( "a.txt" ) ) );
+	}
+
+	@Test
+	@Order( 20 )
+	void j20OpenExtractsAReadOnlyCopy() throws Exception
+	{
+		select( "sub" );
+		Link2 sub = (Link2) shell.getActiveWindow().getView().getSelection().getItem();
+		Link2 b = Link2.of( ((Folder2) sub.getItem()).getByPath( new FilePath( "b.txt" ) ) );
+		List<String> opened = new ArrayList<>();
+		FileOpener opener = new FileOpener( b, new StoreDownload( b ), WindowView.active(), opened::add );
+		opener.open();
+		spin( () -> opener.isFinished() && !opened.isEmpty() );
+		File copy = new File( opened.get( 0 ) );
+		assertEquals( "hi", Files.readString( copy.toPath() ) );
+		assertFalse( Files.getPosixFilePermissions( copy.toPath() ).contains( java.nio.file.attribute.PosixFilePermission.OWNER_WRITE ) );
+	}
+
+	@Test
+	@Order( 21 )
+	void j21ExportMirrorsFoldersWithFreeNames() throws Exception
+	{
+		File out = Files.createTempDirectory( "out" ).toFile();
+		Files.writeString( new File( out, "b.txt" ).toPath(), "old" );
+		BaseItem b = root.getByPath( new FilePath( "sub/b.txt" ) );
+		((Folder2) root.getByPath( new FilePath( "sub" ) )).deleteAll( null, false, List.of( new ItemWrapper( b ) ) );
+		assertEquals( 1, ActionsMenu.exportTo( List.of( Link2.of( b ) ), out ) );
+		assertEquals( "hi", Files.readString( new File( out, "b (2).txt" ).toPath() ) );
+	}
+
+	@Test
+	@Order( 16 )
+	void j16RestoreFromTheBin()
+	{
+		new BrowserWindowOpener( Kernel.getInstance().getTrash() ).open();
+		select( "Photos" );
+		ActionsMenu.run( ActionsMenu::restore );
+		assertTrue( root.exists( Cursor.of( "Photos" ) ) );
+		new BrowserWindowOpener( root ).open();
+	}
+
+	@Test
+	@Order( 17 )
+	void j17PasteItemsTextAndNothing()
+	{
+		errors.clear();
+		spin( () -> shell.getShells().length == 0 );
+		select( "sub" );
+		ActionsMenu.copy( false );
+		select( "Documents" );
+		shell.getActiveWindow().getNavigator().navigateTo( shell.getActiveWindow().getView().getSelection().getItem() );
+		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		new PasteAction().run( 0 );
+		spin( () -> docs.exists( Cursor.of( "sub" ) ) );
+		org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard( shell.getDisplay() );
+		clipboard.setContents( new Object[] { "a note" }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() } );
+		new PasteAction().run( 0 );
+		spin( () -> docs.exists( Cursor.of( "a note.txt" ) ) );
+		clipboard.clearContents();
+		clipboard.dispose();
+		int before = rows().size();
+		new PasteAction().run( 0 );
+		assertEquals( before, rows().size() );
+		assertTrue( errors.isEmpty(), errors::toString );
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+	}
+
+	@Test
+	@Order( 22 )
+	void j22j24FlagAndCount() throws Exception
+	{
+		errors.clear();
+		select( "sub" );
+		ActionsMenu.run( ActionsMenu::flag );
+		assertEquals( List.of( Messages.getString( "ActionsMenu.flag.own" ) ), errors );
+		BaseItem sub = root.getByPath( new FilePath( "sub" ) );
+		ItemListJob job = new ItemListJob( List.of( Link2.of( sub ), Link2.of( root ) ), null, false, false );
+		job.start();
+		spin( job::isDone );
+		assertEquals( 2, job.getCount() );
+	}
+}

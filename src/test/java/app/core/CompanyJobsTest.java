@@ -1,0 +1,202 @@
+package app.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.*;
+
+// J25-J31 on the sample directory: the account "boss" owns Acme Ltd with two groups.
+@TestMethodOrder( MethodOrderer.OrderAnnotation.class )
+class CompanyJobsTest
+{
+	static MainWindow shell;
+	static Company acme;
+	static CompanyFacade page;
+	static final List<WrappedException> done = new ArrayList<>();
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		System.setProperty( "data.dir", Files.createTempDirectory( "data" ).toString() );
+		System.setProperty( "account.name", "boss" );
+		System.setProperty( "account.directory", "stubs/account/directory.txt" );
+		shell = new MainWindow( new Display() )
+		{
+			@Override
+			public boolean confirm( Control parent, String title, String text )
+			{
+				return true;
+			}
+		};
+		Main.start( shell );
+		acme = (Company) Account.current().getItem( Directory.companies().get( 0 ) );
+		page = loaded( new CompanyFacade( acme ) );
+	}
+
+	static <T extends CompanyFacade> T loaded( T f ) throws InterruptedException
+	{
+		for( int i = 0; i < 500 && f.isLoading(); i++ ) {
+			shell.getDisplay().readAndDispatch();
+			Thread.sleep( 10 );
+		}
+		assertFalse( f.isLoading() );
+		assertNull( f.getLoadError() );
+		return f;
+	}
+
+	static TaskCallback callback()
+	{
+		return new TaskCallback( page )
+		{
+			@Override
+			public void done( WrappedException error )
+			{
+				done.add( error );
+			}
+		};
+	}
+
+	static Group group( String name )
+	{
+		for( Object g : acme.getGroups() )
+			if( ((Group) g).getNameString().equals( name ) )
+				return (Group) g;
+		return null;
+	}
+
+	@Test
+	@Order( 1 )
+	void j25CompanyInTheTreeWithGroupsMembersOwnerAndAdmin() throws Exception
+	{
+		List<String> top = new ArrayList<>();
+		for( TreeItem i : ((Tree) find( shell, Tree.class )).getItems() )
+			top.add( i.getText() );
+		assertTrue( top.contains( "Acme Ltd" ), top.toString() );
+		assertEquals( 2, Link2.of( acme ).listChildren( false ).length );
+		assertTrue( acme.isAdmin() );
+		assertEquals( "boss", acme.getOwnerView().getDisplayName() );
+		Group sales = group( "Acme-Sales" );
+		assertSame( acme.getRoot(), sales.getRoot() );
+		assertEquals( 3, sales.getMembers().size() );
+		assertTrue( LibraryItem.create( sales, null ) instanceof GroupView && LibraryItem.create( acme, null ) instanceof CompanyView );
+	}
+
+	@Test
+	@Order( 2 )
+	void j26ManageCompanyPageShowsLicenceGroupsAndMembers()
+	{
+		assertEquals( 2, page.getEntryCount() );
+		assertEquals( 4, page.getMemberItemCount() );
+		assertEquals( "No starter code", page.getStarterCode() );
+		assertFalse( page.hasFreeSeats() );
+		ManageCompanyDialog.openSelected();
+		Shell dialog = shell.getShells()[shell.getShells().length - 1];
+		assertEquals( "Manage company", dialog.getText() );
+		dialog.dispose();
+	}
+
+	@Test
+	@Order( 3 )
+	void j27MembersInvitedCreatedExpelledAndDetailed() throws Exception
+	{
+		Group sales = group( "Acme-Sales" );
+		RefreshEvent dave = (RefreshEvent) Account.current().getItem( Directory.user( "dave" ) );
+		page.inviteAll( Set.of( dave ), Set.of( sales ), callback() );
+		assertTrue( sales.hasMember( dave ) );
+		MemberView view = page.createView();
+		new CreateMemberDialog( shell, view ).choose( "Erin Hall", "erin@example.com" );
+		assertTrue( view.isNewlyCreated() );
+		page.inviteToGroups( view.getUser(), Set.of( sales ), callback() );
+		page = loaded( new CompanyFacade( acme ) );
+		assertEquals( 6, page.getMemberItemCount() );
+		page.removeMember( dave, callback() );
+		assertFalse( sales.hasMember( dave ) );
+		RefreshEvent alice = (RefreshEvent) Account.current().getItem( Directory.user( "alice" ) );
+		CompanyMemberDetails details = new CompanyMemberDetails( alice, page.getGroup(), page.getGroups() );
+		assertEquals( "Alice Martin", details.getMemberName() );
+		assertEquals( "Acme Ltd", details.getCompanyName() );
+		assertEquals( "alice@example.com", details.getIdentifier2() );
+		assertEquals( 1, details.getDetails().size() );
+		assertEquals( Collections.nCopies( 4, null ), done );
+	}
+
+	@Test
+	@Order( 4 )
+	void j28CreateBusinessGroupChecksTheName() throws Exception
+	{
+		CreateBusinessGroupFacade create = page.createCompanyHandle();
+		assertEquals( "Acme Ltd-New group", create.getDefaultGroupName() );
+		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, page );
+		assertNotNull( dialog.createGroup( create, "a/b" ) );
+		assertEquals( "The group name \"Acme-Sales\" is already taken.", dialog.createGroup( create, "Acme-Sales" ) );
+		assertNull( dialog.createGroup( create, "Acme-Marketing" ) );
+		assertTrue( create.isCreated() );
+		assertEquals( 3, acme.getChildIds().length );
+		assertTrue( group( "Acme-Marketing" ).isMember( Account.current().getKey() ) );
+		dialog.shell.dispose();
+	}
+
+	@Test
+	@Order( 5 )
+	void j29DeleteGroupSwitchesTheOwnerGroupFirst() throws Exception
+	{
+		Group marketing = group( "Acme-Marketing" ), sales = group( "Acme-Sales" );
+		CompanyFacade groupMode = loaded( new CompanyFacade( acme.getRoot(), marketing ) );
+		assertEquals( 3, groupMode.getEntryCount() );
+		done.clear();
+		groupMode.switchGroup( marketing, callback() );
+		assertEquals( Collections.singletonList( null ), done );
+		assertEquals( 2, acme.getChildIds().length );
+		assertTrue( marketing.isDeleted() && !sales.isDeleted() );
+	}
+
+	@Test
+	@Order( 6 )
+	void j30RedeemIsRefusedAndThePageSaysSo() throws Exception
+	{
+		page = loaded( new CompanyFacade( acme ) );
+		page.redeem( new LicenseCode( "ABC-123" ) );
+		loaded( page );
+		assertEquals( RedeemState.DONE, page.getRedeemState() );
+		assertEquals( Severity.ERROR, page.getStatus().getSeverity() );
+		assertEquals( "The code ABC-123 is not valid.", page.getStatus().getText() );
+	}
+
+	@Test
+	@Order( 7 )
+	void j31ReferralPurchaseStoredAndReadBack()
+	{
+		ReferralPurchase p = new ReferralPurchase( Directory.user( "boss" ), Directory.user( "alice" ), true );
+		ByteBuffer buf = ByteBuffer.allocate( 512 );
+		p.serialize( buf );
+		buf.flip();
+		ReferralPurchase read = new ReferralPurchase();
+		read.deserialize( buf );
+		assertEquals( p, read );
+		assertEquals( 268435456L, read.getSizeLimit() );
+		assertEquals( 1073741824L, new ReferralPurchase().getSizeLimit() );
+		assertTrue( read.toString().contains( "startDate=" + new java.util.Date( 0 ) ) );
+	}
+
+	static Object find( org.eclipse.swt.widgets.Composite c, Class<?> type )
+	{
+		for( Control child : c.getChildren() ) {
+			if( type.isInstance( child ) )
+				return child;
+			if( child instanceof org.eclipse.swt.widgets.Composite && find( (org.eclipse.swt.widgets.Composite) child, type ) != null )
+				return find( (org.eclipse.swt.widgets.Composite) child, type );
+		}
+		return null;
+	}
+}

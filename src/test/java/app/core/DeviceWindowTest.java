@@ -1,0 +1,58 @@
+package app.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.*;
+import org.junit.jupiter.api.Test;
+
+// J32 to J34 from the window: the device is listed under Devices, a wrong password is refused, then its share is listed.
+class DeviceWindowTest
+{
+	@Test
+	void listsTheDeviceThenItsShares() throws Exception
+	{
+		DeviceFixture.device( "dw", "Window NAS" );
+		System.setProperty( "enableRoof", "true" );
+		System.setProperty( "data.dir", Files.createTempDirectory( "data" ).toString() );
+		System.setProperty( "account.name", "alice" );
+		MainWindow shell = new MainWindow( new Display() );
+		Main.start( shell );
+		MainMenu.openLocation( "/devices" );
+		Refreshable window = shell.getActiveWindow();
+		waitFor( () -> rows( window ).contains( "Window NAS" ) );
+		NasDevice device = (NasDevice) window.getView().table.getItem( rows( window ).indexOf( "Window NAS" ) ).getData();
+		assertTrue( DevicesItem.open( window, device ) );
+		Shell dialog = shell.getShells()[0];
+		Control[] c = dialog.getChildren();
+		((Text) c[1]).setText( "alice" );
+		((Text) c[3]).setText( "wrong" );
+		c[5].notifyListeners( SWT.Selection, new Event() );
+		assertFalse( ((Label) c[4]).getText().isEmpty() );
+		((Text) c[3]).setText( "secret" );
+		c[5].notifyListeners( SWT.Selection, new Event() );
+		assertTrue( dialog.isDisposed() );
+		waitFor( () -> rows( window ).equals( List.of( "Docs" ) ) );
+	}
+
+	static List<String> rows( Refreshable window )
+	{
+		List<String> rows = new ArrayList<>();
+		for( TableItem row : window.getView().table.getItems() )
+			rows.add( row.getText() );
+		return rows;
+	}
+
+	static void waitFor( BooleanSupplier condition ) throws InterruptedException
+	{
+		for( long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; )
+			if( !Display.getCurrent().readAndDispatch() )
+				Thread.sleep( 20 );
+		assertTrue( condition.getAsBoolean() );
+	}
+}

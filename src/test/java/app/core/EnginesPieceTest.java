@@ -1,0 +1,90 @@
+package app.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.jupiter.api.*;
+
+// J39: a stored file's content downloaded piece by piece from the block server's stand-in, as the
+// file opener's task does it: blocks requested, verified and cached; a bad block fails the piece.
+class EnginesPieceTest
+{
+	static File dir;
+
+	@BeforeAll
+	static void data() throws IOException
+	{
+		dir = Files.createTempDirectory( "data" ).toFile();
+		System.setProperty( "data.dir", dir.getPath() );
+	}
+
+	static final ActionOptions options = new ActionOptions()
+	{
+		public void addWork( long units ) {}
+		public void setSubTask( String text ) {}
+		public void worked( long units ) {}
+		public void check() {}
+		public void done() {}
+		public void notifyProblem( Throwable problem ) {}
+	};
+
+	static File content( String id, int size ) throws IOException
+	{
+		byte[] b = new byte[size];
+		new Random( size ).nextBytes( b );
+		File f = new File( dir, "files/" + id );
+		f.getParentFile().mkdirs();
+		Files.write( f.toPath(), b );
+		return f;
+	}
+
+	@Test
+	void downloadsVerifiesAndCaches() throws IOException
+	{
+		File content = content( "k1", 32 * Piece.BLOCK_SIZE + 1000 );
+		File target = new File( dir, "copy" );
+		new TaskItem( "open", content, target ).download( options );
+		assertArrayEquals( Files.readAllBytes( content.toPath() ), Files.readAllBytes( target.toPath() ) );
+		assertEquals( 64, new File( dir, "blocks" ).list().length );
+		// the second time every block comes from the cache
+		target.delete();
+		new TaskItem( "again", content, target ).download( options );
+		assertArrayEquals( Files.readAllBytes( content.toPath() ), Files.readAllBytes( target.toPath() ) );
+	}
+
+	@Test
+	void aBlockThatFailsItsHashFailsThePiece() throws IOException
+	{
+		File content = content( "k2", 5000 );
+		Piece piece = new Piece( content, 0, content.lastModified() );
+		new BlockCache( new File( dir, "blocks" ) ).write( new BlockKey( piece, (byte) 0 ), new BlockData( new byte[] { 1 } ), true );
+		IOException e = assertThrows( IOException.class, () -> new TaskItem( "bad", content, new File( dir, "bad" ) ).download( options ) );
+		assertTrue( e.getCause() instanceof BlockException );
+		content.delete();
+		assertThrows( IOException.class, () -> new TaskItem( "gone", content, new File( dir, "gone" ) ).download( options ) );
+	}
+
+	@Test
+	void aLeakedDownloadIsReported()
+	{
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr( new PrintStream( out, true ) );
+		PieceDownload pd = new PieceDownload( new Piece( new File( "x" ), 0, 0 ) );
+		try
+		{
+			new ReferenceWatch( pd ).run();
+		}
+		finally
+		{
+			System.setErr( err );
+		}
+		assertTrue( out.toString().contains( "Still referenced: Piece Download x.0.0" ), out.toString() );
+	}
+}
