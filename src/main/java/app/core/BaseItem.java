@@ -181,12 +181,30 @@ public abstract class BaseItem implements ItemHandle
 
 	public Owner2 getOwner()
 	{
-		// The nearest owner folder above the item; none for the account's own items.
+		// The nearest owner folder above the item; the account's own user for its own items.
 		Folder2 f = getParentFolder();
 		while (f != null && !(f instanceof Owner2)) {
 			f = f.getParentFolder();
 		}
-		return (Owner2) f;
+		return f != null ? (Owner2) f : Account.getSelf();
+	}
+
+	public Identity getIdentity()
+	{
+		return new Identity()
+		{
+			@Override
+			public byte getElementType()
+			{
+				return getKey().getElementType();
+			}
+
+			@Override
+			public String getNameString()
+			{
+				return getPath().getName();
+			}
+		};
 	}
 
 	public Owner2 getParent()

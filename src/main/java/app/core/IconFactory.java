@@ -485,7 +485,7 @@ public class IconFactory {
         // Owner must be non-null. A null owner is neither Group nor Team, so it reaches
         // owner.equals and throws NullPointerException.
         Owner2 owner = item.getOwner();
-        if ((owner instanceof Group) || (owner instanceof Team) || owner == null || owner.equals(Account.current())) {
+        if ((owner instanceof Group) || (owner instanceof Team) || owner.equals(Account.current())) {
             return true;
         }
         return false;

@@ -6,4 +6,17 @@ public abstract class Identity
 	public abstract byte getElementType();
 
 	public abstract String getNameString();
+
+	@Override
+	public boolean equals( Object o )
+	{
+		return o instanceof Identity && ((Identity) o).getElementType() == getElementType()
+			&& java.util.Objects.equals( ((Identity) o).getNameString(), getNameString() );
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return java.util.Objects.hashCode( getNameString() );
+	}
 }

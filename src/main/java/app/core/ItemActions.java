@@ -203,9 +203,7 @@ public abstract class ItemActions
         final Link2 link = (Link2)getSource();
         try
             {
-            // the account's own items have no owner folder and live on the account's storage
-            final Owner2 owner = link.getItem().getOwner();
-            return (owner == null ? Storage.getInstance() : owner.getDevice()).getDir().getFreeSpace();
+            return link.getItem().getOwner().getDevice().getVolume().getFreeSpace();
             }
         catch( ItemException nse )
             {

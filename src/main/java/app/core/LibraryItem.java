@@ -53,7 +53,7 @@ public class LibraryItem extends ExplorerItem implements ItemListener
                 return Section.MY_GROUPS;
             return Section.MY_COMPANIES;
             }
-        if( owner == null || owner.isOwn() )
+        if( owner.isOwn() )
             return Section.MY_FILES;
         return Section.MY_CONTACTS;
         }

@@ -236,7 +236,7 @@ public class Link2 implements StorageFolder, StorageFile, Downloadable
 	@Override
 	public Identity getIdentity()
 	{
-		return (Identity) Account.current().getOwner(item.getKey());
+		return item.getIdentity();
 	}
 
 	@Override

@@ -196,7 +196,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
           folderItem = this.item.getContainingFolder();
           parentFolder = this.item.getParent();
         }
-        if( folderItem != null ) folderItem.addChangeListener( this );
+        folderItem.addChangeListener( this );
         this.owner = owner;
         if( owner instanceof VirtualFolder ) {
           parentFolder = owner;

@@ -29,7 +29,7 @@ class PieceFetch implements PieceSource, RequestSink, PermissionHolder {
 			throw new java.io.FileNotFoundException(content.getPath());
 		long length = BlockServer.length(content);
 		long version = content.lastModified();
-		BlockCache cache = new BlockCache(new File(Storage.getInstance().getDir(), "blocks"));
+		BlockCache cache = new BlockCache(new File(Storage.getInstance().getVolume(), "blocks"));
 		try (RandomAccessFile out = new RandomAccessFile(target, "rw")) {
 			for (int n = 0; (long) n * 32 * Piece.BLOCK_SIZE < length; n++) {
 				if (monitor != null)

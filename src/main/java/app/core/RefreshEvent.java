@@ -15,6 +15,13 @@ public class RefreshEvent extends Owner2 implements Identifiable
 		return Directory.entry( getKey() );
 	}
 
+	@Override
+	public boolean isOwn()
+	{
+		return getKey().equals( Account.current().getKey() );
+	}
+
+	@Override
 	public Identity getIdentity()
 	{
 		return new Identity()

@@ -10,7 +10,7 @@ public class ReportAction extends BaseAction
 	@Override
 	protected void perform( Selection selection, int flags ) throws WrappedException
 	{
-		File f = new File( Storage.getInstance().getDir(), "report.txt" );
+		File f = new File( Storage.getInstance().getVolume(), "report.txt" );
 		try( PrintWriter w = new PrintWriter( f, "UTF-8" ) )
 		{
 			w.println( "account: " + (Account.current() == null ? "-" : Account.current().getName()) );

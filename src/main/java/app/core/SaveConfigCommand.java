@@ -26,7 +26,7 @@ public class SaveConfigCommand
 
 	static File file(DeviceId id)
 	{
-		return new File(Storage.getInstance().getDir(), "devices/" + id.toHexString() + ".properties");
+		return new File(Storage.getInstance().getVolume(), "devices/" + id.toHexString() + ".properties");
 	}
 
 	public void execute()

@@ -23,7 +23,7 @@ public class Storage
 		return instance;
 	}
 
-	public File getDir()
+	public File getVolume()
 	{
 		return dir;
 	}
