@@ -5,7 +5,7 @@ public class AccountSettings
 {
 	public String getServiceUrl()
 	{
-		return Config.properties.getProperty( "service.url", "https://www.cloudbox.example/" );
+		return "https://www.cloudbox.example/";
 	}
 
 	public AccountSettings getTreeOptions()
@@ -15,6 +15,6 @@ public class AccountSettings
 
 	public boolean isFlatLayout()
 	{
-		return Boolean.getBoolean( "tree.flat" );
+		return false;
 	}
 }

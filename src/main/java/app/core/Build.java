@@ -3,5 +3,5 @@ package app.core;
 public class Build
 {
 	// Only the items' own images, no default icons.
-	public static final boolean minimalIcons = Boolean.getBoolean( "minimalIcons" );
+	public static final boolean minimalIcons = false;
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-// Optional features, switched on by system properties: -Dfeatures=on and -Dfeature.<path>=on.
+// Optional features; none is switched on in this build.
 public final class FeatureFlags
 {
 	private FeatureFlags()
@@ -9,11 +9,11 @@ public final class FeatureFlags
 
 	public static boolean isEnabled()
 	{
-		return Boolean.getBoolean("features");
+		return false;
 	}
 
 	public static boolean isSet(String path)
 	{
-		return Boolean.getBoolean("feature." + path);
+		return false;
 	}
 }

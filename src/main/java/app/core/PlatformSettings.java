@@ -12,22 +12,22 @@ public class PlatformSettings
 	// 0 desktop, 1 with previews.
 	public int getFormFactor()
 	{
-		return Integer.getInteger( "formFactor", 0 );
+		return 0;
 	}
 
 	public int getLayoutMode()
 	{
-		return Integer.getInteger( "layoutMode", 0 );
+		return 0;
 	}
 
 	// 0 opens files with the system's program, 1 streams media.
 	public int getExecMode()
 	{
-		return Integer.getInteger( "execMode", 0 );
+		return 0;
 	}
 
 	public boolean isCompact()
 	{
-		return Boolean.getBoolean( "compact" );
+		return false;
 	}
 }

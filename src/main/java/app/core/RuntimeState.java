@@ -4,7 +4,7 @@ package app.core;
 public class RuntimeState
 {
 	// Flag requests run at once instead of on the next periodic pass.
-	public static boolean immediateFlag = Boolean.getBoolean( "immediateFlag" );
+	public static boolean immediateFlag = false;
 
 	private volatile boolean active;
 

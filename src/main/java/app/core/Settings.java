@@ -37,17 +37,17 @@ public class Settings
 
 	public int getHoverMode()
 	{
-		return Integer.getInteger( "hoverMode", 0 );
+		return 0;
 	}
 
 	public int getSortModeOrdinal()
 	{
-		return Integer.getInteger( "sortMode", 0 );
+		return 0;
 	}
 
 	public boolean isSharingEnabled()
 	{
-		return !"false".equals( Config.properties.getProperty( "sharing" ) );
+		return true;
 	}
 
 	public AccountSettings getAccountSettings()

@@ -24,7 +24,7 @@ public class Strings
 
 	public static String termsLink()
 	{
-		return Config.properties.getProperty( "terms.url", "https://www.cloudbox.example/terms" );
+		return "https://www.cloudbox.example/terms";
 	}
 
 	public static String knowledgebaseUrl( String language )
