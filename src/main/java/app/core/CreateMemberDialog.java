@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -67,9 +66,6 @@ public class CreateMemberDialog
 
 	public void waitForClose() throws InterruptedException
 	{
-		Display display = shell.getDisplay();
-		while (!shell.isDisposed())
-			if (!display.readAndDispatch())
-				display.sleep();
+		GroupSelectionDialog.waitForClose(shell);
 	}
 }

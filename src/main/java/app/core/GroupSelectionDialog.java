@@ -1,7 +1,10 @@
 package app.core;
 
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -27,19 +30,27 @@ public class GroupSelectionDialog
 
 	public void open()
 	{
-		shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE);
-		shell.setText(Messages.getString("GroupSelectionDialog.title", selection.getRoot()));
+		Map<Object, String> rows = new LinkedHashMap<>();
+		for (Object group : selection.getGroups())
+			rows.put(group, ((Group)group).getNameString());
+		shell = openChecks(parent, Messages.getString("GroupSelectionDialog.title", selection.getRoot()), rows, selection::confirm);
+	}
+
+	// a dialog that lists items to tick; OK hands the ticked ones on
+	static Shell openChecks(Shell parent, String title, Map<Object, String> rows, Consumer<Set> confirm)
+	{
+		Shell shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE);
+		shell.setText(title);
 		shell.setLayout(new GridLayout(2, true));
 		Table table = new Table(shell, SWT.CHECK | SWT.BORDER);
 		GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
 		data.heightHint = 200;
 		table.setLayoutData(data);
-		for (Object group : selection.getGroups())
-		{
+		rows.forEach((value, text) -> {
 			TableItem item = new TableItem(table, SWT.NONE);
-			item.setText(((Group)group).getNameString());
-			item.setData(group);
-		}
+			item.setText(text);
+			item.setData(value);
+		});
 		Button ok = new Button(shell, SWT.PUSH);
 		ok.setText(Messages.getString("GroupSelectionDialog.ok"));
 		ok.addListener(SWT.Selection, e -> {
@@ -47,7 +58,7 @@ public class GroupSelectionDialog
 			for (TableItem item : table.getItems())
 				if (item.getChecked())
 					chosen.add(item.getData());
-			selection.confirm(chosen);
+			confirm.accept(chosen);
 			shell.close();
 		});
 		Button cancel = new Button(shell, SWT.PUSH);
@@ -56,9 +67,15 @@ public class GroupSelectionDialog
 		shell.setDefaultButton(ok);
 		shell.pack();
 		shell.open();
+		return shell;
 	}
 
 	public void waitForClose()
+	{
+		waitForClose(shell);
+	}
+
+	static void waitForClose(Shell shell)
 	{
 		Display display = shell.getDisplay();
 		while (!shell.isDisposed())

@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
@@ -47,10 +46,7 @@ public class WarningDialog
 		}
 		shell.pack();
 		shell.open();
-		Display display = shell.getDisplay();
-		while (!shell.isDisposed())
-			if (!display.readAndDispatch())
-				display.sleep();
+		GroupSelectionDialog.waitForClose(shell);
 		return answer;
 	}
 }
