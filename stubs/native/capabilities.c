@@ -29,7 +29,9 @@ JNIEXPORT jboolean JNICALL CJ(authenticate)(JNIEnv *env, jobject self, jstring u
 
 JNIEXPORT jboolean JNICALL CJ(certAuthenticate)(JNIEnv *env, jobject self, jbyteArray cert, jbyteArray key)
 {
-	return CALL(Boolean, env, SESSION, "certAuthenticate", "(" OBJ "[B[B)Z", self, cert, key);
+	jboolean ok = CALL(Boolean, env, SESSION, "certAuthenticate", "(" OBJ "[B[B)Z", self, cert, key);
+	nlogc(env, "Capabilities", ok ? LOG_INFO : LOG_WARNING, ok ? "signed in with the account certificate" : "certificate refused");
+	return ok;
 }
 
 JNIEXPORT jobject JNICALL CJ(getCapabilities)(JNIEnv *env, jobject self)

@@ -13,6 +13,7 @@ public class Account
 	private static volatile Account current;
 
 	private final String name;
+	private RefreshEvent self;
 	private final ContactsRoot root;
 	private final List<IDiscoveryClient> discovery = new CopyOnWriteArrayList<>();
 
@@ -133,9 +134,12 @@ public class Account
 		return getRootFolder().getByPathTimeout( path, wait ? Long.MAX_VALUE : 0 );
 	}
 
+	// one item, as selections compare owners by reference
 	public static RefreshEvent getSelf()
 	{
-		return (RefreshEvent) current.getItem( current.getKey() );
+		if( current.self == null )
+			current.self = (RefreshEvent) current.getItem( current.getKey() );
+		return current.self;
 	}
 
 	public Identifiable getOwner( Key key )

@@ -115,7 +115,9 @@ class ActionsMenu
 		if( item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2 )
 			window.getNavigator().navigateTo( item );
 		else if( item instanceof Link2 )
-			new FileOpener( (Link2) item, new StoreDownload( (Link2) item ), WindowView.active(), null ).open();
+			new FileOpener( (StorageFile) item, new StoreDownload( (Link2) item ), WindowView.active(), null ).open();
+		else if( item instanceof RemoteFile )
+			new FileOpener( (RemoteFile) item, new DeviceDownload( (RemoteFile) item ), WindowView.active(), null ).open();
 		else
 			throw new WrappedException( Messages.getString( "FileDeleteAction.3" ), false );
 	}
@@ -143,15 +145,15 @@ class ActionsMenu
 	}
 
 	// Read-only items are exported to a chosen local folder (J21).
-	static void export()
+	static void export() throws WrappedException
 	{
 		List<StorageItem> items = selected();
 		if( items.isEmpty() )
 			return;
 		DirectoryDialog dialog = new DirectoryDialog( AppContext.getShell() );
 		String dir = dialog.open();
-		if( dir != null )
-			exportTo( items, new File( dir ) );
+		if( dir != null && exportTo( items, new File( dir ) ) == 0 )
+			throw new WrappedException( Messages.getString( "ActionsMenu.export.none" ), false );
 	}
 
 	static int exportTo( List<StorageItem> items, File dir )
@@ -182,7 +184,7 @@ class ActionsMenu
 		if( selection.getBaseItem() == null )
 			throw new WrappedException( Messages.getString( "FileDeleteAction.3" ), false );
 		if( !(selection.getBaseItem().getFolder() instanceof RefreshEvent) )
-			throw new WrappedException( Messages.getString( "ActionsMenu.flag.own" ), false );
+			throw new WrappedException( Messages.getString( "ActionsMenu.flag.user" ), false );
 		FlagSelection flags = new FlagSelection( selection.getBaseItem() );
 		for( SelectionItem i : selection.getItems() )
 			if( i.getSource() instanceof Link2 )

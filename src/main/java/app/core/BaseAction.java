@@ -108,7 +108,9 @@ public abstract class BaseAction extends MenuEntry
 		}
 		catch( NotFoundException | ItemException | LockException e )
 		{
-			AppContext.getShell().showError( new WrappedException( e ) );
+			// a declined confirmation throws a LockException without a message: nothing to show
+			if( !(e instanceof LockException) || e.getMessage() != null )
+				AppContext.getShell().showError( new WrappedException( e ) );
 		}
 	}
 

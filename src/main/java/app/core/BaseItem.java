@@ -149,10 +149,10 @@ public abstract class BaseItem implements ItemHandle
 		return n.getOwnerNode() == null ? null : (Folder2) getFactory().wrapNode(n.getOwnerNode());
 	}
 
-	// The folder itself, or the folder holding this item.
+	// The owner folder the item belongs to (the user item for a user's items).
 	public Folder2 getFolder()
 	{
-		return this instanceof Folder2 ? (Folder2) this : getParentFolder();
+		return getOwner();
 	}
 
 	public ItemHandle getParentNode(int timeout) throws ItemException
@@ -269,7 +269,7 @@ public abstract class BaseItem implements ItemHandle
 
 	public boolean isHidden()
 	{
-		return false;
+		return getStoreNode().isHidden();
 	}
 
 	public boolean isContainer()

@@ -44,7 +44,7 @@ public class BatchCopyJob extends BaseTransaction
 		for (int i = 0; i < nodes.length; i++) {
 			CreateJob.checkName(target, names[i]);
 			if (nodes[i] instanceof Folder) {
-				Workspace.active().put(new FileStore(keys[i], (FileStore) target, names[i], false));
+				Workspace.active().put(new FileStore(keys[i], target, names[i], false));
 				continue;
 			}
 			FileKey from = (FileKey) nodes[i];

@@ -33,6 +33,6 @@ public class CreateJob extends BaseTransaction
 	protected void restore(RestoreSession session)
 	{
 		checkName(parent, name);
-		Workspace.active().put(new FileStore(key, (FileStore) parent, name, false));
+		Workspace.active().put(new FileStore(key, parent, name, false));
 	}
 }

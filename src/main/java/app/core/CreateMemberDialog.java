@@ -60,7 +60,10 @@ public class CreateMemberDialog
 		if (Directory.node(key) != null)
 			view.setUser((RefreshEvent) Account.current().getItem(key), false);
 		else
+		{
 			view.setUser(Directory.addUser(key.getId(), name, email), true);
+			Directory.save();
+		}
 		return true;
 	}
 

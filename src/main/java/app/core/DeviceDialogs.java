@@ -9,6 +9,8 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -44,6 +46,20 @@ final class DeviceDialogs {
 		shell.setLayout(new GridLayout(1, false));
 		UsersConfigPane pane = new UsersConfigPane(shell, new PageSetup(new UserConfigFacade(device)), null);
 		pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		if (pane.table != null) {
+			// the page's add, edit and delete controls are bare icons: its rows' menu names them
+			Menu menu = new Menu(pane.table);
+			Control[] actions = ((Composite) pane.table.getParent().getChildren()[1]).getChildren();
+			String[] keys = { "add", "edit", "delete" };
+			for (int i = 0; i < keys.length; i++) {
+				Control action = actions[i];
+				MenuItem item = new MenuItem(menu, SWT.PUSH);
+				item.setText(Messages.getString("UsersConfigurationPagePane.tooltip." + keys[i]));
+				item.addListener(SWT.Selection, e -> action.notifyListeners(SWT.MouseUp, new Event()));
+				menu.addListener(SWT.Show, e -> item.setEnabled(action.isEnabled()));
+			}
+			pane.table.setMenu(menu);
+		}
 		Composite row = new Composite(shell, SWT.NONE);
 		row.setLayout(new RowLayout());
 		row.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
@@ -106,6 +122,7 @@ final class DeviceDialogs {
 				throw new WrappedException(Messages.getString("UsersConfigurationPagePane.notconnected"), false);
 			try {
 				device.updateSettings(n, remote.getSelection(), l, password.getText().isEmpty() ? null : password.getText(), null, true);
+				DevicesItem.refreshViews();
 			} catch (RuntimeException e) {
 				throw new WrappedException(Messages.getString("DeviceSettings.failed"), e, true);
 			}

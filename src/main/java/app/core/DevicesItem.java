@@ -98,11 +98,28 @@ public class DevicesItem extends SectionItem
 		if( !(item instanceof NasDevice || item instanceof FilteredFolder) )
 			return false;
 		NasDevice device = item instanceof NasDevice ? (NasDevice) item : ((FilteredFolder) item).getDevice();
-		if( device.isAuthenticated() )
+		if( device.isAuthenticated() || certificateSignIn( device ) )
 			show( window, (StorageFolder) item );
 		else
 			signIn( window, device );
 		return true;
+	}
+
+	// a device the account owns opens with the account's certificate, without a password
+	static boolean certificateSignIn( NasDevice device )
+	{
+		device.setClaimed( true );
+		try
+		{
+			if( device.authenticate( null, null ) )
+				return true;
+		}
+		catch( InterruptedException e )
+		{
+			Thread.currentThread().interrupt();
+		}
+		device.setClaimed( false );
+		return false;
 	}
 
 	static void show( Refreshable window, StorageFolder folder )

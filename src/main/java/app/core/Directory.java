@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.lanladex.service.account.AccountService;
 
 // The account's directory as the account service hands it (users, companies, their groups and
-// members), kept as nodes beside the store: read at sign-in, not saved with the store.
+// members), kept as nodes beside the store: read at sign-in, its changes handed back to the service.
 public final class Directory
 {
 	static final byte USER = 1, COMPANY = 35, GROUP = 36;
@@ -88,6 +88,35 @@ public final class Directory
 		Folder n = nodes.remove(key);
 		if (n != null && nodes.get(n.getParentKey()) != null)
 			nodes.get(n.getParentKey()).getRights().remove(key);
+		save();
+	}
+
+	// the records as read at sign-in: users, then each company and its groups
+	static synchronized void save()
+	{
+		List<String[]> out = new ArrayList<>();
+		for (Key k : users())
+			if (entry(k).email != null)
+				out.add(new String[] { "user", k.getId(), entry(k).getName().getName(), entry(k).email });
+		for (Key k : companies)
+		{
+			CompanyElement c = (CompanyElement) nodes.get(k);
+			out.add(new String[] { "company", k.getId(), c.getName().getName(), login(c.getOwnerKey()) });
+			for (Key g : c.getChildIds())
+			{
+				List<String> logins = new ArrayList<>();
+				for (Key m : entry(g).members)
+					logins.add(login(m));
+				out.add(new String[] { "group", g.getId(), k.getId(), entry(g).getName().getName(), String.join(",", logins) });
+			}
+		}
+		AccountService.writeDirectory(out);
+	}
+
+	// the signed-in account is an empty login
+	private static String login(Key user)
+	{
+		return user.getId().equals(Account.current().getName()) ? "" : user.getId();
 	}
 
 	static ItemSource node(Key key)

@@ -46,6 +46,7 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 		banners.setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
 		banners.setBackground( parent.getDisplay().getSystemColor( SWT.COLOR_INFO_BACKGROUND ) );
 		banners.setBackgroundMode( SWT.INHERIT_FORCE );
+		FolderPanel.build( right, window );
 		table = new Table( right, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER );
 		table.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
 		table.setHeaderVisible( true );
@@ -83,7 +84,7 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 		{
 			children = new FolderChildren( this, root );
 			List<FileListEntry> rows = new ArrayList<>();
-			for( MenuEntry e : children.getChildren( true, mode ) )
+			for( MenuEntry e : children.getChildren( false, mode ) )
 				if( e instanceof ButtonEntry )
 					new MessageBanner( banners, ((ButtonEntry) e).getButton(), AppContext.getShell().getSession() );
 				else
@@ -137,7 +138,8 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 	private void select( List<SelectionItem> items )
 	{
 		Selection old = selection;
-		selection = new Selection( null, children, items );
+		// a single selected folder is the target of pastes of its own
+		selection = new Selection( items.size() == 1 ? new WindowView( this ).actionsFor( items.get( 0 ).getSource() ) : null, children, items );
 		for( VisibleSection l : listeners )
 			l.selectionChanged( old, selection );
 	}

@@ -13,7 +13,7 @@ public class FileStore extends Folder
 	}
 
 	// A folder of the account's files.
-	public FileStore(Key key, FileStore parent, Cursor name, boolean hidden)
+	public FileStore(Key key, Folder parent, Cursor name, boolean hidden)
 	{
 		super(key, parent, name, DefaultSettings.currentTime(), hidden);
 	}

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
 // A panel listing folders; its create button uses a CreateFolderSelectionListener.
@@ -8,6 +10,30 @@ public class FolderPanel {
 
 	public FolderPanel(Panel panel) {
 		this.panel = panel;
+	}
+
+	// The panel above a window's rows: its selection is the shown folder, its errors the window's.
+	static void build(Composite parent, Refreshable window) {
+		Panel panel = new Panel(parent, new MainContext() {
+			public ErrorSink getErrors() {
+				return window::showError;
+			}
+
+			public Cursor getRoot() {
+				return Cursor.of(window.getRoot().getName());
+			}
+		});
+		panel.setSelection(new Selection((FolderEntry) () -> {
+			StorageFolder shown = window.getRoot().getAsNode();
+			BaseItem item = shown instanceof Link2 ? ((Link2) shown).getItem() : null;
+			if (!(item instanceof Folder2))
+				throw new ItemException(Messages.getString("FolderPanel.noFolder"));
+			return (Folder2) item;
+		}));
+		Button create = new Button(parent, SWT.PUSH);
+		create.setText(Messages.getString("ActionsMenu.newFolder"));
+		create.addSelectionListener(new CreateFolderSelectionListener(new FolderPanel(panel)));
+		create.addListener(SWT.Selection, e -> window.refresh());
 	}
 
 	public static class Panel {

@@ -60,6 +60,9 @@ public class FolderTree extends FoldersTreeView
 		super( parent, CONTEXT );
 		this.window = window;
 		refreshItems( true, Directory.companies(), true, true, true );
+		enableDrag();
+		enableDrop();
+		CompanyMenu.attach( getTree() );
 		if( AppContext.hasRoof() )
 			new TreeSection( CONTEXT, Section.MY_ROOF_DEVICES, null, "Section.MY_ROOF_DEVICES", getTree(), getTree().getItemCount(), false )
 			{

@@ -57,6 +57,7 @@ public class Group extends Owner2 implements DropHandler
 	{
 		if (!entry().members.contains(user))
 			entry().members.add(user);
+		Directory.save();
 		log.info("{} invited to {}: {}", user, getKey(), message);
 		task.done(null);
 	}
@@ -65,6 +66,7 @@ public class Group extends Owner2 implements DropHandler
 	{
 		for (Object ref : items)
 			entry().members.remove(((ItemRef) ref).getKey());
+		Directory.save();
 	}
 
 	public void delete(TaskCallback task) throws ItemException

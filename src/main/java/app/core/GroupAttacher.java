@@ -23,6 +23,7 @@ public class GroupAttacher
 		if (Directory.node(groupKey) == null)
 			throw new ApplyException("no group " + groupKey);
 		Directory.attach(Directory.entry(groupKey));
+		Directory.save();
 	}
 
 	public void finish() throws ApplyException

@@ -13,7 +13,7 @@ public class InviteResult {
 	void invite(String login, String email, String secret, String account, boolean admin) throws WrappedException {
 		if (!email.isEmpty() && !SizeFormat.isValidEmail(email))
 			throw new WrappedException(Messages.getString("UsersConfigurationPagePane.invalidInput", email), false);
-		users.addUser(login, email.isEmpty() ? null : email, secret, account, admin);
+		users.addUser(login, email.isEmpty() ? null : email, secret, account.isEmpty() ? null : account, admin);
 		this.login = login;
 	}
 

@@ -1,7 +1,7 @@
 package app.core;
 
 // Storage view of an item of the account's store, as shown in the explorer.
-public class Link2 implements StorageFolder, StorageFile, Downloadable
+public class Link2 implements StorageItem, Downloadable
 {
 	private final BaseItem item;
 
@@ -10,19 +10,48 @@ public class Link2 implements StorageFolder, StorageFile, Downloadable
 		this.item = item;
 	}
 
+	// A folder's link is a StorageFolder, a file's a StorageFile.
 	public static Link2 of(BaseItem item)
 	{
-		return item == null ? null : new Link2(item);
+		return item instanceof Folder2 ? new OfFolder(item) : item == null ? null : new OfFile(item);
 	}
 
-	public static Link2 forAccount(Account account)
+	public static OfFolder of(Folder2 item)
+	{
+		return (OfFolder) of((BaseItem) item);
+	}
+
+	public static OfFolder forAccount(Account account)
 	{
 		return of(Account.getRootFolder());
 	}
 
 	public static StorageFolder toFolder(ParentRef ref)
 	{
-		return of((BaseItem) ref);
+		return of((Folder2) ref);
+	}
+
+	public static class OfFolder extends Link2 implements FolderLink
+	{
+		OfFolder(BaseItem item)
+		{
+			super(item);
+		}
+
+		// the store folder that deletions with a mode go to (DeleteAction)
+		@Override
+		public Folder2 getFolder()
+		{
+			return (Folder2) getItem();
+		}
+	}
+
+	static class OfFile extends Link2 implements StorageFile
+	{
+		OfFile(BaseItem item)
+		{
+			super(item);
+		}
 	}
 
 	public BaseItem getItem()
@@ -148,7 +177,6 @@ public class Link2 implements StorageFolder, StorageFile, Downloadable
 		return item.getDisplayName(full);
 	}
 
-	@Override
 	public String getLabel2()
 	{
 		return item.getDisplayName(true);
@@ -276,31 +304,28 @@ public class Link2 implements StorageFolder, StorageFile, Downloadable
 		return () -> new java.io.FileInputStream(file);
 	}
 
-	@Override
 	public StorageItem[] listChildren(boolean includeDeleted, byte... excluding)
 	{
 		java.util.List<StorageItem> out = new java.util.ArrayList<>();
 		for (Object k : folder().getNode().listEntries(includeDeleted, null, null)) {
-			if (!ArrayUtil.contains(excluding, ((Key) k).getElementType())) {
-				out.add(of((BaseItem) folder().wrapEntry((Key) k)));
+			BaseItem child = (BaseItem) folder().wrapEntry((Key) k);
+			if (!ArrayUtil.contains(excluding, ((Key) k).getElementType()) && !child.isHidden()) {
+				out.add(of(child));
 			}
 		}
 		return out.toArray(new StorageItem[0]);
 	}
 
-	@Override
 	public boolean hasChildren() throws ItemException
 	{
 		return item instanceof Folder2 && folder().hasChildren();
 	}
 
-	@Override
 	public boolean contains(Cursor name)
 	{
 		return item instanceof Folder2 && folder().exists(name);
 	}
 
-	@Override
 	public StorageItem getChild(Cursor name)
 	{
 		try {
@@ -313,7 +338,6 @@ public class Link2 implements StorageFolder, StorageFile, Downloadable
 		}
 	}
 
-	@Override
 	@lombok.SneakyThrows
 	public void addItems(ProgressMonitor m, StorageItem... items)
 	{
@@ -321,37 +345,33 @@ public class Link2 implements StorageFolder, StorageFile, Downloadable
 		folder().deleteAll(m, true, java.util.Arrays.asList(refs(items)));
 	}
 
-	@Override
 	public StorageFile createFile(FileEntry entry, Cursor id, ActionOptions options, boolean recordId)
 	{
 		try {
 			ImportJob job = folder().createItem(entry, null, options, null, recordId);
-			return of((BaseItem) folder().wrapEntry(job.getKey()));
+			return (StorageFile) of((BaseItem) folder().wrapEntry(job.getKey()));
 		} catch (java.io.IOException | LockException | CopyException e) {
 			throw new ItemException(e);
 		}
 	}
 
-	@Override
 	public void addToFolder(FolderTarget target, StorageItem items) throws ItemException, ForbiddenException
 	{
 		copyItems(target, TransferMode.COPY, null, new StorageItem[] { items });
 	}
 
-	@Override
 	@lombok.SneakyThrows(CrossFolderException.class)
 	public void copyItems(FolderTarget target, TransferMode mode, ActionOptions options, StorageItem[] source) throws ItemException, ForbiddenException
 	{
 		folder().transfer(Kernel.getInstance().getSession(), mode, options, refs(source));
 	}
 
-	@Override
 	public StorageFolder childFolder(Cursor name)
 	{
-		return (StorageFolder) getChild(name);
+		StorageItem child = getChild(name);
+		return child instanceof StorageFolder ? (StorageFolder) child : null;
 	}
 
-	@Override
 	public StorageFolder ensureChildFolder(Cursor name)
 	{
 		StorageFolder child = childFolder(name);
@@ -371,13 +391,11 @@ public class Link2 implements StorageFolder, StorageFile, Downloadable
 		return refs;
 	}
 
-	@Override
 	public boolean isLocalSource(DownloadSource source)
 	{
 		return false;
 	}
 
-	@Override
 	public boolean supportsStreaming()
 	{
 		return false;

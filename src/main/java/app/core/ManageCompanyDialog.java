@@ -23,6 +23,7 @@ public class ManageCompanyDialog implements ErrorSink
 	final List groups;
 	final Text code;
 	final CompanyMembersPane members;
+	final TabFolder tabs;
 
 	public ManageCompanyDialog(Shell parent, CompanyFacade model)
 	{
@@ -30,7 +31,7 @@ public class ManageCompanyDialog implements ErrorSink
 		shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE);
 		shell.setText(model.getTitle());
 		shell.setLayout(new GridLayout());
-		TabFolder tabs = new TabFolder(shell, SWT.NONE);
+		tabs = new TabFolder(shell, SWT.NONE);
 		tabs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		Composite page = new Composite(tabs, SWT.NONE);
 		page.setLayout(new GridLayout(3, false));
@@ -129,8 +130,10 @@ public class ManageCompanyDialog implements ErrorSink
 			if (problem == null)
 				ask.close();
 			else
+			{
 				error.setText(problem);
-			ask.layout();
+				ask.pack();
+			}
 		});
 		ask.setDefaultButton(ok);
 		ask.pack();

@@ -191,7 +191,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
         if( this.item instanceof Link2 ) {
           Link2 link = ( Link2 )this.item;
           folderItem = Link2.toFolder( link.getOwnerRef() );
-          parentFolder = Link2.toFolder( link.getItem().getParentRef() );
+          parentFolder = link.getParent() != null ? link.getParent() : folderItem;
         } else {
           folderItem = this.item.getContainingFolder();
           parentFolder = this.item.getParent();

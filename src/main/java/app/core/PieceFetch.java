@@ -4,11 +4,16 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import com.lanladex.service.blocks.BlockServer;
 
 // Fetches a stored file's content piece by piece from the block server into a local file, through
 // the block cache in <data.dir>/blocks; the source, request sink and permission of one piece.
 class PieceFetch implements PieceSource, RequestSink, PermissionHolder {
+
+	private static final Logger log = LoggerFactory.getLogger(PieceFetch.class);
 
 	private final Piece piece;
 	private final PieceLayout layout;
@@ -62,8 +67,13 @@ class PieceFetch implements PieceSource, RequestSink, PermissionHolder {
 		} catch (RuntimeException | IOException e) {
 			throw e;
 		} catch (Exception e) {
-			if (!(e instanceof PieceStoppedException))
-				throw new IOException(e); // a cached block that fails its hash
+			if (!(e instanceof PieceStoppedException)) {
+				// a cached block that fails its hash: the piece is dropped from the cache and fetched anew
+				log.warn("piece {} in the cache: {}", piece, e.getMessage());
+				if (cache.remove(piece))
+					return fetch(piece, cache, priority);
+				throw new IOException(e);
+			}
 		}
 		BlockData[] data = new BlockData[32];
 		for (byte i = 0; i < 32; i++)

@@ -17,7 +17,7 @@ public class PlatformSettings
 
 	public int getLayoutMode()
 	{
-		return 0;
+		return getPlatformType();
 	}
 
 	// 0 opens files with the system's program, 1 streams media.

@@ -41,10 +41,13 @@ class PropertiesDialog
 
 	private void update()
 	{
-		if( count.isDisposed() || !(facade.getNode() instanceof StorageFolder) )
+		if( count.isDisposed() )
 			return;
-		count.setText( Messages.getString( "PropertiesDialog.count", facade.getProgress(), facade.getFailures() )
-				+ (facade.isTaskFinished() ? "" : " ...") );
+		if( facade.getNode() instanceof StorageFolder )
+			count.setText( Messages.getString( "PropertiesDialog.count", facade.getProgress(), facade.getFailures() )
+					+ (facade.isTaskFinished() ? "" : " ...") );
+		else
+			count.setText( Messages.getString( "PropertiesDialog.file", SizeFormat.format( facade.getNode().getSize() ) ) );
 		shell.layout();
 	}
 }

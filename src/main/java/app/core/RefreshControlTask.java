@@ -2,7 +2,7 @@ package app.core;
 
 import org.eclipse.swt.widgets.Control;
 
-// Repaints the control of an ItemActions after its content changed.
+// Shows the window of an ItemActions' control again after its content changed.
 class RefreshControlTask implements Runnable {
 	final ItemActions target;
 	final Control control;
@@ -14,9 +14,9 @@ class RefreshControlTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (!control.isDisposed()) {
-			control.redraw();
-			control.update();
+		Refreshable window = AppContext.getShell().getActiveWindow();
+		if (!control.isDisposed() && window != null) {
+			window.refresh();
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class RefreshEvent extends Owner2 implements Identifiable
 			@Override
 			public IdentifierElement getPrimaryAddress()
 			{
-				return (IdentifierElement) getElement( (byte) 1 );
+				return getElement( (byte) 1 ) instanceof IdentifierElement ? (IdentifierElement) getElement( (byte) 1 ) : new IdentifierElement( null );
 			}
 		};
 	}

@@ -5,18 +5,21 @@ import com.lanladex.roof.discovery.DiscoveryManager;
 import com.lanladex.roof.remoteaccess.IConnectionListener;
 import com.lanladex.roof.remoteaccess.RemoteAccessClientJNI;
 
+import java.net.InetAddress;
+
 /**
- * Connects to devices through the remote access client.
+ * Connects to devices through the remote access client, whose relay is on this machine's loopback.
  */
 public class RemoteAccess
 {
-	// connects to the device with the account's credentials; the listener hears 0 once connected, else the error
+	// connects with the account's credentials; the listener hears 0 once connected, else the error
 	public void addConnectionListener(IConnectionListener listener, DeviceId deviceId)
 	{
-		NasDevice device = AppContext.getInstance().getRoofService().getDeviceCache().getDevice(deviceId);
 		RemoteAccessClientJNI client = new RemoteAccessClientJNI(Account.current());
 		client.setConnectionListener(listener);
-		if (device != null && client.connect(device.getAddress(), DiscoveryManager.DISCOVERY_PORT, Account.current().getCredentials()))
+		if (client.connect(InetAddress.getLoopbackAddress(), DiscoveryManager.DISCOVERY_PORT, Account.current().getCredentials()))
 			listener.connectionError(0);
+		else
+			client.disposeNative();
 	}
 }

@@ -7,7 +7,7 @@ import com.lanladex.roof.fileio.IFileIO;
  * A file item backed by IFileIO. Each handle request builds a new RemoteFileHandle, so callers
  * never share one handle.
  */
-public class RemoteFile extends AbstractRemoteItem implements PlainFileItem {
+public class RemoteFile extends AbstractRemoteItem implements PlainFileItem, StorageFile, Downloadable {
 
     public RemoteFile(IFileIO file2, FileAttributes attr, DeviceItemKey displayPath, DeviceCache cache) {
         super(file2, attr, displayPath, cache);
@@ -16,6 +16,31 @@ public class RemoteFile extends AbstractRemoteItem implements PlainFileItem {
     @Override
     public FileHandle newHandle() {
         return new RemoteFileHandle(this);
+    }
+
+    @Override
+    public Downloadable.Repository getRepository() {
+        return new DeviceDownload(this);
+    }
+
+    // a file of a share the user may only read
+    @Override
+    public boolean isReadOnly() {
+        try {
+            return !getPermissions().allows(AccessFlag.WRITE);
+        } catch (ItemException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean isLocalSource(DownloadSource source) {
+        return false;
+    }
+
+    @Override
+    public boolean supportsStreaming() {
+        return false;
     }
 
     @Override

@@ -95,6 +95,8 @@ public class RoofService extends AbstractDiscoveryClient
 					log.warn( "bad device address " + url );
 				}
 				deviceCache.putDevice( e.getKey(), device );
+				// only a claimed device has its config saved in the account
+				device.setClaimed( SaveConfigCommand.file( e.getKey() ).exists() );
 				if( device.getUsername() != null )
 					device.authenticate();
 				changed = true;

@@ -1,5 +1,10 @@
 package app.core;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
 // A top-level view of the explorer, under the root.
 public abstract class SectionItem extends ExplorerItem
 {
@@ -35,26 +40,32 @@ public abstract class SectionItem extends ExplorerItem
 		return new ItemView( getTitle(), getLibrary(), null, type );
 	}
 
-	// A section lists nothing of its own until its area fills it.
+	// The keys of the directory's items the section lists: none unless the section says.
+	protected Collection<Key> keys()
+	{
+		return Collections.emptyList();
+	}
+
 	@Override
 	public SourceNode getSource()
 	{
-		return EMPTY;
+		return new SourceNode()
+		{
+			@Override
+			public void refresh()
+			{
+			}
+
+			@Override
+			public ItemInfo[] listChildInfos( boolean folders )
+			{
+				List<ItemRef> refs = new ArrayList<>();
+				for( Key k : keys() )
+					refs.add( new ItemWrapper( Account.current().getItem( k ) ) );
+				return ItemUtil.toInfos( refs );
+			}
+		};
 	}
-
-	private static final SourceNode EMPTY = new SourceNode()
-	{
-		@Override
-		public void refresh()
-		{
-		}
-
-		@Override
-		public ItemInfo[] listChildInfos( boolean folders )
-		{
-			return new ItemInfo[0];
-		}
-	};
 
 	@Override
 	public ExplorerItem createChild( String name, byte flags )

@@ -22,11 +22,12 @@ public class SelectionItem {
 
 	// Narrows the delete mode: a read-only item forbids deleting, an item already in the bin is removed from it.
 	public DeleteMode resolveDeleteMode(DeleteMode mode) throws ItemException {
+		// items in the bin are read-only, yet they can be removed from it
+		if (source.isDeleted()) {
+			return mode == DeleteMode.MOVE_TO_BIN ? DeleteMode.REMOVE_FROM_BIN : mode;
+		}
 		if (!source.isWritable()) {
 			return DeleteMode.NONE;
-		}
-		if (mode == DeleteMode.MOVE_TO_BIN && source.isDeleted()) {
-			return DeleteMode.REMOVE_FROM_BIN;
 		}
 		return mode;
 	}

@@ -10,7 +10,8 @@ import org.slf4j.LoggerFactory;
 
 import com.lanladex.fsi.FsiHost;
 
-// The account's store handed out as a file system: paths start with the root folder's name.
+// The account's store handed out as a file system: paths start with the account's name, the root
+// whose fixed listing holds the folders the window's tree shows: Home and the companies' folders.
 // Items reached through it carry the FSI right below the root unless a node has flags of its own.
 public class StoreFs implements ContentStore, FolderSource {
 
@@ -27,7 +28,7 @@ public class StoreFs implements ContentStore, FolderSource {
 			return;
 		Account.getRootFolder().getStoreNode().addFlag(AccessRight.FSI, FSI_KEY);
 		try {
-			host = FsiHost.mount(new StoreFs().fs, port);
+			host = FsiHost.mount(new StoreFs().fs, Account.current().getName(), port);
 			log.info("store mounted on port {}", host.getPort());
 		} catch (IOException e) {
 			log.warn("mounting the store failed", e);
@@ -36,14 +37,17 @@ public class StoreFs implements ContentStore, FolderSource {
 
 	@Override
 	public Content lock(Cursor root) throws ItemException {
-		if (!root.equals(Account.getRootFolder().getPath()))
+		if (!root.equals(Cursor.of(Account.current().getName())))
 			throw new ItemException("No root " + root, ItemException.MISSING);
 		return new FolderListing(fs, this, root);
 	}
 
 	@Override
 	public List getItems() {
-		return wrap(Link2.of(Account.getRootFolder()).listChildren(false));
+		List<FileItem2> out = new ArrayList<>(List.of(wrap(Link2.of(Account.getRootFolder()))));
+		for (Key k : Directory.companies())
+			out.add(wrap(Link2.of(Account.current().lookup(k))));
+		return out;
 	}
 
 	static List<FileItem2> wrap(StorageItem[] items) {
@@ -58,6 +62,12 @@ public class StoreFs implements ContentStore, FolderSource {
 			return null;
 		BaseItem b = ((Link2) i).getItem();
 		return b instanceof Folder2 ? new FsFolder(b) : new FsFile(b);
+	}
+
+	// Flags are the store's: the directory's folders (companies, groups) carry none.
+	static boolean hasFlag(BaseItem item, byte flag, String key) {
+		FileNode n = item.getStoreNode();
+		return Directory.node(n.getKey()) != n && n.hasFlag(flag, key);
 	}
 
 	static class FsFolder extends Link2 implements FileOperationTarget {
@@ -89,7 +99,7 @@ public class StoreFs implements ContentStore, FolderSource {
 
 		@Override
 		public boolean hasFlag(byte flag, String key) {
-			return getItem().getStoreNode().hasFlag(flag, key);
+			return StoreFs.hasFlag(getItem(), flag, key);
 		}
 
 		@Override
@@ -127,7 +137,7 @@ public class StoreFs implements ContentStore, FolderSource {
 
 		@Override
 		public boolean hasFlag(byte flag, String key) {
-			return getItem().getStoreNode().hasFlag(flag, key);
+			return StoreFs.hasFlag(getItem(), flag, key);
 		}
 
 		@Override

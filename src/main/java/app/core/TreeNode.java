@@ -1,5 +1,9 @@
 package app.core;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.TreeItem;
 
@@ -42,27 +46,36 @@ public class TreeNode
 		return folder == null ? section : folder.getPathString(true);
 	}
 
-	// the node of the given subfolder, or null; the subfolders are read when first needed
+	// the node of the given subfolder, or null; the subfolders are read anew each time
 	TreeNode child(StorageFolder sub)
 	{
-		if (!filled && folder != null)
+		if (folder != null)
 		{
-			filled = true;
 			try
 			{
-				for (StorageItem c : folder.listChildren(false))
-					if (ExplorerWindow.isFolder(c))
-					{
-						TreeItem ti = new TreeItem(item, SWT.NONE);
-						ti.setText(c.getDisplayName(false));
-						new TreeNode(ti, (StorageFolder)c, section);
-					}
+				List<StorageItem> subs = new ArrayList<>(Arrays.asList(folder.listChildren(false)));
+				subs.removeIf(c -> !ExplorerWindow.isFolder(c));
+				for (TreeItem ti : item.getItems())
+				{
+					int i = subs.indexOf(((TreeNode)ti.getData()).folder);
+					if (i < 0)
+						ti.dispose();
+					else
+						ti.setText(subs.remove(i).getDisplayName(false));
+				}
+				for (StorageItem c : subs)
+				{
+					TreeItem ti = new TreeItem(item, SWT.NONE);
+					ti.setText(c.getDisplayName(false));
+					new TreeNode(ti, (StorageFolder)c, section);
+				}
 			}
 			catch (InterruptedException e)
 			{
 				Thread.currentThread().interrupt();
 			}
-			item.setExpanded(true);
+			if (!filled)
+				item.setExpanded(filled = true);
 		}
 		for (TreeItem ti : item.getItems())
 			if (Comparisons.equals(((TreeNode)ti.getData()).folder, sub))

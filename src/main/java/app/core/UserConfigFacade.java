@@ -179,6 +179,10 @@ public class UserConfigFacade implements PageModel {
             for (Iterator i = contacts.iterator(); i.hasNext();) {
                 ((ItemRef) i.next()).asItem().load(0);
             }
+            // the root also holds folders; only user items are contacts
+            for (Iterator i = contacts.iterator(); i.hasNext();)
+                if (!(((ItemRef) i.next()).asItem() instanceof RefreshEvent))
+                    i.remove();
             // The own entry is appended last, so a contact with the same name is found before it.
             contacts.add(new ItemWrapper(Account.getSelf()));
         } catch (ItemException e) {

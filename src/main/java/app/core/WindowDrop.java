@@ -63,9 +63,19 @@ class WindowDrop
 		target.setTransfer( new Transfer[] { LocalItemTransfer.getInstance(), FileTransfer.getInstance(), TextTransfer.getInstance() } );
 		target.addDropListener( new DropTargetAdapter()
 		{
+			// the user's wish: a move unless a modifier asks for a copy or a link
+			int wish;
+
 			@Override
 			public void dragEnter( DropTargetEvent e )
 			{
+				dragOperationChanged( e );
+			}
+
+			@Override
+			public void dragOperationChanged( DropTargetEvent e )
+			{
+				wish = e.detail == DND.DROP_DEFAULT ? DND.DROP_MOVE : e.detail;
 				dragOver( e );
 			}
 
@@ -74,7 +84,7 @@ class WindowDrop
 			{
 				ExplorerWindow view = window != null ? window : AppContext.getShell().getActiveWindow().getView();
 				StorageItem on = on( e );
-				e.detail = operation( target( view, on ), on, e.detail == DND.DROP_DEFAULT ? DND.DROP_MOVE : e.detail );
+				e.detail = operation( target( view, on ), on, wish );
 				e.feedback = DND.FEEDBACK_SELECT | DND.FEEDBACK_SCROLL;
 			}
 
@@ -119,7 +129,7 @@ class WindowDrop
 	static ItemActions target( ExplorerWindow view, StorageItem on )
 	{
 		ItemActions row = new WindowView( view ).actionsFor( on );
-		return row != null ? row : view.getSelection().getItemActions();
+		return row != null ? row : view.getSelection().getOwnerFolder();
 	}
 
 	// The operation the drop may do: none onto a dragged item itself or into the folder it is in;

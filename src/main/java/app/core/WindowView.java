@@ -100,7 +100,7 @@ class WindowView implements ControlView, StatusHost, ErrorReportingSite, ActionT
 	@Override
 	public ItemActions getItemActions()
 	{
-		return view.getSelection().getItemActions();
+		return view.getSelection().getOwnerFolder();
 	}
 
 	@Override

@@ -29,6 +29,12 @@ public class Workspace
 	private RecycleBin bin;
 	private Folder config;
 
+	static
+	{
+		// hidden nodes, such as the config folder, are left out of folder listings
+		ItemFactory.INSTANCE.setFilter( ( folder, key ) -> !((BaseItem) folder.wrapEntry( key )).isHidden() );
+	}
+
 	public Workspace( File dir )
 	{
 		this.dir = dir;

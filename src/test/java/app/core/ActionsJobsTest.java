@@ -34,9 +34,6 @@ class ActionsJobsTest
 		data = Files.createTempDirectory( "data" ).toFile();
 		System.setProperty( "data.dir", data.getPath() );
 		System.setProperty( "account.name", "alice" );
-		new Workspace( data ).open();
-		root = Account.getRootFolder();
-		root.createItemWith( Cursor.of( "Documents" ), 0, 0, null );
 		Display display = Display.getCurrent() != null ? Display.getCurrent() : new Display();
 		shell = new MainWindow( display )
 		{
@@ -53,6 +50,8 @@ class ActionsJobsTest
 			}
 		};
 		Main.start( shell );
+		root = Account.getRootFolder();
+		root.createItemWith( Cursor.of( "Documents" ), 0, 0, null );
 	}
 
 	static List<String> rows()
@@ -120,23 +119,11 @@ class ActionsJobsTest
 	@Order( 121 )
 	void j12CreateFolderFromThePanelButton()
 	{
-		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
-		FolderPanel.Panel panel = new FolderPanel.Panel( shell, new MainContext()
-		{
-			public ErrorSink getErrors()
-			{
-				return null;
-			}
-
-			public Cursor getRoot()
-			{
-				return Cursor.of( "alice" );
-			}
-		} );
-		panel.setSelection( new Selection( (FolderEntry) () -> docs ) );
 		type( "Drafts" );
-		new CreateFolderSelectionListener( new FolderPanel( panel ) ).widgetSelected( null );
-		assertTrue( docs.exists( Cursor.of( "Drafts" ) ) );
+		for( Control c : shell.getActiveWindow().getView().table.getParent().getChildren() )
+			if( c instanceof Button )
+				c.notifyListeners( SWT.Selection, new org.eclipse.swt.widgets.Event() );
+		assertTrue( rows().contains( "Drafts" ) );
 	}
 
 	@Test
@@ -195,7 +182,7 @@ class ActionsJobsTest
 		Link2 sub = (Link2) shell.getActiveWindow().getView().getSelection().getItem();
 		Link2 b = Link2.of( ((Folder2) sub.getItem()).getByPath( new FilePath( "b.txt" ) ) );
 		List<String> opened = new ArrayList<>();
-		FileOpener opener = new FileOpener( b, new StoreDownload( b ), WindowView.active(), opened::add );
+		FileOpener opener = new FileOpener( (StorageFile) b, new StoreDownload( b ), WindowView.active(), opened::add );
 		opener.open();
 		spin( () -> opener.isFinished() && !opened.isEmpty() );
 		File copy = new File( opened.get( 0 ) );
@@ -253,14 +240,39 @@ class ActionsJobsTest
 	}
 
 	@Test
+	@Order( 19 )
+	void j19CutPasteMovesAnOwnItemNotOntoItself()
+	{
+		errors.clear();
+		select( "Photos" );
+		ActionsMenu.run( () -> ActionsMenu.copy( true ) );
+		select( "Photos" );
+		new PasteAction().run( 0 );
+		spin( () -> !errors.isEmpty() );
+		select( "Documents" );
+		new PasteAction().run( 0 );
+		spin( () -> !root.exists( Cursor.of( "Photos" ) ) );
+		assertTrue( ((Folder2) root.getByPath( new FilePath( "Documents" ) )).exists( Cursor.of( "Photos" ) ) );
+	}
+
+	@Test
 	@Order( 22 )
 	void j22j24FlagAndCount() throws Exception
 	{
 		errors.clear();
 		select( "sub" );
+		shell.getDisplay().timerExec( 300, () -> {
+			for( Shell s : shell.getShells() )
+				if( s.getText().equals( Messages.getString( "ActionsMenu.flag" ) ) )
+				{
+					((org.eclipse.swt.widgets.Combo) s.getChildren()[0]).select( 1 );
+					s.getChildren()[1].notifyListeners( SWT.Selection, new org.eclipse.swt.widgets.Event() );
+				}
+		} );
 		ActionsMenu.run( ActionsMenu::flag );
-		assertEquals( List.of( Messages.getString( "ActionsMenu.flag.own" ) ), errors );
 		BaseItem sub = root.getByPath( new FilePath( "sub" ) );
+		spin( () -> sub.getStoreNode().hasFlagLocal( (byte) 2, "*" ) );
+		assertTrue( errors.isEmpty(), errors::toString );
 		ItemListJob job = new ItemListJob( List.of( Link2.of( sub ), Link2.of( root ) ), null, false, false );
 		job.start();
 		spin( job::isDone );

@@ -75,6 +75,13 @@ class CompanyJobsTest
 		return null;
 	}
 
+	// the directory read again, as at the next start: the changes were kept
+	static void reread()
+	{
+		Directory.load( Account.current().getName() );
+		acme = (Company) Account.current().getItem( Directory.companies().get( 0 ) );
+	}
+
 	@Test
 	@Order( 1 )
 	void j25CompanyInTheTreeWithGroupsMembersOwnerAndAdmin() throws Exception
@@ -151,6 +158,8 @@ class CompanyJobsTest
 	@Order( 5 )
 	void j29DeleteGroupSwitchesTheOwnerGroupFirst() throws Exception
 	{
+		reread();
+		assertEquals( 4, group( "Acme-Sales" ).getMembers().size() );
 		Group marketing = group( "Acme-Marketing" ), sales = group( "Acme-Sales" );
 		CompanyFacade groupMode = loaded( new CompanyFacade( acme.getRoot(), marketing ) );
 		assertEquals( 3, groupMode.getEntryCount() );
@@ -165,6 +174,8 @@ class CompanyJobsTest
 	@Order( 6 )
 	void j30RedeemIsRefusedAndThePageSaysSo() throws Exception
 	{
+		reread();
+		assertEquals( 2, acme.getChildIds().length );
 		page = loaded( new CompanyFacade( acme ) );
 		page.redeem( new LicenseCode( "ABC-123" ) );
 		loaded( page );

@@ -7,6 +7,8 @@ import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,5 +34,26 @@ class DeviceFileTest
 		File exported = handle.exportTo(out, Cursor.of("readme.txt"), false,
 				(ActionOptions) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ActionOptions.class }, (p, m, a) -> null));
 		assertEquals("HELLO device", Files.readString(exported.toPath()));
+	}
+
+	// from the window: a writable file opens as a working copy whose changes reach the device;
+	// a file of a share the user may only read is exported by ExportVisitor
+	@Test
+	void writesTheOpenedCopyBackAndExportsReadOnlyFiles() throws Exception
+	{
+		RemoteFile file = (RemoteFile) DeviceFixture.child(DeviceFixture.share("d35w"), "readme.txt");
+		File copy = new File(new DeviceDownload(file).resolvePath(Files.createTempDirectory("cache").toString()));
+		Files.writeString(copy.toPath(), "changed");
+		File held = new File(DeviceFixture.root, "d35w/Docs/readme.txt");
+		DeviceFixture.waitFor(() -> held.length() == 7);
+		NasDevice device = DeviceFixture.nasDevice("d35r");
+		Files.writeString(new File(DeviceFixture.root, "d35r/device.properties").toPath(), "access.alice=Docs:READ\n", StandardOpenOption.APPEND);
+		assertTrue(device.authenticate("alice", "secret"));
+		DeviceFixture.waitFor(() -> device.getShares().size() == 1);
+		RemoteFile readOnly = (RemoteFile) DeviceFixture.child((ShareFileEntry) device.getShares().get(0), "readme.txt");
+		assertTrue(readOnly.isReadOnly());
+		File out = Files.createTempDirectory("export").toFile();
+		assertEquals(1, ActionsMenu.exportTo(List.of(readOnly), out));
+		assertEquals("hello device", Files.readString(new File(out, "readme.txt").toPath()));
 	}
 }

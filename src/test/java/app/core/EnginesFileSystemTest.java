@@ -15,10 +15,9 @@ class EnginesFileSystemTest
 	{
 		System.setProperty( "data.dir", Files.createTempDirectory( "data" ).toString() );
 		System.setProperty( "account.name", "alice" );
+		System.setProperty( "account.directory", "stubs/account/directory.txt" );
 		System.setProperty( "fsi.port", "0" );
 		Main.start( new MainWindow( new Display() ) );
-		// the root's folders are a fixed listing; the file system works inside them
-		Account.getRootFolder().createItemWith( Cursor.of( "docs" ), 0, 0, null );
 	}
 
 	static String run( String line )
@@ -29,6 +28,8 @@ class EnginesFileSystemTest
 	@Test
 	void createRenameMoveLockAndDeleteByPath()
 	{
+		assertEquals( "ok", run( "mkdir Home/docs" ) );
+		assertTrue( run( "ls Home" ).endsWith( "docs" ) );
 		assertEquals( "ok", run( "mkdir Home/docs/w" ) );
 		assertEquals( "ok", run( "create Home/docs/w/a.txt" ) );
 		assertEquals( "a.txt", run( "ls Home/docs/w" ) );
@@ -49,10 +50,9 @@ class EnginesFileSystemTest
 	void renameOntoItselfAndReadOnlyParentAreRefused() throws Exception
 	{
 		assertTrue( run( "mv Home/x Home/x" ).contains( "onto itself" ) );
-		assertEquals( "ok", run( "mkdir Home/docs/ro" ) );
-		// flags of its own, without the FSI right, make the folder read-only
-		( (Folder2) ( (Folder2) Account.getRootFolder().getChildOrThrow( Cursor.of( "docs" ) ) ).getChildOrThrow( Cursor.of( "ro" ) ) ).getStoreNode().addFlag( (byte) 9, "other" );
-		assertTrue( run( "create Home/docs/ro/a.txt" ).contains( "ReadOnlyException" ) );
-		assertTrue( run( "mkdir Home/docs/ro/sub" ).contains( "ReadOnlyException" ) );
+		// the companies' folders are the directory's, without the FSI right
+		assertEquals( "Acme-Sales Acme-Support", run( "ls\tAcme Ltd" ) );
+		assertTrue( run( "create\tAcme Ltd/Acme-Sales/a.txt" ).contains( "ReadOnlyException" ) );
+		assertTrue( run( "mkdir\tAcme Ltd/Acme-Sales/sub" ).contains( "ReadOnlyException" ) );
 	}
 }

@@ -59,13 +59,16 @@ class EnginesPieceTest
 	}
 
 	@Test
-	void aBlockThatFailsItsHashFailsThePiece() throws IOException
+	void aCachedBlockThatFailsItsHashIsFetchedAnew() throws IOException
 	{
 		File content = content( "k2", 5000 );
 		Piece piece = new Piece( content, 0, content.lastModified() );
-		new BlockCache( new File( dir, "blocks" ) ).write( new BlockKey( piece, (byte) 0 ), new BlockData( new byte[] { 1 } ), true );
-		IOException e = assertThrows( IOException.class, () -> new TaskItem( "bad", content, new File( dir, "bad" ) ).download( options ) );
-		assertTrue( e.getCause() instanceof BlockException );
+		BlockCache cache = new BlockCache( new File( dir, "blocks" ) );
+		cache.write( new BlockKey( piece, (byte) 0 ), new BlockData( new byte[] { 1 } ), true );
+		File target = new File( dir, "bad" );
+		new TaskItem( "bad", content, target ).download( options );
+		assertArrayEquals( Files.readAllBytes( content.toPath() ), Files.readAllBytes( target.toPath() ) );
+		assertEquals( 5000, cache.read( new BlockKey( piece, (byte) 0 ) ).getBytes().length );
 		content.delete();
 		assertThrows( IOException.class, () -> new TaskItem( "gone", content, new File( dir, "gone" ) ).download( options ) );
 	}

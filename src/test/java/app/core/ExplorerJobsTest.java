@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -34,6 +35,7 @@ class ExplorerJobsTest
 		System.setProperty( "data.dir", data.getPath() );
 		System.setProperty( "account.name", "alice" );
 		System.setProperty( "devmode", "true" );
+		System.setProperty( "account.directory", "stubs/account/directory.txt" );
 		new Workspace( data ).open();
 		root = Account.getRootFolder();
 		root.createItemWith( Cursor.of( "Documents" ), 0, 0, null ).createItemWith( Cursor.of( "Letters" ), 0, 0, null );
@@ -101,6 +103,7 @@ class ExplorerJobsTest
 		assertEquals( "notes.txt", view().getSelection().getItem().getDisplayName( true ) );
 		MainMenu.openLocation( "/Groups" );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof GroupsItem );
+		assertEquals( List.of( "Acme-Sales", "Acme-Support" ), rows() );
 		MainMenu.openLocation( "/devices" );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof DevicesItem );
 		assertTrue( errors.isEmpty() );
@@ -109,6 +112,7 @@ class ExplorerJobsTest
 		MainMenu.openLocation( "/Contacts" );
 		assertTrue( shell.getActiveFrame().getViewer().getControl().isVisible() );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof ContactsItem );
+		assertEquals( List.of( "Bob Stone", "Carol Reyes" ), rows() );
 		System.clearProperty( "browser" );
 		shell.closeViews();
 		MainMenu.openLocation( "no location" );
@@ -162,9 +166,11 @@ class ExplorerJobsTest
 		List<String> sections = new ArrayList<>();
 		for( TreeItem i : view().tree.getTree().getItems() )
 			sections.add( i.getText() );
-		assertEquals( 5, sections.size(), sections.toString() );
+		assertEquals( 6, sections.size(), sections.toString() );
 		assertEquals( Messages.getString( "FoldersTree.Summary" ), sections.get( 0 ) );
-		assertEquals( List.of( "Added", "Documents", "notes.txt" ), rows().subList( rows().size() - 3, rows().size() ) );
+		assertEquals( List.of( "Added", "Documents", "notes.txt" ), rows() );
+		assertNotNull( view().tree.getTree().getData( DND.DRAG_SOURCE_KEY ) );
+		assertNotNull( view().tree.getTree().getData( DND.DROP_TARGET_KEY ) );
 		TreeItem documents = Arrays.stream( view().tree.getTree().getItem( 1 ).getItems() ).filter( i -> i.getText().equals( "Documents" ) ).findFirst().get();
 		view().tree.onNodeSelected( (TreeNode) documents.getData() );
 		assertEquals( List.of( "Letters" ), rows() );
@@ -184,9 +190,16 @@ class ExplorerJobsTest
 		view().table.setSelection( rows().indexOf( "notes.txt" ) );
 		view().table.notifyListeners( SWT.Selection, new Event() );
 		spin( () -> view().details.getText().contains( "notes.txt" ) );
-		assertTrue( view().details.getText().contains( "(5 B)" ) || view().details.getText().contains( "5" ), view().details.getText() );
+		assertTrue( view().details.getText().endsWith( "(5 B)" ), view().details.getText() );
+		view().table.setSelection( rows().indexOf( "Documents" ) );
+		view().table.notifyListeners( SWT.Selection, new Event() );
+		spin( () -> view().details.getText().endsWith( "(1 items)" ) );
 		view().clearSelection();
 		spin( () -> view().details.getText().isEmpty() );
+		MainMenu.openLocation( "/Documents" );
+		view().table.setSelection( 0 );
+		view().table.notifyListeners( SWT.Selection, new Event() );
+		spin( () -> view().details.getText().contains( "<a href=\"folder\">Documents</a>" ) );
 	}
 
 	@Test
@@ -195,9 +208,12 @@ class ExplorerJobsTest
 	{
 		PropertiesDialog dialog = new PropertiesDialog( shell, Link2.of( root ), shell.getActiveWindow() );
 		spin( () -> !dialog.count.getText().endsWith( "..." ) && !dialog.count.getText().isEmpty() );
-		assertTrue( dialog.count.getText().startsWith( "5 items counted" ), dialog.count.getText() );
+		assertTrue( dialog.count.getText().startsWith( "4 items counted, 0 failed" ), dialog.count.getText() );
 		dialog.shell.close();
 		assertTrue( dialog.shell.isDisposed() );
+		PropertiesDialog file = new PropertiesDialog( shell, Link2.of( root.getByPath( new FilePath( "notes.txt" ) ) ), shell.getActiveWindow() );
+		assertEquals( "1 file, 5 B", file.count.getText() );
+		file.shell.close();
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 /* Stand-in for the file-system host that mounts the store as a drive, which this machine lacks: it
  * drives the program's FileSystem from text commands, a line each, on a loopback port (-Dfsi.port):
  * ls PATH, create PATH, mkdir PATH, mv FROM TO, rm PATH, lock PATH, unlock PATH; it answers each line
- * with "ok", a listing or "error ...". Paths are /-separated and start with the store's root name. */
+ * with "ok", a listing or "error ...". Paths are /-separated below the mounted root, e.g. Home/docs;
+ * a line whose paths hold spaces separates its words by tabs. */
 package com.lanladex.fsi;
 
 import java.io.BufferedReader;
@@ -24,17 +25,20 @@ public class FsiHost implements Runnable
 {
 	private final FileSystem fs;
 	private final ServerSocket server;
+	private final String root;
 	private final Map<String, Content> locks = new HashMap<>();
 
-	FsiHost( FileSystem fs, ServerSocket server )
+	FsiHost( FileSystem fs, String root, ServerSocket server )
 	{
 		this.fs = fs;
+		this.root = root;
 		this.server = server;
 	}
 
-	public static FsiHost mount( FileSystem fs, int port ) throws IOException
+	// The file system's paths start with the root's name, as the drive's paths start with the drive.
+	public static FsiHost mount( FileSystem fs, String root, int port ) throws IOException
 	{
-		FsiHost host = new FsiHost( fs, new ServerSocket( port, 5, InetAddress.getLoopbackAddress() ) );
+		FsiHost host = new FsiHost( fs, root, new ServerSocket( port, 5, InetAddress.getLoopbackAddress() ) );
 		Thread t = new Thread( host, "FSI host" );
 		t.setDaemon( true );
 		t.start();
@@ -67,16 +71,16 @@ public class FsiHost implements Runnable
 
 	public synchronized String execute( String line )
 	{
-		String[] a = line.trim().split( " +" );
+		String[] a = line.trim().split( line.indexOf( '\t' ) >= 0 ? "\t" : " +" );
 		try
 		{
-			FilePath p = new FilePath( a[1] );
+			FilePath p = new FilePath( root + "/" + a[1] );
 			switch( a[0] )
 			{
 			case "ls":
 				Entry e = fs.open( p );
 				if( e == null )
-					return "error not found: " + p;
+					return "error not found: " + a[1];
 				StringBuilder b = new StringBuilder();
 				if( e instanceof ChildLister )
 					for( Object c : ( (ChildLister) e ).getChildren() )
@@ -89,7 +93,7 @@ public class FsiHost implements Runnable
 				fs.createFolder( p );
 				break;
 			case "mv":
-				fs.rename( p, new FilePath( a[2] ), false, null );
+				fs.rename( p, new FilePath( root + "/" + a[2] ), false, null );
 				break;
 			case "rm":
 				fs.delete( p );

@@ -1,10 +1,12 @@
 /* Stand-in for the account service: it signs in the local account of the given name, with no server, and
- * hands out the account's directory from the text file named by -Daccount.directory. */
+ * hands out the account's directory from the text file named by -Daccount.directory. It keeps the directory's
+ * changes in directory.txt of the data folder (-Ddata.dir), read instead of that file once written. */
 package com.lanladex.service.account;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,7 @@ public final class AccountService
 	public static List<String[]> readDirectory()
 	{
 		List<String[]> out = new ArrayList<>();
-		String file = System.getProperty( "account.directory" );
+		String file = Files.exists( changes() ) ? changes().toString() : System.getProperty( "account.directory" );
 		if( file == null || file.isEmpty() )
 			return out;
 		try {
@@ -39,5 +41,24 @@ public final class AccountService
 			throw new UncheckedIOException( e );
 		}
 		return out;
+	}
+
+	// Keeps the whole directory, written in the same format.
+	public static void writeDirectory( List<String[]> records )
+	{
+		List<String> lines = new ArrayList<>();
+		for( String[] r : records )
+			lines.add( String.join( "|", r ) );
+		try {
+			Files.createDirectories( changes().getParent() );
+			Files.write( changes(), lines );
+		} catch( IOException e ) {
+			throw new UncheckedIOException( e );
+		}
+	}
+
+	private static Path changes()
+	{
+		return Paths.get( System.getProperty( "data.dir", System.getProperty( "user.home" ) + "/.storage-client" ), "directory.txt" );
 	}
 }
