@@ -35,14 +35,15 @@ JNIEXPORT jboolean JNICALL RA(isConnected)(JNIEnv *env, jobject self)
 
 JNIEXPORT jint JNICALL RA(connect)(JNIEnv *env, jobject self, jobject addr, jint port, jint timeout, jbyteArray info)
 {
-	jint r = CALL(Int, env, FOLDER, "remoteConnect", "(" OBJ "Ljava/net/InetAddress;I)I", self, addr, port);
+	jint r = CALL(Int, env, FOLDER, "remoteConnect", "(" OBJ "Ljava/net/InetAddress;IJ)I", self, addr, port, (jlong) 0);
 	report(env, self, r);
 	return r;
 }
 
+/* the relay id names the device */
 JNIEXPORT jint JNICALL RA(connectRelayed)(JNIEnv *env, jobject self, jobject addr, jint port, jlong relay, jint timeout, jbyteArray info)
 {
-	jint r = CALL(Int, env, FOLDER, "remoteConnect", "(" OBJ "Ljava/net/InetAddress;I)I", self, addr, port);
+	jint r = CALL(Int, env, FOLDER, "remoteConnect", "(" OBJ "Ljava/net/InetAddress;IJ)I", self, addr, port, relay);
 	report(env, self, r);
 	return r;
 }

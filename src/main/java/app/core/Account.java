@@ -75,15 +75,17 @@ public class Account
 		return discovery;
 	}
 
-	// The stand-in service has no terms to agree to.
+	// The stand-in service's terms to agree to (-Daccount.terms=version), until accepted.
 	public boolean hasTermsUpdate()
 	{
-		return false;
+		String terms = System.getProperty( "account.terms" );
+		Parent accepted = terms == null ? null : AppContext.getShell().getSession().getAcceptedTerms();
+		return terms != null && (accepted == null || !accepted.getVersion().equals( terms ));
 	}
 
 	public Parent getPendingTerms()
 	{
-		throw new IllegalStateException( "no terms update pending" );
+		return new Parent( System.getProperty( "account.terms" ) );
 	}
 
 	public Key getKey()

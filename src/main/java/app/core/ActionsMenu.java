@@ -63,7 +63,7 @@ class ActionsMenu
 		add( menu, "deleteDirect", SWT.SHIFT + SWT.DEL, () -> new DeleteAction().run( SWT.SHIFT ) );
 		add( menu, "restore", 0, ActionsMenu::restore );
 		add( menu, "emptyBin", 0, () -> {
-			if( AppContext.getShell().confirm( null, Messages.getString( "ActionsMenu.emptyBin" ), Messages.getString( "ActionsMenu.emptyBin.ask" ) ) )
+			if( AppContext.getShell().confirm( null, Messages.getString( "ActionsMenu.emptyBin" ), Messages.getString( "ActionsMenu.emptyBin.count", Kernel.getInstance().getTrash().getCountDescription( Long.MAX_VALUE ) ) ) )
 				Kernel.getInstance().getTrash().removeFromBin( null );
 		} );
 		new MenuItem( menu, SWT.SEPARATOR );
@@ -140,6 +140,8 @@ class ActionsMenu
 			if( item instanceof Link2 && ((Link2) item).getItem().isInBin() )
 			{
 				BaseItem base = ((Link2) item).getItem();
+				if( base.getParentFolder().isInBin() )
+					throw new WrappedException( Messages.getString( "ActionsMenu.restore.parent", base.getParentFolder().getDisplayName( true ) ), false );
 				base.getParentFolder().restore( true, Collections.singletonList( new ItemWrapper( base ) ) );
 			}
 	}

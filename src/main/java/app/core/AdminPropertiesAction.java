@@ -19,7 +19,11 @@ public class AdminPropertiesAction extends BaseAction
 	protected void perform( Selection selection, int flags )
 	{
 		StringBuilder s = new StringBuilder();
-		new TreeMap<>( Config.properties ).forEach( ( k, v ) -> s.append( k ).append( '=' ).append( v ).append( '\n' ) );
+		// the program's own switches, not the JVM's
+		new TreeMap<>( Config.properties ).forEach( ( k, v ) -> {
+			if( !k.toString().matches( "(java|jdk|sun|os|file|line|path|native|user|stdout|stderr|org\\.eclipse)\\..*" ) )
+				s.append( k ).append( '=' ).append( v ).append( '\n' );
+		} );
 		MessageBox box = new MessageBox( AppContext.getShell(), SWT.OK );
 		box.setText( getName() );
 		box.setMessage( s.toString() );

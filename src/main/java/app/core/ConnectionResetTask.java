@@ -12,6 +12,8 @@ public class ConnectionResetTask implements Runnable
 	@Override
 	public void run()
 	{
+		// the schedule set the resetting flag as its guard
+		device.resetting.set(false);
 		device.reconnect();
 	}
 }

@@ -98,14 +98,14 @@ public class DevicesItem extends SectionItem
 		if( !(item instanceof NasDevice || item instanceof FilteredFolder) )
 			return false;
 		NasDevice device = item instanceof NasDevice ? (NasDevice) item : ((FilteredFolder) item).getDevice();
-		if( device.isAuthenticated() || certificateSignIn( device ) )
+		if( device.isAuthenticated() || device.getUsername() == null && certificateSignIn( device ) )
 			show( window, (StorageFolder) item );
 		else
 			signIn( window, device );
 		return true;
 	}
 
-	// a device the account owns opens with the account's certificate, without a password
+	// a device the account owns, and no user is stored for, opens with the account's certificate
 	static boolean certificateSignIn( NasDevice device )
 	{
 		device.setClaimed( true );

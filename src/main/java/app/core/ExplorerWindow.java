@@ -99,6 +99,7 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 			new MessageBanner( banners, new Button2( String.valueOf( e.getMessage() ), true ), AppContext.getShell().getSession() );
 		}
 		((GridData) banners.getLayoutData()).exclude = banners.getChildren().length == 0;
+		banners.setVisible( banners.getChildren().length > 0 );
 		banners.getParent().layout( true, true );
 		tree.show( root );
 		sash.getShell().setText( Messages.getString( "MainWindow.title" ) + " - " + root.getTitle() );
@@ -210,6 +211,9 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 					@Override
 					public void execute()
 					{
+						// in a group the account is not in, it asks to join
+						if( window.getRoot().getStorage() == RootKind.UNKNOWN_GROUP )
+							Group.joinRequests.add( window.getRoot().getLibrary().getKey() );
 						window.refresh();
 					}
 				};

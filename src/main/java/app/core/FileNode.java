@@ -497,7 +497,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 			ow.addChild(getKey(), owner.createEntry(getName(), getHandler()));
 		}
 		else
-			owner.getRights().remove(getKey());
+			owner.getRights().setEntry(getKey(), -1);
 	}
 
 	/**

@@ -147,7 +147,7 @@ public class Folder extends FileNode
 	}
 
 	// Keys of the children of the given element types (all for none), the deleted ones too if
-	// withDeleted is set.
+	// withDeleted is set or this folder is itself deleted (its content, seen in the bin).
 	public Collection listEntries(boolean withDeleted, ChildCallback callback, byte[] types)
 	{
 		List<Key> out = new ArrayList<>();
@@ -161,7 +161,7 @@ public class Folder extends FileNode
 			if (n != null && getKey().equals(n.getParentKey()) && !n.isDeleted())
 				out.add(k);
 		}
-		if (withDeleted)
+		if (withDeleted || isDeleted())
 			for (Key k : Workspace.active().deletedIn(getKey()))
 				if (k.matches(types))
 					out.add(k);

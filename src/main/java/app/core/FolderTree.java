@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.Stack;
 
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.TreeItem;
 
 // The folders tree of an explorer window; selecting a folder shows it in the window.
 public class FolderTree extends FoldersTreeView
@@ -72,15 +73,19 @@ public class FolderTree extends FoldersTreeView
 	// Selects the shown item's folder, opening the tree down to it.
 	void show( ExplorerItem item )
 	{
-		if( item instanceof DevicesItem && AppContext.hasRoof() )
-		{
-			getTree().setSelection( getTree().getItem( getTree().getItemCount() - 1 ) );
-			return;
-		}
 		Stack<StorageFolder> path = new Stack<>();
 		for( StorageFolder f = item.getAsNode(); f != null; f = f.getParent() )
 			path.push( f );
 		updateAll();
+		// a page without a folder selects its section's node; Shared stands for contacts and groups
+		if( path.isEmpty() )
+		{
+			Section s = item.getType() == Section.MY_GROUPS ? Section.MY_CONTACTS : item.getType();
+			for( TreeItem ti : getTree().getItems() )
+				if( ((TreeNode) ti.getData()).getFolder() == null && ((TreeNode) ti.getData()).getSection() == s )
+					select( (TreeNode) ti.getData() );
+			return;
+		}
 		selectPath( path, item.getType() );
 		// the subfolders of the shown folder are listed below it
 		if( getTree().getSelectionCount() == 1 )

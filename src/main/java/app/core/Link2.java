@@ -1,7 +1,7 @@
 package app.core;
 
 // Storage view of an item of the account's store, as shown in the explorer.
-public class Link2 implements StorageItem, Downloadable
+public class Link2 implements StorageItem, Downloadable, Link1
 {
 	private final BaseItem item;
 
@@ -57,6 +57,13 @@ public class Link2 implements StorageItem, Downloadable
 	public BaseItem getItem()
 	{
 		return item;
+	}
+
+	// the company, group or user a link to an owner stands for
+	@Override
+	public Owner2 getTarget()
+	{
+		return item instanceof Owner2 ? (Owner2) item : null;
 	}
 
 	public ItemRef getNode()

@@ -31,6 +31,8 @@ public class Main
 		}
 		Bootstrap.shutdown();
 		display.dispose();
+		// the pools of discovery, devices and exports keep their idle threads a while
+		System.exit( 0 );
 	}
 
 	static void start( MainWindow shell )

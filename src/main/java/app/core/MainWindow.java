@@ -19,6 +19,7 @@ public class MainWindow extends Shell
 	private Refreshable activeWindow;
 	private ActiveFrame activeFrame;
 	private final ApplicationSettings settings = ApplicationSettings.load();
+	private boolean reset;
 
 	public MainWindow( Display display )
 	{
@@ -34,9 +35,16 @@ public class MainWindow extends Shell
 		// Leaving asks first; the window closes only when every check passes, and its place is kept.
 		addListener( SWT.Close, e -> {
 			e.doit = AppContext.confirmAndRun( Account.current() != null );
-			if( e.doit )
+			if( e.doit && !reset )
 				saveSettings();
 		} );
+	}
+
+	// the debug menu drops the saved settings: the defaults apply at the next start
+	void resetSettings()
+	{
+		settings.getFile().delete();
+		reset = true;
 	}
 
 	private void saveSettings()

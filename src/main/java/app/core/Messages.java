@@ -38,10 +38,10 @@ public class Messages
 		return Locale.getDefault().getLanguage();
 	}
 
-	// Opening tag of a link that an SWT Link reports as "scope:action".
+	// Opening tag of a link that an SWT Link reports to the banner's button as its action.
 	public static String link( MessageScope scope, String action )
 	{
-		return "<a href=\"" + scope.name().toLowerCase() + ":" + action + "\">";
+		return "<a href=\"" + action + "\">";
 	}
 
 	// SWT Link text: a single '&' would be read as a mnemonic.

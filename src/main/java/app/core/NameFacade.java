@@ -248,6 +248,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
                        final ItemEvent type,
                        final Object args )
   {
+    onEvent( ( BaseItem )folder, type, args );
   }
 
   @Override
@@ -255,6 +256,10 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
                        final ItemEvent type,
                        final Object args )
   {
+    // the store items behind the bound links fire their own changes
+    if( type == ItemEvent.GENERAL ) {
+      refreshLabels();
+    }
   }
 
   StorageFolder owner;

@@ -50,7 +50,9 @@ public class Navigator
 	public void navigateTo( Object target )
 	{
 		Object item = target instanceof Link2 ? ((Link2) target).getItem() : target;
-		if( item instanceof Folder2 )
+		if( item instanceof RefreshEvent )
+			setRoot( ((RefreshEvent) item).isOwn() ? ResourceLocator.createRoot() : new ContactsItem( Account.getRoot() ) );
+		else if( item instanceof Folder2 )
 			setRoot( Comparisons.equals( item, Account.getRootFolder() ) ? ResourceLocator.createRoot() : LibraryItem.create( (Folder2) item, null ) );
 	}
 

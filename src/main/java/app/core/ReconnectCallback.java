@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Ends a reconnect: clears the device's resetting flag; after a failure a new attempt is
- * scheduled if auto reconnect is on.
+ * Ends a reconnect: clears the device's resetting flag and reads a signed-in device again; after a
+ * failure a new attempt is scheduled if auto reconnect is on and the device has a sign-in.
  */
 public class ReconnectCallback implements Callback
 {
@@ -18,7 +18,8 @@ public class ReconnectCallback implements Callback
 	{
 		device.resetting.set(false);
 		device.fireEvent(ItemEvent.DEVICE_STATE, null);
-		device.refreshAsync();
+		if (Boolean.TRUE.equals(data))
+			device.refreshAsync();
 	}
 
 	@Override
@@ -27,7 +28,8 @@ public class ReconnectCallback implements Callback
 		device.resetting.set(false);
 		NasDevice.log.warn("reconnect failed for device " + device, exception);
 		device.fireEvent(ItemEvent.DEVICE_STATE, null);
-		if (device.isAutoReconnect())
+		// a device never signed in waits for the user
+		if (device.isAutoReconnect() && (device.getUsername() != null || device.isClaimed()))
 			device.scheduleConnectionReset();
 	}
 }

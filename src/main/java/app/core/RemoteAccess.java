@@ -12,12 +12,13 @@ import java.net.InetAddress;
  */
 public class RemoteAccess
 {
-	// connects with the account's credentials; the listener hears 0 once connected, else the error
+	// connects relayed to the device with the account's credentials; the listener hears 0 once connected, else the error
 	public void addConnectionListener(IConnectionListener listener, DeviceId deviceId)
 	{
 		RemoteAccessClientJNI client = new RemoteAccessClientJNI(Account.current());
 		client.setConnectionListener(listener);
-		if (client.connect(InetAddress.getLoopbackAddress(), DiscoveryManager.DISCOVERY_PORT, Account.current().getCredentials()))
+		if (client.connectRelayed(InetAddress.getLoopbackAddress(), DiscoveryManager.DISCOVERY_PORT,
+				Long.parseUnsignedLong(deviceId.toHexString(), 16), Account.current().getCredentials()))
 			listener.connectionError(0);
 		else
 			client.disposeNative();

@@ -54,6 +54,8 @@ public class RemoveFromBinJob extends BaseTransaction
 	{
 		if (holds(bin, n.getKey(), session))
 			bin.removeFromBin(n, session, false);
+		else
+			bin.purgeEntry(n instanceof FileKey ? ((FileKey) n).getSize() : 0, session);
 		if (n instanceof Folder)
 			for (Object k : ((Folder) n).listEntries(true, null, null))
 				purge((FileNode) Workspace.active().node((Key) k), session);

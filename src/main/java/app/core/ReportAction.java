@@ -22,5 +22,6 @@ public class ReportAction extends BaseAction
 		{
 			throw new WrappedException( e );
 		}
+		org.slf4j.LoggerFactory.getLogger( ReportAction.class ).info( "report written to {}", f );
 	}
 }

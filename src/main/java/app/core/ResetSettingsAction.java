@@ -6,6 +6,6 @@ public class ResetSettingsAction extends BaseAction
 	@Override
 	protected void perform( Selection selection, int flags )
 	{
-		Storage.getInstance().getLocations().getDefaultFile().delete();
+		AppContext.getShell().resetSettings();
 	}
 }

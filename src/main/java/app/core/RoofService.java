@@ -86,19 +86,18 @@ public class RoofService extends AbstractDiscoveryClient
 			if( device == null )
 			{
 				device = new NasDevice( SaveConfigCommand.load( e.getKey(), name ), context, executor, null );
-				try
-				{
-					device.setAddress( InetAddress.getByName( url.substring( url.lastIndexOf( '/' ) + 1 ) ) );
-				}
-				catch( UnknownHostException ex )
-				{
-					log.warn( "bad device address " + url );
-				}
 				deviceCache.putDevice( e.getKey(), device );
 				// only a claimed device has its config saved in the account
 				device.setClaimed( SaveConfigCommand.file( e.getKey() ).exists() );
-				if( device.getUsername() != null )
+				locate( device, url );
+				if( device.isLocal() && device.getUsername() != null )
 					device.authenticate();
+				changed = true;
+			}
+			// moved on or off the local network
+			else if( device.isLocal() == url.endsWith( "/" ) )
+			{
+				locate( device, url );
 				changed = true;
 			}
 			else if( !name.equals( device.getLabel() ) )
@@ -114,6 +113,34 @@ public class RoofService extends AbstractDiscoveryClient
 			if( mountCallback != null )
 				mountCallback.mounted();
 		}
+	}
+
+	// a device seen without a local address is reached through remote access; failing that, a connected one reports the error
+	private void locate( NasDevice device, String url )
+	{
+		try
+		{
+			device.setAddress( url.endsWith( "/" ) ? null : InetAddress.getByName( url.substring( url.lastIndexOf( '/' ) + 1 ) ) );
+		}
+		catch( UnknownHostException ex )
+		{
+			log.warn( "bad device address " + url );
+		}
+		if( !device.isLocal() )
+			device.startCallback().addCallback( new Callback()
+			{
+				public void notifySucceeded( Request request, Object data )
+				{
+					device.setStatus( ConnectionStatus.REMOTE );
+				}
+
+				public void notifyFailed( Request request, Exception exception )
+				{
+					log.info( exception.getMessage() );
+					if( device.isAuthenticated() )
+						device.connectionError( 1 );
+				}
+			} );
 	}
 
 	@Override

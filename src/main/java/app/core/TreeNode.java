@@ -82,4 +82,13 @@ public class TreeNode
 				return (TreeNode)ti.getData();
 		return null;
 	}
+
+	// the subfolders of every node listed so far read again
+	void refresh()
+	{
+		if (filled)
+			child(null);
+		for (TreeItem ti : item.getItems())
+			((TreeNode)ti.getData()).refresh();
+	}
 }

@@ -53,5 +53,6 @@ public abstract class TreeSection
 	{
 		StorageFolder folder = getFolder();
 		root.getTreeItem().setText(folder == null ? Messages.getString(titleKey) : folder.getDisplayName(false));
+		root.refresh();
 	}
 }

@@ -67,13 +67,18 @@ class DeviceSignInTest
 		assertFalse( device.isAuthenticated() );
 	}
 
-	// the native client reports through connectionError whether the device allows remote access
+	// a device off the local network is reached only through remote access, if that device allows it
 	@Test
 	void connectsThroughRemoteAccess() throws Exception
 	{
 		NasDevice device = DeviceFixture.nasDevice( "d33a" );
+		append( "d33a", "lan=false" );
+		DeviceFixture.device( "d33b", "other" );
+		append( "d33b", "remote_access=true" );
 		assertThrows( Exception.class, () -> device.startCallback().waitFor() );
+		assertThrows( Exception.class, () -> device.authenticate( "alice", "secret" ) );
 		append( "d33a", "remote_access=true" );
 		assertSame( device, device.startCallback().waitFor() );
+		assertTrue( device.authenticate( "alice", "secret" ) );
 	}
 }

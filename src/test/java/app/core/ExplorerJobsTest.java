@@ -103,6 +103,7 @@ class ExplorerJobsTest
 		assertEquals( "notes.txt", view().getSelection().getItem().getDisplayName( true ) );
 		MainMenu.openLocation( "/Groups" );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof GroupsItem );
+		assertEquals( Messages.getString( "FoldersTree.Shared" ), view().tree.getTree().getSelection()[0].getText() );
 		assertEquals( List.of( "Acme-Sales", "Acme-Support" ), rows() );
 		MainMenu.openLocation( "/devices" );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof DevicesItem );
@@ -194,12 +195,25 @@ class ExplorerJobsTest
 		view().table.setSelection( rows().indexOf( "Documents" ) );
 		view().table.notifyListeners( SWT.Selection, new Event() );
 		spin( () -> view().details.getText().endsWith( "(1 items)" ) );
+		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		docs.createItemWith( Cursor.of( "Extra" ), 0, 0, null );
+		docs.refresh();
+		spin( () -> view().details.getText().endsWith( "(2 items)" ) );
+		Event owner = new Event();
+		owner.text = "owner";
+		view().details.notifyListeners( SWT.Selection, owner );
+		assertTrue( shell.getActiveWindow().getRoot() instanceof RootItem );
 		view().clearSelection();
 		spin( () -> view().details.getText().isEmpty() );
 		MainMenu.openLocation( "/Documents" );
 		view().table.setSelection( 0 );
 		view().table.notifyListeners( SWT.Selection, new Event() );
 		spin( () -> view().details.getText().contains( "<a href=\"folder\">Documents</a>" ) );
+		// F5 reads again the subfolders of every node listed so far
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+		docs.createItemWith( Cursor.of( "More" ), 0, 0, null );
+		MainMenu.refreshAll();
+		assertEquals( 3, Arrays.stream( view().tree.getTree().getItem( 1 ).getItems() ).filter( i -> i.getText().equals( "Documents" ) ).findFirst().get().getItemCount() );
 	}
 
 	@Test
@@ -208,12 +222,17 @@ class ExplorerJobsTest
 	{
 		PropertiesDialog dialog = new PropertiesDialog( shell, Link2.of( root ), shell.getActiveWindow() );
 		spin( () -> !dialog.count.getText().endsWith( "..." ) && !dialog.count.getText().isEmpty() );
-		assertTrue( dialog.count.getText().startsWith( "4 items counted, 0 failed" ), dialog.count.getText() );
+		assertTrue( dialog.count.getText().startsWith( "6 items counted, 0 failed" ), dialog.count.getText() );
 		dialog.shell.close();
 		assertTrue( dialog.shell.isDisposed() );
 		PropertiesDialog file = new PropertiesDialog( shell, Link2.of( root.getByPath( new FilePath( "notes.txt" ) ) ), shell.getActiveWindow() );
 		assertEquals( "1 file, 5 B", file.count.getText() );
 		file.shell.close();
+		// a company is counted group by group: its groups hold nothing
+		PropertiesDialog company = new PropertiesDialog( shell, Link2.of( (Folder2) Account.current().getItem( Directory.companies().get( 0 ) ) ), shell.getActiveWindow() );
+		spin( () -> !company.count.getText().endsWith( "..." ) );
+		assertTrue( company.count.getText().startsWith( "0 items counted" ), company.count.getText() );
+		company.shell.close();
 	}
 
 	@Test
@@ -245,6 +264,15 @@ class ExplorerJobsTest
 		new TermsButtonHandler( folder, "terms", true, new Parent( "2" ) ).activate( "ok" );
 		spin( () -> shell.getSession().getAcceptedTerms() != null );
 		assertEquals( "2", shell.getSession().getAcceptedTerms().getVersion() );
+		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
+		Directory.entry( sales.getKey() ).members.removeAll( List.of( Account.current().getKey() ) );
+		shell.getActiveWindow().getNavigator().navigateTo( sales );
+		((MessageBanner) view().banners.getChildren()[1]).details.activate( "join" );
+		assertTrue( ((MessageBanner) view().banners.getChildren()[1]).details.getMessage().contains( "pending" ) );
+		System.setProperty( "account.terms", "3" );
+		shell.getActiveWindow().refresh();
+		assertTrue( Arrays.stream( view().banners.getChildren() ).anyMatch( b -> ((MessageBanner) b).details.getMessage().contains( "href=\"ok\"" ) ) );
+		System.clearProperty( "account.terms" );
 	}
 
 	@Test

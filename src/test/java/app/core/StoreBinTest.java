@@ -54,6 +54,17 @@ class StoreBinTest
 	}
 
 	@Test
+	void binListsDeletedFolderAlone() throws Exception
+	{
+		BaseItem docs = setUp();
+		root.deleteAll(null, false, refs(docs));
+		ItemInfo[] rows = bin().listChildInfos(true);
+		assertEquals(1, rows.length);
+		assertEquals("Docs", rows[0].getItem().getNameText());
+		assertEquals(1, docs.listChildInfos(false).length);
+	}
+
+	@Test
 	void restoreRenamesOnConflict() throws Exception
 	{
 		BaseItem docs = setUp();

@@ -17,11 +17,9 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.slf4j.Logger;
@@ -34,7 +32,8 @@ public final class DeviceFolder
 	static final String HOST = "7f000001000000000000000000000000";
 	// what each running loop (discovery or PAL) saw at its last poll; a stopped loop is absent
 	private static final Map<Object, Map<String, Properties>> seen = new HashMap<>();
-	private static final Set<Object> connected = Collections.synchronizedSet(new HashSet<>());
+	// the device each connected remote access client reaches
+	private static final Map<Object, String> connected = Collections.synchronizedMap(new HashMap<>());
 
 	private DeviceFolder()
 	{
@@ -86,10 +85,22 @@ public final class DeviceFolder
 		}
 	}
 
+	// a device off the local network (lan=false) is announced without an address
 	static Device toDevice(Properties p)
 	{
 		return new Device(p.getProperty("name", p.getProperty("id")),
-				"roof://" + p.getProperty("id") + "@" + HOST + "/" + p.getProperty("address", "127.0.0.1"));
+				"roof://" + p.getProperty("id") + "@" + HOST + "/" + (lan(p) ? p.getProperty("address", "127.0.0.1") : ""));
+	}
+
+	private static boolean lan(Properties p)
+	{
+		return !"false".equals(p.getProperty("lan"));
+	}
+
+	// on the local network, or reached by remote access
+	static boolean reachable(Properties p)
+	{
+		return lan(p) || Boolean.parseBoolean(p.getProperty("remote_access")) && connected.containsValue(p.getProperty("id"));
 	}
 
 	public static void start(Object loop)
@@ -191,19 +202,19 @@ public final class DeviceFolder
 	{
 	}
 
-	// 0 when a device that allows remote access is reached on loopback, else 1
-	public static int remoteConnect(Object client, InetAddress address, int port)
+	// 0 when the device of the relay id allows remote access and is reached on loopback, else 1
+	public static int remoteConnect(Object client, InetAddress address, int port, long relay)
 	{
-		boolean ok = address.isLoopbackAddress()
-				&& scan().values().stream().anyMatch(p -> Boolean.parseBoolean(p.getProperty("remote_access")));
+		Properties p = device(Long.toHexString(relay));
+		boolean ok = address.isLoopbackAddress() && p != null && Boolean.parseBoolean(p.getProperty("remote_access"));
 		if (ok)
-			connected.add(client);
+			connected.put(client, p.getProperty("id"));
 		return ok ? 0 : 1;
 	}
 
 	public static boolean remoteConnected(Object client)
 	{
-		return connected.contains(client);
+		return connected.containsKey(client);
 	}
 
 	public static void remoteDispose(Object client)

@@ -68,9 +68,9 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 
 	public static void init(Object client, String account, String deviceId, int port)
 	{
-		if (DeviceFolder.device(deviceId) == null)
-			throw new RoofException("device not found: " + deviceId);
-		sessions.put(client, new DeviceSession(deviceId));
+		DeviceSession s = new DeviceSession(deviceId);
+		s.props();
+		sessions.put(client, s);
 	}
 
 	public static boolean authenticate(Object client, String user, String password)
@@ -94,6 +94,7 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 	public static List<Object> capabilities(Object client)
 	{
 		DeviceSession s = of(client);
+		s.props();
 		return s.user == null ? Collections.emptyList() : Collections.singletonList(s);
 	}
 
@@ -108,8 +109,8 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 	private Properties props()
 	{
 		Properties p = DeviceFolder.device(deviceId);
-		if (p == null)
-			throw new RoofException("device gone: " + deviceId);
+		if (p == null || !DeviceFolder.reachable(p))
+			throw new RoofException("device gone or not reachable: " + deviceId);
 		return p;
 	}
 
