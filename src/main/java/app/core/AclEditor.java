@@ -1,8 +1,10 @@
 package app.core;
 
-// edits who may access a folder
+// edits who may access a folder: a folder of the account's store keeps its access on its node
 public class AclEditor
 {
+	static final Rights[] CHOICES = { Rights.PRIVATE, Rights.SHARED, Rights.PUBLIC };
+
 	private final Folder2 folder;
 
 	public AclEditor(Folder2 folder)
@@ -13,5 +15,18 @@ public class AclEditor
 	public Folder2 getFolder()
 	{
 		return folder;
+	}
+
+	// only the account's own folders out of the bin keep an access of their own
+	public boolean canEdit()
+	{
+		return folder instanceof FileItem && !(folder instanceof RecycleBinFolder) && folder.isWritable();
+	}
+
+	public void setRights(Rights rights)
+	{
+		folder.getNode().setAccess(rights);
+		Workspace.active().save();
+		folder.fireEvent(ItemEvent.SHARING_STATUS, null);
 	}
 }

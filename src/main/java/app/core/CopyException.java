@@ -1,4 +1,7 @@
 package app.core;
 
 public class CopyException extends Exception {
+	public CopyException(String message) {
+		super(message);
+	}
 }

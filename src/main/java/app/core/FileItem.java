@@ -23,6 +23,12 @@ public class FileItem extends Folder2
 		return getNodeKind().allows(action);
 	}
 
+	@Override
+	public Rights getRights()
+	{
+		return getNode().getAccess();
+	}
+
 	public boolean hasContent()
 	{
 		try {

@@ -14,6 +14,7 @@ public class Folder extends FileNode
 	private Cursor name;
 	private Key rootKey, recycleBinKey, targetKey;
 	private Node state;
+	private Rights access = Rights.PRIVATE;
 
 	protected Folder() {}
 
@@ -59,6 +60,8 @@ public class Folder extends FileNode
 	public boolean isLink() { return targetKey != null; }
 	public boolean usesTree() { return rootKey != null; }
 	public EntryNode getEntryNode() { return new EntryNode(getContext(), getKey()); }
+	public Rights getAccess() { return access; }
+	public void setAccess(Rights access) { this.access = access; }
 
 	public boolean isEmpty()
 	{
@@ -186,6 +189,9 @@ public class Folder extends FileNode
 			case 2:
 				rootKey = Key.read(buf);
 				break;
+			case 3:
+				access = Rights.values()[buf.get()];
+				break;
 			default:
 				skipUnknownField(buf, size, tag, level);
 			}
@@ -207,6 +213,12 @@ public class Folder extends FileNode
 			n++;
 			field = writeFieldHeader(header, 2);
 			rootKey.toBytes(header);
+			endField(header, field);
+		}
+		if (access != Rights.PRIVATE) {
+			n++;
+			field = writeFieldHeader(header, 3);
+			header.put((byte) access.ordinal());
 			endField(header, field);
 		}
 		endWrite(header, n, start, level);

@@ -39,7 +39,7 @@ public class ImportJob extends BaseTransaction
 		try {
 			return new ImportJob(target, name, content, overwrite);
 		} catch (IOException e) {
-			CopyException c = new CopyException();
+			CopyException c = new CopyException(Messages.getString("Error.Exporter.nocopy", ((FileEntry) content).getName()));
 			c.initCause(e);
 			throw c;
 		}

@@ -356,6 +356,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 	{
 		try {
 			ImportJob job = folder().createItem(entry, null, options, null, recordId);
+			job.runSync();
 			return (StorageFile) of((BaseItem) folder().wrapEntry(job.getKey()));
 		} catch (java.io.IOException | LockException | CopyException e) {
 			throw new ItemException(e);

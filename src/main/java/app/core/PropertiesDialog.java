@@ -3,6 +3,7 @@ package app.core;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
@@ -12,6 +13,7 @@ class PropertiesDialog
 {
 	final Shell shell;
 	final Label count;
+	Combo access;
 	private final PropertiesFacade facade;
 
 	PropertiesDialog( Shell parent, StorageItem item, Refreshable window )
@@ -23,8 +25,18 @@ class PropertiesDialog
 		new Label( shell, SWT.NONE ).setText( facade.createModel().getTitle() );
 		count = new Label( shell, SWT.NONE );
 		new Label( shell, SWT.NONE ).setText( Messages.getString( facade.isFolderShared() ? "PropertiesDialog.shared" : "PropertiesDialog.notShared" ) );
-		if( item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2 )
-			new Label( shell, SWT.NONE ).setText( Messages.getString( "PropertiesDialog.access", facade.getAclEditor().getFolder().getRights() ) );
+		AclEditor editor = item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2 ? facade.getAclEditor() : null;
+		if( editor != null && editor.canEdit() )
+		{
+			new Label( shell, SWT.NONE ).setText( Messages.getString( "PropertiesDialog.choose" ) );
+			access = new Combo( shell, SWT.READ_ONLY );
+			for( Rights r : AclEditor.CHOICES )
+				access.add( Messages.getString( "PropertiesDialog." + r ) );
+			access.select( java.util.Arrays.asList( AclEditor.CHOICES ).indexOf( editor.getFolder().getRights() ) );
+			access.addListener( SWT.Selection, e -> editor.setRights( AclEditor.CHOICES[access.getSelectionIndex()] ) );
+		}
+		else if( editor != null )
+			new Label( shell, SWT.NONE ).setText( Messages.getString( "PropertiesDialog.access", editor.getFolder().getRights() ) );
 		Button close = new Button( shell, SWT.PUSH );
 		close.setText( Messages.getString( "PropertiesDialog.close" ) );
 		close.addListener( SWT.Selection, e -> shell.close() );
@@ -35,7 +47,7 @@ class PropertiesDialog
 			facade.addProgressListener( p -> AppContext.runAsyncOnWidget( count, this::update ) );
 		}
 		update();
-		shell.setSize( 480, 220 );
+		shell.setSize( 480, 260 );
 		shell.open();
 	}
 

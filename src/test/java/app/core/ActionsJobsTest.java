@@ -138,6 +138,10 @@ class ActionsJobsTest
 		spin( () -> root.exists( Cursor.of( "sub" ) ) );
 		assertTrue( rows().containsAll( List.of( "a.txt", "sub" ) ) );
 		assertEquals( 2, root.getByPath( new FilePath( "sub/b.txt" ) ).getSize() );
+		errors.clear();
+		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "gone" ).getPath() } );
+		spin( () -> !errors.isEmpty() );
+		assertEquals( List.of( Messages.getString( "Error.Exporter.nocopy", "gone" ) ), errors );
 	}
 
 	@Test

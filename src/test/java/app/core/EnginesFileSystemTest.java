@@ -33,6 +33,10 @@ class EnginesFileSystemTest
 		assertEquals( "ok", run( "mkdir Home/docs/w" ) );
 		assertEquals( "ok", run( "create Home/docs/w/a.txt" ) );
 		assertEquals( "a.txt", run( "ls Home/docs/w" ) );
+		// the store as the next start reads it holds the created file
+		Workspace active = Workspace.active(), read = new Workspace( active.getDir() ).open();
+		active.open();
+		assertEquals( 1, read.search( read.getRoot().getKey(), "a.txt", (byte) 18, 1, true ).length );
 		assertEquals( "ok", run( "mv Home/docs/w/a.txt Home/docs/w/b.txt" ) );
 		assertEquals( "b.txt", run( "ls Home/docs/w" ) );
 		assertEquals( "ok", run( "mkdir Home/docs/w/old" ) );

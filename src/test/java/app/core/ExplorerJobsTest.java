@@ -233,6 +233,19 @@ class ExplorerJobsTest
 		spin( () -> !company.count.getText().endsWith( "..." ) );
 		assertTrue( company.count.getText().startsWith( "0 items counted" ), company.count.getText() );
 		company.shell.close();
+		// the access chosen is kept on the folder's node, saved with the store and shown again
+		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		PropertiesDialog acl = new PropertiesDialog( shell, Link2.of( docs ), shell.getActiveWindow() );
+		acl.access.select( 1 );
+		acl.access.notifyListeners( SWT.Selection, new Event() );
+		acl.shell.close();
+		while( shell.getDisplay().readAndDispatch() );
+		Workspace ws = Workspace.active();
+		assertEquals( Rights.SHARED, ((Folder) new Workspace( ws.getDir() ).open().node( docs.getKey() )).getAccess() );
+		ws.open();
+		acl = new PropertiesDialog( shell, Link2.of( docs ), shell.getActiveWindow() );
+		assertEquals( Messages.getString( "PropertiesDialog.SHARED" ), acl.access.getText() );
+		acl.shell.close();
 	}
 
 	@Test
