@@ -103,7 +103,12 @@ public class BaseTransaction
 		RestoreSession session = new RestoreSession();
 		TxContext old = TxContext.enter(session);
 		try {
-			restore(session);
+			// kept in the queue before the change, both under the store's lock that a save takes
+			Workspace ws = Workspace.active();
+			synchronized (ws) {
+				ws.journal(this);
+				restore(session);
+			}
 			applied = true;
 		} finally {
 			TxContext.enter(old);
@@ -113,7 +118,8 @@ public class BaseTransaction
 	public void runSync()
 	{
 		submit();
-		Workspace.active().save();
+		if (!isRecoverable())
+			Workspace.active().save();
 		if (callback != null)
 			callback.setProgress((byte) 100);
 	}
@@ -124,9 +130,10 @@ public class BaseTransaction
 		runSync();
 	}
 
+	// True if the queue can keep the job and apply it again after a restart.
 	protected boolean isRecoverable()
 	{
-		return true;
+		return false;
 	}
 
 	protected ResolvedItem resolveTarget(ItemSource[] sources) throws ResolveException

@@ -3,9 +3,13 @@ package app.core;
 // Creates a folder; the name must be valid and free in the parent.
 public class CreateJob extends BaseTransaction
 {
-	private final Folder parent;
-	private final Cursor name;
-	private final Key key;
+	private Folder parent;
+	private Cursor name;
+	private Key key;
+
+	public CreateJob()
+	{
+	}
 
 	public CreateJob(Key deviceKey, Folder parent, Cursor name, long timeout10ths, long flags)
 	{
@@ -30,8 +34,33 @@ public class CreateJob extends BaseTransaction
 	}
 
 	@Override
+	protected boolean isRecoverable()
+	{
+		return true;
+	}
+
+	@Override
+	public int writeBody(java.nio.ByteBuffer out)
+	{
+		key.toBytes(out);
+		FieldReader.writeString(name.getName(), out);
+		return super.writeBody(out);
+	}
+
+	@Override
+	public int readBody(java.nio.ByteBuffer in)
+	{
+		key = Key.read(in);
+		name = Cursor.of(FieldReader.readString(in));
+		return super.readBody(in);
+	}
+
+	@Override
 	protected void restore(RestoreSession session)
 	{
+		// a job read from the queue finds its folder when it runs, after the jobs before it
+		if (parent == null)
+			parent = (Folder) Workspace.active().node(getTargetKey());
 		checkName(parent, name);
 		Workspace.active().put(new FileStore(key, parent, name, false));
 	}

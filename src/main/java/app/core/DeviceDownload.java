@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
 
 // The content of a device file copied to a local folder: for opening (J20, J35) and export (J21).
 // A writable file opens as a working copy in the cache folder; its changes are written back to the device.
-class DeviceDownload extends DownloadSource implements Downloadable.Repository
+class DeviceDownload extends DownloadSource
 {
 	private static final Set<File> watched = ConcurrentHashMap.newKeySet();
 	private final RemoteFile file;
@@ -78,19 +78,6 @@ class DeviceDownload extends DownloadSource implements Downloadable.Repository
 	public long length()
 	{
 		return file.getSize();
-	}
-
-	@Override
-	public File extractTo( File folder, Cursor name, boolean overwrite, ActionOptions options ) throws NameConflictException
-	{
-		try
-		{
-			return download( folder, name, overwrite, options );
-		}
-		catch( FileExistsException e )
-		{
-			throw new NameConflictException( name );
-		}
 	}
 
 	@Override

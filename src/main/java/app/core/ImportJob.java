@@ -10,12 +10,16 @@ import java.nio.file.StandardCopyOption;
 // is read when the job is made, since the caller may dispose it right after.
 public class ImportJob extends BaseTransaction
 {
-	private final FileStore target;
-	private final Cursor name;
-	private final boolean overwrite;
-	private final Key key;
-	private final File local;
+	private FileStore target;
+	private Cursor name;
+	private boolean overwrite;
+	private Key key;
+	private File local;
 	private long size;
+
+	public ImportJob()
+	{
+	}
 
 	private ImportJob(FileStore target, Cursor name, ContentSource content, boolean overwrite) throws IOException
 	{
@@ -56,10 +60,42 @@ public class ImportJob extends BaseTransaction
 		return key;
 	}
 
+	// The content is already in the data folder, or a local folder read again.
+	@Override
+	protected boolean isRecoverable()
+	{
+		return true;
+	}
+
+	@Override
+	public int writeBody(java.nio.ByteBuffer out)
+	{
+		key.toBytes(out);
+		FieldReader.writeString(name.getName(), out);
+		FieldReader.writeString(local == null ? null : local.getPath(), out);
+		FieldReader.writeBoolean(overwrite, out);
+		out.putLong(size);
+		return super.writeBody(out);
+	}
+
+	@Override
+	public int readBody(java.nio.ByteBuffer in)
+	{
+		key = Key.read(in);
+		name = Cursor.of(FieldReader.readString(in));
+		String path = FieldReader.readString(in);
+		local = path == null ? null : new File(path);
+		overwrite = FieldReader.readBoolean(in);
+		size = in.getLong();
+		return super.readBody(in);
+	}
+
 	@Override
 	@lombok.SneakyThrows(IOException.class)
 	protected void restore(RestoreSession session)
 	{
+		if (target == null)
+			target = (FileStore) Workspace.active().node(getTargetKey());
 		Key old = target.findKey(name);
 		if (old != null && overwrite)
 			Workspace.active().purge((FileNode) Workspace.active().node(old));

@@ -29,6 +29,7 @@ public class Main
 				shell.showError( new WrappedException( e ) );
 			}
 		}
+		Storage.getInstance().getWorkspace().getPendingSet().flush();
 		Bootstrap.shutdown();
 		display.dispose();
 		// the pools of discovery, devices and exports keep their idle threads a while

@@ -21,6 +21,11 @@ public class PendingSet
 	public void flush()
 	{
 		if( getCount() > 0 )
-			synchronized( this ) { Workspace.active().save(); items.clear(); }
+			Workspace.active().save();
+	}
+
+	synchronized void clear()
+	{
+		items.clear();
 	}
 }

@@ -1,14 +1,19 @@
 package app.core;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import lombok.SneakyThrows;
 
 // The content of a store item copied to a local folder: for opening (J20) and export (J21).
-// A folder gives a local folder of its name.
-class StoreDownload extends DownloadSource implements Downloadable.Repository
+// A folder gives a local folder of its name. An open holds the content: a hard link in the cache
+// folder keeps the bytes it reads even if the item is replaced or purged meanwhile.
+class StoreDownload extends RepositorySource
 {
 	private final Link2 item;
+	private File held;
+	private TaskItem task;
 
 	StoreDownload( Link2 item )
 	{
@@ -29,17 +34,55 @@ class StoreDownload extends DownloadSource implements Downloadable.Repository
 		return item.getSize();
 	}
 
-	@Override
-	public File extractTo( File folder, Cursor name, boolean overwrite, ActionOptions options ) throws NameConflictException
+	private File content()
 	{
+		return new File( AppContext.getSettings().convertToOSExecutablePath( item.getLocalPath() ) );
+	}
+
+	@Override
+	public boolean tryAcquire( boolean wait )
+	{
+		// under the content's name, which the block cache keys its pieces by
+		held = new File( Workspace.active().getCacheDir(), "open-" + System.nanoTime() + File.separator + content().getName() );
 		try
 		{
-			return download( folder, name, overwrite, options );
+			held.getParentFile().mkdir();
+			Files.createLink( held.toPath(), content().toPath() );
 		}
-		catch( FileExistsException e )
+		catch( IOException e )
 		{
-			throw new NameConflictException( name );
+			// getTask tells a missing content from a hold the folder cannot take
 		}
+		return true;
+	}
+
+	@Override
+	public boolean isAcquired()
+	{
+		return held != null;
+	}
+
+	// Without the hold the open falls back to the store's file; with no content it fails.
+	@Override
+	public TaskItem getTask()
+	{
+		if( !held.isFile() )
+		{
+			release();
+			throw content().isFile() ? new SourceUnavailableException() : new SourceAccessException();
+		}
+		return task = new TaskItem( item.getKey().getName(), held, null );
+	}
+
+	@Override
+	public void release()
+	{
+		if( task != null )
+			task.done();
+		held.delete();
+		held.getParentFile().delete();
+		held = null;
+		task = null;
 	}
 
 	@Override
@@ -54,7 +97,7 @@ class StoreDownload extends DownloadSource implements Downloadable.Repository
 		}
 		if( target.exists() && !overwrite )
 			throw new FileExistsException( target );
-		new TaskItem( key.getName(), new File( AppContext.getSettings().convertToOSExecutablePath( item.getLocalPath() ) ), target ).download( options );
+		(task != null ? task : new TaskItem( key.getName(), content(), null )).to( target ).download( options );
 		if( options != null )
 			options.worked( target.length() );
 		return target;

@@ -21,6 +21,12 @@ public class TaskItem
 		this.target = target;
 	}
 
+	public TaskItem to( java.io.File target )
+	{
+		this.target = target;
+		return this;
+	}
+
 	public String getName()
 	{
 		return name;

@@ -25,6 +25,7 @@ public class Workspace
 	private final File dir;
 	private final PendingSet pendingSet = new PendingSet();
 	private final Map<Key, ItemSource> nodes = new LinkedHashMap<>();
+	private OperationQueue queue;
 	private FileStore root;
 	private RecycleBin bin;
 	private Folder config;
@@ -65,7 +66,42 @@ public class Workspace
 			put( config );
 			save();
 		}
+		queue = new OperationQueue( dir, "queue.bin" );
+		replay();
 		return this;
+	}
+
+	// Jobs queued after the last save, before a crash, are applied again to the store as saved.
+	private void replay()
+	{
+		List<BaseTransaction> left = new ArrayList<>();
+		queue.visit( new Visitor()
+		{
+			public void visit( BaseTransaction t ) { left.add( t ); }
+			public void finish() { }
+		} );
+		if( left.isEmpty() )
+			return;
+		for( BaseTransaction t : left )
+			try {
+				t.submit();
+			} catch( RuntimeException e ) {
+				log.warn( "{} not applied again: {}", t.getName(), e.toString() );
+			}
+		save();
+		for( BaseTransaction t : left )
+			queue.remove( t );
+		log.info( "{} queued jobs applied again", left.size() );
+	}
+
+	// A job stays in the queue, if it can, and counts as pending until the store is saved.
+	synchronized void journal( BaseTransaction t )
+	{
+		if( queue != null && queue.getSize() >= 256 )
+			save();
+		if( queue != null && t.isRecoverable() && t.getChain() == null )
+			queue.add( t );
+		pendingSet.add( t );
 	}
 
 	public PendingSet getPendingSet()
@@ -164,6 +200,9 @@ public class Workspace
 		}
 		if( !tmp.renameTo( file ) && !(file.delete() && tmp.renameTo( file )) )
 			throw new StoreAccessException( "Cannot write " + file );
+		pendingSet.clear();
+		while( queue != null && !queue.isEmpty() )
+			queue.pop();
 	}
 
 	private void load( File file )

@@ -186,11 +186,24 @@ class ActionsJobsTest
 		Link2 sub = (Link2) shell.getActiveWindow().getView().getSelection().getItem();
 		Link2 b = Link2.of( ((Folder2) sub.getItem()).getByPath( new FilePath( "b.txt" ) ) );
 		List<String> opened = new ArrayList<>();
-		FileOpener opener = new FileOpener( (StorageFile) b, new StoreDownload( b ), WindowView.active(), opened::add );
+		// the open reads through the hold on the content, which it releases
+		List<File> held = new ArrayList<>();
+		FileOpener opener = new FileOpener( (StorageFile) b, new StoreDownload( b )
+		{
+			@Override
+			public TaskItem getTask()
+			{
+				TaskItem t = super.getTask();
+				held.addAll( List.of( Workspace.active().getCacheDir().listFiles() ) );
+				return t;
+			}
+		}, WindowView.active(), opened::add );
 		opener.open();
 		spin( () -> opener.isFinished() && !opened.isEmpty() );
 		File copy = new File( opened.get( 0 ) );
 		assertEquals( "hi", Files.readString( copy.toPath() ) );
+		assertEquals( 1, held.size() );
+		assertFalse( held.get( 0 ).exists() );
 		assertFalse( Files.getPosixFilePermissions( copy.toPath() ).contains( java.nio.file.attribute.PosixFilePermission.OWNER_WRITE ) );
 	}
 

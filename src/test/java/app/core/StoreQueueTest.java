@@ -28,19 +28,18 @@ class StoreQueueTest
 	}
 
 	@Test
-	void queueSurvivesRestart()
+	void queuedJobsAppliedAfterRestart()
 	{
-		Key a = new Key((byte) 17, "a"), b = new Key((byte) 17, "b");
-		OperationQueue q = new OperationQueue(dir.toFile(), "queue.bin");
-		q.add(new BaseTransaction(null, new Key[] { a }));
-		q.close();
-		OperationQueue again = new OperationQueue(dir.toFile(), "queue.bin");
-		assertEquals(a, stored(again).get(0).getTargetKey());
-		again.add(new BaseTransaction(null, new Key[] { b }));
-		assertEquals(2, stored(again).size());
-		assertEquals(1, again.collectFor(b).size());
-		again.pop();
-		assertEquals(Arrays.asList(a), Arrays.asList(stored(new OperationQueue(dir.toFile(), "queue.bin")).get(0).getTargetKey()));
+		new Workspace(dir.toFile()).open();
+		Key x = Account.getRootFolder().createItemWith(Cursor.of("x"), 0, 0, null).getKey();
+		assertEquals(1, stored(new OperationQueue(dir.toFile(), "queue.bin")).size());
+		// a crash before the save: the store as saved lacks x, the queue holds its job
+		new Workspace(dir.toFile()).open();
+		assertEquals(x, Account.getRootFolder().getNode().findKey(Cursor.of("x")));
+		assertTrue(stored(new OperationQueue(dir.toFile(), "queue.bin")).isEmpty());
+		Account.getRootFolder().createItemWith(Cursor.of("y"), 0, 0, null);
+		Workspace.active().getPendingSet().flush();
+		assertTrue(stored(new OperationQueue(dir.toFile(), "queue.bin")).isEmpty());
 	}
 
 	@Test
