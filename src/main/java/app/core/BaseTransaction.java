@@ -13,6 +13,8 @@ public class BaseTransaction
 	private ProgressCallback callback;
 	private JobMode mode;
 	private volatile boolean cancelled;
+	// the Transaction record the queue keeps beside the job
+	byte[] record;
 
 	public BaseTransaction()
 	{

@@ -17,7 +17,7 @@ class InsertTask implements Runnable {
 		insert(target, paths, new NullListener());
 	}
 
-	// Each file or folder is imported under a free name once the free space covers them all.
+	// Each file or folder is imported once the free space covers them all; a taken name is put to the user.
 	static void insert(ItemActions target, String[] paths, ActionOptions options) {
 		try {
 			BaseItem item = target.getSource() instanceof Link2 ? ((Link2) target.getSource()).getItem() : null;
@@ -27,12 +27,13 @@ class InsertTask implements Runnable {
 			if (!target.hasSpaceFor(paths)) {
 				throw new WrappedException(Messages.getString("InsertTask.space"), false);
 			}
-			Folder2 folder = (Folder2) item;
+			ImportConflictResolver resolver = new ImportConflictResolver(options);
 			for (String p : paths) {
-				File file = new File(p);
-				folder.importFile(file, folder.makeUniqueName(file.getName()).getName(), options, false, false);
+				resolver.add((Folder2) item, new File(p));
 				options.worked(1);
 			}
+		} catch (ConflictException e) {
+			target.report(new WrappedException(Messages.getString("Error.FileAddAction.2"), e, false));
 		} catch (Exception e) {
 			target.report(e);
 		} finally {

@@ -4,9 +4,12 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
@@ -148,6 +151,29 @@ public class MainWindow extends Shell
 		if( yes != null )
 			box.setButtonLabels( Map.of( SWT.YES, yes, SWT.NO, no ) );
 		return box.open() == SWT.YES;
+	}
+
+	// One of several answers: the index of the button pressed, -1 when the box is closed.
+	public int choose( Control parent, String title, String text, String... labels )
+	{
+		Shell box = new Shell( parent == null ? this : parent.getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL );
+		box.setText( title );
+		box.setLayout( new GridLayout( labels.length, true ) );
+		Label label = new Label( box, SWT.WRAP );
+		label.setText( text );
+		label.setLayoutData( new GridData( SWT.FILL, SWT.CENTER, true, false, labels.length, 1 ) );
+		int[] answer = { -1 };
+		for( int i = 0; i < labels.length; i++ )
+		{
+			int index = i;
+			Button b = new Button( box, SWT.PUSH );
+			b.setText( labels[i] );
+			b.addListener( SWT.Selection, e -> { answer[0] = index; box.close(); } );
+		}
+		box.pack();
+		box.open();
+		GroupSelectionDialog.waitForClose( box );
+		return answer[0];
 	}
 
 	public void showError( WrappedException error )

@@ -30,7 +30,7 @@ public class Operation
 	{
 		List<ItemSource> before = new ArrayList<>();
 		for (Precondition p : entries) {
-			ItemSource n = Workspace.active().node(p.key);
+			ItemSource n = context.node(p.key);
 			if (n == null || n.getRevision() != p.revision)
 				throw new ApplyException("Changed meanwhile: " + p.key);
 			before.add((ItemSource) n.cloneNode());
@@ -45,7 +45,7 @@ public class Operation
 		List<ItemSource> after = new ArrayList<>();
 		List<Key> gone = new ArrayList<>();
 		for (Precondition p : entries) {
-			ItemSource n = Workspace.active().node(p.key);
+			ItemSource n = context.node(p.key);
 			if (n == null)
 				gone.add(p.key);
 			else

@@ -9,7 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 // The file in which an OperationQueue keeps its transactions across restarts. Each record is the
-// chain, the transaction's class and its body; the whole file is written at every change.
+// chain, the transaction's class, its Transaction record and its body; the whole file is written
+// at every change.
 public class QueueStore
 {
 	// Work run against the stored entries.
@@ -100,6 +101,7 @@ public class QueueStore
 		for (Map.Entry<Chain, BaseTransaction> e : entries.entrySet()) {
 			codec.write(e.getKey(), buf);
 			FieldReader.writeString(e.getValue().getClass().getName(), buf);
+			buf.putInt(e.getValue().record.length).put(e.getValue().record);
 			e.getValue().writeBody(buf);
 		}
 		try {
@@ -124,6 +126,8 @@ public class QueueStore
 				} catch (ReflectiveOperationException e) {
 					t = new BaseTransaction();
 				}
+				t.record = new byte[buf.getInt()];
+				buf.get(t.record);
 				t.readBody(buf);
 				t.setChain(chain);
 				entries.put(chain, t);

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 
 // The signed-in account's items in the local store: every node by key, kept in store.bin of the
 // data folder. Each record is the node's class, then its header and body as writeTo gives them.
-public class Workspace
+public class Workspace implements ApplyContext
 {
 	private static final Logger log = LoggerFactory.getLogger(Workspace.class);
 	private static volatile Workspace active;
@@ -84,7 +84,13 @@ public class Workspace
 			return;
 		for( BaseTransaction t : left )
 			try {
-				t.submit();
+				// its node saved already: the crash came while the save emptied the queue
+				if( node( t.getKey() ) != null )
+					log.info( "Record {} was saved already", t.getKey() );
+				else {
+					Transaction.read( ByteBuffer.wrap( t.record ) ).apply( t, this, left.size() );
+					log.info( "Record {} of {} applied", t.getKey(), t.getName() );
+				}
 			} catch( RuntimeException e ) {
 				log.warn( "{} not applied again: {}", t.getName(), e.toString() );
 			}
@@ -99,8 +105,15 @@ public class Workspace
 	{
 		if( queue != null && queue.getSize() >= 256 )
 			save();
-		if( queue != null && t.isRecoverable() && t.getChain() == null )
+		if( queue != null && t.isRecoverable() && t.getChain() == null ) {
+			// its record: its key and the folder it expects, at the revision it has now
+			ByteBuffer buf = ByteBuffer.allocate( 512 );
+			t.getKey().toBytes( buf );
+			buf.putInt( 1 );
+			new Precondition( t.getTargetKey(), node( t.getTargetKey() ).getRevision() ).toBytes( buf );
+			t.record = java.util.Arrays.copyOf( buf.array(), buf.position() );
 			queue.add( t );
+		}
 		pendingSet.add( t );
 	}
 

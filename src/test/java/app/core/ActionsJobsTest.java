@@ -27,6 +27,7 @@ class ActionsJobsTest
 	static MainWindow shell;
 	static Folder2 root;
 	static File data;
+	static int answer;
 
 	@BeforeAll
 	static void start() throws Exception
@@ -41,6 +42,12 @@ class ActionsJobsTest
 			public boolean confirm( Control parent, String title, String text )
 			{
 				return true;
+			}
+
+			@Override
+			public int choose( Control parent, String title, String text, String... labels )
+			{
+				return answer;
 			}
 
 			@Override
@@ -142,6 +149,22 @@ class ActionsJobsTest
 		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "gone" ).getPath() } );
 		spin( () -> !errors.isEmpty() );
 		assertEquals( List.of( Messages.getString( "Error.Exporter.nocopy", "gone" ) ), errors );
+	}
+
+	@Test
+	@Order( 14 )
+	void j19AddedNameTakenIsReplacedOrRenamed() throws Exception
+	{
+		File a = new File( Files.createTempDirectory( "again" ).toFile(), "a.txt" );
+		Files.writeString( a.toPath(), "new" );
+		answer = 0;
+		WindowView.active().getItemActions().insertPaths( new String[] { a.getPath() } );
+		spin( () -> {
+			try { return root.getByPath( new FilePath( "a.txt" ) ).getSize() == 3; } catch( Exception e ) { return false; }
+		} );
+		answer = 1;
+		WindowView.active().getItemActions().insertPaths( new String[] { a.getPath() } );
+		spin( () -> root.exists( Cursor.of( "a (2).txt" ) ) );
 	}
 
 	@Test

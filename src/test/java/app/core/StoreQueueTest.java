@@ -2,8 +2,10 @@ package app.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.ByteBuffer;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,21 +45,31 @@ class StoreQueueTest
 	}
 
 	@Test
-	void transactionAppliedAndUndone()
+	void recordRefusedWhenItsFolderChanged() throws Exception
 	{
 		new Workspace(dir.toFile()).open();
-		Folder2 root = Account.getRootFolder();
-		CreateJob job = new CreateJob(null, root.getNode(), Cursor.of("T"), 0, 0);
-		ByteBuffer buf = ByteBuffer.allocate(256);
-		job.getKey().toBytes(buf);
-		buf.putInt(1);
-		new Precondition(root.getKey(), root.getNode().getRevision()).toBytes(buf);
-		buf.flip();
-		Operation op = new Transaction(buf).apply(job, null, 1);
-		assertTrue(root.exists(Cursor.of("T")));
-		assertEquals(root.getKey(), op.getSortedEntries()[0].getKey());
-		op.undo();
-		assertFalse(Account.getRootFolder().exists(Cursor.of("T")));
+		// a change of the folder, not saved before the crash, that the record expects
+		Field rev = ItemSource.class.getDeclaredField("revision");
+		rev.setAccessible(true);
+		rev.setInt(Workspace.active().getRoot(), 3);
+		Account.getRootFolder().createItemWith(Cursor.of("x"), 0, 0, null);
+		new Workspace(dir.toFile()).open();
+		assertFalse(Account.getRootFolder().exists(Cursor.of("x")));
+	}
+
+	@Test
+	void savedRecordNotAppliedAgain() throws Exception
+	{
+		new Workspace(dir.toFile()).open();
+		Key x = Account.getRootFolder().createItemWith(Cursor.of("x"), 0, 0, null).getKey();
+		Path q = dir.resolve("queue.bin"), kept = dir.resolve("kept");
+		Files.copy(q, kept);
+		// renamed and saved, then a crash while the save empties the queue
+		((Folder) Workspace.active().node(x)).setName(Cursor.of("z"));
+		Workspace.active().save();
+		Files.move(kept, q, StandardCopyOption.REPLACE_EXISTING);
+		new Workspace(dir.toFile()).open();
+		assertTrue(Account.getRootFolder().exists(Cursor.of("z")));
 	}
 
 	@Test

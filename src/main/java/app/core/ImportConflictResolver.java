@@ -1,0 +1,89 @@
+package app.core;
+
+import java.io.File;
+import java.io.IOException;
+
+// Imports local files and folders; a taken name is put to the user: replace, rename, skip or cancel (FAIL).
+public class ImportConflictResolver extends ConflictResolver
+{
+	private final ActionOptions options;
+	private File file;
+
+	public ImportConflictResolver(ActionOptions options)
+	{
+		this.options = options;
+	}
+
+	public void add(Folder2 folder, File file) throws Exception
+	{
+		this.file = file;
+		resolveName(folder, Cursor.of(file.getName()));
+	}
+
+	@Override
+	protected boolean tryCreate(Folder2 parent, Cursor name) throws IOException
+	{
+		parent.importFile(file, name.getName(), options, false, false);
+		return false;
+	}
+
+	@Override
+	protected boolean replaceExisting(Folder2 parent, Cursor name, FileNode node) throws IOException
+	{
+		return replaceExistingNode(parent, name, node.getKey());
+	}
+
+	@Override
+	protected boolean replaceExistingNode(Folder2 parent, Cursor name, Key node) throws IOException
+	{
+		parent.importFile(file, name.getName(), options, true, false);
+		return false;
+	}
+
+	@Override
+	protected ConflictAction chooseAction(Cursor name, FileNode node)
+	{
+		return ask(name);
+	}
+
+	@Override
+	protected ConflictAction chooseActionNode(Cursor name, Key oldNode)
+	{
+		return ask(name);
+	}
+
+	@Override
+	protected StorageItem lookupTarget(StorageFolder parent, Cursor name)
+	{
+		return target(parent, name, false);
+	}
+
+	// the existing item may go
+	@Override
+	protected StorageItem createTarget(StorageFolder parent, Cursor name, boolean overwrite)
+	{
+		return target(parent, name, true);
+	}
+
+	// a folder is merged into the one of that name
+	@lombok.SneakyThrows(InterruptedException.class)
+	private StorageItem target(StorageFolder parent, Cursor name, boolean replace)
+	{
+		return file.isDirectory() ? parent.ensureChildFolder(name) : parent.createFile(new FileAccess(file), name, options, replace);
+	}
+
+	@Override
+	protected ConflictAction chooseActionFor(Cursor name, StorageItem item, boolean overwrite)
+	{
+		return overwrite ? ConflictAction.REPLACE : ask(name);
+	}
+
+	private ConflictAction ask(Cursor name)
+	{
+		int[] answer = new int[1];
+		AppContext.syncExec(() -> answer[0] = AppContext.getShell().choose(null, Messages.getString("Conflict.title"),
+				Messages.getString("Conflict.text", name.getName()), Messages.getString("Conflict.replace"),
+				Messages.getString("Conflict.rename"), Messages.getString("Conflict.skip"), Messages.getString("Conflict.cancel")));
+		return answer[0] == 0 ? ConflictAction.REPLACE : answer[0] == 1 ? ConflictAction.RENAME : answer[0] == 2 ? ConflictAction.SKIP : ConflictAction.FAIL;
+	}
+}
