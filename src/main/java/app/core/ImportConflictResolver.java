@@ -3,11 +3,13 @@ package app.core;
 import java.io.File;
 import java.io.IOException;
 
-// Imports local files and folders; a taken name is put to the user: replace, rename, skip or cancel (FAIL).
+// Imports local files and folders, or names the items a copy or move brings; a taken name is put to
+// the user: replace, rename, skip or cancel (FAIL).
 public class ImportConflictResolver extends ConflictResolver
 {
 	private final ActionOptions options;
 	private File file;
+	private BaseItem item;
 
 	public ImportConflictResolver(ActionOptions options)
 	{
@@ -20,10 +22,19 @@ public class ImportConflictResolver extends ConflictResolver
 		resolveName(folder, Cursor.of(file.getName()));
 	}
 
+	// the name the item takes in the folder, or null to skip it
+	public Cursor nameFor(Folder2 folder, BaseItem item) throws Exception
+	{
+		this.file = null;
+		this.item = item;
+		return resolveName(folder, item.getStoreNode().getName()) ? entryName : null;
+	}
+
 	@Override
 	protected boolean tryCreate(Folder2 parent, Cursor name) throws IOException
 	{
-		parent.importFile(file, name.getName(), options, false, false);
+		if (file != null)
+			parent.importFile(file, name.getName(), options, false, false);
 		return false;
 	}
 
@@ -34,16 +45,23 @@ public class ImportConflictResolver extends ConflictResolver
 	}
 
 	@Override
+	@lombok.SneakyThrows(InterruptedException.class)
 	protected boolean replaceExistingNode(Folder2 parent, Cursor name, Key node) throws IOException
 	{
-		parent.importFile(file, name.getName(), options, true, false);
-		return false;
+		if (file != null) {
+			parent.importFile(file, name.getName(), options, true, false);
+			return false;
+		}
+		// the item a copy or move replaces goes to the bin first
+		parent.deleteWithMode(null, DeleteMode.MOVE_TO_BIN, DefaultSettings.getDefaultRetention(), false, java.util.List.of(new ItemWrapper(parent.getChildOrThrow(name))));
+		return true;
 	}
 
+	// an item copied into its own folder keeps both
 	@Override
 	protected ConflictAction chooseAction(Cursor name, FileNode node)
 	{
-		return ask(name);
+		return file == null && node.getKey().equals(item.getStoreNode().getKey()) ? ConflictAction.RENAME : ask(name);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 // Starts the copy, move or link of items once the listing job is done.
@@ -24,9 +26,27 @@ class TransferStarter implements Runnable {
 		if (ItemListJob.pending(dialog[0]) || started.getAndSet(true)) {
 			return;
 		}
+		ImportConflictResolver resolver = new ImportConflictResolver(options[0]);
 		try {
 			Folder2 folder = (Folder2) ((Link2) target.getSource()).getItem();
-			folder.transfer(Kernel.getInstance().getSession(), mode, options[0], items);
+			if (mode == TransferMode.LINK || ItemRef.asLinks(items).length > 0) {
+				folder.transfer(Kernel.getInstance().getSession(), mode, options[0], items);
+				return;
+			}
+			// each name taken in the folder is put to the user first
+			List<ItemRef> kept = new ArrayList<>();
+			List<Cursor> names = new ArrayList<>();
+			for (ItemRef r : items) {
+				Cursor name = resolver.nameFor(folder, r.asItem());
+				if (name != null) {
+					kept.add(r);
+					names.add(name);
+				}
+			}
+			if (!kept.isEmpty())
+				folder.transferItems(Kernel.getInstance().getSession(), mode, options[0], names.toArray(new Cursor[0]), kept.toArray(new ItemRef[0]));
+		} catch (ConflictException e) {
+			target.report(new WrappedException(Messages.getString("Error.Exporter.nocopy", resolver.entryName.getName()), e, false));
 		} catch (Exception e) {
 			target.report(e);
 		} finally {

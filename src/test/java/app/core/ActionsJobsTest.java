@@ -165,6 +165,19 @@ class ActionsJobsTest
 		answer = 1;
 		WindowView.active().getItemActions().insertPaths( new String[] { a.getPath() } );
 		spin( () -> root.exists( Cursor.of( "a (2).txt" ) ) );
+		// a copy pasted twice more into a folder holding it: skipped, then kept both
+		select( "a.txt" );
+		ActionsMenu.run( () -> ActionsMenu.copy( false ) );
+		select( "Documents" );
+		new PasteAction().run( 0 );
+		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		spin( () -> docs.exists( Cursor.of( "a.txt" ) ) );
+		answer = 2;
+		new PasteAction().run( 0 );
+		answer = 1;
+		new PasteAction().run( 0 );
+		spin( () -> docs.exists( Cursor.of( "a (2).txt" ) ) );
+		assertFalse( docs.exists( Cursor.of( "a (3).txt" ) ) );
 	}
 
 	@Test
