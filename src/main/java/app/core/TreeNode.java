@@ -46,36 +46,13 @@ public class TreeNode
 		return folder == null ? section : folder.getPathString(true);
 	}
 
-	// the node of the given subfolder, or null; the subfolders are read anew each time
+	// the node of the given subfolder, or null; the subfolders are read when first needed
 	TreeNode child(StorageFolder sub)
 	{
-		if (folder != null)
+		if (!filled && folder != null)
 		{
-			try
-			{
-				List<StorageItem> subs = new ArrayList<>(Arrays.asList(folder.listChildren(false)));
-				subs.removeIf(c -> !ExplorerWindow.isFolder(c));
-				for (TreeItem ti : item.getItems())
-				{
-					int i = subs.indexOf(((TreeNode)ti.getData()).folder);
-					if (i < 0)
-						ti.dispose();
-					else
-						ti.setText(subs.remove(i).getDisplayName(false));
-				}
-				for (StorageItem c : subs)
-				{
-					TreeItem ti = new TreeItem(item, SWT.NONE);
-					ti.setText(c.getDisplayName(false));
-					new TreeNode(ti, (StorageFolder)c, section);
-				}
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-			}
-			if (!filled)
-				item.setExpanded(filled = true);
+			sync();
+			item.setExpanded(filled = true);
 		}
 		for (TreeItem ti : item.getItems())
 			if (Comparisons.equals(((TreeNode)ti.getData()).folder, sub))
@@ -83,11 +60,39 @@ public class TreeNode
 		return null;
 	}
 
+	// the subfolders read again: gone ones removed, new ones added
+	private void sync()
+	{
+		try
+		{
+			List<StorageItem> subs = new ArrayList<>(Arrays.asList(folder.listChildren(false)));
+			subs.removeIf(c -> !ExplorerWindow.isFolder(c));
+			for (TreeItem ti : item.getItems())
+			{
+				int i = subs.indexOf(((TreeNode)ti.getData()).folder);
+				if (i < 0)
+					ti.dispose();
+				else
+					ti.setText(subs.remove(i).getDisplayName(false));
+			}
+			for (StorageItem c : subs)
+			{
+				TreeItem ti = new TreeItem(item, SWT.NONE);
+				ti.setText(c.getDisplayName(false));
+				new TreeNode(ti, (StorageFolder)c, section);
+			}
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	// the subfolders of every node listed so far read again
 	void refresh()
 	{
 		if (filled)
-			child(null);
+			sync();
 		for (TreeItem ti : item.getItems())
 			((TreeNode)ti.getData()).refresh();
 	}
