@@ -160,7 +160,8 @@ public class Link2 implements StorageItem, Downloadable, Link1
 	@Override
 	public FilePath getRemotePath() throws ItemException
 	{
-		return new FilePath(item.getPathString(true));
+		// the file-system path, from the root named after the account
+		return new FilePath(Account.current().getName() + "/" + item.getPathString(true));
 	}
 
 	@Override

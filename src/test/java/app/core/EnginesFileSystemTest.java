@@ -51,6 +51,16 @@ class EnginesFileSystemTest
 	}
 
 	@Test
+	void aPathUnlockedAndRenamedIsGone()
+	{
+		assertEquals( "ok", run( "create Home/K.txt" ) );
+		assertEquals( "ok", run( "lock Home/K.txt" ) );
+		assertEquals( "ok", run( "unlock Home/K.txt" ) );
+		assertEquals( "ok", run( "mv Home/K.txt Home/K2.txt" ) );
+		assertTrue( run( "ls Home/K.txt" ).startsWith( "error not found" ) );
+	}
+
+	@Test
 	void renameOntoItselfAndReadOnlyParentAreRefused() throws Exception
 	{
 		assertTrue( run( "mv Home/x Home/x" ).contains( "onto itself" ) );
