@@ -94,7 +94,7 @@ public class StoreFs implements ContentStore, FolderSource {
 		@Override
 		public StorageFolder childFolder(Cursor name) {
 			StorageItem child = getChild(name);
-			return (StorageFolder) (child != null ? child : wrap(Link2.of(folder().createItemWith(name, 0, 0, null))));
+			return (StorageFolder) (child instanceof StorageFolder ? child : wrap(Link2.of(folder().createItemWith(name, 0, 0, null))));
 		}
 
 		@Override
