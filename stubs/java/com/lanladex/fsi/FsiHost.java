@@ -12,6 +12,8 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +28,7 @@ public class FsiHost implements Runnable
 	private final FileSystem fs;
 	private final ServerSocket server;
 	private final String root;
-	private final Map<String, Content> locks = new HashMap<>();
+	private final Map<String, Deque<Content>> locks = new HashMap<>();
 
 	FsiHost( FileSystem fs, String root, ServerSocket server )
 	{
@@ -99,10 +101,13 @@ public class FsiHost implements Runnable
 				fs.delete( p );
 				break;
 			case "lock":
-				locks.put( a[1], fs.lock( p ) );
+				locks.computeIfAbsent( a[1], k -> new ArrayDeque<>() ).push( fs.lock( p ) );
 				break;
 			case "unlock":
-				fs.unlock( locks.remove( a[1] ) );
+				Deque<Content> held = locks.get( a[1] );
+				if( held == null || held.isEmpty() )
+					return "error not locked: " + a[1];
+				fs.unlock( held.pop() );
 				break;
 			default:
 				return "error unknown command " + a[0];
