@@ -5,6 +5,8 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.lanladex.service.blocks.BlockServer;
+
 // Copies nodes into a folder under new keys. A folder is copied empty: its children follow
 // through getResults.
 public class BatchCopyJob extends BaseTransaction
@@ -52,6 +54,7 @@ public class BatchCopyJob extends BaseTransaction
 			if (from.getContentFile().isFile()) {
 				copy.getContentFile().getParentFile().mkdirs();
 				Files.copy(from.getContentFile().toPath(), copy.getContentFile().toPath());
+				BlockServer.store(copy.getContentFile(), Piece.BLOCK_SIZE);
 			}
 			Workspace.active().put(copy);
 		}

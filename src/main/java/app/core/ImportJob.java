@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import com.lanladex.service.blocks.BlockServer;
+
 // Imports content into a folder as a new file, or a local folder with what it holds. The content
 // is read when the job is made, since the caller may dispose it right after.
 public class ImportJob extends BaseTransaction
@@ -35,6 +37,7 @@ public class ImportJob extends BaseTransaction
 			try (InputStream in = content.openInputStream()) {
 				size = Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
+			BlockServer.store(file, Piece.BLOCK_SIZE);
 		}
 	}
 

@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import com.lanladex.service.blocks.BlockServer;
+
 // Moves external content into a folder, replacing the content of the given file.
 public class MoveJob extends BaseTransaction
 {
@@ -29,6 +31,7 @@ public class MoveJob extends BaseTransaction
 	{
 		try (InputStream in = content.openInputStream()) {
 			file.setSize(Files.copy(in, file.getContentFile().toPath(), StandardCopyOption.REPLACE_EXISTING));
+			BlockServer.store(file.getContentFile(), Piece.BLOCK_SIZE);
 		} finally {
 			content.dispose();
 		}

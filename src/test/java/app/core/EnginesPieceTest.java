@@ -6,10 +6,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Random;
 
 import org.junit.jupiter.api.*;
+
+import com.lanladex.service.blocks.BlockServer;
 
 // J39: a stored file's content downloaded piece by piece from the block server's stand-in, as the
 // file opener's task does it: blocks requested, verified and cached; a bad block fails the piece.
@@ -71,6 +74,21 @@ class EnginesPieceTest
 		assertEquals( 5000, cache.read( new BlockKey( piece, (byte) 0 ) ).getBytes().length );
 		content.delete();
 		assertThrows( IOException.class, () -> new TaskItem( "gone", content, new File( dir, "gone" ) ).download( options ) );
+	}
+
+	@Test
+	void aStoredBlockChangedSinceFailsThePiece() throws IOException
+	{
+		File content = content( "k3", 3 * Piece.BLOCK_SIZE );
+		BlockServer.store( content, Piece.BLOCK_SIZE );
+		try( RandomAccessFile f = new RandomAccessFile( content, "rw" ) )
+		{
+			f.seek( Piece.BLOCK_SIZE + 100 );
+			f.write( new byte[8] );
+		}
+		File target = new File( dir, "changed" );
+		PieceFailedException e = assertThrows( PieceFailedException.class, () -> new TaskItem( "changed", content, target ).download( options ) );
+		assertEquals( "block does not match its hash", e.getCause().getMessage() );
 	}
 
 	@Test

@@ -1,12 +1,19 @@
 /* Stand-in for the storage service's block server: it serves the content the store keeps in
- * <data.dir>/files in blocks, each with its SHA-256 hash, straight from those files, with no network. */
+ * <data.dir>/files in blocks, straight from those files, with no network. The SHA-256 hash of each
+ * block is recorded in <data.dir>/hashes when the content is stored, so a block changed since then
+ * fails its hash; content stored without a record is hashed as it is read. */
 package com.lanladex.service.blocks;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 public class BlockServer
 {
@@ -32,19 +39,47 @@ public class BlockServer
 		}
 	}
 
+	// records the hashes of the content's blocks as it is stored
+	public static void store( File content, int blockSize ) throws IOException
+	{
+		File r = record( content );
+		r.getParentFile().mkdirs();
+		try( OutputStream out = new FileOutputStream( r ) )
+		{
+			for( long o = 0; o < content.length(); o += blockSize )
+				out.write( sha( read( content, o, blockSize ) ) );
+		}
+	}
+
 	// the hashes of count blocks from offset; past the end, the hash of no data
 	public static byte[][] hashes( File content, long offset, int blockSize, int count ) throws IOException
 	{
+		byte[] rec = record( content ).isFile() ? Files.readAllBytes( record( content ).toPath() ) : null;
 		byte[][] h = new byte[count][];
+		for( int i = 0; i < count; i++ )
+		{
+			int at = (int) ( offset / blockSize + i ) * 32;
+			h[i] = rec == null ? sha( read( content, offset + (long) i * blockSize, blockSize ) )
+					: at < rec.length ? Arrays.copyOfRange( rec, at, at + 32 ) : sha( new byte[0] );
+		}
+		return h;
+	}
+
+	// by the content's name, which a hold on it in the cache folder keeps
+	private static File record( File content )
+	{
+		return Paths.get( System.getProperty( "data.dir", System.getProperty( "user.home" ) + "/.storage-client" ), "hashes", content.getName() ).toFile();
+	}
+
+	private static byte[] sha( byte[] data )
+	{
 		try
 		{
-			for( int i = 0; i < count; i++ )
-				h[i] = MessageDigest.getInstance( "SHA-256" ).digest( read( content, offset + (long) i * blockSize, blockSize ) );
+			return MessageDigest.getInstance( "SHA-256" ).digest( data );
 		}
 		catch( NoSuchAlgorithmException e )
 		{
 			throw new IllegalStateException( e );
 		}
-		return h;
 	}
 }
