@@ -525,7 +525,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	public int readFrom(ByteBuffer buf) {
 		int offset = super.readFrom(buf);
 		// Each field is a type, an int tag and a body; the fields may come in any order. Unknown
-		// tags are handed to readUnknownField, and finishField moves past each field.
+		// tags are handed to skipUnknownField, and verifyFieldEnd moves past each field.
 		byte nFields = buf.get();
 		int field = 0;
 		while (field < nFields) {
@@ -582,7 +582,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	public int writeTo(ByteBuffer header, ByteBuffer buf) {
 		int offset = super.writeTo(header, buf);
 		// nFields counts header fields and xnFields counts body fields. Each increment must pair
-		// with exactly one beginField on the matching buffer, and every tag must match a case in
+		// with exactly one writeFieldHeader on the matching buffer, and every tag must match a case in
 		// readFrom.
 		byte nFields = 0;
 		byte xnFields = 0;

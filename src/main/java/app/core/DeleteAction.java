@@ -139,7 +139,7 @@ public class DeleteAction extends BaseAction {
 
     /**
      * Every item counts 1. A Link2 whose node is not a LinkRef and resolves to a Folder2 adds that
-     * folder's total size from its stats. A FilteredFolder adds its own size. Two files plus such
+     * folder's item count from its stats. A FilteredFolder adds its own size. Two files plus such
      * a folder with size 30 give 33.
      */
     private int countItems(final HashMap groups) {

@@ -485,7 +485,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 
 	/**
 	 * A virtual owner records a replacement entry in ow, which must then be non-null. Any other
-	 * owner just drops this key from its rights.
+	 * owner keeps this key in its rights as forbidden (-1).
 	 */
 	public void markDeleted(Folder owner, ChildrenNode ow, long delDate, TxContext hp) 
 	{		
@@ -755,7 +755,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	}
 
 	/**
-	 * Set by init. The no-argument constructor leaves it null until readFields supplies it.
+	 * Set by init. The no-argument constructor leaves it null until readFrom supplies it.
 	 */
 	public ChildIndex getRights() {
 		assert rights != null : getOwnerKey() + ", " + getKey() + ", " + isReadable();
@@ -865,7 +865,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	{
 		final int dummy = super.readFrom(readBuffer);
 	    // The field count is one signed byte. Each field is a size, an int type id and its body;
-	    // checkFieldEnd runs after every case, so a case that reads too much or too little is
+	    // verifyFieldEnd runs after every case, so a case that reads too much or too little is
 	    // caught by its own field.
 	    final int numFields = readBuffer.get();
 		for (int i=0 ; i < numFields ; i++) {
@@ -956,7 +956,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 			}
 			verifyFieldEnd(readBuffer, startPosition, fieldSize, typeId);
 		}
-		// Returns one more level than the superclass read, matching writeFields.
+		// Returns one more level than the superclass read, matching writeTo.
 		return dummy + 1;
 	}
 	
@@ -964,7 +964,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	public int writeTo(ByteBuffer dummyBuffer, ByteBuffer writeBuffer)
 	{
 		// Fields go to two buffers with separate counters: curField counts those begun on
-		// dummyBuffer, conFields those on writeBuffer. Every beginField must bump the counter of
+		// dummyBuffer, conFields those on writeBuffer. Every writeFieldHeader must bump the counter of
 		// its own buffer, or the count written at the end will not match the fields that follow.
 		final int superFields = super.writeTo(dummyBuffer, writeBuffer);
 		byte curField = 0;
@@ -1099,7 +1099,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		FieldReader.writeLong(creationDate, writeBuffer);
 		endField(writeBuffer, start);
 		// Both counts are bytes, so each buffer holds at most 127 fields from this level.
-		// Returning superFields + 1 adds this class as one more level, matching readFields.
+		// Returning superFields + 1 adds this class as one more level, matching readFrom.
 		endWrite(dummyBuffer, curField, nfields_end, superFields);
 		endWrite(writeBuffer, conFields, length_beg, superFields);
 		return superFields + 1;

@@ -19,9 +19,9 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 {
 	static final Logger log = LoggerFactory.getLogger(FilteredFolder.class);
 
-	// null until the first load
 	// the stand-in's file I/O changes file contents only
 	static final String READ_ONLY = "the folders of a device take no new items";
+	// null until the first load
 	volatile CopyOnWriteArrayList children;
 	volatile long lastUpdate;
 	final AtomicBoolean refreshing = new AtomicBoolean();

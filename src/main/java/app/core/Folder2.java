@@ -1441,7 +1441,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		Cursor aside = Cursor.of(name);
 		
 		try {
-			// Replaces the name with its getParent() for as long as an entry with that name
+			// Replaces the name with its nextName() for as long as an entry with that name
 			// exists. An item error falls back to a fixed message name.
 			while (exists(aside)) {
 				aside = aside.nextName();

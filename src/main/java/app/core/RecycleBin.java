@@ -325,7 +325,7 @@ public class RecycleBin extends FileStore {
     int pos = super.readFrom(buff);
     
     // The field count is a signed byte. Each field carries its size, and unknown tags go to
-    // readField.
+    // skipUnknownField.
     byte fieldCount = buff.get();
 
     for (int i = 0; i < fieldCount; i++) {
@@ -385,7 +385,7 @@ public class RecycleBin extends FileStore {
     FieldReader.write(this.totalBytes, buff);
     endField(buff, field);
 
-    // fields must equal the number of beginField calls above, since readFrom loops over exactly
+    // fields must equal the number of writeFieldHeader calls above, since readFrom loops over exactly
     // that count.
     endWrite(buff, fields, off, pos);
     endWrite(aux, (byte) 0, auxOff, pos);

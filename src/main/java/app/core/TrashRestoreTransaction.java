@@ -215,7 +215,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 	{
 		int count_ = super.readBody( buffer_ );
 		
-		// A signed count byte comes first, then each field as length, tag and body. finishField
+		// A signed count byte comes first, then each field as length, tag and body. verifyFieldEnd
 		// gets the position after the tag and the length, so unknown tags are passed over. The
 		// return of count_ + 1 matches writeBody.
 		for( byte i_ = buffer_.get(); i_ > 0; i_-- )
