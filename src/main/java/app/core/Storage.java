@@ -6,8 +6,7 @@ import java.io.IOException;
 // The local data folder: -Ddata.dir, by default .storage-client in the user's home.
 public class Storage
 {
-	private static final Storage instance = new Storage( new File( Config.properties.getProperty( "data.dir",
-			System.getProperty( "user.home" ) + File.separator + ".storage-client" ) ) );
+	private static final Storage instance = new Storage( dataDir() );
 
 	private final File dir;
 	private final Workspace workspace;
@@ -16,6 +15,11 @@ public class Storage
 	{
 		this.dir = dir;
 		this.workspace = new Workspace( dir );
+	}
+
+	public static File dataDir()
+	{
+		return new File( Config.properties.getProperty( "data.dir", System.getProperty( "user.home" ) + File.separator + ".storage-client" ) );
 	}
 
 	public static Storage getInstance()

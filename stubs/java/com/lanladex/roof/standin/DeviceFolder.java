@@ -3,6 +3,7 @@
    folder per share, all on this machine's loopback. Called by the native stand-ins in stubs/native. */
 package com.lanladex.roof.standin;
 
+import app.core.Storage;
 import com.lanladex.device.DeviceId;
 import com.lanladex.roof.discovery.Device;
 import com.lanladex.roof.discovery.Host;
@@ -41,7 +42,7 @@ public final class DeviceFolder
 
 	static File root()
 	{
-		return new File(System.getProperty("device.dir", System.getProperty("user.home") + "/.storage-client/devices"));
+		return new File(System.getProperty("device.dir", new File(Storage.dataDir(), "devices").getPath()));
 	}
 
 	// the devices now in the folder by id; each holds its folder under "dir"
@@ -145,7 +146,7 @@ public final class DeviceFolder
 		synchronized (seen)
 		{
 			if (seen.containsKey(loop))
-				seen.wait(Long.getLong("device.poll", 500));
+				seen.wait(500);
 		}
 		Map<String, Properties> now = scan();
 		Map<String, Properties> old;

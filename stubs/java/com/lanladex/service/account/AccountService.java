@@ -3,6 +3,8 @@
  * changes in directory.txt of the data folder (-Ddata.dir), read instead of that file once written. */
 package com.lanladex.service.account;
 
+import app.core.Storage;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -59,6 +61,6 @@ public final class AccountService
 
 	private static Path changes()
 	{
-		return Paths.get( System.getProperty( "data.dir", System.getProperty( "user.home" ) + "/.storage-client" ), "directory.txt" );
+		return Storage.dataDir().toPath().resolve( "directory.txt" );
 	}
 }

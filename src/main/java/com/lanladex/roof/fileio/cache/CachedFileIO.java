@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class CachedFileIO implements IFileIO
 {
-	private static final EntryPool pool = new EntryPool(Integer.getInteger("device.cacheBlocks", 64));
+	private static final EntryPool pool = new EntryPool(64);
 
 	private final IFileIO io;
 	private final Map<String, FileCache> caches = new HashMap<>();
