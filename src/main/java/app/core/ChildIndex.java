@@ -71,8 +71,6 @@ public class ChildIndex
 			map.put(to, v);
 	}
 
-	public boolean remove(Key k) { return map.remove(k) != null; }
-
 	// Returns how many of the keys were present.
 	public int removeKey(Key... keys)
 	{

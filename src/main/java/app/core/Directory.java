@@ -87,7 +87,7 @@ public final class Directory
 	{
 		Folder n = nodes.remove(key);
 		if (n != null && nodes.get(n.getParentKey()) != null)
-			nodes.get(n.getParentKey()).getRights().remove(key);
+			nodes.get(n.getParentKey()).getRights().removeKey(key);
 		save();
 	}
 

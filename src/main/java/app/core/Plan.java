@@ -28,7 +28,7 @@ public class Plan
 		if (tree != null)
 			tree.removeChild(key, Folder.slotOf(name));
 		else
-			folder.getRights().remove(key);
+			folder.getRights().removeKey(key);
 	}
 
 	public void addEntry(Folder folder, ChildrenNode tree, Cursor name, Key key)

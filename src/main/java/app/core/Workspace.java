@@ -178,7 +178,7 @@ public class Workspace implements ApplyContext
 		if( node instanceof FileKey )
 			((FileKey) node).getContentFile().delete();
 		if( node.getOwnerNode() != null )
-			node.getOwnerNode().getRights().remove( node.getKey() );
+			node.getOwnerNode().getRights().removeKey( node.getKey() );
 		nodes.remove( node.getKey() );
 	}
 
