@@ -289,7 +289,7 @@ public class ApplicationSettings extends Serializer {
 		// either may be reordered.
 		byte numFields = buffer.get();
 		for (int x = 0; x < numFields; x++) {
-			int fieldLength = FieldReader.readFieldLength(buffer);
+			int fieldLength = FieldReader.readInt(buffer);
 			int fieldId = buffer.getInt();
 			int start = buffer.position();
 			
@@ -351,7 +351,7 @@ public class ApplicationSettings extends Serializer {
 			// Arrays arrive as a length followed by that many ints. A stored length of 0 replaces
 			// the default with an empty array.
 			case FIELD_RIGHT_SPLIT_PERCENTAGES: {
-				int numEntries = FieldReader.readArrayLength(buffer);
+				int numEntries = FieldReader.readInt(buffer);
 				rightSplitPercentages = new int[numEntries];
 				for (int i = 0; i < numEntries; i++) {
 					int value = FieldReader.readInt(buffer);
@@ -369,7 +369,7 @@ public class ApplicationSettings extends Serializer {
 				showNotifications = FieldReader.readBoolean(buffer);
 				break;
 			case FIELD_SPLIT_PERCENTAGES: {	
-				int numEntries = FieldReader.readArrayLength(buffer);
+				int numEntries = FieldReader.readInt(buffer);
 				splitPercentages = new int[numEntries];
 				for (int i = 0; i < numEntries; i++) {
 					int value = FieldReader.readInt(buffer);
@@ -401,7 +401,7 @@ public class ApplicationSettings extends Serializer {
 			case FIELD_DATA:
 				// Raw bytes follow the length. If fewer bytes remain, buffer.get throws
 				// BufferUnderflowException.
-				int dataSize = FieldReader.readArrayLength(buffer);
+				int dataSize = FieldReader.readInt(buffer);
 				data = new byte[dataSize];
 				buffer.get(data);
 				break;

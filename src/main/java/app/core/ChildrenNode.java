@@ -529,12 +529,12 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		byte nFields = buf.get();
 		int field = 0;
 		while (field < nFields) {
-			int version = FieldReader.readType(buf);
+			int version = FieldReader.readInt(buf);
 			int tag = buf.getInt();
 			int fieldStart = buf.position();
 			switch (tag) {
 			case -1546894035: {
-				int count = FieldReader.readCount(buf);
+				int count = FieldReader.readInt(buf);
 				this.pendingEntries = new ChildRef[count];
 				for (int j = 0; j < count; j++) {
 					ChildRef ref = (ChildRef) Serializer.read(buf);
@@ -561,7 +561,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 				this.childCount = FieldReader.readInt(buf);
 				break;
 			case 1807105587: {
-				int count = FieldReader.readCount(buf);
+				int count = FieldReader.readInt(buf);
 				this.entries = new ChildRef[count];
 				for (int j = 0; j < count; j++) {
 					ChildRef ref = (ChildRef) Serializer.read(buf);

@@ -12,36 +12,6 @@ public class FieldReader
 		return b.getInt();
 	}
 
-	public static int readFieldLength( ByteBuffer b )
-	{
-		return b.getInt();
-	}
-
-	public static int readArrayLength( ByteBuffer b )
-	{
-		return b.getInt();
-	}
-
-	public static int readCount( ByteBuffer b )
-	{
-		return b.getInt();
-	}
-
-	public static int readSize( ByteBuffer b )
-	{
-		return b.getInt();
-	}
-
-	public static int readLength( ByteBuffer b )
-	{
-		return b.getInt();
-	}
-
-	public static int readType( ByteBuffer b )
-	{
-		return b.getInt();
-	}
-
 	public static long readLong( ByteBuffer b )
 	{
 		return b.getLong();

@@ -869,7 +869,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	    // caught by its own field.
 	    final int numFields = readBuffer.get();
 		for (int i=0 ; i < numFields ; i++) {
-			final int fieldSize = FieldReader.readSize(readBuffer);
+			final int fieldSize = FieldReader.readInt(readBuffer);
 			final int typeId = readBuffer.getInt();
 			final int startPosition = readBuffer.position();
 			switch (typeId) {
@@ -913,7 +913,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 					rights = ChildIndex.read(readBuffer);
 					break;
 				case -602415628:
-					int numLinks = FieldReader.readCount(readBuffer);
+					int numLinks = FieldReader.readInt(readBuffer);
 					links = new Key [ numLinks ];
 					for (int j=0 ;j < numLinks ; j++) {
 						final Key link = Key.read(readBuffer);
@@ -927,18 +927,18 @@ public abstract class FileNode extends ItemSource implements StoredNode
 					restrictions = (RestrictionSet) Serializer.read(readBuffer);
 					break;
 				case -1423461020:
-					int nKeys = FieldReader.readCount(readBuffer);
+					int nKeys = FieldReader.readInt(readBuffer);
 					flagsByKey = new HashMap<String, byte[]>(nKeys);
 					for (int j=0 ;j < nKeys ; j++) {
 						String key = FieldReader.readString(readBuffer);
-						int nFlags = FieldReader.readCount(readBuffer);
+						int nFlags = FieldReader.readInt(readBuffer);
 						byte[] flags = new byte [ nFlags ];
 						readBuffer.get(flags);
 						flagsByKey.put(key, flags);
 					}
 					break;
 				case 110120761:
-					int nTags = FieldReader.readCount(readBuffer);
+					int nTags = FieldReader.readInt(readBuffer);
 					tags = new Tag [ nTags ];
 					for (int j=0 ; j < nTags ; j++) {
 						final Tag tag = Tag.read(readBuffer);

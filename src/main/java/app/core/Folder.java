@@ -179,7 +179,7 @@ public class Folder extends FileNode
 	{
 		int level = super.readFrom(buf);
 		for (int n = buf.get(); n > 0; n--) {
-			int size = FieldReader.readSize(buf);
+			int size = FieldReader.readInt(buf);
 			int tag = buf.getInt();
 			int start = buf.position();
 			switch (tag) {

@@ -329,7 +329,7 @@ public class RecycleBin extends FileStore {
     byte fieldCount = buff.get();
 
     for (int i = 0; i < fieldCount; i++) {
-      int size = FieldReader.readSize(buff);
+      int size = FieldReader.readInt(buff);
       int field = buff.getInt();
       int start = buff.position();
       switch (field) {

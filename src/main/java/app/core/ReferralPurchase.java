@@ -110,7 +110,7 @@ public class ReferralPurchase extends BaseEntity {
 
 
 		for (int x=0; x<numFields; x++)  {
-			int fieldLength = FieldReader.readFieldLength(buffer);
+			int fieldLength = FieldReader.readInt(buffer);
 			int fieldId = buffer.getInt();
 			int start = buffer.position();
 

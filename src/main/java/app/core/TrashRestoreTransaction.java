@@ -220,7 +220,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 		// return of count_ + 1 matches writeBody.
 		for( byte i_ = buffer_.get(); i_ > 0; i_-- )
 		{
-			int len_ = FieldReader.readLength( buffer_ );
+			int len_ = FieldReader.readInt( buffer_ );
 			int tag_ = buffer_.getInt();
 			int tmp_ = buffer_.position();
 			switch( tag_ )
