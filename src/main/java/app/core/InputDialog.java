@@ -1,5 +1,10 @@
 package app.core;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -29,38 +34,50 @@ public class InputDialog {
 
 	// True once a name that the page accepts is confirmed, false when cancelled.
 	static boolean ask(Shell parent, CreateFolderFacade page, boolean validate) {
+		return prompt(parent, page.getTitle(), Messages.getString("InputDialog.ok"), dialog -> {
+			Label header = new Label(dialog, SWT.NONE);
+			header.setText(page.getHeader().getSubtitle());
+			header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
+			Text field = new Text(dialog, SWT.BORDER);
+			field.setLayoutData(new GridData(300, SWT.DEFAULT));
+			return () -> {
+				page.setNewName(field.getText().trim());
+				ValidationResult r = validate ? page.validate() : null;
+				if (r == null && field.getText().trim().isEmpty())
+					r = new ValidationResult(Severity.ERROR, Messages.getString("InputDialog.empty"));
+				if (r != null && r.getSeverity() != Severity.VALID)
+					throw new WrappedException(r.getMessage(), false);
+				return true;
+			};
+		}) != null;
+	}
+
+	// A modal dialog of the fields that make builds, then OK and a line for errors. OK closes it
+	// with the answer's value; an answer that throws keeps it open and shows the message. Null
+	// when closed without OK.
+	static <T> T prompt(Shell parent, String title, String okText, Function<Shell, Supplier<T>> make) {
 		Shell dialog = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-		dialog.setText(page.getTitle());
+		dialog.setText(title);
 		dialog.setLayout(new GridLayout(2, false));
-		Label header = new Label(dialog, SWT.NONE);
-		header.setText(page.getHeader().getSubtitle());
-		header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
-		Text field = new Text(dialog, SWT.BORDER);
-		field.setLayoutData(new GridData(300, SWT.DEFAULT));
+		Supplier<T> answer = make.apply(dialog);
 		Button ok = new Button(dialog, SWT.PUSH);
-		ok.setText(Messages.getString("InputDialog.ok"));
+		ok.setText(okText);
 		Label error = new Label(dialog, SWT.WRAP);
 		error.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
 		dialog.setDefaultButton(ok);
-		boolean[] done = new boolean[1];
+		List<T> result = new ArrayList<>();
 		ok.addListener(SWT.Selection, e -> {
-			page.setNewName(field.getText().trim());
-			ValidationResult r = validate ? page.validate() : null;
-			if (r == null && field.getText().trim().isEmpty())
-				r = new ValidationResult(Severity.ERROR, Messages.getString("InputDialog.empty"));
-			if (r != null && r.getSeverity() != Severity.VALID) {
-				error.setText(r.getMessage());
+			try {
+				result.add(answer.get());
+				dialog.close();
+			} catch (WrappedException ex) {
+				error.setText(ex.getMessage());
 				dialog.layout();
-				return;
 			}
-			done[0] = true;
-			dialog.close();
 		});
 		dialog.pack();
 		dialog.open();
-		while (!dialog.isDisposed())
-			if (!dialog.getDisplay().readAndDispatch())
-				dialog.getDisplay().sleep();
-		return done[0];
+		GroupSelectionDialog.waitForClose(dialog);
+		return result.isEmpty() ? null : result.get(0);
 	}
 }

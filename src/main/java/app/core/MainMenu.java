@@ -2,11 +2,8 @@ package app.core;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 // The shell's menu bar: the file menu, and the debug menu with -Ddevmode.
@@ -87,25 +84,11 @@ class MainMenu
 	// The text the user typed, or null when cancelled.
 	private String ask( String title, String initial )
 	{
-		Shell dialog = new Shell( shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL );
-		dialog.setText( title );
-		dialog.setLayout( new GridLayout( 2, false ) );
-		Text field = new Text( dialog, SWT.BORDER );
-		field.setText( initial );
-		field.setLayoutData( new GridData( 360, SWT.DEFAULT ) );
-		Button ok = new Button( dialog, SWT.PUSH );
-		ok.setText( Messages.getString( "MainMenu.go" ) );
-		dialog.setDefaultButton( ok );
-		String[] result = new String[1];
-		ok.addListener( SWT.Selection, e -> {
-			result[0] = field.getText();
-			dialog.close();
+		return InputDialog.prompt( shell, title, Messages.getString( "MainMenu.go" ), dialog -> {
+			Text field = new Text( dialog, SWT.BORDER );
+			field.setText( initial );
+			field.setLayoutData( new GridData( 360, SWT.DEFAULT ) );
+			return field::getText;
 		} );
-		dialog.pack();
-		dialog.open();
-		while( !dialog.isDisposed() )
-			if( !dialog.getDisplay().readAndDispatch() )
-				dialog.getDisplay().sleep();
-		return result[0];
 	}
 }

@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
@@ -52,16 +51,6 @@ public class MemberDetailsDialog
 
 	public void waitForClose() throws InterruptedException
 	{
-		Display display = shell.getDisplay();
-		while (!shell.isDisposed())
-		{
-			if (Thread.interrupted())
-			{
-				shell.dispose();
-				throw new InterruptedException();
-			}
-			if (!display.readAndDispatch())
-				display.sleep();
-		}
+		GroupSelectionDialog.waitForClose(shell);
 	}
 }

@@ -70,9 +70,6 @@ abstract class UserFormDialog {
 
 	// runs the event loop until the dialog is closed
 	public void awaitResult() {
-		while (!shell.isDisposed()) {
-			if (!shell.getDisplay().readAndDispatch())
-				shell.getDisplay().sleep();
-		}
+		GroupSelectionDialog.waitForClose(shell);
 	}
 }
