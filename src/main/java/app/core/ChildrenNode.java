@@ -525,16 +525,16 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	public int readFrom(ByteBuffer buf) {
 		int offset = super.readFrom(buf);
 		// Each field is a type, an int tag and a body; the fields may come in any order. Unknown
-		// tags are handed to readUnknownField, and finishField moves past each field.
+		// tags are handed to skipUnknownField, and verifyFieldEnd moves past each field.
 		byte nFields = buf.get();
 		int field = 0;
 		while (field < nFields) {
-			int version = FieldReader.readType(buf);
+			int version = FieldReader.readInt(buf);
 			int tag = buf.getInt();
 			int fieldStart = buf.position();
 			switch (tag) {
 			case -1546894035: {
-				int count = FieldReader.readCount(buf);
+				int count = FieldReader.readInt(buf);
 				this.pendingEntries = new ChildRef[count];
 				for (int j = 0; j < count; j++) {
 					ChildRef ref = (ChildRef) Serializer.read(buf);
@@ -561,7 +561,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 				this.childCount = FieldReader.readInt(buf);
 				break;
 			case 1807105587: {
-				int count = FieldReader.readCount(buf);
+				int count = FieldReader.readInt(buf);
 				this.entries = new ChildRef[count];
 				for (int j = 0; j < count; j++) {
 					ChildRef ref = (ChildRef) Serializer.read(buf);
@@ -582,7 +582,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	public int writeTo(ByteBuffer header, ByteBuffer buf) {
 		int offset = super.writeTo(header, buf);
 		// nFields counts header fields and xnFields counts body fields. Each increment must pair
-		// with exactly one beginField on the matching buffer, and every tag must match a case in
+		// with exactly one writeFieldHeader on the matching buffer, and every tag must match a case in
 		// readFrom.
 		byte nFields = 0;
 		byte xnFields = 0;

@@ -215,12 +215,12 @@ public class TrashRestoreTransaction extends BaseTransaction
 	{
 		int count_ = super.readBody( buffer_ );
 		
-		// A signed count byte comes first, then each field as length, tag and body. finishField
+		// A signed count byte comes first, then each field as length, tag and body. verifyFieldEnd
 		// gets the position after the tag and the length, so unknown tags are passed over. The
 		// return of count_ + 1 matches writeBody.
 		for( byte i_ = buffer_.get(); i_ > 0; i_-- )
 		{
-			int len_ = FieldReader.readLength( buffer_ );
+			int len_ = FieldReader.readInt( buffer_ );
 			int tag_ = buffer_.getInt();
 			int tmp_ = buffer_.position();
 			switch( tag_ )
