@@ -51,7 +51,7 @@ public final class Directory
 			else if (r[0].equals("group"))
 			{
 				Entry g = new Entry(new Key(COMPANY, r[2]), new Key(GROUP, r[1]), r[3], null);
-				for (String m : r[4].split(","))
+				for (String m : r[4].split(",", -1))
 					g.members.add(user(m.isBlank() ? self : m.trim()));
 				attach(g);
 			}

@@ -200,6 +200,17 @@ class CompanyJobsTest
 		assertTrue( read.toString().contains( "startDate=" + new java.util.Date( 0 ) ) );
 	}
 
+	@Test
+	@Order( 8 )
+	void j27MembershipNotFirstInTheListKeptAtRestart() throws Exception
+	{
+		RefreshEvent self = Account.getSelf();
+		page.removeMember( self, callback() );
+		page.inviteToGroups( self, Set.of( group( "Acme-Support" ) ), callback() );
+		reread();
+		assertTrue( group( "Acme-Support" ).isMember( self.getKey() ) );
+	}
+
 	static Object find( org.eclipse.swt.widgets.Composite c, Class<?> type )
 	{
 		for( Control child : c.getChildren() ) {
