@@ -221,6 +221,12 @@ public class CompanyFacade extends DetailsPage
         return company.getRoot();
     }
 
+    // group mode has no company: the account holds the owner group
+    public boolean isAdmin()
+    {
+        return company == null || company.isAdmin();
+    }
+
     public String getName()
     {
         if(company == null)

@@ -178,8 +178,8 @@ public class CompanyMembersPane extends Composite implements DisposeListener
       ToolItem expelItem = new ToolItem(toolbar, SWT.PUSH);
       expelItem.setImage(deleteIcon.getImage());
       expelItem.setToolTipText(Messages.getString("CompanyMembersPane.expelMember.toolTip", path));
-      // Expel is enabled only when isOtherUser reports true for this row's member.
-      expelItem.setEnabled(membersModel.isOtherUser(membersModel.getMemberItem(i)));
+      // Expel is enabled only for the admin, when isOtherUser reports true for this row's member.
+      expelItem.setEnabled(membersModel.isAdmin() && membersModel.isOtherUser(membersModel.getMemberItem(i)));
       expelItem.addSelectionListener(new ExpelSelectionListener(this, user));
       ToolItem detailsItem = new ToolItem(toolbar, SWT.PUSH);
       detailsItem.setImage(userIcon.getImage());
@@ -208,9 +208,9 @@ public class CompanyMembersPane extends Composite implements DisposeListener
       editor.minimumHeight = toolbar.getSize().y;
       editors.add(editor);
     }
-    // Both actions depend on a free seat.
-    inviteButton.setEnabled(membersModel.hasFreeSeats());
-    createMemberButton.setEnabled(membersModel.hasFreeSeats());
+    // Both actions are the admin's and depend on a free seat.
+    inviteButton.setEnabled(membersModel.isAdmin() && membersModel.hasFreeSeats());
+    createMemberButton.setEnabled(membersModel.isAdmin() && membersModel.hasFreeSeats());
     // Run after the rows are built so the column uses the updated actionsWidth.
     resizeColumns();
   }

@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
-// The context menu of a company's entry in the folder tree: the manage-company page (groups, delete group,
-// redeem), its members tab, create group.
+// The context menu of a company's entry in the folder tree: the manage-company page (groups, create and
+// delete group, redeem), its members tab.
 final class CompanyMenu
 {
 	private static Company company;
@@ -23,7 +23,6 @@ final class CompanyMenu
 		Menu menu = new Menu(tree);
 		add(menu, "MainMenu.manageCompany", d -> {});
 		add(menu, "ManageCompany.members", d -> d.tabs.setSelection(1));
-		add(menu, "ManageCompany.createGroup", ManageCompanyDialog::createGroup);
 		tree.addListener(SWT.MenuDetect, e -> {
 			TreeItem row = tree.getItem(tree.toControl(e.x, e.y));
 			StorageFolder f = row != null && row.getData() instanceof TreeNode ? ((TreeNode) row.getData()).getFolder() : null;

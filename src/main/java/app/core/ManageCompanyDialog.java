@@ -21,6 +21,7 @@ public class ManageCompanyDialog implements ErrorSink
 	final Shell shell;
 	final Label info, status;
 	final List groups;
+	final Button createButton, deleteButton;
 	final Text code;
 	final CompanyMembersPane members;
 	final TabFolder tabs;
@@ -40,8 +41,8 @@ public class ManageCompanyDialog implements ErrorSink
 		info.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 3, 1));
 		groups = new List(page, SWT.BORDER | SWT.SINGLE | SWT.V_SCROLL);
 		groups.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
-		button(page, "ManageCompany.createGroup", this::createGroup);
-		button(page, "ManageCompany.deleteGroup", this::deleteGroup);
+		createButton = button(page, "ManageCompany.createGroup", this::createGroup);
+		deleteButton = button(page, "ManageCompany.deleteGroup", this::deleteGroup);
 		new Label(page, SWT.NONE);
 		code = new Text(page, SWT.BORDER);
 		code.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -80,11 +81,12 @@ public class ManageCompanyDialog implements ErrorSink
 		return item;
 	}
 
-	private static void button(Composite parent, String key, Runnable action)
+	private static Button button(Composite parent, String key, Runnable action)
 	{
 		Button b = new Button(parent, SWT.PUSH);
 		b.setText(Messages.getString(key));
 		b.addListener(SWT.Selection, e -> action.run());
+		return b;
 	}
 
 	void update()
@@ -99,6 +101,8 @@ public class ManageCompanyDialog implements ErrorSink
 			groups.add(model.getEntryName(i) + ": " + model.getEntryMemberNames(i));
 		StatusMessage s = model.getStatus();
 		status.setText(s == null ? "" : s.getText());
+		createButton.setEnabled(model.isAdmin());
+		deleteButton.setEnabled(model.isAdmin());
 		members.refresh();
 		shell.layout(true, true);
 	}

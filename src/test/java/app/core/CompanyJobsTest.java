@@ -211,6 +211,22 @@ class CompanyJobsTest
 		assertTrue( group( "Acme-Support" ).isMember( self.getKey() ) );
 	}
 
+	@Test
+	@Order( 20 )
+	void j27NonOwnerSeesThePageWithoutItsChangingActions() throws Exception
+	{
+		java.nio.file.Path file = java.nio.file.Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
+		Files.writeString( file, Files.readString( file ).replace( "company|acme|Acme Ltd|", "company|acme|Acme Ltd|alice" ) );
+		reread();
+		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, loaded( new CompanyFacade( acme ) ) );
+		assertFalse( dialog.createButton.getEnabled() || dialog.deleteButton.getEnabled() );
+		Control[] rows = ((org.eclipse.swt.widgets.Composite) dialog.members.getChildren()[0]).getChildren();
+		assertEquals( 5, rows.length );
+		for( Control row : rows )
+			assertFalse( ((org.eclipse.swt.widgets.ToolBar) row).getItem( 0 ).getEnabled() );
+		dialog.shell.dispose();
+	}
+
 	static Object find( org.eclipse.swt.widgets.Composite c, Class<?> type )
 	{
 		for( Control child : c.getChildren() ) {
