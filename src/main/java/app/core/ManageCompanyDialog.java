@@ -101,7 +101,7 @@ public class ManageCompanyDialog implements ErrorSink
 			groups.add(model.getEntryName(i) + ": " + model.getEntryMemberNames(i));
 		StatusMessage s = model.getStatus();
 		status.setText(s == null ? "" : s.getText());
-		createButton.setEnabled(model.isAdmin());
+		createButton.setEnabled(model.isAdmin() && model.canAddMembers());
 		deleteButton.setEnabled(model.isAdmin());
 		members.refresh();
 		shell.layout(true, true);

@@ -212,6 +212,16 @@ class CompanyJobsTest
 	}
 
 	@Test
+	@Order( 9 )
+	void j28CreateGroupOfferedOnlyWithTheLicence() throws Exception
+	{
+		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, page );
+		assertTrue( acme.isAdmin() && dialog.deleteButton.getEnabled() );
+		assertFalse( page.canAddMembers() || dialog.createButton.getEnabled() );
+		dialog.shell.dispose();
+	}
+
+	@Test
 	@Order( 20 )
 	void j27NonOwnerSeesThePageWithoutItsChangingActions() throws Exception
 	{
