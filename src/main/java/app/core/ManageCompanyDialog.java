@@ -94,7 +94,8 @@ public class ManageCompanyDialog implements ErrorSink
 		if (shell.isDisposed())
 			return;
 		PageHeader header = model.getHeader();
-		info.setText(header.getTitle() + "\n" + header.getSubtitle() + "\n"
+		String owner = model.hasCompany() ? Messages.getString("ManageCompany.owner", model.getUserDisplayName()) + "\n" : "";
+		info.setText(header.getTitle() + "\n" + header.getSubtitle() + "\n" + owner
 			+ Messages.getString("ManageCompany.info", model.getUsedSpace(), model.getTotalSpaceText(), model.getMemberQuotaLabel(), model.getStarterCode()));
 		groups.removeAll();
 		for (int i = 0; !model.isLoading() && i < model.getEntryCount(); i++)

@@ -222,6 +222,15 @@ class CompanyJobsTest
 	}
 
 	@Test
+	@Order( 10 )
+	void j26OverviewShowsTheOwner() throws Exception
+	{
+		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, page );
+		assertTrue( dialog.info.getText().contains( "Owner: boss\n" ), dialog.info.getText() );
+		dialog.shell.dispose();
+	}
+
+	@Test
 	@Order( 20 )
 	void j27NonOwnerSeesThePageWithoutItsChangingActions() throws Exception
 	{
