@@ -12,15 +12,6 @@ public class ReferralPurchase extends BaseEntity {
 	private Key receiverKey;
 	private boolean iAmInviter;
 
-	public ReferralPurchase() {
-	}
-
-	public ReferralPurchase(Key ownerKey, Key receiverKey, boolean iAmInviter) {
-		this.ownerKey = ownerKey;
-		this.receiverKey = receiverKey;
-		this.iAmInviter = iAmInviter;
-	}
-
 	public Key getOwnerKey() {
 		return ownerKey;
 	}

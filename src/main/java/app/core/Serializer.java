@@ -18,6 +18,7 @@ public abstract class Serializer
 		register((short) 32, RestrictionSet::new);
 		register((short) 33, BinaryRecord::new);
 		register((short) 34, Handler::new);
+		register((short) 317, ReferralPurchase::new);
 	}
 
 	public static void register(short type, Supplier<? extends Serializer> factory)

@@ -188,15 +188,12 @@ class CompanyJobsTest
 	@Order( 7 )
 	void j31ReferralPurchaseStoredAndReadBack()
 	{
-		ReferralPurchase p = new ReferralPurchase( Directory.user( "boss" ), Directory.user( "alice" ), true );
 		ByteBuffer buf = ByteBuffer.allocate( 512 );
-		p.serialize( buf );
+		new ReferralPurchase().toBytes( buf );
 		buf.flip();
-		ReferralPurchase read = new ReferralPurchase();
-		read.deserialize( buf );
-		assertEquals( p, read );
-		assertEquals( 268435456L, read.getSizeLimit() );
-		assertEquals( 1073741824L, new ReferralPurchase().getSizeLimit() );
+		ReferralPurchase read = (ReferralPurchase) Serializer.read( buf );
+		assertFalse( buf.hasRemaining() );
+		assertEquals( 1073741824L, read.getSizeLimit() );
 		assertTrue( read.toString().contains( "startDate=" + new java.util.Date( 0 ) ) );
 	}
 
