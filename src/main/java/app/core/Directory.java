@@ -91,11 +91,11 @@ public final class Directory
 		save();
 	}
 
-	// the records as read at sign-in: users, then each company and its groups
+	// the records as read at sign-in: users, then each company and its groups, then the groups of no company
 	static synchronized void save()
 	{
 		List<String[]> out = new ArrayList<>();
-		for (Key k : users())
+		for (Key k : keys(USER))
 			if (entry(k).email != null)
 				out.add(new String[] { "user", k.getId(), entry(k).getName().getName(), entry(k).email });
 		for (Key k : companies)
@@ -103,14 +103,20 @@ public final class Directory
 			CompanyElement c = (CompanyElement) nodes.get(k);
 			out.add(new String[] { "company", k.getId(), c.getName().getName(), login(c.getOwnerKey()) });
 			for (Key g : c.getChildIds())
-			{
-				List<String> logins = new ArrayList<>();
-				for (Key m : entry(g).members)
-					logins.add(login(m));
-				out.add(new String[] { "group", g.getId(), k.getId(), entry(g).getName().getName(), String.join(",", logins) });
-			}
+				out.add(group(g));
 		}
+		for (Key g : keys(GROUP))
+			if (nodes.get(entry(g).getParentKey()) == null)
+				out.add(group(g));
 		AccountService.writeDirectory(out);
+	}
+
+	private static String[] group(Key g)
+	{
+		List<String> logins = new ArrayList<>();
+		for (Key m : entry(g).members)
+			logins.add(login(m));
+		return new String[] { "group", g.getId(), entry(g).getParentKey().getId(), entry(g).getName().getName(), String.join(",", logins) };
 	}
 
 	// the signed-in account is an empty login
@@ -137,11 +143,11 @@ public final class Directory
 		return companies;
 	}
 
-	static List<Key> users()
+	static List<Key> keys(byte type)
 	{
 		List<Key> out = new ArrayList<>();
 		for (Key k : nodes.keySet())
-			if (k.getElementType() == USER)
+			if (k.getElementType() == type)
 				out.add(k);
 		return out;
 	}

@@ -80,7 +80,7 @@ public class Group extends Owner2 implements DropHandler
 	public Company getCompany()
 	{
 		Key c = entry().getParentKey();
-		return c == null ? null : (Company) Account.current().getItem(c);
+		return c == null || Directory.node(c) == null ? null : (Company) Account.current().getItem(c);
 	}
 
 	@Override

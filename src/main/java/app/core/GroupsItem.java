@@ -17,7 +17,7 @@ public class GroupsItem extends SectionItem
 		return groups();
 	}
 
-	// the groups of the directory the account's user is a member of
+	// the groups of the directory the account's user is a member of, those of no company last
 	static List<Key> groups()
 	{
 		List<Key> out = new ArrayList<>();
@@ -25,6 +25,9 @@ public class GroupsItem extends SectionItem
 			for( Key g : ((CompanyElement) Directory.node( c )).getChildIds() )
 				if( Directory.entry( g ).members.contains( Account.current().getKey() ) )
 					out.add( g );
+		for( Key g : Directory.keys( Directory.GROUP ) )
+			if( Directory.node( Directory.entry( g ).getParentKey() ) == null && Directory.entry( g ).members.contains( Account.current().getKey() ) )
+				out.add( g );
 		return out;
 	}
 }

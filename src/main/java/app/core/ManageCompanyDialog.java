@@ -61,13 +61,20 @@ public class ManageCompanyDialog implements ErrorSink
 		shell.open();
 	}
 
-	// the page of the company selected in the tree, or of the account's first company
+	// the page of the company selected in the tree, of a shown group of no company (group mode), or of the
+	// account's first company
 	static void openSelected()
 	{
 		ExplorerItem root = AppContext.getShell().getActiveWindow().getRoot();
 		Company c = root instanceof LibraryItem ? ((LibraryItem) root).getLibrary().getCompany() : null;
 		if (root instanceof LibraryItem && ((LibraryItem) root).getLibrary() instanceof Company)
 			c = (Company) ((LibraryItem) root).getLibrary();
+		if (c == null && root instanceof LibraryItem && ((LibraryItem) root).getLibrary() instanceof Group)
+		{
+			Group g = (Group) ((LibraryItem) root).getLibrary();
+			new ManageCompanyDialog(AppContext.getShell(), new CompanyFacade(g.getRoot(), g));
+			return;
+		}
 		if (c == null && !Directory.companies().isEmpty())
 			c = (Company) Account.current().getItem(Directory.companies().get(0));
 		if (c != null)

@@ -21,7 +21,7 @@ public class UserSelectionDialog
 	public void open()
 	{
 		Map<Object, String> rows = new LinkedHashMap<>();
-		for (Key k : Directory.users())
+		for (Key k : Directory.keys(Directory.USER))
 			if (!k.equals(Account.current().getKey()))
 			{
 				RefreshEvent user = (RefreshEvent) Account.current().getItem(k);

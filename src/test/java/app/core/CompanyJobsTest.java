@@ -228,6 +228,25 @@ class CompanyJobsTest
 	}
 
 	@Test
+	@Order( 11 )
+	void j29GroupOfNoCompanyOpensThePageInGroupMode() throws Exception
+	{
+		java.nio.file.Path file = java.nio.file.Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
+		Files.writeString( file, Files.readString( file ) + "group|band||The Band|carol,\n" );
+		reread();
+		Directory.save();
+		reread();
+		Group band = (Group) Account.current().getItem( new Key( Directory.GROUP, "band" ) );
+		assertTrue( band.getCompany() == null && GroupsItem.groups().contains( band.getKey() ) );
+		AppContext.getShell().getActiveWindow().getNavigator().navigateTo( band );
+		ManageCompanyDialog.openSelected();
+		Shell dialog = shell.getShells()[shell.getShells().length - 1];
+		String info = ((org.eclipse.swt.widgets.Label) find( dialog, org.eclipse.swt.widgets.Label.class )).getText();
+		assertTrue( info.startsWith( "Manage The Band\n" ) && !info.contains( "Owner" ), info );
+		dialog.dispose();
+	}
+
+	@Test
 	@Order( 20 )
 	void j27NonOwnerSeesThePageWithoutItsChangingActions() throws Exception
 	{
