@@ -21,6 +21,7 @@ public class ManageCompanyDialog implements ErrorSink
 	final Shell shell;
 	final Label info, status;
 	final List groups;
+	final Button createButton, deleteButton;
 	final Text code;
 	final CompanyMembersPane members;
 	final TabFolder tabs;
@@ -40,8 +41,8 @@ public class ManageCompanyDialog implements ErrorSink
 		info.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 3, 1));
 		groups = new List(page, SWT.BORDER | SWT.SINGLE | SWT.V_SCROLL);
 		groups.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
-		button(page, "ManageCompany.createGroup", this::createGroup);
-		button(page, "ManageCompany.deleteGroup", this::deleteGroup);
+		createButton = button(page, "ManageCompany.createGroup", this::createGroup);
+		deleteButton = button(page, "ManageCompany.deleteGroup", this::deleteGroup);
 		new Label(page, SWT.NONE);
 		code = new Text(page, SWT.BORDER);
 		code.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -60,13 +61,20 @@ public class ManageCompanyDialog implements ErrorSink
 		shell.open();
 	}
 
-	// the page of the company selected in the tree, or of the account's first company
+	// the page of the company selected in the tree, of a shown group of no company (group mode), or of the
+	// account's first company
 	static void openSelected()
 	{
 		ExplorerItem root = AppContext.getShell().getActiveWindow().getRoot();
 		Company c = root instanceof LibraryItem ? ((LibraryItem) root).getLibrary().getCompany() : null;
 		if (root instanceof LibraryItem && ((LibraryItem) root).getLibrary() instanceof Company)
 			c = (Company) ((LibraryItem) root).getLibrary();
+		if (c == null && root instanceof LibraryItem && ((LibraryItem) root).getLibrary() instanceof Group)
+		{
+			Group g = (Group) ((LibraryItem) root).getLibrary();
+			new ManageCompanyDialog(AppContext.getShell(), new CompanyFacade(g.getRoot(), g));
+			return;
+		}
 		if (c == null && !Directory.companies().isEmpty())
 			c = (Company) Account.current().getItem(Directory.companies().get(0));
 		if (c != null)
@@ -80,11 +88,12 @@ public class ManageCompanyDialog implements ErrorSink
 		return item;
 	}
 
-	private static void button(Composite parent, String key, Runnable action)
+	private static Button button(Composite parent, String key, Runnable action)
 	{
 		Button b = new Button(parent, SWT.PUSH);
 		b.setText(Messages.getString(key));
 		b.addListener(SWT.Selection, e -> action.run());
+		return b;
 	}
 
 	void update()
@@ -92,13 +101,16 @@ public class ManageCompanyDialog implements ErrorSink
 		if (shell.isDisposed())
 			return;
 		PageHeader header = model.getHeader();
-		info.setText(header.getTitle() + "\n" + header.getSubtitle() + "\n"
+		String owner = model.hasCompany() ? Messages.getString("ManageCompany.owner", model.getUserDisplayName()) + "\n" : "";
+		info.setText(header.getTitle() + "\n" + header.getSubtitle() + "\n" + owner
 			+ Messages.getString("ManageCompany.info", model.getUsedSpace(), model.getTotalSpaceText(), model.getMemberQuotaLabel(), model.getStarterCode()));
 		groups.removeAll();
 		for (int i = 0; !model.isLoading() && i < model.getEntryCount(); i++)
 			groups.add(model.getEntryName(i) + ": " + model.getEntryMemberNames(i));
 		StatusMessage s = model.getStatus();
 		status.setText(s == null ? "" : s.getText());
+		createButton.setEnabled(model.isAdmin() && model.canAddMembers());
+		deleteButton.setEnabled(model.isAdmin());
 		members.refresh();
 		shell.layout(true, true);
 	}

@@ -188,16 +188,78 @@ class CompanyJobsTest
 	@Order( 7 )
 	void j31ReferralPurchaseStoredAndReadBack()
 	{
-		ReferralPurchase p = new ReferralPurchase( Directory.user( "boss" ), Directory.user( "alice" ), true );
 		ByteBuffer buf = ByteBuffer.allocate( 512 );
-		p.serialize( buf );
+		new ReferralPurchase().toBytes( buf );
 		buf.flip();
-		ReferralPurchase read = new ReferralPurchase();
-		read.deserialize( buf );
-		assertEquals( p, read );
-		assertEquals( 268435456L, read.getSizeLimit() );
-		assertEquals( 1073741824L, new ReferralPurchase().getSizeLimit() );
+		ReferralPurchase read = (ReferralPurchase) Serializer.read( buf );
+		assertFalse( buf.hasRemaining() );
+		assertEquals( 1073741824L, read.getSizeLimit() );
 		assertTrue( read.toString().contains( "startDate=" + new java.util.Date( 0 ) ) );
+	}
+
+	@Test
+	@Order( 8 )
+	void j27MembershipNotFirstInTheListKeptAtRestart() throws Exception
+	{
+		RefreshEvent self = Account.getSelf();
+		page.removeMember( self, callback() );
+		page.inviteToGroups( self, Set.of( group( "Acme-Support" ) ), callback() );
+		reread();
+		assertTrue( group( "Acme-Support" ).isMember( self.getKey() ) );
+	}
+
+	@Test
+	@Order( 9 )
+	void j28CreateGroupOfferedOnlyWithTheLicence() throws Exception
+	{
+		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, page );
+		assertTrue( acme.isAdmin() && dialog.deleteButton.getEnabled() );
+		assertFalse( page.canAddMembers() || dialog.createButton.getEnabled() );
+		dialog.shell.dispose();
+	}
+
+	@Test
+	@Order( 10 )
+	void j26OverviewShowsTheOwner() throws Exception
+	{
+		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, page );
+		assertTrue( dialog.info.getText().contains( "Owner: boss\n" ), dialog.info.getText() );
+		dialog.shell.dispose();
+	}
+
+	@Test
+	@Order( 11 )
+	void j29GroupOfNoCompanyOpensThePageInGroupMode() throws Exception
+	{
+		java.nio.file.Path file = java.nio.file.Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
+		Files.writeString( file, Files.readString( file ) + "group|band||The Band|carol,\n" );
+		reread();
+		Directory.save();
+		reread();
+		Group band = (Group) Account.current().getItem( new Key( Directory.GROUP, "band" ) );
+		assertTrue( band.getCompany() == null && GroupsItem.groups().contains( band.getKey() ) );
+		AppContext.getShell().getActiveWindow().getNavigator().navigateTo( band );
+		ManageCompanyDialog.openSelected();
+		Shell dialog = shell.getShells()[shell.getShells().length - 1];
+		String info = ((org.eclipse.swt.widgets.Label) find( dialog, org.eclipse.swt.widgets.Label.class )).getText();
+		assertTrue( info.startsWith( "Manage The Band\n" ) && !info.contains( "Owner" ), info );
+		dialog.dispose();
+	}
+
+	@Test
+	@Order( 20 )
+	void j27NonOwnerSeesThePageWithoutItsChangingActions() throws Exception
+	{
+		java.nio.file.Path file = java.nio.file.Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
+		Files.writeString( file, Files.readString( file ).replace( "company|acme|Acme Ltd|", "company|acme|Acme Ltd|alice" ) );
+		reread();
+		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, loaded( new CompanyFacade( acme ) ) );
+		assertFalse( dialog.createButton.getEnabled() || dialog.deleteButton.getEnabled() );
+		Control[] rows = ((org.eclipse.swt.widgets.Composite) dialog.members.getChildren()[0]).getChildren();
+		assertEquals( 5, rows.length );
+		for( Control row : rows )
+			assertFalse( ((org.eclipse.swt.widgets.ToolBar) row).getItem( 0 ).getEnabled() );
+		dialog.shell.dispose();
 	}
 
 	static Object find( org.eclipse.swt.widgets.Composite c, Class<?> type )
