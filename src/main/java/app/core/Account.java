@@ -1,21 +1,21 @@
 package app.core;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import com.lanladex.roof.discovery.IDiscoveryClient;
 import com.lanladex.service.account.AccountService;
 
-// The signed-in account.
-public class Account
+// The signed-in account; its sign-in is the login that discovery follows.
+public class Account implements LoginItem
 {
 	private static volatile Account current;
 
 	private final String name;
 	private RefreshEvent self;
 	private final ContactsRoot root;
-	private final List<IDiscoveryClient> discovery = new CopyOnWriteArrayList<>();
+	private final Set<IDiscoveryClient> discovery = new CopyOnWriteArraySet<>();
 
 	Account( String name )
 	{
@@ -23,11 +23,33 @@ public class Account
 		this.root = new ContactsRoot( this );
 	}
 
+	// signing in again ends the old session first
 	public static Account signIn( String name )
 	{
+		Account old = current;
 		current = new Account( AccountService.signIn( name ) );
 		Directory.load( current.getName() );
+		Session session = Kernel.getInstance().getSession();
+		if( old != null )
+		{
+			Kernel.getEvents().sessionEnded( session );
+			old.fire( ItemEvent.LOGOUT );
+		}
+		Kernel.getEvents().sessionStarted( session, null );
+		current.fire( ItemEvent.LOGIN );
 		return current;
+	}
+
+	private void fire( ItemEvent event )
+	{
+		for( IDiscoveryClient client : discovery )
+			((ItemListener) client).onItemEvent( this, event, null );
+	}
+
+	@Override
+	public void refresh()
+	{
+		Directory.load( name );
 	}
 
 	public static Account current()
@@ -70,7 +92,7 @@ public class Account
 		return current;
 	}
 
-	public List<IDiscoveryClient> getDiscovery()
+	public Set<IDiscoveryClient> getDiscovery()
 	{
 		return discovery;
 	}

@@ -150,6 +150,12 @@ public class Kernel
 			for( KernelListener l : listeners )
 				l.onSessionStart( session, lease );
 		}
+
+		public void sessionEnded( Session session )
+		{
+			for( KernelListener l : listeners )
+				l.onSessionEnd( session );
+		}
 	}
 
 	// Background work holds a lease; the kernel is idle when none is held.

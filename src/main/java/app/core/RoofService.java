@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.Future;
 
 // Device discovery on the local network: keeps a NasDevice for every device found.
-public class RoofService extends AbstractDiscoveryClient
+public class RoofService extends AbstractDiscoveryClient implements KernelListener
 {
 	private final DeviceContext context;
 	private volatile MountCallback mountCallback;
@@ -21,15 +21,26 @@ public class RoofService extends AbstractDiscoveryClient
 	{
 		super( probe, cache );
 		context = new DeviceContext( new DeviceManager(), cache );
+		Kernel.getEvents().register( cache );
 	}
 
-	// starts the SDK's event loop; before sign-in there is no account to follow yet
+	// starts the SDK's event loop; each session's account is followed from its start
 	public void start()
 	{
 		PALApplicationJNI.initialize();
-		if( Account.current() != null )
-			register();
+		Kernel.getEvents().register( this );
 		refreshDevices();
+	}
+
+	@Override
+	public void onSessionStart( Session session, Lease lease )
+	{
+		register();
+	}
+
+	@Override
+	public void onSessionEnd( Session session )
+	{
 	}
 
 	// the devices tree is told each time the devices change
