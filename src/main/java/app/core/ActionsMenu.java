@@ -107,7 +107,7 @@ class ActionsMenu
 		return items;
 	}
 
-	// The selected file opens with the system's program (J20).
+	// The selected file opens with the system's program (J20); a device or its folder as on double-click.
 	static void open() throws WrappedException
 	{
 		Refreshable window = AppContext.getShell().getActiveWindow();
@@ -118,7 +118,7 @@ class ActionsMenu
 			new FileOpener( (StorageFile) item, new StoreDownload( (Link2) item ), WindowView.active(), null ).open();
 		else if( item instanceof RemoteFile )
 			new FileOpener( (RemoteFile) item, new DeviceDownload( (RemoteFile) item ), WindowView.active(), null ).open();
-		else
+		else if( !DevicesItem.open( window, item ) )
 			throw new WrappedException( Messages.getString( "FileDeleteAction.3" ), false );
 	}
 
