@@ -87,6 +87,9 @@ public class PasteAction extends BaseAction {
     private void pasteFromClipboard(final Selection selection) throws NotFoundException, ItemException, LockException,
             WrappedException {
         ItemActions itemActions = findPasteTarget(selection);
+        // where no folder takes items, such as a device's share, paste is refused
+        if (itemActions == null)
+            throw new WrappedException(Messages.getString("MParent.NotAllowed"), false);
 
         final Clipboard clipboard = new Clipboard(getDisplay());
         try {
