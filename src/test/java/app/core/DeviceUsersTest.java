@@ -16,6 +16,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
+import com.lanladex.roof.nas_config.ShareAccessThrough.Access;
+
 // J36-J38: the users page, the device settings and the invite wizard, saved to the stand-in device.
 class DeviceUsersTest
 {
@@ -135,5 +137,21 @@ class DeviceUsersTest
 		full.open();
 		click(full.getPageAt(1).buttons.get(0));
 		assertEquals(9, full.current);
+	}
+
+	// an invitation sent to a new e-mail keeps the access it gives, and the user's password
+	@Test
+	void invitationKeepsItsRights() throws Exception
+	{
+		NasDevice device = device("d36i", "users=alice,bob\npassword.bob=b\n");
+		DeviceFixture.waitFor(() -> device.getShares().size() == 1);
+		UserConfigFacade users = new UserConfigFacade(device);
+		UserEntry bob = users.findUser("bob", false, true);
+		users.createEditModel(bob).apply("bob@example.com", "", "", "", false);
+		bob.rights = Access.READ;
+		users.commit();
+		Properties p = held("d36i");
+		assertEquals("Docs:READ", p.getProperty("access.bob"));
+		assertEquals("b", p.getProperty("password.bob"));
 	}
 }

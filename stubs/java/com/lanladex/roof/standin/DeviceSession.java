@@ -446,7 +446,7 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 		store(p, u);
 	}
 
-	private static final String[] KEYS = { "password.", "email.", "account.", "access.", "invited." };
+	private static final String[] KEYS = { "password.", "email.", "account.", "access.", "invited.", "home." };
 
 	private void store(Properties p, SimpleUserWrapper u)
 	{
@@ -473,29 +473,49 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 		admins.remove(u.getLogin());
 		p.setProperty("users", String.join(",", users));
 		p.setProperty("admin", String.join(",", admins));
+		if (deleteData && p.getProperty("home." + u.getLogin()) != null)
+			delete(new File(p.getProperty("dir"), p.getProperty("home." + u.getLogin())));
 		for (String k : KEYS)
 			p.remove(k + u.getLogin());
 		save(p);
 	}
 
-	// the device's secret of a user is its password
+	private static void delete(File f)
+	{
+		File[] children = f.listFiles();
+		for (File c : children == null ? new File[0] : children)
+			delete(c);
+		f.delete();
+	}
+
+	// what the program hands over as a user's group id is the user's password (UserEntry.getGroupId)
 	@Override
 	public void setUserGroup(SimpleUserWrapper u, String groupId)
 	{
 		set("password." + u.getLogin(), groupId);
 	}
 
-	// a new user, its password, and a share of its own with the given access
+	// a new user, its password if one is given, and a share (its own if made for it) with the given
+	// access; without a share, access other than FULL holds on every share
 	@Override
 	public synchronized void grant(SimpleUserWrapper u, String directory, String secret, ShareAccessThrough.Access rights)
 	{
 		Properties p = props();
 		store(p, u);
-		put(p, "password." + u.getLogin(), secret);
+		if (secret != null)
+			p.setProperty("password." + u.getLogin(), secret);
 		if (directory != null)
 		{
-			new File(p.getProperty("dir"), directory).mkdirs();
+			if (new File(p.getProperty("dir"), directory).mkdirs())
+				p.setProperty("home." + u.getLogin(), directory);
 			p.setProperty("access." + u.getLogin(), directory + ":" + rights);
+		}
+		else if (rights != ShareAccessThrough.Access.FULL)
+		{
+			List<String> all = new ArrayList<>();
+			for (Object a : getShareAccess())
+				all.add(((ShareAccessThrough) a).getShare().getName() + ":" + rights);
+			p.setProperty("access." + u.getLogin(), String.join(",", all));
 		}
 		save(p);
 	}
