@@ -3,6 +3,8 @@ package app.core;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
@@ -13,7 +15,8 @@ public abstract class BaseItem implements ItemHandle
 {
 	protected static final Logger log = LoggerFactory.getLogger(BaseItem.class);
 
-	private final List listeners = new CopyOnWriteArrayList();
+	// by key: the store makes a new item for each look-up, and every item of a node hears its changes
+	private static final Map<Key, List> listeners = new ConcurrentHashMap<>();
 	protected EntryNode entry;
 
 	protected BaseItem()
@@ -380,12 +383,12 @@ public abstract class BaseItem implements ItemHandle
 
 	public List getListeners()
 	{
-		return listeners;
+		return listeners.computeIfAbsent(getKey(), k -> new CopyOnWriteArrayList());
 	}
 
 	public void fireEvent(ItemEvent event, Object hint)
 	{
-		for (Object l : listeners) {
+		for (Object l : listeners.getOrDefault(getKey(), List.of())) {
 			if (l instanceof ItemListener) {
 				((ItemListener) l).onItemEvent(this, event, hint);
 			}

@@ -2,6 +2,10 @@ package app.core;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 // A change of the store, queued, run and kept in the journal until it is applied.
 public class BaseTransaction
@@ -115,6 +119,25 @@ public class BaseTransaction
 		} finally {
 			TxContext.enter(old);
 		}
+		fireChanged();
+	}
+
+	// Every change of the store tells the items it touched and their folders, whoever made it.
+	protected void fireChanged()
+	{
+		List<Key> keys = new ArrayList<>(Arrays.asList(targets));
+		keys.add(getKey());
+		Set<BaseItem> items = new LinkedHashSet<>();
+		for (Key k : keys) {
+			ItemSource n = Workspace.active().node(k);
+			if (n instanceof FileNode) {
+				items.add(ItemFactory.INSTANCE.wrapNode((FileNode) n));
+				if (((FileNode) n).getOwnerNode() != null)
+					items.add(ItemFactory.INSTANCE.wrapNode(((FileNode) n).getOwnerNode()));
+			}
+		}
+		for (BaseItem i : items)
+			i.fireEvent(ItemEvent.GENERAL, this);
 	}
 
 	public void runSync()

@@ -14,7 +14,7 @@ public class BatchMoveJob extends BaseTransaction
 
 	public BatchMoveJob(Session session, FileStore source, FileStore target, FileNode[] nodes, LinkKey[] links, Cursor[] names, Key[] keys)
 	{
-		super(null, new Key[] { target.getKey() });
+		super(null, new Key[] { target.getKey(), source.getKey() });
 		this.source = source;
 		this.target = target;
 		this.nodes = nodes;

@@ -30,6 +30,10 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 	private Selection selection = Selection.EMPTY;
 	private FolderChildren children;
 	private final NameFacade names;
+	// the shown folder's changes, whoever makes them, list its rows again
+	private BaseItem shown;
+	private final ItemListener changed = this::shownChanged;
+	private volatile boolean stale;
 	// the shell's choice of rows or thumbnails
 	static ViewMode mode = ViewMode.LIST;
 
@@ -70,15 +74,28 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 		names = new NameFacade( window );
 		names.show( window.getViewer(), this::showDetails );
 		details.addListener( SWT.Selection, e -> names.openLink( e.text ) );
-		sash.addDisposeListener( e -> names.dispose() );
+		sash.addDisposeListener( e -> {
+			names.dispose();
+			if( shown != null )
+				shown.getListeners().remove( changed );
+		} );
 	}
 
 	// Lists the shown item again: its banners, its rows in order, and its place in the tree.
 	private void reload()
 	{
 		ExplorerItem root = window.getRoot();
+		stale = false;
 		for( Control c : banners.getChildren() )
 			c.dispose();
+		if( shown != null )
+			shown.getListeners().remove( changed );
+		shown = root.getSource() instanceof BaseItem ? (BaseItem) root.getSource() : null;
+		if( shown != null )
+			shown.getListeners().add( changed );
+		List<Object> kept = new ArrayList<>();
+		for( TableItem r : table.getSelection() )
+			kept.add( r.getData() );
 		table.removeAll();
 		try
 		{
@@ -103,7 +120,23 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 		banners.getParent().layout( true, true );
 		tree.show( root );
 		sash.getShell().setText( Messages.getString( "MainWindow.title" ) + " - " + root.getTitle() );
-		select( new ArrayList<>() );
+		for( TableItem r : table.getItems() )
+			if( kept.contains( r.getData() ) )
+				table.select( table.indexOf( r ) );
+		select( selectedRows() );
+	}
+
+	private void shownChanged( ItemHandle item, ItemEvent event, Object hint )
+	{
+		// a burst of changes, or one the window lists itself, lists the rows once
+		if( event == ItemEvent.GENERAL && !stale )
+		{
+			stale = true;
+			AppContext.runAsyncOnWidget( table, () -> {
+				if( stale )
+					reload();
+			} );
+		}
 	}
 
 	private void addRow( StorageItem item, boolean large )

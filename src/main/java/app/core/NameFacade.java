@@ -256,8 +256,8 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
                        final ItemEvent type,
                        final Object args )
   {
-    // the store items behind the bound links fire their own changes
-    if( type == ItemEvent.GENERAL ) {
+    // the store items behind the bound links fire their own changes and transfers
+    if( type == ItemEvent.GENERAL || type == ItemEvent.TRANSFER_PROGRESS ) {
       refreshLabels();
     }
   }

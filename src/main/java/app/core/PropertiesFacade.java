@@ -111,6 +111,7 @@ public class PropertiesFacade extends DetailsPage
 	public void onClose()
 	{
 		super.onClose();
+		node.removeChangeListener(listener);
 		if (worker != null && !worker.isFinished()) worker.getTracker().cancel();
 	}
 

@@ -197,8 +197,15 @@ class ExplorerJobsTest
 		spin( () -> view().details.getText().endsWith( "(1 items)" ) );
 		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
 		docs.createItemWith( Cursor.of( "Extra" ), 0, 0, null );
-		docs.refresh();
 		spin( () -> view().details.getText().endsWith( "(2 items)" ) );
+		// the file-system host's changes reach the rows and the details too
+		System.setProperty( "fsi.port", "0" );
+		StoreFs.mount();
+		System.clearProperty( "fsi.port" );
+		assertEquals( "ok", StoreFs.host.execute( "mv Home/Documents Home/Docs" ) );
+		spin( () -> rows().contains( "Docs" ) && view().details.getText().contains( ">Docs</a> (2 items)" ) );
+		assertEquals( "ok", StoreFs.host.execute( "mv Home/Docs Home/Documents" ) );
+		spin( () -> rows().contains( "Documents" ) );
 		Event owner = new Event();
 		owner.text = "owner";
 		view().details.notifyListeners( SWT.Selection, owner );
