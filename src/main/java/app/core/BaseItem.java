@@ -312,18 +312,19 @@ public abstract class BaseItem implements ItemHandle
 
 	public boolean isUploading()
 	{
-		return false;
+		return ProgressCallback.uploads.containsKey(getKey());
 	}
 
 	public boolean isDownloading()
 	{
-		return false;
+		return ProgressCallback.downloads.containsKey(getKey());
 	}
 
 	// The progress of the running upload or download, null if none.
 	public ProgressCallback getTransfer()
 	{
-		return null;
+		ProgressCallback p = ProgressCallback.uploads.get(getKey());
+		return p != null ? p : ProgressCallback.downloads.get(getKey());
 	}
 
 	public String getFlagError(AccessFlag flag)

@@ -1,13 +1,14 @@
 package app.core;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.OutputStream;
 
 // Imports content into a folder as a new file, or a local folder with what it holds. The content
-// is read when the job is made, since the caller may dispose it right after.
+// is opened when the job is made, since the caller may dispose it right after, and copied once
+// its file is in the store, telling the file of its progress.
 public class ImportJob extends BaseTransaction
 {
 	private FileStore target;
@@ -16,6 +17,7 @@ public class ImportJob extends BaseTransaction
 	private Key key;
 	private File local;
 	private long size;
+	private InputStream in;
 
 	public ImportJob()
 	{
@@ -30,11 +32,8 @@ public class ImportJob extends BaseTransaction
 		local = content instanceof FileAccess && ((FileAccess) content).getFile().isDirectory() ? ((FileAccess) content).getFile() : null;
 		key = Diagnostics.services().generate(local != null ? (byte) 17 : (byte) 18);
 		if (local == null) {
-			File file = FileKey.contentFile(key);
-			file.getParentFile().mkdirs();
-			try (InputStream in = content.openInputStream()) {
-				size = Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
+			in = content.openInputStream();
+			size = in.available();
 		}
 	}
 
@@ -108,7 +107,43 @@ public class ImportJob extends BaseTransaction
 		FileStore folder = new FileStore(key, target, name, false);
 		Workspace.active().put(folder);
 		File[] files = local.listFiles();
-		for (File f : files == null ? new File[0] : files)
-			new ImportJob(folder, Cursor.of(f.getName()), new FileAccess(f), false).restore(session);
+		for (File f : files == null ? new File[0] : files) {
+			ImportJob child = new ImportJob(folder, Cursor.of(f.getName()), new FileAccess(f), false);
+			child.restore(session);
+			child.copy();
+		}
+	}
+
+	@Override
+	public synchronized void submit()
+	{
+		super.submit();
+		if (in != null) {
+			copy();
+			fireChanged();
+		}
+	}
+
+	@lombok.SneakyThrows(IOException.class)
+	private void copy()
+	{
+		if (in == null)
+			return;
+		ProgressCallback p = (getCallback() != null ? getCallback() : new ProgressCallback()).start(key, true);
+		File file = FileKey.contentFile(key);
+		file.getParentFile().mkdirs();
+		long done = 0;
+		try (InputStream from = in; OutputStream out = new FileOutputStream(file)) {
+			byte[] b = new byte[1 << 16];
+			for (int n; (n = from.read(b)) > 0; ) {
+				out.write(b, 0, n);
+				done += n;
+				p.setProgress((byte) (size > 0 ? Math.min(100, done * 100 / size) : 100));
+			}
+		} finally {
+			in = null;
+			p.end();
+		}
+		((FileKey) Workspace.active().node(key)).setSize(done);
 	}
 }

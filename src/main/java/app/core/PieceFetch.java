@@ -28,8 +28,8 @@ class PieceFetch implements PieceSource, RequestSink, PermissionHolder {
 	}
 
 	// Writes the content to target, piece by piece; with a deadline, stops after the piece that
-	// reaches it. Returns whether the whole content was written.
-	static boolean download(File content, File target, Monitor monitor, long deadline) throws IOException {
+	// reaches it. Returns whether the whole content was written; progress hears how far it is.
+	static boolean download(File content, File target, Monitor monitor, long deadline, ProgressCallback progress) throws IOException {
 		if (!BlockServer.has(content))
 			throw new java.io.FileNotFoundException(content.getPath());
 		long length = BlockServer.length(content);
@@ -45,6 +45,8 @@ class PieceFetch implements PieceSource, RequestSink, PermissionHolder {
 				out.seek(piece.offset(0));
 				for (BlockData b : fetch(piece, cache, Priority.NORMAL))
 					out.write(b.getBytes());
+				if (progress != null)
+					progress.setProgress((byte) Math.min(100, (n + 1L) * 32 * Piece.BLOCK_SIZE * 100 / length));
 			}
 			out.setLength(length);
 		}

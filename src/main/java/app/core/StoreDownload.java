@@ -71,7 +71,7 @@ class StoreDownload extends RepositorySource
 			release();
 			throw content().isFile() ? new SourceUnavailableException() : new SourceAccessException();
 		}
-		return task = new TaskItem( item.getKey().getName(), held, null );
+		return task = new TaskItem( item.getKey().getName(), held, null ).of( item.getItem().getKey() );
 	}
 
 	@Override
@@ -97,7 +97,7 @@ class StoreDownload extends RepositorySource
 		}
 		if( target.exists() && !overwrite )
 			throw new FileExistsException( target );
-		(task != null ? task : new TaskItem( key.getName(), content(), null )).to( target ).download( options );
+		(task != null ? task : new TaskItem( key.getName(), content(), null ).of( item.getItem().getKey() )).to( target ).download( options );
 		if( options != null )
 			options.worked( target.length() );
 		return target;

@@ -7,6 +7,8 @@ public class TaskItem
 	private long startTime;
 	// a stored file's content and the local file it is downloaded to
 	private java.io.File content, target;
+	// the store item downloaded, told of the progress
+	private Key item;
 
 	public TaskItem( String name )
 	{
@@ -24,6 +26,12 @@ public class TaskItem
 	public TaskItem to( java.io.File target )
 	{
 		this.target = target;
+		return this;
+	}
+
+	public TaskItem of( Key item )
+	{
+		this.item = item;
 		return this;
 	}
 
@@ -45,7 +53,7 @@ public class TaskItem
 	// fetches the first pieces for at most timeout ms
 	public void prefetch( int timeout, ActionOptions options ) throws java.io.IOException
 	{
-		if( PieceFetch.download( content, target, options, Clock2.milliTime() + timeout ) )
+		if( fetch( options, Clock2.milliTime() + timeout ) )
 			done();
 	}
 
@@ -53,11 +61,25 @@ public class TaskItem
 	{
 		try
 		{
-			PieceFetch.download( content, target, options, 0 );
+			fetch( options, 0 );
 		}
 		finally
 		{
 			done();
+		}
+	}
+
+	private boolean fetch( ActionOptions options, long deadline ) throws java.io.IOException
+	{
+		ProgressCallback progress = item == null ? null : new ProgressCallback().start( item, false );
+		try
+		{
+			return PieceFetch.download( content, target, options, deadline, progress );
+		}
+		finally
+		{
+			if( progress != null )
+				progress.end();
 		}
 	}
 }

@@ -2,11 +2,14 @@ package app.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
@@ -293,6 +296,47 @@ class ExplorerJobsTest
 		shell.getActiveWindow().refresh();
 		assertTrue( Arrays.stream( view().banners.getChildren() ).anyMatch( b -> ((MessageBanner) b).details.getMessage().contains( "href=\"ok\"" ) ) );
 		System.clearProperty( "account.terms" );
+	}
+
+	@Test
+	@Order( 12 )
+	void j09TransferPercentOfTheSelection()
+	{
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+		CountDownLatch half = new CountDownLatch( 1 );
+		FileEntry entry = new FileEntry()
+		{
+			public String getName()
+			{
+				return "big.bin";
+			}
+
+			public InputStream openInputStream()
+			{
+				return new ByteArrayInputStream( new byte[200] )
+				{
+					@Override
+					@lombok.SneakyThrows
+					public synchronized int read( byte[] b, int off, int len )
+					{
+						if( pos == 100 )
+							half.await();
+						return super.read( b, off, Math.min( len, 100 ) );
+					}
+				};
+			}
+
+			public void dispose()
+			{
+			}
+		};
+		new Thread( () -> Link2.of( root ).createFile( entry, null, null, false ) ).start();
+		spin( () -> rows().contains( "big.bin" ) );
+		view().table.setSelection( rows().indexOf( "big.bin" ) );
+		view().table.notifyListeners( SWT.Selection, new Event() );
+		spin( () -> view().details.getText().contains( "big.bin - 50%" ) );
+		half.countDown();
+		spin( () -> view().details.getText().endsWith( ">big.bin</a> (200 B)" ) );
 	}
 
 	@Test
