@@ -270,6 +270,23 @@ public abstract class BaseItem implements ItemHandle
 		return false;
 	}
 
+	// The signed-in account is the item's real owner.
+	public boolean isFullOwner()
+	{
+		return getOwner().isFullOwner();
+	}
+
+	// Its full owner manages who it is shared with.
+	public boolean canManage()
+	{
+		return isFullOwner() && isShared();
+	}
+
+	public boolean canShareLink()
+	{
+		return isShareOwner();
+	}
+
 	public boolean isHidden()
 	{
 		return getStoreNode().isHidden();

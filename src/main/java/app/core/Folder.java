@@ -62,6 +62,9 @@ public class Folder extends FileNode
 	public EntryNode getEntryNode() { return new EntryNode(getContext(), getKey()); }
 	public Rights getAccess() { return access; }
 	public void setAccess(Rights access) { this.access = access; }
+	// shared by its own access or inside a shared folder
+	@Override
+	public boolean isShared() { return access != Rights.PRIVATE || getOwnerNode() != null && getOwnerNode().isShared(); }
 
 	public boolean isEmpty()
 	{

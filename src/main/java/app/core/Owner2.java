@@ -45,19 +45,10 @@ public abstract class Owner2 extends Folder2
 		return item != null && equals(item.getOwner());
 	}
 
+	@Override
 	public boolean isFullOwner()
 	{
 		return isOwn();
-	}
-
-	public boolean canManage()
-	{
-		return isOwn();
-	}
-
-	public boolean canShareLink()
-	{
-		return isShareOwner();
 	}
 
 	public boolean isSharable()

@@ -87,9 +87,9 @@ public class PropertiesFacade extends DetailsPage
 	{
 		try
 		{
-			if (node instanceof Link2 && ((Link2)node).getItem() instanceof Owner2)
+			if (node instanceof Link2 && ((Link2)node).getItem() instanceof Folder2)
 			{
-				Owner2 sharedFolder = (Owner2)((Link2)node).getItem();
+				Folder2 sharedFolder = (Folder2)((Link2)node).getItem();
 				return (sharedFolder.isFullOwner() && sharedFolder.canManage()) || (sharedFolder.isShareOwner() && sharedFolder.canShareLink());
 			}
 			else return false;

@@ -17,6 +17,7 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TableItem;
@@ -233,6 +234,7 @@ class ExplorerJobsTest
 		PropertiesDialog dialog = new PropertiesDialog( shell, Link2.of( root ), shell.getActiveWindow() );
 		spin( () -> !dialog.count.getText().endsWith( "..." ) && !dialog.count.getText().isEmpty() );
 		assertTrue( dialog.count.getText().startsWith( "6 items counted, 0 failed" ), dialog.count.getText() );
+		assertEquals( Messages.getString( "PropertiesDialog.notShared" ), ((Label) dialog.shell.getChildren()[2]).getText() );
 		dialog.shell.close();
 		assertTrue( dialog.shell.isDisposed() );
 		PropertiesDialog file = new PropertiesDialog( shell, Link2.of( root.getByPath( new FilePath( "notes.txt" ) ) ), shell.getActiveWindow() );
@@ -255,6 +257,7 @@ class ExplorerJobsTest
 		ws.open();
 		acl = new PropertiesDialog( shell, Link2.of( docs ), shell.getActiveWindow() );
 		assertEquals( Messages.getString( "PropertiesDialog.SHARED" ), acl.access.getText() );
+		assertEquals( Messages.getString( "PropertiesDialog.shared" ), ((Label) acl.shell.getChildren()[2]).getText() );
 		acl.shell.close();
 	}
 
