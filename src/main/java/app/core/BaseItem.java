@@ -3,6 +3,8 @@ package app.core;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
@@ -13,7 +15,8 @@ public abstract class BaseItem implements ItemHandle
 {
 	protected static final Logger log = LoggerFactory.getLogger(BaseItem.class);
 
-	private final List listeners = new CopyOnWriteArrayList();
+	// by key: the store makes a new item for each look-up, and every item of a node hears its changes
+	private static final Map<Key, List> listeners = new ConcurrentHashMap<>();
 	protected EntryNode entry;
 
 	protected BaseItem()
@@ -267,6 +270,23 @@ public abstract class BaseItem implements ItemHandle
 		return false;
 	}
 
+	// The signed-in account is the item's real owner.
+	public boolean isFullOwner()
+	{
+		return getOwner().isFullOwner();
+	}
+
+	// Its full owner manages who it is shared with.
+	public boolean canManage()
+	{
+		return isFullOwner() && isShared();
+	}
+
+	public boolean canShareLink()
+	{
+		return isShareOwner();
+	}
+
 	public boolean isHidden()
 	{
 		return getStoreNode().isHidden();
@@ -309,18 +329,19 @@ public abstract class BaseItem implements ItemHandle
 
 	public boolean isUploading()
 	{
-		return false;
+		return ProgressCallback.uploads.containsKey(getKey());
 	}
 
 	public boolean isDownloading()
 	{
-		return false;
+		return ProgressCallback.downloads.containsKey(getKey());
 	}
 
 	// The progress of the running upload or download, null if none.
 	public ProgressCallback getTransfer()
 	{
-		return null;
+		ProgressCallback p = ProgressCallback.uploads.get(getKey());
+		return p != null ? p : ProgressCallback.downloads.get(getKey());
 	}
 
 	public String getFlagError(AccessFlag flag)
@@ -380,12 +401,12 @@ public abstract class BaseItem implements ItemHandle
 
 	public List getListeners()
 	{
-		return listeners;
+		return listeners.computeIfAbsent(getKey(), k -> new CopyOnWriteArrayList());
 	}
 
 	public void fireEvent(ItemEvent event, Object hint)
 	{
-		for (Object l : listeners) {
+		for (Object l : listeners.getOrDefault(getKey(), List.of())) {
 			if (l instanceof ItemListener) {
 				((ItemListener) l).onItemEvent(this, event, hint);
 			}

@@ -2,11 +2,14 @@ package app.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
@@ -14,6 +17,7 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TableItem;
@@ -197,8 +201,15 @@ class ExplorerJobsTest
 		spin( () -> view().details.getText().endsWith( "(1 items)" ) );
 		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
 		docs.createItemWith( Cursor.of( "Extra" ), 0, 0, null );
-		docs.refresh();
 		spin( () -> view().details.getText().endsWith( "(2 items)" ) );
+		// the file-system host's changes reach the rows and the details too
+		System.setProperty( "fsi.port", "0" );
+		StoreFs.mount();
+		System.clearProperty( "fsi.port" );
+		assertEquals( "ok", StoreFs.host.execute( "mv Home/Documents Home/Docs" ) );
+		spin( () -> rows().contains( "Docs" ) && view().details.getText().contains( ">Docs</a> (2 items)" ) );
+		assertEquals( "ok", StoreFs.host.execute( "mv Home/Docs Home/Documents" ) );
+		spin( () -> rows().contains( "Documents" ) );
 		Event owner = new Event();
 		owner.text = "owner";
 		view().details.notifyListeners( SWT.Selection, owner );
@@ -223,6 +234,7 @@ class ExplorerJobsTest
 		PropertiesDialog dialog = new PropertiesDialog( shell, Link2.of( root ), shell.getActiveWindow() );
 		spin( () -> !dialog.count.getText().endsWith( "..." ) && !dialog.count.getText().isEmpty() );
 		assertTrue( dialog.count.getText().startsWith( "6 items counted, 0 failed" ), dialog.count.getText() );
+		assertEquals( Messages.getString( "PropertiesDialog.notShared" ), ((Label) dialog.shell.getChildren()[2]).getText() );
 		dialog.shell.close();
 		assertTrue( dialog.shell.isDisposed() );
 		PropertiesDialog file = new PropertiesDialog( shell, Link2.of( root.getByPath( new FilePath( "notes.txt" ) ) ), shell.getActiveWindow() );
@@ -245,6 +257,7 @@ class ExplorerJobsTest
 		ws.open();
 		acl = new PropertiesDialog( shell, Link2.of( docs ), shell.getActiveWindow() );
 		assertEquals( Messages.getString( "PropertiesDialog.SHARED" ), acl.access.getText() );
+		assertEquals( Messages.getString( "PropertiesDialog.shared" ), ((Label) acl.shell.getChildren()[2]).getText() );
 		acl.shell.close();
 	}
 
@@ -286,6 +299,47 @@ class ExplorerJobsTest
 		shell.getActiveWindow().refresh();
 		assertTrue( Arrays.stream( view().banners.getChildren() ).anyMatch( b -> ((MessageBanner) b).details.getMessage().contains( "href=\"ok\"" ) ) );
 		System.clearProperty( "account.terms" );
+	}
+
+	@Test
+	@Order( 12 )
+	void j09TransferPercentOfTheSelection()
+	{
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+		CountDownLatch half = new CountDownLatch( 1 );
+		FileEntry entry = new FileEntry()
+		{
+			public String getName()
+			{
+				return "big.bin";
+			}
+
+			public InputStream openInputStream()
+			{
+				return new ByteArrayInputStream( new byte[200] )
+				{
+					@Override
+					@lombok.SneakyThrows
+					public synchronized int read( byte[] b, int off, int len )
+					{
+						if( pos == 100 )
+							half.await();
+						return super.read( b, off, Math.min( len, 100 ) );
+					}
+				};
+			}
+
+			public void dispose()
+			{
+			}
+		};
+		new Thread( () -> Link2.of( root ).createFile( entry, null, null, false ) ).start();
+		spin( () -> rows().contains( "big.bin" ) );
+		view().table.setSelection( rows().indexOf( "big.bin" ) );
+		view().table.notifyListeners( SWT.Selection, new Event() );
+		spin( () -> view().details.getText().contains( "big.bin - 50%" ) );
+		half.countDown();
+		spin( () -> view().details.getText().endsWith( ">big.bin</a> (200 B)" ) );
 	}
 
 	@Test
