@@ -120,7 +120,8 @@ public abstract class BaseItem implements ItemHandle
 
 	public String buildUrl(boolean absolute, boolean withFormat) throws ItemException
 	{
-		return (absolute ? "store:/" : "") + getPathString(true) + (withFormat && allowsChildren() ? "/" : "");
+		Policy p = (this instanceof Folder2 ? (Folder2) this : getParentFolder()).getPolicy();
+		return UrlUtils.buildUrl(new FilePath(getPathString(true)).tail(), p == null || p.getPassword() == null ? null : p, false);
 	}
 
 	public String getBaseUrl() throws ItemException

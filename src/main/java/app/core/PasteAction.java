@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.StringTokenizer;
 
 import org.eclipse.swt.dnd.Clipboard;
@@ -291,11 +292,11 @@ public class PasteAction extends BaseAction {
         for (int i = 0; i < sources.length; i++) {
             try {
                 if (ResourceLocator.isHomepageUrl(refIds[i])) {
-                    sources[i] = new ItemWrapper(Account.current().getByPath(new FilePath(refIds[i]), false));
+                    sources[i] = new ItemWrapper(Account.current().getByPath(new FilePath(UrlUtils.parseUri(refIds[i]).getPath()), false));
                 } else {
                     return null;
                 }
-            } catch (InvalidNameException ex) {
+            } catch (InvalidNameException | URISyntaxException ex) {
                 return null;
             }
         }

@@ -124,7 +124,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 5 )
-	void j05Links()
+	void j05Links() throws Exception
 	{
 		Policy key = new Policy()
 		{
@@ -145,6 +145,19 @@ class ExplorerJobsTest
 		assertTrue( ResourceLocator.isHomepageUrl( "www.cloudbox.example/about" ) );
 		assertFalse( ResourceLocator.isHomepageUrl( "cloudbox.example/ab/x" ) );
 		assertEquals( 1, UrlUtils.findLinks( "see " + url + " now" ).size() );
+		// an item's link, pasted into a folder of another owner, copies the item there
+		String link = new LibraryItem( (Folder2) root.getByPath( new FilePath( "Documents/Letters" ) ) ).getUrl();
+		assertEquals( "http://www.cloudbox.example/Documents/Letters/", link );
+		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
+		Folder2 plans = (Folder2) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( plans ) );
+		org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard( shell.getDisplay() );
+		clipboard.setContents( new Object[] { link }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() } );
+		new PasteAction().run( 0 );
+		spin( () -> plans.exists( Cursor.of( "Letters" ) ) );
+		clipboard.dispose();
+		sales.deleteAll( null, false, List.of( new ItemWrapper( plans ) ) );
+		assertTrue( errors.isEmpty(), errors::toString );
 	}
 
 	@Test
