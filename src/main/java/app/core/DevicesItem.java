@@ -25,6 +25,8 @@ public class DevicesItem extends SectionItem
 		@Override
 		public void refresh()
 		{
+			if( selection != null )
+				((ItemHandle) selection).refresh();
 		}
 
 		@Override
@@ -87,8 +89,8 @@ public class DevicesItem extends SectionItem
 	{
 		AppContext.asyncExec( () -> {
 			for( Refreshable r : AppContext.getShell().getRefreshables() )
-				if( r.getRoot() == instance )
-					r.refresh();
+				if( r.getRoot() == instance && r.getViewer() != null )
+					r.getViewer().refresh();
 		} );
 	}
 

@@ -11,13 +11,13 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.*;
 import org.junit.jupiter.api.Test;
 
-// J32 to J34 from the window: the device is listed under Devices, a wrong password is refused, then its share is listed.
+// J32 to J34 from the window: the device is listed under Devices, a wrong password is refused, then its share is listed; F5 reads the share again (J03).
 class DeviceWindowTest
 {
 	@Test
 	void listsTheDeviceThenItsShares() throws Exception
 	{
-		DeviceFixture.device( "dw", "Window NAS" );
+		java.io.File dir = DeviceFixture.device( "dw", "Window NAS" );
 		System.setProperty( "enableRoof", "true" );
 		System.setProperty( "data.dir", Files.createTempDirectory( "data" ).toString() );
 		System.setProperty( "account.name", "alice" );
@@ -38,6 +38,12 @@ class DeviceWindowTest
 		c[5].notifyListeners( SWT.Selection, new Event() );
 		assertTrue( dialog.isDisposed() );
 		waitFor( () -> rows( window ).equals( List.of( "Docs" ) ) );
+		// J03: F5 reads the shown share folder again
+		assertTrue( DevicesItem.open( window, (StorageItem) window.getView().table.getItem( 0 ).getData() ) );
+		waitFor( () -> rows( window ).contains( "readme.txt" ) );
+		Files.writeString( new java.io.File( dir, "Docs/added.txt" ).toPath(), "new" );
+		MainMenu.refreshAll();
+		waitFor( () -> rows( window ).contains( "added.txt" ) );
 	}
 
 	static List<String> rows( Refreshable window )
