@@ -53,19 +53,16 @@ class MainMenu
 	// A location that cannot be read shows the error and the root.
 	static void openLocation( String text )
 	{
-		ResourceLocator url = null;
-		WrappedException error = null;
 		try
 		{
-			url = new ResourceLocator( text );
+			new BrowserWindowOpener( new ResourceLocator( text ) ).open();
 		}
 		catch( LocatorException e )
 		{
-			error = new WrappedException( Messages.getString( "Error.BrowserFacade2.couldnotopen", text ), e, false );
+			// the root's own location, as a null one leaves an open frame where it is
+			openLocation( "" );
+			AppContext.getShell().showError( new WrappedException( Messages.getString( "Error.BrowserFacade2.couldnotopen", text ), e, false ) );
 		}
-		new BrowserWindowOpener( url ).open();
-		if( error != null )
-			AppContext.getShell().showError( error );
 	}
 
 	// The properties of the selected row, else of the shown folder.

@@ -114,6 +114,9 @@ class ExplorerJobsTest
 		assertTrue( shell.getActiveFrame().getViewer().getControl().isVisible() );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof ContactsItem );
 		assertEquals( List.of( "Bob Stone", "Carol Reyes" ), rows() );
+		MainMenu.openLocation( "no location" );
+		assertTrue( shell.getActiveWindow().getRoot() instanceof RootItem );
+		errors.clear();
 		System.clearProperty( "browser" );
 		shell.closeViews();
 		MainMenu.openLocation( "no location" );
