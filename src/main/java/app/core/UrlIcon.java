@@ -59,7 +59,8 @@ public class UrlIcon extends Icon
 	// the image of the icon, shared through the image cache
 	public static Image imageOf(Icon icon)
 	{
-		String key = icon instanceof UrlIcon && ((UrlIcon)icon).path != null ? ((UrlIcon)icon).path : icon.getClass().getName();
+		String key = icon instanceof UrlIcon && ((UrlIcon)icon).path != null ? ((UrlIcon)icon).path
+				: icon.getClass().getName() + (icon instanceof ExtensionIcon ? "." + ((ExtensionIcon)icon).extension : "");
 		Image i = ImageCache.get(key);
 		if (i == null || i.isDisposed())
 			ImageCache.put(key, i = icon.createImage());

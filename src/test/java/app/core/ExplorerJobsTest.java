@@ -177,7 +177,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 8 )
-	void j08BrowseTreeAndRows()
+	void j08BrowseTreeAndRows() throws Exception
 	{
 		new BrowserWindowOpener().open();
 		List<String> sections = new ArrayList<>();
@@ -195,8 +195,12 @@ class ExplorerJobsTest
 		shell.getActiveWindow().getNavigator().backAction( null ).run( 0 );
 		assertTrue( rows().contains( "notes.txt" ) );
 		ExplorerWindow.mode = ViewMode.THUMB;
+		root.importFile( new File( System.getProperty( "data.dir" ), "notes.txt" ), "plan.pdf", null, false, false );
 		shell.getActiveWindow().refresh();
-		assertTrue( rows().contains( "notes.txt" ) );
+		// each file shows its own extension's label
+		assertFalse( Arrays.equals( view().table.getItem( rows().indexOf( "notes.txt" ) ).getImage().getImageData().data,
+				view().table.getItem( rows().indexOf( "plan.pdf" ) ).getImage().getImageData().data ) );
+		root.deleteAll( null, false, List.of( new ItemWrapper( root.getByPath( new FilePath( "plan.pdf" ) ) ) ) );
 		ExplorerWindow.mode = ViewMode.LIST;
 	}
 
