@@ -1,5 +1,7 @@
 package app.core;
 
+import com.lanladex.service.account.AccountService;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -213,7 +215,7 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 					{
 						// in a group the account is not in, it asks to join
 						if( window.getRoot().getStorage() == RootKind.UNKNOWN_GROUP )
-							Group.joinRequests.add( window.getRoot().getLibrary().getKey() );
+							AccountService.requestJoin( window.getRoot().getLibrary().getKey().getId() );
 						window.refresh();
 					}
 				};

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.lanladex.service.account.AccountService;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -89,16 +91,13 @@ public class Group extends Owner2 implements DropHandler
 		return entry().members.contains(key);
 	}
 
-	// join requests sent to the account service; the stand-in leaves them pending
-	static final java.util.Set<Key> joinRequests = java.util.concurrent.ConcurrentHashMap.newKeySet();
-
 	// a group the account is not in can be joined, or waits for the join asked for
 	@Override
 	public RootKind getStorage()
 	{
 		if (isMember(Account.current().getKey()))
 			return null;
-		return joinRequests.contains(getKey()) ? RootKind.GROUP_WITH_PENDING_JOIN_REQUEST : RootKind.UNKNOWN_GROUP;
+		return AccountService.isJoinRequested(getKey().getId()) ? RootKind.GROUP_WITH_PENDING_JOIN_REQUEST : RootKind.UNKNOWN_GROUP;
 	}
 
 	public GroupSignature getSignature()

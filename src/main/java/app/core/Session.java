@@ -1,5 +1,7 @@
 package app.core;
 
+import com.lanladex.service.account.AccountService;
+
 // The user's session in the shell.
 public class Session
 {
@@ -13,16 +15,15 @@ public class Session
 		return getAccount().getKey();
 	}
 
-	private volatile Parent acceptedTerms;
-
 	public void acceptTerms( Parent terms )
 	{
-		acceptedTerms = terms;
+		AccountService.acceptTerms( terms.getVersion() );
 	}
 
 	public Parent getAcceptedTerms()
 	{
-		return acceptedTerms;
+		String version = AccountService.acceptedTerms();
+		return version == null ? null : new Parent( version );
 	}
 
 	public Navigator getNavigation()

@@ -302,6 +302,9 @@ class ExplorerJobsTest
 		shell.getActiveWindow().getNavigator().navigateTo( sales );
 		((MessageBanner) view().banners.getChildren()[1]).details.activate( "join" );
 		assertTrue( ((MessageBanner) view().banners.getChildren()[1]).details.getMessage().contains( "pending" ) );
+		// the account service keeps both for the session of the next start
+		assertEquals( "2", new Session().getAcceptedTerms().getVersion() );
+		assertEquals( RootKind.GROUP_WITH_PENDING_JOIN_REQUEST, sales.getStorage() );
 		System.setProperty( "account.terms", "3" );
 		shell.getActiveWindow().refresh();
 		assertTrue( Arrays.stream( view().banners.getChildren() ).anyMatch( b -> ((MessageBanner) b).details.getMessage().contains( "href=\"ok\"" ) ) );

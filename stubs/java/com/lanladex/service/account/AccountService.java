@@ -1,6 +1,7 @@
 /* Stand-in for the account service: it signs in the local account of the given name, with no server, and
  * hands out the account's directory from the text file named by -Daccount.directory. It keeps the directory's
- * changes in directory.txt of the data folder (-Ddata.dir), read instead of that file once written. */
+ * changes in directory.txt of the data folder (-Ddata.dir), read instead of that file once written, and the
+ * account's accepted terms version and join requests (left pending) in account.txt there. */
 package com.lanladex.service.account;
 
 import java.io.IOException;
@@ -8,6 +9,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +32,7 @@ public final class AccountService
 	public static List<String[]> readDirectory()
 	{
 		List<String[]> out = new ArrayList<>();
-		String file = Files.exists( changes() ) ? changes().toString() : System.getProperty( "account.directory" );
+		String file = Files.exists( file( "directory.txt" ) ) ? file( "directory.txt" ).toString() : System.getProperty( "account.directory" );
 		if( file == null || file.isEmpty() )
 			return out;
 		try {
@@ -50,15 +52,59 @@ public final class AccountService
 		for( String[] r : records )
 			lines.add( String.join( "|", r ) );
 		try {
-			Files.createDirectories( changes().getParent() );
-			Files.write( changes(), lines );
+			Files.createDirectories( file( "directory.txt" ).getParent() );
+			Files.write( file( "directory.txt" ), lines );
 		} catch( IOException e ) {
 			throw new UncheckedIOException( e );
 		}
 	}
 
-	private static Path changes()
+	// The terms version accepted last, null if none.
+	public static String acceptedTerms()
 	{
-		return Paths.get( System.getProperty( "data.dir", System.getProperty( "user.home" ) + "/.storage-client" ), "directory.txt" );
+		String version = null;
+		for( String line : state() )
+			if( line.startsWith( "terms|" ) )
+				version = line.substring( 6 );
+		return version;
+	}
+
+	public static void acceptTerms( String version )
+	{
+		keep( "terms|" + version );
+	}
+
+	public static boolean isJoinRequested( String group )
+	{
+		return state().contains( "join|" + group );
+	}
+
+	public static void requestJoin( String group )
+	{
+		keep( "join|" + group );
+	}
+
+	private static List<String> state()
+	{
+		try {
+			return Files.exists( file( "account.txt" ) ) ? Files.readAllLines( file( "account.txt" ) ) : List.of();
+		} catch( IOException e ) {
+			throw new UncheckedIOException( e );
+		}
+	}
+
+	private static void keep( String line )
+	{
+		try {
+			Files.createDirectories( file( "account.txt" ).getParent() );
+			Files.write( file( "account.txt" ), List.of( line ), StandardOpenOption.CREATE, StandardOpenOption.APPEND );
+		} catch( IOException e ) {
+			throw new UncheckedIOException( e );
+		}
+	}
+
+	private static Path file( String name )
+	{
+		return Paths.get( System.getProperty( "data.dir", System.getProperty( "user.home" ) + "/.storage-client" ), name );
 	}
 }
