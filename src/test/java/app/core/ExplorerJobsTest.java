@@ -118,6 +118,9 @@ class ExplorerJobsTest
 		assertTrue( shell.getActiveFrame().getViewer().getControl().isVisible() );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof ContactsItem );
 		assertEquals( List.of( "Bob Stone", "Carol Reyes" ), rows() );
+		MainMenu.openLocation( "no location" );
+		assertTrue( shell.getActiveWindow().getRoot() instanceof RootItem );
+		errors.clear();
 		System.clearProperty( "browser" );
 		shell.closeViews();
 		MainMenu.openLocation( "no location" );
@@ -128,7 +131,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 5 )
-	void j05Links()
+	void j05Links() throws Exception
 	{
 		Policy key = new Policy()
 		{
@@ -149,6 +152,19 @@ class ExplorerJobsTest
 		assertTrue( ResourceLocator.isHomepageUrl( "www.cloudbox.example/about" ) );
 		assertFalse( ResourceLocator.isHomepageUrl( "cloudbox.example/ab/x" ) );
 		assertEquals( 1, UrlUtils.findLinks( "see " + url + " now" ).size() );
+		// an item's link, pasted into a folder of another owner, copies the item there
+		String link = new LibraryItem( (Folder2) root.getByPath( new FilePath( "Documents/Letters" ) ) ).getUrl();
+		assertEquals( "http://www.cloudbox.example/Documents/Letters/", link );
+		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
+		Folder2 plans = (Folder2) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( plans ) );
+		org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard( shell.getDisplay() );
+		clipboard.setContents( new Object[] { link }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() } );
+		new PasteAction().run( 0 );
+		spin( () -> plans.exists( Cursor.of( "Letters" ) ) );
+		clipboard.dispose();
+		sales.deleteAll( null, false, List.of( new ItemWrapper( plans ) ) );
+		assertTrue( errors.isEmpty(), errors::toString );
 	}
 
 	@Test
@@ -165,7 +181,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 8 )
-	void j08BrowseTreeAndRows()
+	void j08BrowseTreeAndRows() throws Exception
 	{
 		new BrowserWindowOpener().open();
 		List<String> sections = new ArrayList<>();
@@ -183,8 +199,12 @@ class ExplorerJobsTest
 		shell.getActiveWindow().getNavigator().backAction( null ).run( 0 );
 		assertTrue( rows().contains( "notes.txt" ) );
 		ExplorerWindow.mode = ViewMode.THUMB;
+		root.importFile( new File( System.getProperty( "data.dir" ), "notes.txt" ), "plan.pdf", null, false, false );
 		shell.getActiveWindow().refresh();
-		assertTrue( rows().contains( "notes.txt" ) );
+		// each file shows its own extension's label
+		assertFalse( Arrays.equals( view().table.getItem( rows().indexOf( "notes.txt" ) ).getImage().getImageData().data,
+				view().table.getItem( rows().indexOf( "plan.pdf" ) ).getImage().getImageData().data ) );
+		root.deleteAll( null, false, List.of( new ItemWrapper( root.getByPath( new FilePath( "plan.pdf" ) ) ) ) );
 		ExplorerWindow.mode = ViewMode.LIST;
 	}
 
@@ -295,6 +315,9 @@ class ExplorerJobsTest
 		shell.getActiveWindow().getNavigator().navigateTo( sales );
 		((MessageBanner) view().banners.getChildren()[1]).details.activate( "join" );
 		assertTrue( ((MessageBanner) view().banners.getChildren()[1]).details.getMessage().contains( "pending" ) );
+		// the account service keeps both for the session of the next start
+		assertEquals( "2", new Session().getAcceptedTerms().getVersion() );
+		assertEquals( RootKind.GROUP_WITH_PENDING_JOIN_REQUEST, sales.getStorage() );
 		System.setProperty( "account.terms", "3" );
 		shell.getActiveWindow().refresh();
 		assertTrue( Arrays.stream( view().banners.getChildren() ).anyMatch( b -> ((MessageBanner) b).details.getMessage().contains( "href=\"ok\"" ) ) );
