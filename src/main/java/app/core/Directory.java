@@ -78,6 +78,7 @@ public final class Directory
 	static void attach(Entry group)
 	{
 		put(group);
+		Workspace.active().adopt(group);
 		CompanyElement c = (CompanyElement) nodes.get(group.getParentKey());
 		if (c != null)
 			c.getRights().setEntry(group.getKey(), 0);

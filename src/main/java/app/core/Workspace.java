@@ -158,6 +158,16 @@ public class Workspace implements ApplyContext
 			((Folder) parent).getRights().setEntry( node.getKey(), 0 );
 	}
 
+	// The stored nodes of a folder kept beside the store, such as a group's, hang under it again.
+	public synchronized void adopt( Folder parent )
+	{
+		for( ItemSource n : nodes.values() )
+			if( parent.getKey().equals( n.getParentKey() ) ) {
+				n.bind( parent, root, null );
+				parent.getRights().setEntry( n.getKey(), n.isDeleted() ? -1 : 0 );
+			}
+	}
+
 	// Deleted nodes keep their parent key but leave its index, so they are found by a scan.
 	public synchronized List<Key> deletedIn( Key parent )
 	{

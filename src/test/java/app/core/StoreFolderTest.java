@@ -68,4 +68,18 @@ class StoreFolderTest
 		assertNotSame(root, again);
 		assertEquals("Inner", again.getByPath(new FilePath("Kept/Inner")).getPath().getName());
 	}
+
+	// J08/J19: a group folder keeps its content at the next start, as Home does
+	@Test
+	void groupContentKeptAtRestart()
+	{
+		System.setProperty("account.directory", "stubs/account/directory.txt");
+		Account.signIn("boss");
+		Key sales = new Key(Directory.GROUP, "sales");
+		open();
+		((Folder2) Account.current().getItem(sales)).createItemWith(Cursor.of("Offers"), 0, 0, null);
+		open();
+		Account.signIn("boss");
+		assertTrue(((Folder2) Account.current().getItem(sales)).exists(Cursor.of("Offers")));
+	}
 }
