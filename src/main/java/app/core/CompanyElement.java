@@ -6,23 +6,17 @@ import java.util.Collection;
 public class CompanyElement extends Folder
 {
 	private final RootNode root;
-	private final Key ownerKey;
 
 	public CompanyElement(Key key, String name, Key ownerKey)
 	{
 		super(null, key, Cursor.of(name));
 		this.root = new RootNode(name);
-		this.ownerKey = ownerKey;
+		bind(null, null, ownerKey);
 	}
 
 	public RootNode getRootNode()
 	{
 		return root;
-	}
-
-	public Key getOwnerKey()
-	{
-		return ownerKey;
 	}
 
 	public Key[] getChildIds()

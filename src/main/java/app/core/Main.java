@@ -14,6 +14,13 @@ public class Main
 		Display display = new Display();
 		MainWindow shell = new MainWindow( display );
 		start( shell );
+		// what fails while the error box is open is logged: thrown, it would leave the box and the loop
+		boolean[] showing = { false };
+		display.setRuntimeExceptionHandler( e -> {
+			if( !showing[0] )
+				throw e;
+			LoggerFactory.getLogger( Main.class ).error( "failed while an error was shown", e );
+		} );
 
 		while( !shell.isDisposed() )
 		{
@@ -26,7 +33,9 @@ public class Main
 			{
 				// a failing action is shown; the window stays open
 				LoggerFactory.getLogger( Main.class ).error( "action failed", e );
+				showing[0] = true;
 				shell.showError( new WrappedException( e ) );
+				showing[0] = false;
 			}
 		}
 		Storage.getInstance().getWorkspace().getPendingSet().flush();

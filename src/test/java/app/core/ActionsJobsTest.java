@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.*;
 
@@ -35,6 +36,7 @@ class ActionsJobsTest
 		data = Files.createTempDirectory( "data" ).toFile();
 		System.setProperty( "data.dir", data.getPath() );
 		System.setProperty( "account.name", "alice" );
+		System.setProperty( "account.directory", "stubs/account/directory.txt" );
 		Display display = Display.getCurrent() != null ? Display.getCurrent() : new Display();
 		shell = new MainWindow( display )
 		{
@@ -212,6 +214,20 @@ class ActionsJobsTest
 		new DropSupport( target ).handleDrop( null, TransferMode.MOVE );
 		DragData.setActive( null );
 		spin( () -> ((Folder2) ((Link2) docs).getItem()).exists( Cursor.of( "a.txt" ) ) );
+	}
+
+	// a drag over the company's tree entry is answered by the drop checks
+	@Test
+	@Order( 181 )
+	void j18DragOverTheCompany()
+	{
+		ExplorerWindow view = shell.getActiveWindow().getView();
+		TreeItem acme = java.util.Arrays.stream( view.tree.getTree().getItems() ).filter( i -> i.getText().equals( "Acme Ltd" ) ).findFirst().get();
+		StorageItem on = ((TreeNode) acme.getData()).getFolder();
+		DragData.setActive( WindowDrop.drag( List.of( Link2.of( root.getByPath( new FilePath( "Documents" ) ) ) ) ) );
+		// the account owns the company: a move of its own item is allowed
+		assertEquals( DND.DROP_MOVE, WindowDrop.operation( WindowDrop.target( view, on ), on, DND.DROP_MOVE ) );
+		DragData.setActive( null );
 	}
 
 	@Test
