@@ -26,6 +26,8 @@ public final class Directory
 		{
 			super(parent, key, Cursor.of(name));
 			this.email = email;
+			// a user or a group owns what is stored under it
+			bind(null, null, key);
 		}
 	}
 

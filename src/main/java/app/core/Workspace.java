@@ -163,7 +163,7 @@ public class Workspace implements ApplyContext
 	{
 		for( ItemSource n : nodes.values() )
 			if( parent.getKey().equals( n.getParentKey() ) ) {
-				n.bind( parent, root, null );
+				n.bind( parent, root, parent.getOwnerKey() );
 				parent.getRights().setEntry( n.getKey(), n.isDeleted() ? -1 : 0 );
 			}
 	}

@@ -308,6 +308,22 @@ class ActionsJobsTest
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
 	}
 
+	// an item cut in Home is not moved into a group's folder, another owner's
+	@Test
+	@Order( 171 )
+	void j17CutInHomePastedIntoAGroupIsRefused()
+	{
+		errors.clear();
+		select( "Documents" );
+		ActionsMenu.run( () -> ActionsMenu.copy( true ) );
+		shell.getActiveWindow().getNavigator().navigateTo( Account.current().getItem( new Key( Directory.GROUP, "sales" ) ) );
+		new PasteAction().run( 0 );
+		spin( () -> !errors.isEmpty() );
+		assertEquals( List.of( Messages.getString( "Error.EditPasteAction.1" ) ), errors );
+		assertTrue( root.exists( Cursor.of( "Documents" ) ) );
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+	}
+
 	@Test
 	@Order( 19 )
 	void j19CutPasteMovesAnOwnItemNotOntoItself()
