@@ -16,12 +16,12 @@ public class LinkRef extends ItemRef
 		return link;
 	}
 
+	// a link held by a folder as it is; any other item as a link to its key under its name
 	public static LinkKey[] toLinkKeys(ItemRef[] refs)
 	{
-		LinkRef[] links = asLinks(refs);
-		LinkKey[] out = new LinkKey[links.length];
-		for (int i = 0; i < links.length; i++) {
-			out[i] = links[i].link;
+		LinkKey[] out = new LinkKey[refs.length];
+		for (int i = 0; i < refs.length; i++) {
+			out[i] = refs[i] instanceof LinkRef ? ((LinkRef) refs[i]).link : new LinkKey(refs[i].asItem().getPath(), refs[i].getKey());
 		}
 		return out;
 	}

@@ -216,6 +216,25 @@ class ActionsJobsTest
 		spin( () -> ((Folder2) ((Link2) docs).getItem()).exists( Cursor.of( "a.txt" ) ) );
 	}
 
+	// an own item dragged as a link onto a folder reaches it, which refuses links
+	@Test
+	@Order( 182 )
+	void j18LinkDropIsRefusedByTheFolder()
+	{
+		errors.clear();
+		select( "Documents" );
+		ExplorerWindow view = shell.getActiveWindow().getView();
+		StorageItem docs = view.getSelection().getItem();
+		select( "sub" );
+		DragData.setActive( WindowDrop.drag( List.of( view.getSelection().getItem() ) ) );
+		ItemActions target = WindowDrop.target( view, docs );
+		assertEquals( DND.DROP_LINK, WindowDrop.operation( target, docs, DND.DROP_LINK ) );
+		new DropSupport( target ).handleDrop( null, TransferMode.LINK );
+		DragData.setActive( null );
+		spin( () -> !errors.isEmpty() );
+		assertEquals( List.of( Messages.getString( "Error.MParent.receivelinks.error", "Documents" ) ), errors );
+	}
+
 	// a drag over the company's tree entry is answered by the drop checks
 	@Test
 	@Order( 181 )
