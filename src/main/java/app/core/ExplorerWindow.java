@@ -146,7 +146,7 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 	}
 
 	// The details line: the selection's owner, folder and name with their links, and its size.
-	private void showDetails()
+	void showDetails()
 	{
 		if( details.isDisposed() )
 			return;

@@ -84,8 +84,17 @@ class WindowDrop
 			{
 				ExplorerWindow view = window != null ? window : AppContext.getShell().getActiveWindow().getView();
 				StorageItem on = on( e );
-				e.detail = operation( target( view, on ), on, wish );
+				ItemActions target = target( view, on );
+				e.detail = operation( target, on, wish );
 				e.feedback = DND.FEEDBACK_SELECT | DND.FEEDBACK_SCROLL;
+				// what the drop would do, in the details line while dragging
+				view.details.setText( new DropSupport( target ).getFeedbackText( e.detail ) );
+			}
+
+			@Override
+			public void dragLeave( DropTargetEvent e )
+			{
+				(window != null ? window : AppContext.getShell().getActiveWindow().getView()).showDetails();
 			}
 
 			@Override

@@ -235,6 +235,29 @@ class ActionsJobsTest
 		assertEquals( List.of( Messages.getString( "Error.MParent.receivelinks.error", "Documents" ) ), errors );
 	}
 
+	// while an own item is dragged over a folder row, the details line tells what the drop does
+	@Test
+	@Order( 183 )
+	void j18DragFeedbackInTheDetailsLine() throws Exception
+	{
+		select( "sub" );
+		ExplorerWindow view = shell.getActiveWindow().getView();
+		spin( () -> view.details.getText().contains( "sub" ) );
+		TableItem docs = java.util.Arrays.stream( view.table.getItems() ).filter( i -> i.getText().equals( "Documents" ) ).findFirst().get();
+		DragData.setActive( WindowDrop.drag( List.of( view.getSelection().getItem() ) ) );
+		java.lang.reflect.Constructor<?> dnd = Class.forName( "org.eclipse.swt.dnd.DNDEvent" ).getDeclaredConstructor();
+		dnd.setAccessible( true );
+		org.eclipse.swt.widgets.Event enter = (org.eclipse.swt.widgets.Event) dnd.newInstance();
+		enter.item = docs;
+		enter.detail = DND.DROP_DEFAULT;
+		org.eclipse.swt.dnd.DropTarget target = (org.eclipse.swt.dnd.DropTarget) view.table.getData( DND.DROP_TARGET_KEY );
+		target.notifyListeners( DND.DragEnter, enter );
+		assertEquals( TransferMode.MOVE.getVerb(), view.details.getText() );
+		target.notifyListeners( DND.DragLeave, (org.eclipse.swt.widgets.Event) dnd.newInstance() );
+		DragData.setActive( null );
+		assertTrue( view.details.getText().contains( "sub" ), view.details.getText() );
+	}
+
 	// a drag over the company's tree entry is answered by the drop checks
 	@Test
 	@Order( 181 )
