@@ -26,6 +26,8 @@ public final class Directory
 		{
 			super(parent, key, Cursor.of(name));
 			this.email = email;
+			// a user or a group owns what is stored under it
+			bind(null, null, key);
 		}
 	}
 
@@ -78,6 +80,7 @@ public final class Directory
 	static void attach(Entry group)
 	{
 		put(group);
+		Workspace.active().adopt(group);
 		CompanyElement c = (CompanyElement) nodes.get(group.getParentKey());
 		if (c != null)
 			c.getRights().setEntry(group.getKey(), 0);

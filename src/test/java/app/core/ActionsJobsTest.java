@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.*;
 
@@ -35,6 +36,7 @@ class ActionsJobsTest
 		data = Files.createTempDirectory( "data" ).toFile();
 		System.setProperty( "data.dir", data.getPath() );
 		System.setProperty( "account.name", "alice" );
+		System.setProperty( "account.directory", "stubs/account/directory.txt" );
 		Display display = Display.getCurrent() != null ? Display.getCurrent() : new Display();
 		shell = new MainWindow( display )
 		{
@@ -214,6 +216,62 @@ class ActionsJobsTest
 		spin( () -> ((Folder2) ((Link2) docs).getItem()).exists( Cursor.of( "a.txt" ) ) );
 	}
 
+	// an own item dragged as a link onto a folder reaches it, which refuses links
+	@Test
+	@Order( 182 )
+	void j18LinkDropIsRefusedByTheFolder()
+	{
+		errors.clear();
+		select( "Documents" );
+		ExplorerWindow view = shell.getActiveWindow().getView();
+		StorageItem docs = view.getSelection().getItem();
+		select( "sub" );
+		DragData.setActive( WindowDrop.drag( List.of( view.getSelection().getItem() ) ) );
+		ItemActions target = WindowDrop.target( view, docs );
+		assertEquals( DND.DROP_LINK, WindowDrop.operation( target, docs, DND.DROP_LINK ) );
+		new DropSupport( target ).handleDrop( null, TransferMode.LINK );
+		DragData.setActive( null );
+		spin( () -> !errors.isEmpty() );
+		assertEquals( List.of( Messages.getString( "Error.MParent.receivelinks.error", "Documents" ) ), errors );
+	}
+
+	// while an own item is dragged over a folder row, the details line tells what the drop does
+	@Test
+	@Order( 183 )
+	void j18DragFeedbackInTheDetailsLine() throws Exception
+	{
+		select( "sub" );
+		ExplorerWindow view = shell.getActiveWindow().getView();
+		spin( () -> view.details.getText().contains( "sub" ) );
+		TableItem docs = java.util.Arrays.stream( view.table.getItems() ).filter( i -> i.getText().equals( "Documents" ) ).findFirst().get();
+		DragData.setActive( WindowDrop.drag( List.of( view.getSelection().getItem() ) ) );
+		java.lang.reflect.Constructor<?> dnd = Class.forName( "org.eclipse.swt.dnd.DNDEvent" ).getDeclaredConstructor();
+		dnd.setAccessible( true );
+		org.eclipse.swt.widgets.Event enter = (org.eclipse.swt.widgets.Event) dnd.newInstance();
+		enter.item = docs;
+		enter.detail = DND.DROP_DEFAULT;
+		org.eclipse.swt.dnd.DropTarget target = (org.eclipse.swt.dnd.DropTarget) view.table.getData( DND.DROP_TARGET_KEY );
+		target.notifyListeners( DND.DragEnter, enter );
+		assertEquals( TransferMode.MOVE.getVerb(), view.details.getText() );
+		target.notifyListeners( DND.DragLeave, (org.eclipse.swt.widgets.Event) dnd.newInstance() );
+		DragData.setActive( null );
+		assertTrue( view.details.getText().contains( "sub" ), view.details.getText() );
+	}
+
+	// a drag over the company's tree entry is answered by the drop checks
+	@Test
+	@Order( 181 )
+	void j18DragOverTheCompany()
+	{
+		ExplorerWindow view = shell.getActiveWindow().getView();
+		TreeItem acme = java.util.Arrays.stream( view.tree.getTree().getItems() ).filter( i -> i.getText().equals( "Acme Ltd" ) ).findFirst().get();
+		StorageItem on = ((TreeNode) acme.getData()).getFolder();
+		DragData.setActive( WindowDrop.drag( List.of( Link2.of( root.getByPath( new FilePath( "Documents" ) ) ) ) ) );
+		// the account owns the company: a move of its own item is allowed
+		assertEquals( DND.DROP_MOVE, WindowDrop.operation( WindowDrop.target( view, on ), on, DND.DROP_MOVE ) );
+		DragData.setActive( null );
+	}
+
 	@Test
 	@Order( 20 )
 	void j20OpenExtractsAReadOnlyCopy() throws Exception
@@ -289,6 +347,22 @@ class ActionsJobsTest
 		new PasteAction().run( 0 );
 		assertEquals( before, rows().size() );
 		assertTrue( errors.isEmpty(), errors::toString );
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+	}
+
+	// an item cut in Home is not moved into a group's folder, another owner's
+	@Test
+	@Order( 171 )
+	void j17CutInHomePastedIntoAGroupIsRefused()
+	{
+		errors.clear();
+		select( "Documents" );
+		ActionsMenu.run( () -> ActionsMenu.copy( true ) );
+		shell.getActiveWindow().getNavigator().navigateTo( Account.current().getItem( new Key( Directory.GROUP, "sales" ) ) );
+		new PasteAction().run( 0 );
+		spin( () -> !errors.isEmpty() );
+		assertEquals( List.of( Messages.getString( "Error.EditPasteAction.1" ) ), errors );
+		assertTrue( root.exists( Cursor.of( "Documents" ) ) );
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
 	}
 
