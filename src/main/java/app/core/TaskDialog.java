@@ -1,5 +1,7 @@
 package app.core;
 
+import org.eclipse.swt.widgets.Display;
+
 // Dialog showing a task while it runs.
 public class TaskDialog {
 	final String title;
@@ -10,10 +12,23 @@ public class TaskDialog {
 		this.message = message;
 	}
 
-	// Runs the task, on its own thread when fork is set.
+	// Runs the task, on its own thread when fork is set; returns when it has ended, the event loop
+	// running meanwhile.
 	public void runWith(Runnable task, boolean fork) {
 		if (fork) {
-			new Thread(task, title).start();
+			Display display = Display.getCurrent();
+			Thread thread = new Thread(() -> {
+				try {
+					task.run();
+				} finally {
+					if (display != null && !display.isDisposed())
+						display.wake();
+				}
+			}, title);
+			thread.start();
+			while (display != null && thread.isAlive())
+				if (!display.readAndDispatch())
+					display.sleep();
 		} else {
 			task.run();
 		}

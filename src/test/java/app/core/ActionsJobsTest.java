@@ -115,11 +115,21 @@ class ActionsJobsTest
 	void j12CreateFolderChecksTheName()
 	{
 		String[] shown = type( "", "Documents", "Photos" );
-		new CreateFolderAction().run( 0 );
+		// the store is held a while from when the name dialog closes, so the folder is made late
+		org.eclipse.swt.widgets.Listener late = e -> {
+			java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch( 1 );
+			new Thread( () -> {
+				synchronized( Workspace.active() ) { held.countDown(); try { Thread.sleep( 500 ); } catch( InterruptedException x ) {} }
+			} ).start();
+			try { held.await(); } catch( InterruptedException x ) {}
+		};
+		shell.getDisplay().addFilter( SWT.Close, late );
+		ActionsMenu.run( () -> new CreateFolderAction().run( 0 ) );
+		shell.getDisplay().removeFilter( SWT.Close, late );
 		assertNotNull( shown[0] );
 		assertTrue( shown[1].contains( "Documents" ) );
-		spin( () -> root.exists( Cursor.of( "Photos" ) ) );
-		assertTrue( rows().contains( "Photos" ) );
+		// the menu's refresh shows it, without another
+		assertTrue( List.of( shell.getActiveWindow().getView().table.getItems() ).stream().anyMatch( i -> i.getText().equals( "Photos" ) ) );
 	}
 
 	@Test
