@@ -261,9 +261,9 @@ public class FileOpener implements Runnable {
   private boolean confirmAssociation() {
     boolean result = true;
     Cursor key = item.getKey();
-    // The dialog is shown only for items of type 1 when the check was requested. A false result
+    // The dialog is shown only for files (type 18) when the check was requested. A false result
     // makes run skip opening.
-    if( checkAssociation && item.getType() == 1 ) {
+    if( checkAssociation && item.getType() == 18 ) {
       assert host != null;
       assert host.getView() != null;
       AssociationDialog dialog = new AssociationDialog( key.getName(),

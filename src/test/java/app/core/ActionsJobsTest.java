@@ -24,6 +24,7 @@ import org.junit.jupiter.api.*;
 class ActionsJobsTest
 {
 	static final List<String> errors = new ArrayList<>();
+	static final List<String> asked = new ArrayList<>();
 	static MainWindow shell;
 	static Folder2 root;
 	static File data;
@@ -42,6 +43,13 @@ class ActionsJobsTest
 			public boolean confirm( Control parent, String title, String text )
 			{
 				return true;
+			}
+
+			@Override
+			public boolean choose( Control parent, String title, String text, String yes, String no, int icon )
+			{
+				asked.add( text );
+				return false;
 			}
 
 			@Override
@@ -251,6 +259,20 @@ class ActionsJobsTest
 		assertEquals( 1, held.size() );
 		assertFalse( held.get( 0 ).exists() );
 		assertFalse( Files.getPosixFilePermissions( copy.toPath() ).contains( java.nio.file.attribute.PosixFilePermission.OWNER_WRITE ) );
+	}
+
+	@Test
+	@Order( 201 )
+	void j20AFileNoProgramOpensIsAskedFirst() throws Exception
+	{
+		File odd = new File( Files.createTempDirectory( "odd" ).toFile(), "c.zzq" );
+		Files.writeString( odd.toPath(), "x" );
+		WindowView.active().getItemActions().insertPaths( new String[] { odd.getPath() } );
+		spin( () -> root.exists( Cursor.of( "c.zzq" ) ) );
+		select( "c.zzq" );
+		ActionsMenu.run( ActionsMenu::open );
+		spin( () -> !asked.isEmpty() );
+		assertEquals( List.of( Messages.getString( "AssociationDialog.question", "c.zzq" ) ), asked );
 	}
 
 	@Test
