@@ -29,6 +29,7 @@ class DeviceDownload extends DownloadSource
 		File copy = download( new File( folder, "devices/" + file.getItemRef2().getDeviceId() + file.getItemId() ).getParentFile(), file.getKey(), true, new ByteProgress( 0 ) );
 		if( watched.add( copy ) )
 		{
+			countOpen();
 			long seen = copy.lastModified();
 			Thread t = new Thread( () -> watch( copy, seen ), "Device write-back" );
 			t.setDaemon( true );
@@ -71,6 +72,15 @@ class DeviceDownload extends DownloadSource
 			Thread.currentThread().interrupt();
 		}
 		watched.remove( copy );
+		countOpen();
+	}
+
+	// the working copies watched are the open files the exit asks about
+	private static void countOpen()
+	{
+		Settings settings = Kernel.getInstance().get( Settings.class );
+		if( settings != null )
+			settings.setOpenFileCount( watched.size() );
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,16 +50,19 @@ class AppStartTest
 
 	@Test
 	@Order( 2 )
-	void exitAsksAboutOpenFilesThenIncompleteTasks()
+	void exitAsksAboutOpenFilesThenIncompleteTasks() throws Exception
 	{
-		AppContext.getSettings().setOpenFileCount( 2 );
+		// a device file opened as a working copy is open while its copy is watched
+		RemoteFile file = (RemoteFile) DeviceFixture.child( DeviceFixture.share( "d02" ), "readme.txt" );
+		File copy = new File( new DeviceDownload( file ).resolvePath( Files.createTempDirectory( "cache" ).toString() ) );
 		answer = false;
 		shell.close();
 		assertFalse( shell.isDisposed() );
 		assertEquals( 1, prompts.size() );
-		assertTrue( prompts.get( 0 ).startsWith( "Open files (2)" ) );
+		assertTrue( prompts.get( 0 ).startsWith( "Open files (1)" ) );
 
-		AppContext.getSettings().setOpenFileCount( 0 );
+		copy.delete();
+		DeviceFixture.waitFor( () -> AppContext.getSettings().getOpenFileCount() == 0 );
 		prompts.clear();
 		for( int i = 1; i <= 6; i++ )
 			new TaskItem( "task" + i );
