@@ -36,6 +36,7 @@ class UrlFetchJob {
 			}
 		} finally {
 			options.done();
+			target.refreshControl(target.getControl2());
 		}
 	}
 
@@ -46,7 +47,7 @@ class UrlFetchJob {
 			File tmp = File.createTempFile("fetch", null);
 			try {
 				Files.copy(in, tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				folder.importFile(tmp, name.isEmpty() ? url.getHost() + ".html" : name, options, false, false);
+				folder.importFile(tmp, folder.makeUniqueName(name.isEmpty() ? url.getHost() + ".html" : name).getName(), options, false, false);
 			} finally {
 				tmp.delete();
 			}

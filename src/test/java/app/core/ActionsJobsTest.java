@@ -300,7 +300,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 17 )
-	void j17PasteItemsTextAndNothing()
+	void j17PasteItemsTextAndNothing() throws Exception
 	{
 		errors.clear();
 		spin( () -> shell.getShells().length == 0 );
@@ -315,6 +315,14 @@ class ActionsJobsTest
 		clipboard.setContents( new Object[] { "a note" }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
 		spin( () -> docs.exists( Cursor.of( "a note.txt" ) ) );
+		// a URL whose name is taken comes in under the next free name, shown in the rows
+		File page = new File( Files.createTempDirectory( "web" ).toFile(), "page.txt" );
+		Files.writeString( page.toPath(), "page" );
+		clipboard.setContents( new Object[] { page.toURI().toString() }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() } );
+		new PasteAction().run( 0 );
+		spin( () -> docs.exists( Cursor.of( "page.txt" ) ) );
+		new PasteAction().run( 0 );
+		spin( () -> List.of( shell.getActiveWindow().getView().table.getItems() ).stream().anyMatch( i -> i.getText().equals( "page (2).txt" ) ) );
 		clipboard.clearContents();
 		clipboard.dispose();
 		int before = rows().size();
