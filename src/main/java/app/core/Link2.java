@@ -1,5 +1,11 @@
 package app.core;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
 // Storage view of an item of the account's store, as shown in the explorer.
 public class Link2 implements StorageItem, Downloadable, Link1
 {
@@ -371,7 +377,43 @@ public class Link2 implements StorageItem, Downloadable, Link1
 	@lombok.SneakyThrows(CrossFolderException.class)
 	public void copyItems(FolderTarget target, TransferMode mode, ActionOptions options, StorageItem[] source) throws ItemException, ForbiddenException
 	{
+		if (mode == TransferMode.COPY && source.length > 0 && !(source[0] instanceof Link2)) {
+			copyIn(options, source);
+			return;
+		}
 		folder().transfer(Kernel.getInstance().getSession(), mode, options, refs(source));
+	}
+
+	// A device's files and folders come in through a local copy, a taken name put to the user.
+	@lombok.SneakyThrows
+	private void copyIn(ActionOptions options, StorageItem[] items)
+	{
+		Path dir = Files.createTempDirectory("copy");
+		try {
+			ImportConflictResolver resolver = new ImportConflictResolver(options);
+			for (StorageItem item : items) {
+				resolver.add(folder(), localCopy(dir.toFile(), item));
+				options.worked(1);
+			}
+		} finally {
+			try (Stream<Path> all = Files.walk(dir)) {
+				all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+	}
+
+	private static File localCopy(File dir, StorageItem item) throws InterruptedException
+	{
+		if (!(item instanceof StorageFolder))
+			return new DeviceDownload((RemoteFile) item).download(dir, item.getKey(), true, new NullListener());
+		File sub = new File(dir, item.getKey().getName());
+		sub.mkdir();
+		// a device folder lists its children in the background; here they are read at once
+		if (item instanceof FilteredFolder)
+			new ChildrenLoader((FilteredFolder) item).run();
+		for (StorageItem child : ((StorageFolder) item).listChildren(false))
+			localCopy(sub, child);
+		return sub;
 	}
 
 	public StorageFolder childFolder(Cursor name)

@@ -23,6 +23,7 @@ class PasteJobStarter implements Runnable {
 			return;
 		}
 		ActionOptions options = (ActionOptions) dialog[0].getMonitor();
+		options.addWork(((ItemListJob) dialog[0].job).getCount());
 		try {
 			((StorageFolder) target.getSource()).copyItems(null, mode, options, items);
 		} catch (Exception e) {

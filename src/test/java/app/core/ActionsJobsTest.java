@@ -25,6 +25,7 @@ class ActionsJobsTest
 {
 	static final List<String> errors = new ArrayList<>();
 	static final List<String> asked = new ArrayList<>();
+	static final List<JobDialog> jobs = new ArrayList<>();
 	static MainWindow shell;
 	static Folder2 root;
 	static File data;
@@ -56,6 +57,13 @@ class ActionsJobsTest
 			public int choose( Control parent, String title, String text, String... labels )
 			{
 				return answer;
+			}
+
+			@Override
+			public void showJob( Control control, JobDialog dialog )
+			{
+				jobs.add( dialog );
+				super.showJob( control, dialog );
 			}
 
 			@Override
@@ -330,6 +338,21 @@ class ActionsJobsTest
 		assertEquals( before, rows().size() );
 		assertTrue( errors.isEmpty(), errors::toString );
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+	}
+
+	@Test
+	@Order( 171 )
+	void j17j24DeviceItemsPastedAreCountedAndCopiedIn() throws Exception
+	{
+		ShareFileEntry share = DeviceFixture.share( "d17" );
+		Files.writeString( new File( DeviceFixture.root, "d17/Docs/Letters/x.txt" ).toPath(), "x" );
+		StorageItem[] items = { DeviceFixture.child( share, "Letters" ), DeviceFixture.child( share, "readme.txt" ) };
+		jobs.clear();
+		WindowView.active().getItemActions().pasteItems( items, TransferMode.COPY );
+		spin( () -> root.exists( Cursor.of( "readme.txt" ) ) );
+		assertEquals( 12, root.getByPath( new FilePath( "readme.txt" ) ).getSize() );
+		assertEquals( 1, root.getByPath( new FilePath( "Letters/x.txt" ) ).getSize() );
+		assertEquals( 2, ((ByteProgress) jobs.get( 0 ).getMonitor()).getMax() );
 	}
 
 	@Test
