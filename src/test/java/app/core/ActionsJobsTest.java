@@ -25,6 +25,8 @@ import org.junit.jupiter.api.*;
 class ActionsJobsTest
 {
 	static final List<String> errors = new ArrayList<>();
+	static final List<String> asked = new ArrayList<>();
+	static final List<JobDialog> jobs = new ArrayList<>();
 	static MainWindow shell;
 	static Folder2 root;
 	static File data;
@@ -47,9 +49,23 @@ class ActionsJobsTest
 			}
 
 			@Override
+			public boolean choose( Control parent, String title, String text, String yes, String no, int icon )
+			{
+				asked.add( text );
+				return false;
+			}
+
+			@Override
 			public int choose( Control parent, String title, String text, String... labels )
 			{
 				return answer;
+			}
+
+			@Override
+			public void showJob( Control control, JobDialog dialog )
+			{
+				jobs.add( dialog );
+				super.showJob( control, dialog );
 			}
 
 			@Override
@@ -117,11 +133,21 @@ class ActionsJobsTest
 	void j12CreateFolderChecksTheName()
 	{
 		String[] shown = type( "", "Documents", "Photos" );
-		new CreateFolderAction().run( 0 );
+		// the store is held a while from when the name dialog closes, so the folder is made late
+		org.eclipse.swt.widgets.Listener late = e -> {
+			java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch( 1 );
+			new Thread( () -> {
+				synchronized( Workspace.active() ) { held.countDown(); try { Thread.sleep( 500 ); } catch( InterruptedException x ) {} }
+			} ).start();
+			try { held.await(); } catch( InterruptedException x ) {}
+		};
+		shell.getDisplay().addFilter( SWT.Close, late );
+		ActionsMenu.run( () -> new CreateFolderAction().run( 0 ) );
+		shell.getDisplay().removeFilter( SWT.Close, late );
 		assertNotNull( shown[0] );
 		assertTrue( shown[1].contains( "Documents" ) );
-		spin( () -> root.exists( Cursor.of( "Photos" ) ) );
-		assertTrue( rows().contains( "Photos" ) );
+		// the menu's refresh shows it, without another
+		assertTrue( List.of( shell.getActiveWindow().getView().table.getItems() ).stream().anyMatch( i -> i.getText().equals( "Photos" ) ) );
 	}
 
 	@Test
@@ -302,6 +328,20 @@ class ActionsJobsTest
 	}
 
 	@Test
+	@Order( 201 )
+	void j20AFileNoProgramOpensIsAskedFirst() throws Exception
+	{
+		File odd = new File( Files.createTempDirectory( "odd" ).toFile(), "c.zzq" );
+		Files.writeString( odd.toPath(), "x" );
+		WindowView.active().getItemActions().insertPaths( new String[] { odd.getPath() } );
+		spin( () -> root.exists( Cursor.of( "c.zzq" ) ) );
+		select( "c.zzq" );
+		ActionsMenu.run( ActionsMenu::open );
+		spin( () -> !asked.isEmpty() );
+		assertEquals( List.of( Messages.getString( "AssociationDialog.question", "c.zzq" ) ), asked );
+	}
+
+	@Test
 	@Order( 21 )
 	void j21ExportMirrorsFoldersWithFreeNames() throws Exception
 	{
@@ -326,7 +366,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 17 )
-	void j17PasteItemsTextAndNothing()
+	void j17PasteItemsTextAndNothing() throws Exception
 	{
 		errors.clear();
 		spin( () -> shell.getShells().length == 0 );
@@ -341,6 +381,14 @@ class ActionsJobsTest
 		clipboard.setContents( new Object[] { "a note" }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
 		spin( () -> docs.exists( Cursor.of( "a note.txt" ) ) );
+		// a URL whose name is taken comes in under the next free name, shown in the rows
+		File page = new File( Files.createTempDirectory( "web" ).toFile(), "page.txt" );
+		Files.writeString( page.toPath(), "page" );
+		clipboard.setContents( new Object[] { page.toURI().toString() }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() } );
+		new PasteAction().run( 0 );
+		spin( () -> docs.exists( Cursor.of( "page.txt" ) ) );
+		new PasteAction().run( 0 );
+		spin( () -> List.of( shell.getActiveWindow().getView().table.getItems() ).stream().anyMatch( i -> i.getText().equals( "page (2).txt" ) ) );
 		clipboard.clearContents();
 		clipboard.dispose();
 		int before = rows().size();
@@ -364,6 +412,21 @@ class ActionsJobsTest
 		assertEquals( List.of( Messages.getString( "Error.EditPasteAction.1" ) ), errors );
 		assertTrue( root.exists( Cursor.of( "Documents" ) ) );
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+	}
+
+	@Test
+	@Order( 171 )
+	void j17j24DeviceItemsPastedAreCountedAndCopiedIn() throws Exception
+	{
+		ShareFileEntry share = DeviceFixture.share( "d17" );
+		Files.writeString( new File( DeviceFixture.root, "d17/Docs/Letters/x.txt" ).toPath(), "x" );
+		StorageItem[] items = { DeviceFixture.child( share, "Letters" ), DeviceFixture.child( share, "readme.txt" ) };
+		jobs.clear();
+		WindowView.active().getItemActions().pasteItems( items, TransferMode.COPY );
+		spin( () -> root.exists( Cursor.of( "readme.txt" ) ) );
+		assertEquals( 12, root.getByPath( new FilePath( "readme.txt" ) ).getSize() );
+		assertEquals( 1, root.getByPath( new FilePath( "Letters/x.txt" ) ).getSize() );
+		assertEquals( 2, ((ByteProgress) jobs.get( 0 ).getMonitor()).getMax() );
 	}
 
 	@Test
