@@ -415,7 +415,7 @@ class ActionsJobsTest
 	}
 
 	@Test
-	@Order( 171 )
+	@Order( 172 )
 	void j17j24DeviceItemsPastedAreCountedAndCopiedIn() throws Exception
 	{
 		ShareFileEntry share = DeviceFixture.share( "d17" );
