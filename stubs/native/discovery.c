@@ -66,11 +66,6 @@ JNIEXPORT void JNICALL DM(stopPALApplication)(JNIEnv *env, jobject self)
 	VCALL(env, FOLDER, "stop", "(" OBJ ")V", self);
 }
 
-JNIEXPORT void JNICALL DM(restartNetworkDiscovery)(JNIEnv *env, jobject self)
-{
-	VCALL(env, FOLDER, "restart", "(" OBJ ")V", self);
-}
-
 JNIEXPORT jlong JNICALL DM(addClientInternal)(JNIEnv *env, jobject self, jobject client)
 {
 	jlong h = 0;
@@ -101,17 +96,7 @@ JNIEXPORT jobjectArray JNICALL DM(listDevices)(JNIEnv *env, jobject self)
 	return CALL(Object, env, FOLDER, "listDevices", "()[Lcom/lanladex/roof/discovery/Device;");
 }
 
-JNIEXPORT jboolean JNICALL DM(hasDevice)(JNIEnv *env, jobject self, jobject id)
-{
-	return CALL(Boolean, env, FOLDER, "hasDevice", "(Lcom/lanladex/device/DeviceId;)Z", id);
-}
-
 JNIEXPORT jobjectArray JNICALL DM(listHosts)(JNIEnv *env, jobject self)
 {
 	return CALL(Object, env, FOLDER, "listHosts", "()[Lcom/lanladex/roof/discovery/Host;");
-}
-
-JNIEXPORT jboolean JNICALL DM(hasHost)(JNIEnv *env, jobject self, jobject id)
-{
-	return CALL(Boolean, env, FOLDER, "hasHost", "(Lcom/lanladex/device/DeviceId;)Z", id);
 }

@@ -5,8 +5,3 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_log_LoggerJNI_addDefaultLogger(JNI
 {
 	nlogc(env, "Logger", LOG_INFO, "default logger added");
 }
-
-JNIEXPORT void JNICALL Java_com_lanladex_roof_log_LoggerJNI_removeDefaultLogger(JNIEnv *env, jclass c)
-{
-	nlogc(env, "Logger", LOG_INFO, "default logger removed");
-}

@@ -16,8 +16,3 @@ JNIEXPORT void JNICALL Java_com_lanladex_roof_pal_PALApplicationJNI_stopPALAppli
 {
 	VCALL(env, FOLDER, "stop", "(" OBJ ")V", self);
 }
-
-JNIEXPORT jboolean JNICALL Java_com_lanladex_roof_pal_PALApplicationJNI_registerApplicationExternalThread(JNIEnv *env, jobject self)
-{
-	return JNI_TRUE;
-}

@@ -16,7 +16,6 @@ static void report(JNIEnv *env, jobject self, jint code)
 
 JNIEXPORT void JNICALL RA(init)(JNIEnv *env, jobject self, jbyteArray blob)
 {
-	VCALL(env, FOLDER, "remoteInit", "(" OBJ "[B)V", self, blob);
 	jclass c = (*env)->GetObjectClass(env, self);
 	jfieldID f = (*env)->GetFieldID(env, c, "clientPointer", "J");
 	if (f)
@@ -26,11 +25,6 @@ JNIEXPORT void JNICALL RA(init)(JNIEnv *env, jobject self, jbyteArray blob)
 JNIEXPORT void JNICALL RA(disposeNative)(JNIEnv *env, jobject self)
 {
 	VCALL(env, FOLDER, "remoteDispose", "(" OBJ ")V", self);
-}
-
-JNIEXPORT jboolean JNICALL RA(isConnected)(JNIEnv *env, jobject self)
-{
-	return CALL(Boolean, env, FOLDER, "remoteConnected", "(" OBJ ")Z", self);
 }
 
 JNIEXPORT jint JNICALL RA(connect)(JNIEnv *env, jobject self, jobject addr, jint port, jint timeout, jbyteArray info)
@@ -46,15 +40,4 @@ JNIEXPORT jint JNICALL RA(connectRelayed)(JNIEnv *env, jobject self, jobject add
 	jint r = CALL(Int, env, FOLDER, "remoteConnect", "(" OBJ "Ljava/net/InetAddress;IJ)I", self, addr, port, relay);
 	report(env, self, r);
 	return r;
-}
-
-/* on loopback a remote port is reached under the same number */
-JNIEXPORT jint JNICALL RA(mapRemotePortToLocalPort)(JNIEnv *env, jobject self, jint port)
-{
-	return CALL(Boolean, env, FOLDER, "remoteConnected", "(" OBJ ")Z", self) ? port : -1;
-}
-
-JNIEXPORT jboolean JNICALL RA(unmapRemotePortFromLocalPort)(JNIEnv *env, jobject self, jint port)
-{
-	return JNI_TRUE;
 }

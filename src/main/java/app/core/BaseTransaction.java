@@ -79,11 +79,6 @@ public class BaseTransaction
 		cancelled = true;
 	}
 
-	public boolean isCancelled()
-	{
-		return cancelled;
-	}
-
 	public String getName()
 	{
 		return getClass().getSimpleName();

@@ -10,7 +10,6 @@ public class Button2
 	private final boolean iconClickable;
 	private final boolean leftAligned;
 	private final Icon icon;
-	private final Icon smallIcon;
 
 	public Button2(String message, boolean leftAligned)
 	{
@@ -23,7 +22,6 @@ public class Button2
 		this.iconClickable = iconClickable;
 		this.leftAligned = leftAligned;
 		this.icon = icon;
-		this.smallIcon = smallIcon;
 	}
 
 	public String getMessage()
@@ -44,11 +42,6 @@ public class Button2
 	public Icon getIcon()
 	{
 		return icon;
-	}
-
-	public Icon getSmallIcon()
-	{
-		return smallIcon;
 	}
 
 	// the tooltip of the close label; null when the message cannot be closed

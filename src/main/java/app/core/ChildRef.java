@@ -11,13 +11,6 @@ public class ChildRef extends Serializer
 
 	public ChildRef() {}
 
-	public ChildRef(Key key, long start, Node node)
-	{
-		this.key = key;
-		this.start = start;
-		this.node = node;
-	}
-
 	public Key key() { return key; }
 	public long start() { return start; }
 	public Node node() { return node; }

@@ -1,18 +1,10 @@
 package app.core;
 
-// keeps the last licence seen
+// a licence cache that keeps nothing, since nothing reads a licence back
 public class DefaultLicenseCache implements LicenseCache
 {
-	private volatile LicenseInfo last;
-
 	@Override
 	public void update(LicenseInfo snapshot)
 	{
-		last = snapshot;
-	}
-
-	public LicenseInfo getLast()
-	{
-		return last;
 	}
 }

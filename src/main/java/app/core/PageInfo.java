@@ -4,21 +4,14 @@ package app.core;
 public class PageInfo
 {
 	private final String page;
-	private final String help;
 
 	public PageInfo(String page, String help)
 	{
 		this.page = page;
-		this.help = help;
 	}
 
 	public String getPage()
 	{
 		return page;
-	}
-
-	public String getHelp()
-	{
-		return help;
 	}
 }

@@ -1,18 +1,10 @@
 package app.core;
 
-// A name lookup that waits at most timeout ms for the folder to load.
+// A name lookup; the local store answers at once, so the timeout goes unused.
 public class PathQueryWithTimeout extends CursorFilter
 {
-	private final long timeout;
-
 	public PathQueryWithTimeout(Cursor name, long timeout)
 	{
 		super(name);
-		this.timeout = timeout;
-	}
-
-	public long getTimeout()
-	{
-		return timeout;
 	}
 }

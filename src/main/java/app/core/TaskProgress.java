@@ -20,7 +20,6 @@ public class TaskProgress implements ProgressMonitor
 	private volatile TaskWorker worker;
 	private volatile long max;
 	private volatile long worked;
-	private volatile String subTask;
 	private volatile boolean canceled;
 	private volatile boolean done;
 
@@ -66,16 +65,9 @@ public class TaskProgress implements ProgressMonitor
 		return worked;
 	}
 
-	public String getSubTask()
-	{
-		return subTask;
-	}
-
 	@Override
 	public void setSubTask(String text)
 	{
-		subTask = text;
-		fire();
 	}
 
 	@Override

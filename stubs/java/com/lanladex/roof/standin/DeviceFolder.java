@@ -131,15 +131,6 @@ public final class DeviceFolder
 		}
 	}
 
-	// every device appears again at the next poll
-	public static void restart(Object loop)
-	{
-		synchronized (seen)
-		{
-			seen.replace(loop, new HashMap<>());
-		}
-	}
-
 	// the changes since the last poll as triples (callback name, Device, log line); null once stopped
 	public static Object[] poll(Object loop) throws InterruptedException
 	{
@@ -184,23 +175,9 @@ public final class DeviceFolder
 		return scan().values().stream().map(DeviceFolder::toDevice).toArray(Device[]::new);
 	}
 
-	public static boolean hasDevice(DeviceId id)
-	{
-		return scan().containsKey(id.toHexString());
-	}
-
 	public static Host[] listHosts()
 	{
 		return scan().isEmpty() ? new Host[0] : new Host[] { new Host(new DeviceId(HOST)) };
-	}
-
-	public static boolean hasHost(DeviceId id)
-	{
-		return HOST.equals(id.toHexString()) && !scan().isEmpty();
-	}
-
-	public static void remoteInit(Object client, byte[] account)
-	{
 	}
 
 	// 0 when the device of the relay id allows remote access and is reached on loopback, else 1
@@ -211,11 +188,6 @@ public final class DeviceFolder
 		if (ok)
 			connected.put(client, p.getProperty("id"));
 		return ok ? 0 : 1;
-	}
-
-	public static boolean remoteConnected(Object client)
-	{
-		return connected.containsKey(client);
 	}
 
 	public static void remoteDispose(Object client)
