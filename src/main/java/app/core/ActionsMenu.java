@@ -107,7 +107,7 @@ class ActionsMenu
 		return items;
 	}
 
-	// The selected file opens with the system's program (J20); a device or its folder as on double-click.
+	// The selected file opens with the system's program; a device or its folder as on double-click.
 	static void open() throws WrappedException
 	{
 		Refreshable window = AppContext.getShell().getActiveWindow();
@@ -133,7 +133,7 @@ class ActionsMenu
 		clipboard.dispose();
 	}
 
-	// Selected items of the recycle bin go back where they were (J16).
+	// Selected items of the recycle bin go back where they were.
 	static void restore() throws ItemException
 	{
 		for( StorageItem item : selected() )
@@ -146,7 +146,7 @@ class ActionsMenu
 			}
 	}
 
-	// Read-only items are exported to a chosen local folder (J21).
+	// Read-only items are exported to a chosen local folder.
 	static void export() throws WrappedException
 	{
 		List<StorageItem> items = selected();
@@ -179,7 +179,7 @@ class ActionsMenu
 		visitor.leaveDirectory();
 	}
 
-	// The selected items are flagged for the chosen reason (J22).
+	// The selected items are flagged for the chosen reason.
 	static void flag() throws WrappedException
 	{
 		Selection selection = AppContext.getShell().getActiveWindow().getView().getSelection();

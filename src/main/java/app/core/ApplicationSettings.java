@@ -1,7 +1,12 @@
 package app.core;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.slf4j.LoggerFactory;
 
 /**
  * This class holds application state management stuff, like:
@@ -702,9 +707,9 @@ public class ApplicationSettings extends Serializer {
 		File f = s.getFile();
 		if (f.isFile()) {
 			try {
-				s.deserialize(ByteBuffer.wrap(java.nio.file.Files.readAllBytes(f.toPath())));
-			} catch (java.io.IOException | RuntimeException e) {
-				org.slf4j.LoggerFactory.getLogger(ApplicationSettings.class).warn("settings not read from {}", f, e);
+				s.deserialize(ByteBuffer.wrap(Files.readAllBytes(f.toPath())));
+			} catch (IOException | RuntimeException e) {
+				LoggerFactory.getLogger(ApplicationSettings.class).warn("settings not read from {}", f, e);
 				return new ApplicationSettings();
 			}
 		}
@@ -715,9 +720,9 @@ public class ApplicationSettings extends Serializer {
 		ByteBuffer b = ByteBuffer.allocate(1 << 16);
 		serialize(b);
 		try {
-			java.nio.file.Files.write(getFile().toPath(), java.util.Arrays.copyOf(b.array(), b.position()));
-		} catch (java.io.IOException e) {
-			org.slf4j.LoggerFactory.getLogger(ApplicationSettings.class).warn("settings not saved", e);
+			Files.write(getFile().toPath(), Arrays.copyOf(b.array(), b.position()));
+		} catch (IOException e) {
+			LoggerFactory.getLogger(ApplicationSettings.class).warn("settings not saved", e);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Arrays;
+
 public final class ArrayUtils
 {
 	private ArrayUtils()
@@ -8,7 +10,7 @@ public final class ArrayUtils
 
 	public static boolean equals(Object[] a, Object[] b)
 	{
-		return java.util.Arrays.equals(a, b);
+		return Arrays.equals(a, b);
 	}
 
 	// Fills target with the elements of source from index from on.

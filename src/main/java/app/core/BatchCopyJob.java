@@ -5,6 +5,8 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import com.lanladex.service.blocks.BlockServer;
 
 // Copies nodes into a folder under new keys. A folder is copied empty: its children follow
@@ -40,7 +42,7 @@ public class BatchCopyJob extends BaseTransaction
 	}
 
 	@Override
-	@lombok.SneakyThrows(IOException.class)
+	@SneakyThrows(IOException.class)
 	protected void restore(RestoreSession session)
 	{
 		for (int i = 0; i < nodes.length; i++) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.nio.ByteBuffer;
+
 // Creates a folder; the name must be valid and free in the parent.
 public class CreateJob extends BaseTransaction
 {
@@ -40,7 +42,7 @@ public class CreateJob extends BaseTransaction
 	}
 
 	@Override
-	public int writeBody(java.nio.ByteBuffer out)
+	public int writeBody(ByteBuffer out)
 	{
 		key.toBytes(out);
 		FieldReader.writeString(name.getName(), out);
@@ -48,7 +50,7 @@ public class CreateJob extends BaseTransaction
 	}
 
 	@Override
-	public int readBody(java.nio.ByteBuffer in)
+	public int readBody(ByteBuffer in)
 	{
 		key = Key.read(in);
 		name = Cursor.of(FieldReader.readString(in));

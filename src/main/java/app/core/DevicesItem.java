@@ -8,6 +8,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
@@ -133,7 +134,7 @@ public class DevicesItem extends SectionItem
 	// the device menu on the window's rows acts on the selected device
 	static void addMenu( ExplorerWindow view )
 	{
-		new org.eclipse.swt.widgets.MenuItem( view.table.getMenu(), SWT.SEPARATOR );
+		new MenuItem( view.table.getMenu(), SWT.SEPARATOR );
 		DeviceDialogs.addItems( view.table.getMenu(), () -> view.getSelection().getItem() instanceof NasDevice ? (NasDevice) view.getSelection().getItem() : null );
 	}
 

@@ -1,6 +1,10 @@
 package app.core;
 
 import java.util.Collection;
+import java.util.Collections;
+import java.util.UUID;
+
+import org.slf4j.LoggerFactory;
 
 // Access to the store's workspace, tasks and internal services, for diagnostics and checks.
 public class Diagnostics
@@ -117,7 +121,7 @@ public class Diagnostics
 
 		public Collection find( Object node )
 		{
-			return java.util.Collections.emptyList(); // the store indexes no relations
+			return Collections.emptyList(); // the store indexes no relations
 		}
 
 		public void post( Object target, Object source, Object item ) throws InterruptedException
@@ -132,7 +136,7 @@ public class Diagnostics
 
 		public void record( Object node, Object previous, ItemEvent event )
 		{
-			org.slf4j.LoggerFactory.getLogger( Hooks.class ).info( "{}: {}", event, node );
+			LoggerFactory.getLogger( Hooks.class ).info( "{}: {}", event, node );
 		}
 
 		public void throttle( int millis )
@@ -142,7 +146,7 @@ public class Diagnostics
 
 		public Key generate( byte type )
 		{
-			return new Key( type, java.util.UUID.randomUUID().toString(), KeyType.LOCAL );
+			return new Key( type, UUID.randomUUID().toString(), KeyType.LOCAL );
 		}
 	}
 }

@@ -1,6 +1,9 @@
 package app.core;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 // Content of a local file.
 public class FileAccess implements FileEntry
@@ -24,9 +27,9 @@ public class FileAccess implements FileEntry
 	}
 
 	@Override
-	public java.io.InputStream openInputStream() throws java.io.IOException
+	public InputStream openInputStream() throws IOException
 	{
-		return new java.io.FileInputStream(file);
+		return new FileInputStream(file);
 	}
 
 	@Override

@@ -1,5 +1,9 @@
 package app.core;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 // Content of a file item of the store.
 public class FileSource implements ContentSource
 {
@@ -11,9 +15,9 @@ public class FileSource implements ContentSource
 	}
 
 	@Override
-	public java.io.InputStream openInputStream() throws java.io.IOException
+	public InputStream openInputStream() throws IOException
 	{
-		return new java.io.FileInputStream(((FileKey) file.getStoreNode()).getContentFile());
+		return new FileInputStream(((FileKey) file.getStoreNode()).getContentFile());
 	}
 
 	@Override

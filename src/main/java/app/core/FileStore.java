@@ -1,5 +1,6 @@
 package app.core;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 
 // A folder that is the root of a store of its own, such as an account's files or its recycle bin.
@@ -28,7 +29,7 @@ public class FileStore extends Folder
 	@Override
 	public short getType() { return 16; }
 
-	public byte[] getDataBytes() { return getName().getName().getBytes(java.nio.charset.StandardCharsets.UTF_8); }
+	public byte[] getDataBytes() { return getName().getName().getBytes(StandardCharsets.UTF_8); }
 	public boolean isVisible() { return true; }
 
 	public Collection getChildren(boolean withDeleted, byte... types)

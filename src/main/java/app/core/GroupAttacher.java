@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Arrays;
+
 // attaches a group to a company element
 public class GroupAttacher
 {
@@ -28,7 +30,7 @@ public class GroupAttacher
 
 	public void finish() throws ApplyException
 	{
-		if (!java.util.Arrays.asList(company.getChildIds()).contains(groupKey))
+		if (!Arrays.asList(company.getChildIds()).contains(groupKey))
 			throw new ApplyException("group " + groupKey + " not attached");
 	}
 }

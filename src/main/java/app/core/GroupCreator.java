@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Arrays;
+
 // creates a group in a company element with its slots
 public class GroupCreator
 {
@@ -37,7 +39,7 @@ public class GroupCreator
 	// success: the group is already attached to the company
 	public void finish() throws ApplyException, InterruptedException
 	{
-		success = java.util.Arrays.asList(company.getChildIds()).contains(groupKey);
+		success = Arrays.asList(company.getChildIds()).contains(groupKey);
 	}
 
 	public boolean isSuccess()

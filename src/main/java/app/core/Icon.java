@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Arrays;
+
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
@@ -31,7 +33,7 @@ public abstract class Icon
 	static ImageData blank(int size)
 	{
 		ImageData data = new ImageData(size, size, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
-		java.util.Arrays.fill(data.data, (byte)0xE0);
+		Arrays.fill(data.data, (byte)0xE0);
 		return data;
 	}
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Objects;
+
 // A user, group, company or device item as the store knows it.
 public abstract class Identity
 {
@@ -11,12 +13,12 @@ public abstract class Identity
 	public boolean equals( Object o )
 	{
 		return o instanceof Identity && ((Identity) o).getElementType() == getElementType()
-			&& java.util.Objects.equals( ((Identity) o).getNameString(), getNameString() );
+			&& Objects.equals( ((Identity) o).getNameString(), getNameString() );
 	}
 
 	@Override
 	public int hashCode()
 	{
-		return java.util.Objects.hashCode( getNameString() );
+		return Objects.hashCode( getNameString() );
 	}
 }

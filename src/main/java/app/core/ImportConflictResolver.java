@@ -2,6 +2,9 @@ package app.core;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
+
+import lombok.SneakyThrows;
 
 // Imports local files and folders, or names the items a copy or move brings; a taken name is put to
 // the user: replace, rename, skip or cancel (FAIL).
@@ -45,7 +48,7 @@ public class ImportConflictResolver extends ConflictResolver
 	}
 
 	@Override
-	@lombok.SneakyThrows(InterruptedException.class)
+	@SneakyThrows(InterruptedException.class)
 	protected boolean replaceExistingNode(Folder2 parent, Cursor name, Key node) throws IOException
 	{
 		if (file != null) {
@@ -53,7 +56,7 @@ public class ImportConflictResolver extends ConflictResolver
 			return false;
 		}
 		// the item a copy or move replaces goes to the bin first
-		parent.deleteWithMode(null, DeleteMode.MOVE_TO_BIN, DefaultSettings.getDefaultRetention(), false, java.util.List.of(new ItemWrapper(parent.getChildOrThrow(name))));
+		parent.deleteWithMode(null, DeleteMode.MOVE_TO_BIN, DefaultSettings.getDefaultRetention(), false, List.of(new ItemWrapper(parent.getChildOrThrow(name))));
 		return true;
 	}
 
@@ -84,7 +87,7 @@ public class ImportConflictResolver extends ConflictResolver
 	}
 
 	// a folder is merged into the one of that name
-	@lombok.SneakyThrows(InterruptedException.class)
+	@SneakyThrows(InterruptedException.class)
 	private StorageItem target(StorageFolder parent, Cursor name, boolean replace)
 	{
 		return file.isDirectory() ? parent.ensureChildFolder(name) : parent.createFile(new FileAccess(file), name, options, replace);

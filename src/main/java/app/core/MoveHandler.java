@@ -1,5 +1,6 @@
 package app.core;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +25,6 @@ class MoveHandler implements BatchTransfer
 	@Override
 	public BaseTransaction transfer(List nodes, Cursor[] names, boolean last) throws ItemException
 	{
-		return target.moveChunk(session, entries, source, names, nodes, last ? links : new java.util.ArrayList());
+		return target.moveChunk(session, entries, source, names, nodes, last ? links : new ArrayList());
 	}
 }

@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import lombok.SneakyThrows;
+
 import com.lanladex.service.blocks.BlockServer;
 
 // Moves external content into a folder, replacing the content of the given file.
@@ -26,7 +28,7 @@ public class MoveJob extends BaseTransaction
 	}
 
 	@Override
-	@lombok.SneakyThrows(IOException.class)
+	@SneakyThrows(IOException.class)
 	protected void restore(RestoreSession session)
 	{
 		try (InputStream in = content.openInputStream()) {

@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -31,7 +32,7 @@ class PieceFetch implements PieceSource, RequestSink, PermissionHolder {
 	// reaches it. Returns whether the whole content was written; progress hears how far it is.
 	static boolean download(File content, File target, Monitor monitor, long deadline, ProgressCallback progress) throws IOException {
 		if (!BlockServer.has(content))
-			throw new java.io.FileNotFoundException(content.getPath());
+			throw new FileNotFoundException(content.getPath());
 		long length = BlockServer.length(content);
 		long version = content.lastModified();
 		BlockCache cache = new BlockCache(new File(Storage.getInstance().getVolume(), "blocks"));

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Arrays;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -32,7 +34,7 @@ class PropertiesDialog
 			access = new Combo( shell, SWT.READ_ONLY );
 			for( Rights r : AclEditor.CHOICES )
 				access.add( Messages.getString( "PropertiesDialog." + r ) );
-			access.select( java.util.Arrays.asList( AclEditor.CHOICES ).indexOf( editor.getFolder().getRights() ) );
+			access.select( Arrays.asList( AclEditor.CHOICES ).indexOf( editor.getFolder().getRights() ) );
 			access.addListener( SWT.Selection, e -> editor.setRights( AclEditor.CHOICES[access.getSelectionIndex()] ) );
 		}
 		else if( editor != null )

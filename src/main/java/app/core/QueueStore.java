@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -106,7 +107,7 @@ public class QueueStore
 		}
 		try {
 			file.getParentFile().mkdirs();
-			Files.write(file.toPath(), java.util.Arrays.copyOf(buf.array(), buf.position()));
+			Files.write(file.toPath(), Arrays.copyOf(buf.array(), buf.position()));
 		} catch (IOException e) {
 			throw new CacheFailure("Cannot write " + file, e);
 		}

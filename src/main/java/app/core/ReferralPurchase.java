@@ -1,6 +1,7 @@
 package app.core;
 
 import java.nio.ByteBuffer;
+import java.util.Date;
 
 /**
  * A referral entity of type 317. Its key pair and inviter flag are stored as tagged fields after
@@ -88,7 +89,7 @@ public class ReferralPurchase extends BaseEntity {
 		builder.append(", receiverKey=");
 		builder.append(receiverKey);
 		builder.append(", startDate=");
-		builder.append(new java.util.Date(getStartDate()));
+		builder.append(new Date(getStartDate()));
 		builder.append("]");
 		return builder.toString();
 	}

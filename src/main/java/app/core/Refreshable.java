@@ -81,7 +81,7 @@ public class Refreshable
 		view.select( link );
 	}
 
-	// A folder opens in this window; opening a file is the actions' (J20).
+	// A folder opens in this window; opening a file is the actions'.
 	public void openSelectedItem()
 	{
 		StorageItem item = view.getSelection().getItem();

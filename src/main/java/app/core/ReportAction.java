@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import org.slf4j.LoggerFactory;
+
 // Writes a report of the program's state to the data folder.
 public class ReportAction extends BaseAction
 {
@@ -22,6 +24,6 @@ public class ReportAction extends BaseAction
 		{
 			throw new WrappedException( e );
 		}
-		org.slf4j.LoggerFactory.getLogger( ReportAction.class ).info( "report written to {}", f );
+		LoggerFactory.getLogger( ReportAction.class ).info( "report written to {}", f );
 	}
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.io.File;
+
 import com.lanladex.loader2.service.IApplicationInfo;
 
 // The program's settings, read from the system properties.
@@ -73,6 +75,6 @@ public class Settings
 
 	public String convertToOSExecutablePath( FilePath path )
 	{
-		return java.io.File.separator + path.getPathString().replace( '/', java.io.File.separatorChar );
+		return File.separator + path.getPathString().replace( '/', File.separatorChar );
 	}
 }

@@ -6,7 +6,7 @@ import java.nio.file.Files;
 
 import lombok.SneakyThrows;
 
-// The content of a store item copied to a local folder: for opening (J20) and export (J21).
+// The content of a store item copied to a local folder: for opening and export.
 // A folder gives a local folder of its name. An open holds the content: a hard link in the cache
 // folder keeps the bytes it reads even if the item is replaced or purged meanwhile.
 class StoreDownload extends RepositorySource

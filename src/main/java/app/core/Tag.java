@@ -1,6 +1,7 @@
 package app.core;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -19,8 +20,8 @@ public final class Tag
 	{
 		if (a == null || b == null)
 			return a == null ? b : a;
-		Set<Tag> all = new LinkedHashSet<>(java.util.Arrays.asList(a));
-		all.addAll(java.util.Arrays.asList(b));
+		Set<Tag> all = new LinkedHashSet<>(Arrays.asList(a));
+		all.addAll(Arrays.asList(b));
 		return all.toArray(new Tag[0]);
 	}
 

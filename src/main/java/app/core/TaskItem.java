@@ -1,12 +1,15 @@
 package app.core;
 
+import java.io.File;
+import java.io.IOException;
+
 // A transfer task; it is incomplete until done.
 public class TaskItem
 {
 	private final String name;
 	private long startTime;
 	// a stored file's content and the local file it is downloaded to
-	private java.io.File content, target;
+	private File content, target;
 	// the store item downloaded, told of the progress
 	private Key item;
 
@@ -16,14 +19,14 @@ public class TaskItem
 		Diagnostics.getTaskService().getRegistry().add( this );
 	}
 
-	public TaskItem( String name, java.io.File content, java.io.File target )
+	public TaskItem( String name, File content, File target )
 	{
 		this( name );
 		this.content = content;
 		this.target = target;
 	}
 
-	public TaskItem to( java.io.File target )
+	public TaskItem to( File target )
 	{
 		this.target = target;
 		return this;
@@ -51,13 +54,13 @@ public class TaskItem
 	}
 
 	// fetches the first pieces for at most timeout ms
-	public void prefetch( int timeout, ActionOptions options ) throws java.io.IOException
+	public void prefetch( int timeout, ActionOptions options ) throws IOException
 	{
 		if( fetch( options, Clock2.milliTime() + timeout ) )
 			done();
 	}
 
-	public void download( ActionOptions options ) throws java.io.IOException
+	public void download( ActionOptions options ) throws IOException
 	{
 		try
 		{
@@ -69,7 +72,7 @@ public class TaskItem
 		}
 	}
 
-	private boolean fetch( ActionOptions options, long deadline ) throws java.io.IOException
+	private boolean fetch( ActionOptions options, long deadline ) throws IOException
 	{
 		ProgressCallback progress = item == null ? null : new ProgressCallback().start( item, false );
 		try

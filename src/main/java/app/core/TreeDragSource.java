@@ -8,7 +8,7 @@ import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
-// lets the selected folder be dragged out of the tree (drag and drop, J18)
+// lets the selected folder be dragged out of the tree
 class TreeDragSource
 {
 	TreeDragSource(Tree tree)

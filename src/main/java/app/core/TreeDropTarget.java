@@ -2,7 +2,7 @@ package app.core;
 
 import org.eclipse.swt.widgets.Tree;
 
-// takes items dropped on folders of the tree (drag and drop, J18)
+// takes items dropped on folders of the tree
 class TreeDropTarget
 {
 	TreeDropTarget(Tree tree)

@@ -4,15 +4,21 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
@@ -102,7 +108,7 @@ class ActionsJobsTest
 					{
 						Control[] c = s.getChildren();
 						((Text) c[1]).setText( names[k] );
-						c[2].notifyListeners( SWT.Selection, new org.eclipse.swt.widgets.Event() );
+						c[2].notifyListeners( SWT.Selection, new Event() );
 						shown[k] = s.isDisposed() ? null : ((Label) c[3]).getText();
 					}
 			} );
@@ -129,7 +135,7 @@ class ActionsJobsTest
 		type( "Drafts" );
 		for( Control c : shell.getActiveWindow().getView().table.getParent().getChildren() )
 			if( c instanceof Button )
-				c.notifyListeners( SWT.Selection, new org.eclipse.swt.widgets.Event() );
+				c.notifyListeners( SWT.Selection, new Event() );
 		assertTrue( rows().contains( "Drafts" ) );
 	}
 
@@ -240,7 +246,7 @@ class ActionsJobsTest
 		assertEquals( "hi", Files.readString( copy.toPath() ) );
 		assertEquals( 1, held.size() );
 		assertFalse( held.get( 0 ).exists() );
-		assertFalse( Files.getPosixFilePermissions( copy.toPath() ).contains( java.nio.file.attribute.PosixFilePermission.OWNER_WRITE ) );
+		assertFalse( Files.getPosixFilePermissions( copy.toPath() ).contains( PosixFilePermission.OWNER_WRITE ) );
 	}
 
 	@Test
@@ -279,8 +285,8 @@ class ActionsJobsTest
 		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
 		new PasteAction().run( 0 );
 		spin( () -> docs.exists( Cursor.of( "sub" ) ) );
-		org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard( shell.getDisplay() );
-		clipboard.setContents( new Object[] { "a note" }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() } );
+		Clipboard clipboard = new Clipboard( shell.getDisplay() );
+		clipboard.setContents( new Object[] { "a note" }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
 		spin( () -> docs.exists( Cursor.of( "a note.txt" ) ) );
 		clipboard.clearContents();
@@ -318,8 +324,8 @@ class ActionsJobsTest
 			for( Shell s : shell.getShells() )
 				if( s.getText().equals( Messages.getString( "ActionsMenu.flag" ) ) )
 				{
-					((org.eclipse.swt.widgets.Combo) s.getChildren()[0]).select( 1 );
-					s.getChildren()[1].notifyListeners( SWT.Selection, new org.eclipse.swt.widgets.Event() );
+					((Combo) s.getChildren()[0]).select( 1 );
+					s.getChildren()[1].notifyListeners( SWT.Selection, new Event() );
 				}
 		} );
 		ActionsMenu.run( ActionsMenu::flag );

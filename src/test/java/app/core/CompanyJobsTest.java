@@ -4,14 +4,20 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.*;
@@ -194,7 +200,7 @@ class CompanyJobsTest
 		ReferralPurchase read = (ReferralPurchase) Serializer.read( buf );
 		assertFalse( buf.hasRemaining() );
 		assertEquals( 1073741824L, read.getSizeLimit() );
-		assertTrue( read.toString().contains( "startDate=" + new java.util.Date( 0 ) ) );
+		assertTrue( read.toString().contains( "startDate=" + new Date( 0 ) ) );
 	}
 
 	@Test
@@ -231,7 +237,7 @@ class CompanyJobsTest
 	@Order( 11 )
 	void j29GroupOfNoCompanyOpensThePageInGroupMode() throws Exception
 	{
-		java.nio.file.Path file = java.nio.file.Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
+		Path file = Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
 		Files.writeString( file, Files.readString( file ) + "group|band||The Band|carol,\n" );
 		reread();
 		Directory.save();
@@ -241,7 +247,7 @@ class CompanyJobsTest
 		AppContext.getShell().getActiveWindow().getNavigator().navigateTo( band );
 		ManageCompanyDialog.openSelected();
 		Shell dialog = shell.getShells()[shell.getShells().length - 1];
-		String info = ((org.eclipse.swt.widgets.Label) find( dialog, org.eclipse.swt.widgets.Label.class )).getText();
+		String info = ((Label) find( dialog, Label.class )).getText();
 		assertTrue( info.startsWith( "Manage The Band\n" ) && !info.contains( "Owner" ), info );
 		dialog.dispose();
 	}
@@ -250,25 +256,25 @@ class CompanyJobsTest
 	@Order( 20 )
 	void j27NonOwnerSeesThePageWithoutItsChangingActions() throws Exception
 	{
-		java.nio.file.Path file = java.nio.file.Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
+		Path file = Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
 		Files.writeString( file, Files.readString( file ).replace( "company|acme|Acme Ltd|", "company|acme|Acme Ltd|alice" ) );
 		reread();
 		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, loaded( new CompanyFacade( acme ) ) );
 		assertFalse( dialog.createButton.getEnabled() || dialog.deleteButton.getEnabled() );
-		Control[] rows = ((org.eclipse.swt.widgets.Composite) dialog.members.getChildren()[0]).getChildren();
+		Control[] rows = ((Composite) dialog.members.getChildren()[0]).getChildren();
 		assertEquals( 5, rows.length );
 		for( Control row : rows )
-			assertFalse( ((org.eclipse.swt.widgets.ToolBar) row).getItem( 0 ).getEnabled() );
+			assertFalse( ((ToolBar) row).getItem( 0 ).getEnabled() );
 		dialog.shell.dispose();
 	}
 
-	static Object find( org.eclipse.swt.widgets.Composite c, Class<?> type )
+	static Object find( Composite c, Class<?> type )
 	{
 		for( Control child : c.getChildren() ) {
 			if( type.isInstance( child ) )
 				return child;
-			if( child instanceof org.eclipse.swt.widgets.Composite && find( (org.eclipse.swt.widgets.Composite) child, type ) != null )
-				return find( (org.eclipse.swt.widgets.Composite) child, type );
+			if( child instanceof Composite && find( (Composite) child, type ) != null )
+				return find( (Composite) child, type );
 		}
 		return null;
 	}

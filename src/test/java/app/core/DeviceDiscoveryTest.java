@@ -30,8 +30,8 @@ class DeviceDiscoveryTest
 		File dir = DeviceFixture.device("d32", "Cellar");
 		RoofService roof = new RoofService(new DiscoveryProbe(), new DeviceCacheImpl());
 		DeviceCache cache = roof.getDeviceCache();
-		DeviceFixture.waitFor(() -> cache.getAllDevices().size() >= 1 && cache.getDevice(new com.lanladex.device.DeviceId("d32")) != null);
-		NasDevice device = cache.getDevice(new com.lanladex.device.DeviceId("d32"));
+		DeviceFixture.waitFor(() -> cache.getAllDevices().size() >= 1 && cache.getDevice(new DeviceId("d32")) != null);
+		NasDevice device = cache.getDevice(new DeviceId("d32"));
 		assertEquals("Cellar", device.getLabel());
 		assertTrue(device.isLocal());
 		DeviceFixture.properties(dir, "Attic");

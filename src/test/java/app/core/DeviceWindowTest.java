@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ class DeviceWindowTest
 	@Test
 	void listsTheDeviceThenItsShares() throws Exception
 	{
-		java.io.File dir = DeviceFixture.device( "dw", "Window NAS" );
+		File dir = DeviceFixture.device( "dw", "Window NAS" );
 		System.setProperty( "enableRoof", "true" );
 		System.setProperty( "data.dir", Files.createTempDirectory( "data" ).toString() );
 		System.setProperty( "account.name", "alice" );
@@ -41,7 +42,7 @@ class DeviceWindowTest
 		// J03: F5 reads the shown share folder again
 		assertTrue( DevicesItem.open( window, (StorageItem) window.getView().table.getItem( 0 ).getData() ) );
 		waitFor( () -> rows( window ).contains( "readme.txt" ) );
-		Files.writeString( new java.io.File( dir, "Docs/added.txt" ).toPath(), "new" );
+		Files.writeString( new File( dir, "Docs/added.txt" ).toPath(), "new" );
 		MainMenu.refreshAll();
 		waitFor( () -> rows( window ).contains( "added.txt" ) );
 	}

@@ -12,8 +12,14 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import lombok.SneakyThrows;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -158,8 +164,8 @@ class ExplorerJobsTest
 		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
 		Folder2 plans = (Folder2) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( plans ) );
-		org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard( shell.getDisplay() );
-		clipboard.setContents( new Object[] { link }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() } );
+		Clipboard clipboard = new Clipboard( shell.getDisplay() );
+		clipboard.setContents( new Object[] { link }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
 		spin( () -> plans.exists( Cursor.of( "Letters" ) ) );
 		clipboard.dispose();
@@ -300,7 +306,7 @@ class ExplorerJobsTest
 		e.text = "more";
 		e.widget = banner;
 		e.display = shell.getDisplay();
-		banner.widgetSelected( new org.eclipse.swt.events.SelectionEvent( e ) );
+		banner.widgetSelected( new SelectionEvent( e ) );
 		spin( () -> "more".equals( clicked[0] ) );
 
 		FolderChildren folder = view().getSelection().getOwnerFolder();
@@ -342,7 +348,7 @@ class ExplorerJobsTest
 				return new ByteArrayInputStream( new byte[200] )
 				{
 					@Override
-					@lombok.SneakyThrows
+					@SneakyThrows
 					public synchronized int read( byte[] b, int off, int len )
 					{
 						if( pos == 100 )
