@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.SneakyThrows;
 
-// The content of a device file copied to a local folder: for opening (J20, J35) and export (J21).
+// The content of a device file copied to a local folder: for opening and export.
 // A writable file opens as a working copy in the cache folder; its changes are written back to the device.
 class DeviceDownload extends DownloadSource
 {

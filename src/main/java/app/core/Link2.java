@@ -1,10 +1,18 @@
 package app.core;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Stream;
+
+import lombok.SneakyThrows;
 
 // Storage view of an item of the account's store, as shown in the explorer.
 public class Link2 implements StorageItem, Downloadable, Link1
@@ -136,7 +144,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 	@Override
 	public long applyTimeZone(long rawDate)
 	{
-		return rawDate + java.util.TimeZone.getDefault().getOffset(rawDate);
+		return rawDate + TimeZone.getDefault().getOffset(rawDate);
 	}
 
 	@Override
@@ -314,13 +322,13 @@ public class Link2 implements StorageItem, Downloadable, Link1
 	@Override
 	public ItemStream openStream() throws ItemException
 	{
-		final java.io.File file = ((FileKey) item.getStoreNode()).getContentFile();
-		return () -> new java.io.FileInputStream(file);
+		final File file = ((FileKey) item.getStoreNode()).getContentFile();
+		return () -> new FileInputStream(file);
 	}
 
 	public StorageItem[] listChildren(boolean includeDeleted, byte... excluding)
 	{
-		java.util.List<StorageItem> out = new java.util.ArrayList<>();
+		List<StorageItem> out = new ArrayList<>();
 		for (Object k : folder().getNode().listEntries(includeDeleted, null, null)) {
 			BaseItem child = (BaseItem) folder().wrapEntry((Key) k);
 			if (!ArrayUtil.contains(excluding, ((Key) k).getElementType()) && !child.isHidden()) {
@@ -352,11 +360,11 @@ public class Link2 implements StorageItem, Downloadable, Link1
 		}
 	}
 
-	@lombok.SneakyThrows
+	@SneakyThrows
 	public void addItems(ProgressMonitor m, StorageItem... items)
 	{
 		// Items handed to their parent are deleted from it.
-		folder().deleteAll(m, true, java.util.Arrays.asList(refs(items)));
+		folder().deleteAll(m, true, Arrays.asList(refs(items)));
 	}
 
 	public StorageFile createFile(FileEntry entry, Cursor id, ActionOptions options, boolean recordId)
@@ -365,7 +373,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 			ImportJob job = folder().createItem(entry, null, options, null, recordId);
 			job.runSync();
 			return (StorageFile) of((BaseItem) folder().wrapEntry(job.getKey()));
-		} catch (java.io.IOException | LockException | CopyException e) {
+		} catch (IOException | LockException | CopyException e) {
 			throw new ItemException(e);
 		}
 	}
@@ -375,7 +383,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 		copyItems(target, TransferMode.COPY, null, new StorageItem[] { items });
 	}
 
-	@lombok.SneakyThrows(CrossFolderException.class)
+	@SneakyThrows(CrossFolderException.class)
 	public void copyItems(FolderTarget target, TransferMode mode, ActionOptions options, StorageItem[] source) throws ItemException, ForbiddenException
 	{
 		if (mode == TransferMode.COPY && source.length > 0 && !(source[0] instanceof Link2)) {
@@ -386,7 +394,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 	}
 
 	// A device's files and folders come in through a local copy, a taken name put to the user.
-	@lombok.SneakyThrows
+	@SneakyThrows
 	private void copyIn(ActionOptions options, StorageItem[] items)
 	{
 		Path dir = Files.createTempDirectory("copy");

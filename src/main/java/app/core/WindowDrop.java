@@ -15,7 +15,7 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Item;
 
-// Drag and drop on a window's rows (J18): its own items are dragged, and items, local files and
+// Drag and drop on a window's rows: its own items are dragged, and items, local files and
 // text are dropped onto the shown folder or onto a folder row.
 class WindowDrop
 {

@@ -6,8 +6,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +114,7 @@ public class Workspace implements ApplyContext
 			t.getKey().toBytes( buf );
 			buf.putInt( 1 );
 			new Precondition( t.getTargetKey(), node( t.getTargetKey() ).getRevision() ).toBytes( buf );
-			t.record = java.util.Arrays.copyOf( buf.array(), buf.position() );
+			t.record = Arrays.copyOf( buf.array(), buf.position() );
 			queue.add( t );
 		}
 		pendingSet.add( t );
@@ -208,7 +211,7 @@ public class Workspace implements ApplyContext
 					try {
 						n.writeTo( header, body );
 						break;
-					} catch( java.nio.BufferOverflowException | IndexOutOfBoundsException e ) {
+					} catch( BufferOverflowException | IndexOutOfBoundsException e ) {
 						size *= 4;
 					}
 				}
@@ -257,7 +260,7 @@ public class Workspace implements ApplyContext
 
 	private static Object instantiate( String type ) throws ReflectiveOperationException
 	{
-		java.lang.reflect.Constructor<?> c = Class.forName( type ).getDeclaredConstructor();
+		Constructor<?> c = Class.forName( type ).getDeclaredConstructor();
 		c.setAccessible( true );
 		return c.newInstance();
 	}
