@@ -408,11 +408,11 @@ public class ApplicationSettings extends Serializer {
 			default:
 				// Unknown ids are skipped by length, so settings written with extra fields still
 				// load.
-				skipUnknownField(buffer, fieldLength, fieldId, offset);
+				readUnknownField(buffer, fieldLength, fieldId, offset);
 			}
 			
 			// Runs for every field, skipped ones included, against the declared length.
-			verifyFieldEnd(buffer, start, fieldLength, fieldId);
+			finishField(buffer, start, fieldLength, fieldId);
 		}
 		
 		return offset + 1;

@@ -62,8 +62,8 @@ public abstract class BaseEntity extends Serializer
 			else if (id == FIELD_SIZE_LIMIT)
 				sizeLimit = buffer.getLong();
 			else
-				skipUnknownField(buffer, length, id, level);
-			verifyFieldEnd(buffer, start, length, id);
+				readUnknownField(buffer, length, id, level);
+			finishField(buffer, start, length, id);
 		}
 		return level + 1;
 	}

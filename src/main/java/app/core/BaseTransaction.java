@@ -193,8 +193,8 @@ public class BaseTransaction
 				for (int i = 0; i < targets.length; i++)
 					targets[i] = Key.read(in);
 			} else
-				skipUnknownField(in, length, tag, 0);
-			verifyFieldEnd(in, start, length, tag);
+				readUnknownField(in, length, tag, 0);
+			finishField(in, start, length, tag);
 		}
 		return 1;
 	}
@@ -218,12 +218,12 @@ public class BaseTransaction
 		return 1;
 	}
 
-	protected void skipUnknownField(ByteBuffer in, int length, int tag, int version)
+	protected void readUnknownField(ByteBuffer in, int length, int tag, int version)
 	{
 		in.position(in.position() + length);
 	}
 
-	protected void verifyFieldEnd(ByteBuffer in, int start, int length, int tag)
+	protected void finishField(ByteBuffer in, int start, int length, int tag)
 	{
 		if (in.position() != start + length)
 			throw new IllegalStateException("Field " + tag + ": read " + (in.position() - start) + " of " + length + " bytes");

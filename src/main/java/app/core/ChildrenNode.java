@@ -525,7 +525,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	public int readFrom(ByteBuffer buf) {
 		int offset = super.readFrom(buf);
 		// Each field is a type, an int tag and a body; the fields may come in any order. Unknown
-		// tags are handed to skipUnknownField, and verifyFieldEnd moves past each field.
+		// tags are handed to readUnknownField, and finishField moves past each field.
 		byte nFields = buf.get();
 		int field = 0;
 		while (field < nFields) {
@@ -570,9 +570,9 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 				break;
 			}
 			default:
-				skipUnknownField(buf, version, tag, offset);
+				readUnknownField(buf, version, tag, offset);
 			}
-			verifyFieldEnd(buf, fieldStart, version, tag);
+			finishField(buf, fieldStart, version, tag);
 			field++;
 		}
 		return offset + 1;

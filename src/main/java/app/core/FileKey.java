@@ -66,9 +66,9 @@ public class FileKey extends FileNode
 				target = Key.read(buf);
 				break;
 			default:
-				skipUnknownField(buf, size, tag, level);
+				readUnknownField(buf, size, tag, level);
 			}
-			verifyFieldEnd(buf, start, size, tag);
+			finishField(buf, start, size, tag);
 		}
 		return level + 1;
 	}

@@ -865,7 +865,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	{
 		final int dummy = super.readFrom(readBuffer);
 	    // The field count is one signed byte. Each field is a size, an int type id and its body;
-	    // verifyFieldEnd runs after every case, so a case that reads too much or too little is
+	    // finishField runs after every case, so a case that reads too much or too little is
 	    // caught by its own field.
 	    final int numFields = readBuffer.get();
 		for (int i=0 ; i < numFields ; i++) {
@@ -951,10 +951,10 @@ public abstract class FileNode extends ItemSource implements StoredNode
 				default:
 					// Unrecognised type ids are handed on with their size, so data from other
 					// levels can still be read.
-					skipUnknownField(readBuffer, fieldSize, typeId, dummy);
+					readUnknownField(readBuffer, fieldSize, typeId, dummy);
 					break;
 			}
-			verifyFieldEnd(readBuffer, startPosition, fieldSize, typeId);
+			finishField(readBuffer, startPosition, fieldSize, typeId);
 		}
 		// Returns one more level than the superclass read, matching writeTo.
 		return dummy + 1;

@@ -196,9 +196,9 @@ public class Folder extends FileNode
 				access = Rights.values()[buf.get()];
 				break;
 			default:
-				skipUnknownField(buf, size, tag, level);
+				readUnknownField(buf, size, tag, level);
 			}
-			verifyFieldEnd(buf, start, size, tag);
+			finishField(buf, start, size, tag);
 		}
 		return level + 1;
 	}

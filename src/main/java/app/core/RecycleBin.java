@@ -325,7 +325,7 @@ public class RecycleBin extends FileStore {
     int pos = super.readFrom(buff);
     
     // The field count is a signed byte. Each field carries its size, and unknown tags go to
-    // skipUnknownField.
+    // readUnknownField.
     byte fieldCount = buff.get();
 
     for (int i = 0; i < fieldCount; i++) {
@@ -342,10 +342,10 @@ public class RecycleBin extends FileStore {
       case -1118187590: 
         totalBytes = FieldReader.readLong(buff);
         break;
-      default: this.skipUnknownField(buff, size, field, pos);
+      default: this.readUnknownField(buff, size, field, pos);
       }
 
-      verifyFieldEnd(buff, start, size, field);
+      finishField(buff, start, size, field);
     }
 
     // The 1 + pos return matches writeTo.

@@ -118,11 +118,11 @@ public class ReferralPurchase extends BaseEntity {
 			default:
 				// An unknown id is skipped by its length, so a record with extra fields still
 				// reads.
-				skipUnknownField(buffer, fieldLength, fieldId, offset);
+				readUnknownField(buffer, fieldLength, fieldId, offset);
 			}
 
 			// Runs after every field, known or skipped, against its start and declared length.
-			verifyFieldEnd(buffer, start, fieldLength, fieldId);
+			finishField(buffer, start, fieldLength, fieldId);
 		}
 
 		return offset + 1;

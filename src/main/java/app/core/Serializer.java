@@ -84,12 +84,12 @@ public abstract class Serializer
 		buf.putInt(start - 8, buf.position() - start);
 	}
 
-	protected void skipUnknownField(ByteBuffer buf, int length, int id, int level)
+	protected void readUnknownField(ByteBuffer buf, int length, int id, int level)
 	{
 		buf.position(buf.position() + length);
 	}
 
-	protected void verifyFieldEnd(ByteBuffer buf, int start, int length, int id)
+	protected void finishField(ByteBuffer buf, int start, int length, int id)
 	{
 		if (buf.position() != start + length)
 			throw new IllegalStateException("Field " + id + ": read " + (buf.position() - start) + " of " + length + " bytes");

@@ -215,7 +215,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 	{
 		int count_ = super.readBody( buffer_ );
 		
-		// A signed count byte comes first, then each field as length, tag and body. verifyFieldEnd
+		// A signed count byte comes first, then each field as length, tag and body. finishField
 		// gets the position after the tag and the length, so unknown tags are passed over. The
 		// return of count_ + 1 matches writeBody.
 		for( byte i_ = buffer_.get(); i_ > 0; i_-- )
@@ -231,9 +231,9 @@ public class TrashRestoreTransaction extends BaseTransaction
 				break;
 
 			default:
-				skipUnknownField( buffer_, len_, tag_, count_ );
+				readUnknownField( buffer_, len_, tag_, count_ );
 			}
-			verifyFieldEnd( buffer_, tmp_, len_, tag_ );
+			finishField( buffer_, tmp_, len_, tag_ );
 		}
 		
 		return count_ + 1;
