@@ -64,13 +64,26 @@ public class StoreFs implements ContentStore, FolderSource {
 		return b instanceof Folder2 ? new FsFolder(b) : new FsFile(b);
 	}
 
-	// Flags are the store's: the directory's folders (companies, groups) carry none.
-	static boolean hasFlag(BaseItem item, byte flag, String key) {
-		FileNode n = item.getStoreNode();
-		return Directory.node(n.getKey()) != n && n.hasFlag(flag, key);
+	abstract static class FsItem extends Link2 implements FileItem2 {
+
+		FsItem(BaseItem item) {
+			super(item);
+		}
+
+		// Flags are the store's: the directory's folders (companies, groups) carry none.
+		@Override
+		public boolean hasFlag(byte flag, String key) {
+			FileNode n = getItem().getStoreNode();
+			return Directory.node(n.getKey()) != n && n.hasFlag(flag, key);
+		}
+
+		@Override
+		public void setLastModified(long time) {
+			getItem().getStoreNode().setModificationDate(time);
+		}
 	}
 
-	static class FsFolder extends Link2 implements FileOperationTarget {
+	static class FsFolder extends FsItem implements FileOperationTarget {
 
 		FsFolder(BaseItem item) {
 			super(item);
@@ -98,16 +111,6 @@ public class StoreFs implements ContentStore, FolderSource {
 		}
 
 		@Override
-		public boolean hasFlag(byte flag, String key) {
-			return StoreFs.hasFlag(getItem(), flag, key);
-		}
-
-		@Override
-		public void setLastModified(long time) {
-			getItem().getStoreNode().setModificationDate(time);
-		}
-
-		@Override
 		@lombok.SneakyThrows(CrossFolderException.class)
 		public void transfer(TransferSource request, TransferMode mode, ActionOptions options, Cursor[] names, StorageItem[] items) throws ItemException, ForbiddenException {
 			ItemRef[] refs = new ItemRef[items.length];
@@ -129,20 +132,10 @@ public class StoreFs implements ContentStore, FolderSource {
 		}
 	}
 
-	static class FsFile extends Link2 implements PlainFileItem {
+	static class FsFile extends FsItem implements PlainFileItem {
 
 		FsFile(BaseItem item) {
 			super(item);
-		}
-
-		@Override
-		public boolean hasFlag(byte flag, String key) {
-			return StoreFs.hasFlag(getItem(), flag, key);
-		}
-
-		@Override
-		public void setLastModified(long time) {
-			getItem().getStoreNode().setModificationDate(time);
 		}
 
 		// The host reads and writes a store file through its content file, never through handles.
