@@ -189,8 +189,8 @@ public class CompanyMembersPane extends Composite implements DisposeListener
       TableEditor editor = new TableEditor(table);
       // Placed in the last column, which is the actions column.
       editor.setEditor(toolbar, item, table.getColumnCount() - 1);
-      // Outside mode 1 the width is the sum of both tool items, plus 4 in mode 2; two 22 px items
-      // give 44, or 48 in mode 2. In mode 1 the previous value, initially 44, is kept. Every row
+      // Outside mode 1 the width is the sum of both tool items, plus 8 in mode 2; two 22 px items
+      // give 44, or 52 in mode 2. In mode 1 the previous value, initially 44, is kept. Every row
       // overwrites it, so the last row's width is used.
       if (AppContext.getService(PlatformSettings.class).getLayoutMode() != 1)
       {
@@ -199,7 +199,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
         actionsWidth += detailsItem.getWidth();
         if (AppContext.getService(PlatformSettings.class).getLayoutMode() == 2)
         {
-          actionsWidth += 4;
+          actionsWidth += 8;
         }
       }
       toolbar.setSize(actionsWidth, 21);
