@@ -163,7 +163,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 	@SneakyThrows
 	public BaseItem importContent(Cursor name, ContentSource source, int size, ContentType contentType, boolean overwrite, ActionOptions options) {
 		try {
-			ImportJob job = ImportJob.create(getKernel().getSession(), (FileStore) getNode(), null, name, source, options, size, contentType, overwrite, true);
+			ImportJob job = ImportJob.create(getKernel().getSession(), (FileStore) getNode(), null, name, source, options, overwrite, true);
 			job.prepare();
 			job.runSync();
 			lastResult = (BaseItem) wrapEntry(job.getKey());

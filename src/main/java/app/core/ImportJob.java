@@ -5,8 +5,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 
 import com.lanladex.service.blocks.BlockServer;
+
+import lombok.SneakyThrows;
 
 // Imports content into a folder as a new file, or a local folder with what it holds. The content
 // is opened when the job is made, since the caller may dispose it right after, and copied once
@@ -50,12 +53,6 @@ public class ImportJob extends BaseTransaction
 		}
 	}
 
-	@lombok.SneakyThrows
-	public static ImportJob create(Session session, FileStore target, Long streamId, Cursor name, ContentSource content, ActionOptions options, int size, ContentType type, boolean overwrite, boolean record)
-	{
-		return new ImportJob(target, name, content, overwrite);
-	}
-
 	public Key getKey()
 	{
 		return key;
@@ -69,7 +66,7 @@ public class ImportJob extends BaseTransaction
 	}
 
 	@Override
-	public int writeBody(java.nio.ByteBuffer out)
+	public int writeBody(ByteBuffer out)
 	{
 		key.toBytes(out);
 		FieldReader.writeString(name.getName(), out);
@@ -80,7 +77,7 @@ public class ImportJob extends BaseTransaction
 	}
 
 	@Override
-	public int readBody(java.nio.ByteBuffer in)
+	public int readBody(ByteBuffer in)
 	{
 		key = Key.read(in);
 		name = Cursor.of(FieldReader.readString(in));
@@ -92,7 +89,7 @@ public class ImportJob extends BaseTransaction
 	}
 
 	@Override
-	@lombok.SneakyThrows(IOException.class)
+	@SneakyThrows(IOException.class)
 	protected void restore(RestoreSession session)
 	{
 		if (target == null)
@@ -126,7 +123,7 @@ public class ImportJob extends BaseTransaction
 		}
 	}
 
-	@lombok.SneakyThrows(IOException.class)
+	@SneakyThrows(IOException.class)
 	private void copy()
 	{
 		if (in == null)

@@ -566,7 +566,7 @@ public abstract class ItemActions
                 {
                 // Progress counts 100 units per URL; 3 URLs give a total of 300.
                 final JobDialog fetchjobDialog = new JobDialog(Messages.getString("EditPasteAction.8"), Messages.getString("EditPasteAction.9"), //$NON-NLS-1$ //$NON-NLS-2$
-                        new UrlProgress( urls.length*100) );
+                        new ProgressCounter( urls.length*100) );
                 
                 AppContext.getShell().showJob(getControl2(), fetchjobDialog);
                 

@@ -1,14 +1,7 @@
 package app.core;
 
-// The number of steps a progress dialog counts to.
+// The number of steps a progress dialog counts to, or of fetching URLs (100 units per URL).
 public class ProgressCounter {
-	private final int total;
-
 	public ProgressCounter(int total) {
-		this.total = total;
-	}
-
-	public int getTotal() {
-		return total;
 	}
 }

@@ -10,6 +10,8 @@ import org.slf4j.LoggerFactory;
 
 import com.lanladex.fsi.FsiHost;
 
+import lombok.SneakyThrows;
+
 // The account's store handed out as a file system: paths start with the account's name, the root
 // whose fixed listing holds the folders the window's tree shows: Home and the companies' folders.
 // Items reached through it carry the FSI right below the root unless a node has flags of its own.
@@ -111,7 +113,7 @@ public class StoreFs implements ContentStore, FolderSource {
 		}
 
 		@Override
-		@lombok.SneakyThrows(CrossFolderException.class)
+		@SneakyThrows(CrossFolderException.class)
 		public void transfer(TransferSource request, TransferMode mode, ActionOptions options, Cursor[] names, StorageItem[] items) throws ItemException, ForbiddenException {
 			ItemRef[] refs = new ItemRef[items.length];
 			for (int i = 0; i < items.length; i++)

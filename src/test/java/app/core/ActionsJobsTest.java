@@ -429,8 +429,14 @@ class ActionsJobsTest
 		StorageItem[] items = { DeviceFixture.child( share, "Letters" ), DeviceFixture.child( share, "readme.txt" ) };
 		jobs.clear();
 		WindowView.active().getItemActions().pasteItems( items, TransferMode.COPY );
-		spin( () -> root.exists( Cursor.of( "readme.txt" ) ) );
-		assertEquals( 12, root.getByPath( new FilePath( "readme.txt" ) ).getSize() );
+		// a file is found by path once its content is in
+		spin( () -> {
+			try {
+				return root.getByPath( new FilePath( "readme.txt" ) ).getSize() == 12;
+			} catch( Exception e ) {
+				return false;
+			}
+		} );
 		assertEquals( 1, root.getByPath( new FilePath( "Letters/x.txt" ) ).getSize() );
 		assertEquals( 2, ((ByteProgress) jobs.get( 0 ).getMonitor()).getMax() );
 	}
