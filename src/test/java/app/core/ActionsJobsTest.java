@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -275,7 +276,7 @@ class ActionsJobsTest
 		select( "sub" );
 		ExplorerWindow view = shell.getActiveWindow().getView();
 		spin( () -> view.details.getText().contains( "sub" ) );
-		TableItem docs = java.util.Arrays.stream( view.table.getItems() ).filter( i -> i.getText().equals( "Documents" ) ).findFirst().get();
+		TableItem docs = Arrays.stream( view.table.getItems() ).filter( i -> i.getText().equals( "Documents" ) ).findFirst().get();
 		DragData.setActive( WindowDrop.drag( List.of( view.getSelection().getItem() ) ) );
 		java.lang.reflect.Constructor<?> dnd = Class.forName( "org.eclipse.swt.dnd.DNDEvent" ).getDeclaredConstructor();
 		dnd.setAccessible( true );
@@ -296,7 +297,7 @@ class ActionsJobsTest
 	void j18DragOverTheCompany()
 	{
 		ExplorerWindow view = shell.getActiveWindow().getView();
-		TreeItem acme = java.util.Arrays.stream( view.tree.getTree().getItems() ).filter( i -> i.getText().equals( "Acme Ltd" ) ).findFirst().get();
+		TreeItem acme = Arrays.stream( view.tree.getTree().getItems() ).filter( i -> i.getText().equals( "Acme Ltd" ) ).findFirst().get();
 		StorageItem on = ((TreeNode) acme.getData()).getFolder();
 		DragData.setActive( WindowDrop.drag( List.of( Link2.of( root.getByPath( new FilePath( "Documents" ) ) ) ) ) );
 		// the account owns the company: a move of its own item is allowed
