@@ -58,7 +58,8 @@ public class ImportJob extends BaseTransaction
 		return key;
 	}
 
-	// The content is already in the data folder, or a local folder read again.
+	// A local folder is read again; a file's content is in the data folder once the job has run
+	// (a crash during its copy leaves the file without it).
 	@Override
 	protected boolean isRecoverable()
 	{
