@@ -100,11 +100,11 @@ public class InviteModel extends BaseModel {
 				added = users.addUserByEmail(email);
 			} else {
 				users.addUser(login, email, password, null, admin);
-				UserEntry entry = users.findUser(login, false, true);
-				entry.directory = share;
-				entry.rights = rights;
 				added = login;
 			}
+			UserEntry entry = users.findUser(added, false, true);
+			entry.directory = share;
+			entry.rights = rights;
 			users.commit();
 		} catch (WrappedException e) {
 			error = e;

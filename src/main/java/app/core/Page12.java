@@ -4,7 +4,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-// Confirms the invitation by e-mail before it is sent from the device.
+// Confirms the invitation by e-mail, with the share and access it gives, before it is sent from the device.
 public class Page12 extends PageControl {
 
 	private final Label question;
@@ -12,8 +12,12 @@ public class Page12 extends PageControl {
 	public Page12(Composite parent, BaseModel model, InvitePagesDialog dialog) {
 		super(parent, model, dialog);
 		question = text("InvitePage.confirm", "");
+		shareChoice();
 		button("InvitePage.back", () -> invite().isProAccount() ? 1 : 11);
-		button("UsersConfigurationPagePane.invite", () -> invite().invite());
+		button("UsersConfigurationPagePane.invite", () -> {
+			keepShare();
+			return invite().invite();
+		});
 	}
 
 	@Override

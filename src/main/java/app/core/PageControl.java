@@ -3,10 +3,13 @@ package app.core;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.lanladex.roof.nas_config.ShareAccessThrough.Access;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -23,6 +26,7 @@ public class PageControl extends InvitePage {
 	protected final InvitePagesDialog dialog;
 	private Label status;
 	private Composite row;
+	Combo share, rights;
 	final List<Button> buttons = new ArrayList<>();
 
 	public PageControl(Composite parent, BaseModel model, InvitePagesDialog dialog) {
@@ -69,6 +73,25 @@ public class PageControl extends InvitePage {
 		Button b = new Button(body(), style);
 		b.setText(Messages.getString(key));
 		return b;
+	}
+
+	// the share the new user gets, and its access
+	protected void shareChoice() {
+		text("InvitePage.share");
+		share = new Combo(body(), SWT.DROP_DOWN);
+		share.add("");
+		for (String s : invite().shares())
+			share.add(s);
+		rights = new Combo(body(), SWT.READ_ONLY);
+		for (Access a : Access.values())
+			rights.add(a.name());
+		rights.select(Access.FULL.ordinal());
+	}
+
+	protected void keepShare() {
+		String name = share.getText().trim();
+		invite().share = name.isEmpty() ? null : name;
+		invite().rights = Access.valueOf(rights.getText());
 	}
 
 	// a button that goes to the page its step names; an error stays on the page as its status

@@ -129,9 +129,13 @@ class DeviceUsersTest
 		click(dialog.getPageAt(1).buttons.get(0));
 		((Page11) dialog.getPageAt(11)).email.setText("erin@example.com");
 		click(dialog.getPageAt(11).buttons.get(0));
-		click(dialog.getPageAt(12).buttons.get(1));
+		Page12 mail = (Page12) dialog.getPageAt(12);
+		mail.share.setText("Docs");
+		mail.rights.setText("READ");
+		click(mail.buttons.get(1));
 		assertEquals(6, dialog.current);
 		assertEquals("erin@example.com", held("d38").getProperty("email.erin"));
+		assertEquals("Docs:READ", held("d38").getProperty("access.erin"));
 		// a device at its limit of 10 users
 		InvitePagesDialog full = new InvitePagesDialog(shell, device("d38b", "users=alice,b,c,d,e,f,g,h,i,j\n"));
 		full.open();
