@@ -3,16 +3,19 @@ package app.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Button;
@@ -21,13 +24,14 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.*;
 
-// J12-J24 through the window's action classes, started as Main starts it.
+// The file actions through the window's action classes, started as Main starts it.
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
 class ActionsJobsTest
 {
@@ -137,12 +141,12 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 12 )
-	void j12CreateFolderChecksTheName()
+	void createFolderChecksTheName()
 	{
 		String[] shown = type( "", "Documents", "Photos" );
 		// the store is held a while from when the name dialog closes, so the folder is made late
-		org.eclipse.swt.widgets.Listener late = e -> {
-			java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch( 1 );
+		Listener late = e -> {
+			CountDownLatch held = new CountDownLatch( 1 );
 			new Thread( () -> {
 				synchronized( Workspace.active() ) { held.countDown(); try { Thread.sleep( 500 ); } catch( InterruptedException x ) {} }
 			} ).start();
@@ -159,7 +163,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 121 )
-	void j12CreateFolderFromThePanelButton()
+	void createFolderFromThePanelButton()
 	{
 		type( "Drafts" );
 		for( Control c : shell.getActiveWindow().getView().table.getParent().getChildren() )
@@ -170,7 +174,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 13 )
-	void j13j14AddFilesAndFolder() throws Exception
+	void addFilesAndFolder() throws Exception
 	{
 		File local = Files.createTempDirectory( "local" ).toFile();
 		Files.writeString( new File( local, "a.txt" ).toPath(), "hello" );
@@ -188,7 +192,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 14 )
-	void j19AddedNameTakenIsReplacedOrRenamed() throws Exception
+	void addedNameTakenIsReplacedOrRenamed() throws Exception
 	{
 		File a = new File( Files.createTempDirectory( "again" ).toFile(), "a.txt" );
 		Files.writeString( a.toPath(), "new" );
@@ -217,7 +221,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 15 )
-	void j15DeleteToTheBin() throws Exception
+	void deleteToTheBin() throws Exception
 	{
 		errors.clear();
 		shell.getActiveWindow().getView().clearSelection();
@@ -231,7 +235,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 18 )
-	void j18DropOntoItselfIsRefused()
+	void dropOntoItselfIsRefused()
 	{
 		select( "Documents" );
 		ExplorerWindow view = shell.getActiveWindow().getView();
@@ -252,7 +256,7 @@ class ActionsJobsTest
 	// an own item dragged as a link onto a folder reaches it, which refuses links
 	@Test
 	@Order( 182 )
-	void j18LinkDropIsRefusedByTheFolder()
+	void linkDropIsRefusedByTheFolder()
 	{
 		errors.clear();
 		select( "Documents" );
@@ -271,22 +275,22 @@ class ActionsJobsTest
 	// while an own item is dragged over a folder row, the details line tells what the drop does
 	@Test
 	@Order( 183 )
-	void j18DragFeedbackInTheDetailsLine() throws Exception
+	void dragFeedbackInTheDetailsLine() throws Exception
 	{
 		select( "sub" );
 		ExplorerWindow view = shell.getActiveWindow().getView();
 		spin( () -> view.details.getText().contains( "sub" ) );
 		TableItem docs = Arrays.stream( view.table.getItems() ).filter( i -> i.getText().equals( "Documents" ) ).findFirst().get();
 		DragData.setActive( WindowDrop.drag( List.of( view.getSelection().getItem() ) ) );
-		java.lang.reflect.Constructor<?> dnd = Class.forName( "org.eclipse.swt.dnd.DNDEvent" ).getDeclaredConstructor();
+		Constructor<?> dnd = Class.forName( "org.eclipse.swt.dnd.DNDEvent" ).getDeclaredConstructor();
 		dnd.setAccessible( true );
-		org.eclipse.swt.widgets.Event enter = (org.eclipse.swt.widgets.Event) dnd.newInstance();
+		Event enter = (Event) dnd.newInstance();
 		enter.item = docs;
 		enter.detail = DND.DROP_DEFAULT;
-		org.eclipse.swt.dnd.DropTarget target = (org.eclipse.swt.dnd.DropTarget) view.table.getData( DND.DROP_TARGET_KEY );
+		DropTarget target = (DropTarget) view.table.getData( DND.DROP_TARGET_KEY );
 		target.notifyListeners( DND.DragEnter, enter );
 		assertEquals( TransferMode.MOVE.getVerb(), view.details.getText() );
-		target.notifyListeners( DND.DragLeave, (org.eclipse.swt.widgets.Event) dnd.newInstance() );
+		target.notifyListeners( DND.DragLeave, (Event) dnd.newInstance() );
 		DragData.setActive( null );
 		assertTrue( view.details.getText().contains( "sub" ), view.details.getText() );
 	}
@@ -294,7 +298,7 @@ class ActionsJobsTest
 	// a drag over the company's tree entry is answered by the drop checks
 	@Test
 	@Order( 181 )
-	void j18DragOverTheCompany()
+	void dragOverTheCompany()
 	{
 		ExplorerWindow view = shell.getActiveWindow().getView();
 		TreeItem acme = Arrays.stream( view.tree.getTree().getItems() ).filter( i -> i.getText().equals( "Acme Ltd" ) ).findFirst().get();
@@ -307,7 +311,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 20 )
-	void j20OpenExtractsAReadOnlyCopy() throws Exception
+	void openExtractsAReadOnlyCopy() throws Exception
 	{
 		select( "sub" );
 		Link2 sub = (Link2) shell.getActiveWindow().getView().getSelection().getItem();
@@ -336,7 +340,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 201 )
-	void j20AFileNoProgramOpensIsAskedFirst() throws Exception
+	void aFileNoProgramOpensIsAskedFirst() throws Exception
 	{
 		File odd = new File( Files.createTempDirectory( "odd" ).toFile(), "c.zzq" );
 		Files.writeString( odd.toPath(), "x" );
@@ -350,7 +354,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 21 )
-	void j21ExportMirrorsFoldersWithFreeNames() throws Exception
+	void exportMirrorsFoldersWithFreeNames() throws Exception
 	{
 		File out = Files.createTempDirectory( "out" ).toFile();
 		Files.writeString( new File( out, "b.txt" ).toPath(), "old" );
@@ -362,7 +366,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 16 )
-	void j16RestoreFromTheBin()
+	void restoreFromTheBin()
 	{
 		new BrowserWindowOpener( Kernel.getInstance().getTrash() ).open();
 		select( "Photos" );
@@ -373,7 +377,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 17 )
-	void j17PasteItemsTextAndNothing() throws Exception
+	void pasteItemsTextAndNothing() throws Exception
 	{
 		errors.clear();
 		spin( () -> shell.getShells().length == 0 );
@@ -391,7 +395,7 @@ class ActionsJobsTest
 		// a URL whose name is taken comes in under the next free name, shown in the rows
 		File page = new File( Files.createTempDirectory( "web" ).toFile(), "page.txt" );
 		Files.writeString( page.toPath(), "page" );
-		clipboard.setContents( new Object[] { page.toURI().toString() }, new org.eclipse.swt.dnd.Transfer[] { org.eclipse.swt.dnd.TextTransfer.getInstance() } );
+		clipboard.setContents( new Object[] { page.toURI().toString() }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
 		spin( () -> docs.exists( Cursor.of( "page.txt" ) ) );
 		new PasteAction().run( 0 );
@@ -408,7 +412,7 @@ class ActionsJobsTest
 	// an item cut in Home is not moved into a group's folder, another owner's
 	@Test
 	@Order( 171 )
-	void j17CutInHomePastedIntoAGroupIsRefused()
+	void cutInHomePastedIntoAGroupIsRefused()
 	{
 		errors.clear();
 		select( "Documents" );
@@ -423,7 +427,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 172 )
-	void j17j24DeviceItemsPastedAreCountedAndCopiedIn() throws Exception
+	void deviceItemsPastedAreCountedAndCopiedIn() throws Exception
 	{
 		ShareFileEntry share = DeviceFixture.share( "d17" );
 		Files.writeString( new File( DeviceFixture.root, "d17/Docs/Letters/x.txt" ).toPath(), "x" );
@@ -444,7 +448,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 19 )
-	void j19CutPasteMovesAnOwnItemNotOntoItself()
+	void cutPasteMovesAnOwnItemNotOntoItself()
 	{
 		errors.clear();
 		select( "Photos" );
@@ -460,7 +464,7 @@ class ActionsJobsTest
 
 	@Test
 	@Order( 22 )
-	void j22j24FlagAndCount() throws Exception
+	void flagAndCount() throws Exception
 	{
 		errors.clear();
 		select( "sub" );

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.*;
 
-// J01 and J02: the program starts signed in on the start page, and leaving runs the exit checks.
+// The program starts signed in on the start page, and leaving runs the exit checks.
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
 class AppStartTest
 {

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.*;
 
-// J25-J31 on the sample directory: the account "boss" owns Acme Ltd with two groups.
+// Companies, groups, members and licences on the sample directory: the account "boss" owns Acme Ltd with two groups.
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
 class CompanyJobsTest
 {
@@ -90,7 +90,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 1 )
-	void j25CompanyInTheTreeWithGroupsMembersOwnerAndAdmin() throws Exception
+	void companyInTheTreeWithGroupsMembersOwnerAndAdmin() throws Exception
 	{
 		List<String> top = new ArrayList<>();
 		for( TreeItem i : ((Tree) find( shell, Tree.class )).getItems() )
@@ -107,7 +107,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 2 )
-	void j26ManageCompanyPageShowsLicenceGroupsAndMembers()
+	void manageCompanyPageShowsLicenceGroupsAndMembers()
 	{
 		assertEquals( 2, page.getEntryCount() );
 		assertEquals( 4, page.getMemberItemCount() );
@@ -121,7 +121,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 3 )
-	void j27MembersInvitedCreatedExpelledAndDetailed() throws Exception
+	void membersInvitedCreatedExpelledAndDetailed() throws Exception
 	{
 		Group sales = group( "Acme-Sales" );
 		RefreshEvent dave = (RefreshEvent) Account.current().getItem( Directory.user( "dave" ) );
@@ -146,7 +146,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 4 )
-	void j28CreateBusinessGroupChecksTheName() throws Exception
+	void createBusinessGroupChecksTheName() throws Exception
 	{
 		CreateBusinessGroupFacade create = page.createCompanyHandle();
 		assertEquals( "Acme Ltd-New group", create.getDefaultGroupName() );
@@ -162,7 +162,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 5 )
-	void j29DeleteGroupSwitchesTheOwnerGroupFirst() throws Exception
+	void deleteGroupSwitchesTheOwnerGroupFirst() throws Exception
 	{
 		reread();
 		assertEquals( 4, group( "Acme-Sales" ).getMembers().size() );
@@ -178,7 +178,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 6 )
-	void j30RedeemIsRefusedAndThePageSaysSo() throws Exception
+	void redeemIsRefusedAndThePageSaysSo() throws Exception
 	{
 		reread();
 		assertEquals( 2, acme.getChildIds().length );
@@ -192,7 +192,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 7 )
-	void j31ReferralPurchaseStoredAndReadBack()
+	void referralPurchaseStoredAndReadBack()
 	{
 		ByteBuffer buf = ByteBuffer.allocate( 512 );
 		new ReferralPurchase().toBytes( buf );
@@ -205,7 +205,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 8 )
-	void j27MembershipNotFirstInTheListKeptAtRestart() throws Exception
+	void membershipNotFirstInTheListKeptAtRestart() throws Exception
 	{
 		RefreshEvent self = Account.getSelf();
 		page.removeMember( self, callback() );
@@ -216,7 +216,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 9 )
-	void j28CreateGroupOfferedOnlyWithTheLicence() throws Exception
+	void createGroupOfferedOnlyWithTheLicence() throws Exception
 	{
 		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, page );
 		assertTrue( acme.isAdmin() && dialog.deleteButton.getEnabled() );
@@ -226,7 +226,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 10 )
-	void j26OverviewShowsTheOwner() throws Exception
+	void overviewShowsTheOwner() throws Exception
 	{
 		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, page );
 		assertTrue( dialog.info.getText().contains( "Owner: boss\n" ), dialog.info.getText() );
@@ -235,7 +235,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 11 )
-	void j29GroupOfNoCompanyOpensThePageInGroupMode() throws Exception
+	void groupOfNoCompanyOpensThePageInGroupMode() throws Exception
 	{
 		Path file = Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
 		Files.writeString( file, Files.readString( file ) + "group|band||The Band|carol,\n" );
@@ -254,7 +254,7 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 20 )
-	void j27NonOwnerSeesThePageWithoutItsChangingActions() throws Exception
+	void nonOwnerSeesThePageWithoutItsChangingActions() throws Exception
 	{
 		Path file = Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
 		Files.writeString( file, Files.readString( file ).replace( "company|acme|Acme Ltd|", "company|acme|Acme Ltd|alice" ) );

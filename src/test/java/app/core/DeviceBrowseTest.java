@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-// J34: a signed-in device lists its share with its access, and the share its folders and files.
+// A signed-in device lists its share with its access, and the share its folders and files.
 class DeviceBrowseTest
 {
 	@Test

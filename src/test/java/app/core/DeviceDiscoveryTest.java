@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-// J32: the stand-in's devices appear, update and disappear as their folder changes.
+// The stand-in's devices appear, update and disappear as their folder changes.
 class DeviceDiscoveryTest
 {
 	static

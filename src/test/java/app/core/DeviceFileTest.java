@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-// J35: a device file read, written and exported through RemoteFileHandle and the block cache.
+// A device file read, written and exported through RemoteFileHandle and the block cache.
 class DeviceFileTest
 {
 	@Test

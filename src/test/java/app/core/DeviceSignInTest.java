@@ -8,7 +8,7 @@ import java.nio.file.StandardOpenOption;
 
 import org.junit.jupiter.api.Test;
 
-// J33: sign-in by password or by the account's certificate, reconnect after an error, remote access.
+// Sign-in by password or by the account's certificate, reconnect after an error, remote access.
 class DeviceSignInTest
 {
 	static

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import com.lanladex.roof.nas_config.ShareAccessThrough.Access;
 
-// J36-J38: the users page, the device settings and the invite wizard, saved to the stand-in device.
+// The users page, the device settings and the invite wizard, saved to the stand-in device.
 class DeviceUsersTest
 {
 	private final Shell shell = new Shell(Display.getDefault());

@@ -12,7 +12,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.*;
 import org.junit.jupiter.api.Test;
 
-// J32 to J34 from the window: the device is listed under Devices, a wrong password is refused, then its share is listed; F5 reads the share again (J03).
+// From the window: the device is listed under Devices, a wrong password is refused, then its share is listed; F5 reads the share again.
 class DeviceWindowTest
 {
 	@Test
@@ -39,7 +39,7 @@ class DeviceWindowTest
 		c[5].notifyListeners( SWT.Selection, new Event() );
 		assertTrue( dialog.isDisposed() );
 		waitFor( () -> rows( window ).equals( List.of( "Docs" ) ) );
-		// J03: F5 reads the shown share folder again
+		// F5 reads the shown share folder again
 		assertTrue( DevicesItem.open( window, (StorageItem) window.getView().table.getItem( 0 ).getData() ) );
 		waitFor( () -> rows( window ).contains( "readme.txt" ) );
 		Files.writeString( new File( dir, "Docs/added.txt" ).toPath(), "new" );

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.*;
 
-// J40: the store mounted at the start on the file-system host's stand-in, driven by its commands.
+// The store mounted at the start on the file-system host's stand-in, driven by its commands.
 class EnginesFileSystemTest
 {
 	@BeforeAll

@@ -14,8 +14,8 @@ import org.junit.jupiter.api.*;
 
 import com.lanladex.service.blocks.BlockServer;
 
-// J39: a stored file's content downloaded piece by piece from the block server's stand-in, as the
-// file opener's task does it: blocks requested, verified and cached; a bad block fails the piece.
+// A stored file's content downloaded piece by piece from the block server's stand-in, as the
+// File opener's task does it: blocks requested, verified and cached; a bad block fails the piece.
 class EnginesPieceTest
 {
 	static File dir;

@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.*;
 
-// J03-J11 through the main window, started as Main starts it on a data folder with some content.
+// Refresh, locations, links, browsing and banners through the main window, started as Main starts it on a data folder with some content.
 @TestMethodOrder( MethodOrderer.OrderAnnotation.class )
 class ExplorerJobsTest
 {
@@ -94,7 +94,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 3 )
-	void j03RefreshAllShowsNewContent()
+	void refreshAllShowsNewContent()
 	{
 		root.createItemWith( Cursor.of( "Added" ), 0, 0, null );
 		assertFalse( rows().contains( "Added" ) );
@@ -104,7 +104,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 4 )
-	void j04OpenLocations()
+	void openLocations()
 	{
 		MainMenu.openLocation( "https://www.cloudbox.example/Documents" );
 		assertEquals( "Documents", shell.getActiveWindow().getRoot().getName() );
@@ -137,7 +137,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 5 )
-	void j05Links() throws Exception
+	void links() throws Exception
 	{
 		Policy key = new Policy()
 		{
@@ -175,7 +175,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 6 )
-	void j06DebugMenuWithDevmode()
+	void debugMenuWithDevmode()
 	{
 		MenuItem debug = shell.getMenuBar().getItems()[1];
 		assertEquals( Messages.getString( "MiscDebugMenuAction.0" ), debug.getText() );
@@ -187,7 +187,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 8 )
-	void j08BrowseTreeAndRows() throws Exception
+	void browseTreeAndRows() throws Exception
 	{
 		new BrowserWindowOpener().open();
 		List<String> sections = new ArrayList<>();
@@ -216,7 +216,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 9 )
-	void j09DetailsOfTheSelection()
+	void detailsOfTheSelection()
 	{
 		view().table.setSelection( rows().indexOf( "notes.txt" ) );
 		view().table.notifyListeners( SWT.Selection, new Event() );
@@ -255,7 +255,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 10 )
-	void j10PropertiesCountInTheBackground()
+	void propertiesCountInTheBackground()
 	{
 		PropertiesDialog dialog = new PropertiesDialog( shell, Link2.of( root ), shell.getActiveWindow() );
 		spin( () -> !dialog.count.getText().endsWith( "..." ) && !dialog.count.getText().isEmpty() );
@@ -289,7 +289,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 11 )
-	void j11BannersAndTheirLinks()
+	void bannersAndTheirLinks()
 	{
 		String[] clicked = new String[1];
 		ButtonRegistry.getInstance().getButtons( shell.getActiveWindow().getViewer() ).add( new Button2( "Read <a href=\"more\">more</a>", true )
@@ -332,7 +332,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 12 )
-	void j09TransferPercentOfTheSelection()
+	void transferPercentOfTheSelection()
 	{
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
 		CountDownLatch half = new CountDownLatch( 1 );
@@ -373,7 +373,7 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 20 )
-	void j07WindowSettingsKeptAtExit()
+	void windowSettingsKeptAtExit()
 	{
 		shell.setBounds( 30, 40, 900, 650 );
 		shell.close();

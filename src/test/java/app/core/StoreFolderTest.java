@@ -69,7 +69,7 @@ class StoreFolderTest
 		assertEquals("Inner", again.getByPath(new FilePath("Kept/Inner")).getPath().getName());
 	}
 
-	// J08/J19: a group folder keeps its content at the next start, as Home does
+	// A group folder keeps its content at the next start, as Home does
 	@Test
 	void groupContentKeptAtRestart()
 	{
