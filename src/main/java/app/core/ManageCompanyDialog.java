@@ -127,29 +127,17 @@ public class ManageCompanyDialog implements ErrorSink
 			report(e);
 			return;
 		}
-		Shell ask = new Shell(shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-		ask.setText(page.getTitle());
-		ask.setLayout(new GridLayout(2, false));
-		Text name = new Text(ask, SWT.BORDER);
-		name.setText(page.getDefaultGroupName());
-		name.setLayoutData(new GridData(260, SWT.DEFAULT));
-		Button ok = new Button(ask, SWT.PUSH);
-		ok.setText(Messages.getString("GroupSelectionDialog.ok"));
-		Label error = new Label(ask, SWT.WRAP);
-		error.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
-		ok.addListener(SWT.Selection, e -> {
-			String problem = createGroup(page, name.getText());
-			if (problem == null)
-				ask.close();
-			else
-			{
-				error.setText(problem);
-				ask.pack();
-			}
+		InputDialog.prompt(shell, page.getTitle(), Messages.getString("GroupSelectionDialog.ok"), ask -> {
+			Text name = new Text(ask, SWT.BORDER);
+			name.setText(page.getDefaultGroupName());
+			name.setLayoutData(new GridData(260, SWT.DEFAULT));
+			return () -> {
+				String problem = createGroup(page, name.getText());
+				if (problem != null)
+					throw new WrappedException(problem, false);
+				return true;
+			};
 		});
-		ask.setDefaultButton(ok);
-		ask.pack();
-		ask.open();
 	}
 
 	// null once the group is made, else what is wrong

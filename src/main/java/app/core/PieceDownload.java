@@ -215,7 +215,6 @@ public class PieceDownload {
 			if (missing > 0) {
 				// no luck, we cannot find a free block, abort
 				PieceFailedException exception = new PieceFailedException(piece, findError(requests));
-				log.warn("Failing piece download " + piece + ": " + exception.getCause());
 				abort(exception);
 				throw exception;
 			}

@@ -32,7 +32,15 @@ public class ProgressDialog
 		shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		shell.setLayout(new GridLayout());
 		new Label(shell, SWT.NONE).setText(message == null ? "" : message);
-		new ProgressBar(shell, SWT.INDETERMINATE);
+		ProgressBar bar = new ProgressBar(shell, counter == null ? SWT.INDETERMINATE : SWT.SMOOTH);
+		if (counter != null)
+		{
+			bar.setMaximum(counter.total);
+			monitor.addListener(t -> AppContext.asyncExec(() -> {
+				if (!bar.isDisposed())
+					bar.setSelection((int) t.getWorked());
+			}));
+		}
 		shell.pack();
 		shell.open();
 	}

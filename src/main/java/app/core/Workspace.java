@@ -18,6 +18,8 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.lanladex.service.blocks.BlockServer;
+
 // The signed-in account's items in the local store: every node by key, kept in store.bin of the
 // data folder. Each record is the node's class, then its header and body as writeTo gives them.
 public class Workspace implements ApplyContext
@@ -189,7 +191,10 @@ public class Workspace implements ApplyContext
 				if( node( k ) instanceof FileNode && node.getKey().equals( node( k ).getParentKey() ) )
 					purge( (FileNode) node( k ) );
 		if( node instanceof FileKey )
+		{
 			((FileKey) node).getContentFile().delete();
+			BlockServer.record( ((FileKey) node).getContentFile() ).delete();
+		}
 		if( node.getOwnerNode() != null )
 			node.getOwnerNode().getRights().removeKey( node.getKey() );
 		nodes.remove( node.getKey() );

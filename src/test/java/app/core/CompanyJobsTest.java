@@ -2,13 +2,13 @@ package app.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
@@ -192,15 +192,22 @@ class CompanyJobsTest
 
 	@Test
 	@Order( 7 )
-	void referralPurchaseStoredAndReadBack()
+	void referralPurchaseStoredAndReadBack() throws Exception
 	{
+		ReferralPurchase sent = new ReferralPurchase();
+		for( Object[] f : new Object[][] { { "ownerKey", new Key( (byte) 1, "inviter" ) }, { "receiverKey", new Key( (byte) 1, "invitee" ) }, { "iAmInviter", true } } )
+		{
+			Field field = ReferralPurchase.class.getDeclaredField( (String) f[0] );
+			field.setAccessible( true );
+			field.set( sent, f[1] );
+		}
 		ByteBuffer buf = ByteBuffer.allocate( 512 );
-		new ReferralPurchase().toBytes( buf );
+		sent.toBytes( buf );
 		buf.flip();
 		ReferralPurchase read = (ReferralPurchase) Serializer.read( buf );
 		assertFalse( buf.hasRemaining() );
-		assertEquals( 1073741824L, read.getSizeLimit() );
-		assertTrue( read.toString().contains( "startDate=" + new Date( 0 ) ) );
+		assertEquals( sent, read );
+		assertEquals( 268435456L, read.getSizeLimit() );
 	}
 
 	@Test

@@ -3,25 +3,23 @@ package app.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lanladex.device.DeviceId;
+import com.lanladex.roof.discovery.Device;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 // The stand-in's devices appear, update and disappear as their folder changes.
 class DeviceDiscoveryTest
 {
-	static
+	@BeforeAll
+	static void start() throws Exception
 	{
-		try
-		{
-			System.setProperty("data.dir", Files.createTempDirectory("data").toString());
-		}
-		catch (Exception e)
-		{
-			throw new IllegalStateException(e);
-		}
+		System.setProperty("data.dir", Files.createTempDirectory("data").toString());
 	}
 
 	@Test
@@ -45,14 +43,23 @@ class DeviceDiscoveryTest
 	void followsTheSignIn() throws Exception
 	{
 		DeviceFixture.device("d32s", "Den");
-		RoofService roof = new RoofService(new DiscoveryProbe(), new DeviceCacheImpl());
+		CountDownLatch announced = new CountDownLatch(1);
+		RoofService roof = new RoofService(new DiscoveryProbe(), new DeviceCacheImpl())
+		{
+			@Override
+			public void deviceAppeared(Device device)
+			{
+				super.deviceAppeared(device);
+				announced.countDown();
+			}
+		};
 		DeviceCache cache = roof.getDeviceCache();
 		DeviceId id = new DeviceId("d32s");
 		roof.start();
 		Account.signIn("alice");
 		DeviceFixture.waitFor(() -> cache.getDevice(id) != null);
 		// the discovery's own announcement of the device comes at its next poll
-		Thread.sleep(1000);
+		assertTrue(announced.await(10, TimeUnit.SECONDS));
 		roof.refreshDevices().get();
 		NasDevice first = cache.getDevice(id);
 		Account.signIn("alice");

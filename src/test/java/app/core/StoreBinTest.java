@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -10,12 +11,15 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.lanladex.service.blocks.BlockServer;
+
 class StoreBinTest
 {
 	@TempDir
 	Path dir;
 
 	Folder2 root;
+	Key file;
 
 	BaseItem setUp() throws Exception
 	{
@@ -23,7 +27,7 @@ class StoreBinTest
 		root = Account.getRootFolder();
 		FileItem docs = root.createItemWith(Cursor.of("Docs"), 0, 0, null);
 		Path f = Files.writeString(dir.resolve("a.txt"), "12345");
-		docs.importFile(f.toFile(), "a.txt", null, false, false);
+		file = docs.importFile(f.toFile(), "a.txt", null, false, false);
 		return docs;
 	}
 
@@ -88,8 +92,11 @@ class StoreBinTest
 	void emptyBin() throws Exception
 	{
 		BaseItem docs = setUp();
+		File record = BlockServer.record(((FileKey) Workspace.active().node(file)).getContentFile());
+		assertTrue(record.isFile());
 		root.deleteAll(null, false, refs(docs));
 		bin().removeFromBin(null);
+		assertFalse(record.exists());
 		assertEquals(0, bin().getSize());
 		assertEquals(0, bin().getSizeStats().getSize());
 		assertNull(Workspace.active().node(docs.getKey()));

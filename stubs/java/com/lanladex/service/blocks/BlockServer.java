@@ -10,10 +10,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+
+import app.core.Storage;
 
 public class BlockServer
 {
@@ -66,9 +67,9 @@ public class BlockServer
 	}
 
 	// by the content's name, which a hold on it in the cache folder keeps
-	private static File record( File content )
+	public static File record( File content )
 	{
-		return Paths.get( System.getProperty( "data.dir", System.getProperty( "user.home" ) + "/.storage-client" ), "hashes", content.getName() ).toFile();
+		return new File( new File( Storage.dataDir(), "hashes" ), content.getName() );
 	}
 
 	private static byte[] sha( byte[] data )
