@@ -137,7 +137,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		Cursor name = Cursor.of(newName);
 		ImportJob job;
 		try {
-			job = ImportJob.create(getKernel().getSession(), (FileStore) getNode(), null, name, access, options, overwrite, true);
+			job = ImportJob.create(getKernel().getSession(), getNode(), null, name, access, options, overwrite, true);
 		} catch (StoreException e) {
 			throw ExceptionMapper.map(e);
 		} catch (CopyException e) {
@@ -163,7 +163,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 	@SneakyThrows
 	public BaseItem importContent(Cursor name, ContentSource source, int size, ContentType contentType, boolean overwrite, ActionOptions options) {
 		try {
-			ImportJob job = ImportJob.create(getKernel().getSession(), (FileStore) getNode(), null, name, source, options, overwrite, true);
+			ImportJob job = ImportJob.create(getKernel().getSession(), getNode(), null, name, source, options, overwrite, true);
 			job.prepare();
 			job.runSync();
 			lastResult = (BaseItem) wrapEntry(job.getKey());
@@ -179,7 +179,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 	
 	public ImportJob createItem(FileEntry upload, ProgressCallback callback, ActionOptions options, Long streamId, boolean overwrite) throws IOException, ItemException, LockException, CopyException {
 		try {
-	    	ImportJob job = ImportJob.create(getKernel().getSession(), (FileStore) getNode(), streamId, Cursor.of(upload.getName()), upload, options, false, overwrite);
+	    	ImportJob job = ImportJob.create(getKernel().getSession(), getNode(), streamId, Cursor.of(upload.getName()), upload, options, false, overwrite);
 	    	job.setCallback(callback);
 	    	job.submit();
 	    	return job;

@@ -16,7 +16,7 @@ import lombok.SneakyThrows;
 // its file is in the store, telling the file of its progress.
 public class ImportJob extends BaseTransaction
 {
-	private FileStore target;
+	private Folder target;
 	private Cursor name;
 	private boolean overwrite;
 	private Key key;
@@ -28,7 +28,7 @@ public class ImportJob extends BaseTransaction
 	{
 	}
 
-	private ImportJob(FileStore target, Cursor name, ContentSource content, boolean overwrite) throws IOException
+	private ImportJob(Folder target, Cursor name, ContentSource content, boolean overwrite) throws IOException
 	{
 		super(null, new Key[] { target.getKey() });
 		this.target = target;
@@ -42,7 +42,7 @@ public class ImportJob extends BaseTransaction
 		}
 	}
 
-	public static ImportJob create(Session session, FileStore target, Long streamId, Cursor name, ContentSource content, ActionOptions options, boolean overwrite, boolean record) throws CopyException
+	public static ImportJob create(Session session, Folder target, Long streamId, Cursor name, ContentSource content, ActionOptions options, boolean overwrite, boolean record) throws CopyException
 	{
 		try {
 			return new ImportJob(target, name, content, overwrite);
@@ -94,7 +94,7 @@ public class ImportJob extends BaseTransaction
 	protected void restore(RestoreSession session)
 	{
 		if (target == null)
-			target = (FileStore) Workspace.active().node(getTargetKey());
+			target = (Folder) Workspace.active().node(getTargetKey());
 		Key old = target.findKey(name);
 		if (old != null && overwrite)
 			Workspace.active().purge((FileNode) Workspace.active().node(old));

@@ -184,6 +184,12 @@ class ActionsJobsTest
 		spin( () -> root.exists( Cursor.of( "sub" ) ) );
 		assertTrue( rows().containsAll( List.of( "a.txt", "sub" ) ) );
 		assertEquals( 2, root.getByPath( new FilePath( "sub/b.txt" ) ).getSize() );
+		// a group's folder takes them as Home does
+		Folder2 sales = (Folder2) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
+		shell.getActiveWindow().getNavigator().navigateTo( sales );
+		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "a.txt" ).getPath() } );
+		spin( () -> sales.exists( Cursor.of( "a.txt" ) ) );
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
 		errors.clear();
 		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "gone" ).getPath() } );
 		spin( () -> !errors.isEmpty() );
