@@ -31,10 +31,10 @@ public abstract class Owner2 extends Folder2
 		return equals(Account.getRootFolder());
 	}
 
-	// Where the owner's items are stored; only the account's own items are stored here.
+	// Where the owner's items are stored; the account's own items and its groups' are stored here.
 	public Storage getDevice() throws ItemException
 	{
-		if (!isOwn()) {
+		if (!isOwn() && !(this instanceof Group)) {
 			throw new ItemException("not stored on this machine", ItemException.MISSING);
 		}
 		return Storage.getInstance();
