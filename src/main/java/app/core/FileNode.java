@@ -116,8 +116,8 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	public boolean hasFlag(byte flagId, String key)
 	{
 		if (flagsByKey == null) {
-			// no local flags: ask the parent
-			return getOwnerNode().hasFlag(flagId, key);
+			// no local flags: ask the parent (a top node without flags has none)
+			return getOwnerNode() != null && getOwnerNode().hasFlag(flagId, key);
 		}
 		return hasFlagLocal(flagId, key);
 	}
