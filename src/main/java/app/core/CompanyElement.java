@@ -24,6 +24,13 @@ public class CompanyElement extends Folder
 		return (Key[]) ((Collection<Key>) listEntries(false, null, null)).toArray(new Key[0]);
 	}
 
+	// a company takes no items: its children are groups
+	@Override
+	public AccessMask getNodeKind()
+	{
+		return AccessMask.READER;
+	}
+
 	// the element type of a company
 	@Override
 	public short getType()

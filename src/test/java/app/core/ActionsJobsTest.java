@@ -301,7 +301,7 @@ class ActionsJobsTest
 		assertTrue( view.details.getText().contains( "sub" ), view.details.getText() );
 	}
 
-	// a drag over the company's tree entry is answered by the drop checks
+	// a drag over the company's tree entry is refused: a company takes no items, its groups do
 	@Test
 	@Order( 181 )
 	void dragOverTheCompany()
@@ -310,8 +310,7 @@ class ActionsJobsTest
 		TreeItem acme = Arrays.stream( view.tree.getTree().getItems() ).filter( i -> i.getText().equals( "Acme Ltd" ) ).findFirst().get();
 		StorageItem on = ((TreeNode) acme.getData()).getFolder();
 		DragData.setActive( WindowDrop.drag( List.of( Link2.of( root.getByPath( new FilePath( "Documents" ) ) ) ) ) );
-		// the account owns the company: a move of its own item is allowed
-		assertEquals( DND.DROP_MOVE, WindowDrop.operation( WindowDrop.target( view, on ), on, DND.DROP_MOVE ) );
+		assertEquals( DND.DROP_NONE, WindowDrop.operation( WindowDrop.target( view, on ), on, DND.DROP_MOVE ) );
 		DragData.setActive( null );
 	}
 
