@@ -184,6 +184,12 @@ class ActionsJobsTest
 		spin( () -> root.exists( Cursor.of( "sub" ) ) );
 		assertTrue( rows().containsAll( List.of( "a.txt", "sub" ) ) );
 		assertEquals( 2, root.getByPath( new FilePath( "sub/b.txt" ) ).getSize() );
+		// a group's folder takes them as Home does
+		Folder2 sales = (Folder2) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
+		shell.getActiveWindow().getNavigator().navigateTo( sales );
+		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "a.txt" ).getPath() } );
+		spin( () -> sales.exists( Cursor.of( "a.txt" ) ) );
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
 		errors.clear();
 		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "gone" ).getPath() } );
 		spin( () -> !errors.isEmpty() );
@@ -295,7 +301,7 @@ class ActionsJobsTest
 		assertTrue( view.details.getText().contains( "sub" ), view.details.getText() );
 	}
 
-	// a drag over the company's tree entry is answered by the drop checks
+	// a drag over the company's tree entry is refused: a company takes no items, its groups do
 	@Test
 	@Order( 181 )
 	void dragOverTheCompany()
@@ -304,8 +310,7 @@ class ActionsJobsTest
 		TreeItem acme = Arrays.stream( view.tree.getTree().getItems() ).filter( i -> i.getText().equals( "Acme Ltd" ) ).findFirst().get();
 		StorageItem on = ((TreeNode) acme.getData()).getFolder();
 		DragData.setActive( WindowDrop.drag( List.of( Link2.of( root.getByPath( new FilePath( "Documents" ) ) ) ) ) );
-		// the account owns the company: a move of its own item is allowed
-		assertEquals( DND.DROP_MOVE, WindowDrop.operation( WindowDrop.target( view, on ), on, DND.DROP_MOVE ) );
+		assertEquals( DND.DROP_NONE, WindowDrop.operation( WindowDrop.target( view, on ), on, DND.DROP_MOVE ) );
 		DragData.setActive( null );
 	}
 
