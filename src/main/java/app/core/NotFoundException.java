@@ -12,7 +12,7 @@ public class NotFoundException extends RuntimeException
 
 	public NotFoundException(CursorException cause, Folder2 folder)
 	{
-		super(cause);
+		super(cause.getMessage(), cause);
 		this.existingPart = folder;
 	}
 

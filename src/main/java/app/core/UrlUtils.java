@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * URL helpers for links and file paths.
@@ -167,6 +168,15 @@ public class UrlUtils
          }
       }
 
+      try
+      {
+         // a link as buildUrl makes it is encoded: decoded here, as the constructor below quotes '%' again
+         actualUrl = Objects.requireNonNullElse(new URI(actualUrl).getPath(), actualUrl);
+      }
+      catch (URISyntaxException e)
+      {
+         // not encoded, such as a space as it is: quoted below
+      }
       return new URI(withKey ? "https" : "https", "cloudbox.example", actualUrl, query, null);
    }
 

@@ -161,16 +161,26 @@ class ExplorerJobsTest
 		// an item's link, pasted into a folder of another owner, copies the item there
 		String link = new LibraryItem( (Folder2) root.getByPath( new FilePath( "Documents/Letters" ) ) ).getUrl();
 		assertEquals( "http://www.cloudbox.example/Documents/Letters/", link );
+		// a name with a space is encoded in the link, and decoded once when pasted
+		Folder2 spaced = (Folder2) root.createItemWith( Cursor.of( "My Docs" ), 0, 0, null );
+		String spacedLink = new LibraryItem( spaced ).getUrl();
+		assertEquals( "http://www.cloudbox.example/My%20Docs/", spacedLink );
 		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
 		Folder2 plans = (Folder2) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( plans ) );
 		Clipboard clipboard = new Clipboard( shell.getDisplay() );
-		clipboard.setContents( new Object[] { link }, new Transfer[] { TextTransfer.getInstance() } );
+		clipboard.setContents( new Object[] { link + "\n" + spacedLink }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
-		spin( () -> plans.exists( Cursor.of( "Letters" ) ) );
+		spin( () -> plans.exists( Cursor.of( "Letters" ) ) && plans.exists( Cursor.of( "My Docs" ) ) );
+		assertTrue( errors.isEmpty(), errors::toString );
+		// a link to no item shows the program's not-found message
+		clipboard.setContents( new Object[] { "http://www.cloudbox.example/Documents/gone/" }, new Transfer[] { TextTransfer.getInstance() } );
+		new PasteAction().run( 0 );
+		assertEquals( List.of( "Not found in Documents" ), errors );
+		errors.clear();
 		clipboard.dispose();
 		sales.deleteAll( null, false, List.of( new ItemWrapper( plans ) ) );
-		assertTrue( errors.isEmpty(), errors::toString );
+		root.deleteAll( null, false, List.of( new ItemWrapper( spaced ) ) );
 	}
 
 	@Test
