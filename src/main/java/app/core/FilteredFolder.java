@@ -19,8 +19,8 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 {
 	static final Logger log = LoggerFactory.getLogger(FilteredFolder.class);
 
-	// the stand-in's file I/O changes file contents only
-	static final String READ_ONLY = "the folders of a device take no new items";
+	// the refusal of adding or deleting items in a share, as a paste into one is refused
+	static final String READ_ONLY = Messages.getString("MParent.NotAllowed");
 	// null until the first load
 	volatile CopyOnWriteArrayList children;
 	volatile long lastUpdate;
@@ -106,31 +106,31 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 	@Override
 	public void addItems(ProgressMonitor m, StorageItem... items)
 	{
-		throw new UnsupportedOperationException(READ_ONLY);
+		throw new WrappedException(READ_ONLY, false);
 	}
 
 	@Override
 	public StorageFile createFile(FileEntry entry, Cursor id, ActionOptions options, boolean recordId)
 	{
-		throw new UnsupportedOperationException(READ_ONLY);
+		throw new WrappedException(READ_ONLY, false);
 	}
 
 	@Override
 	public void addToFolder(FolderTarget target, StorageItem items)
 	{
-		throw new UnsupportedOperationException(READ_ONLY);
+		throw new WrappedException(READ_ONLY, false);
 	}
 
 	@Override
 	public void copyItems(FolderTarget targetLead, TransferMode mode, ActionOptions options, StorageItem[] source)
 	{
-		throw new UnsupportedOperationException(READ_ONLY);
+		throw new WrappedException(READ_ONLY, false);
 	}
 
 	@Override
 	public StorageFolder ensureChildFolder(Cursor key)
 	{
-		throw new UnsupportedOperationException(READ_ONLY);
+		throw new WrappedException(READ_ONLY, false);
 	}
 
 	@Override

@@ -444,6 +444,15 @@ class ActionsJobsTest
 		} );
 		assertEquals( 1, root.getByPath( new FilePath( "Letters/x.txt" ) ).getSize() );
 		assertEquals( 2, ((ByteProgress) jobs.get( 0 ).getMonitor()).getMax() );
+		// a share's file is not deleted: the device's file I/O has no delete
+		errors.clear();
+		assertTrue( DevicesItem.open( shell.getActiveWindow(), share ) );
+		spin( () -> rows().contains( "readme.txt" ) );
+		select( "readme.txt" );
+		new DeleteAction().run( 0 );
+		assertEquals( List.of( Messages.getString( "MParent.NotAllowed" ) ), errors );
+		assertTrue( new File( DeviceFixture.root, "d17/Docs/readme.txt" ).exists() );
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
 	}
 
 	@Test
