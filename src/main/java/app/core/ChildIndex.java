@@ -23,7 +23,7 @@ public class ChildIndex
 		return c;
 	}
 
-	public void toBytes(ByteBuffer buf)
+	public synchronized void toBytes(ByteBuffer buf)
 	{
 		buf.putInt(map.size());
 		for (Map.Entry<Key, Integer> e : map.entrySet()) {
@@ -32,7 +32,7 @@ public class ChildIndex
 		}
 	}
 
-	public ChildIndex copy()
+	public synchronized ChildIndex copy()
 	{
 		ChildIndex c = new ChildIndex();
 		c.map.putAll(map);
@@ -47,7 +47,7 @@ public class ChildIndex
 	public boolean forbids(Key k) { return map.getOrDefault(k, 0) < 0; }
 	public boolean hasRight(byte mode) { return map.containsValue((int) mode); }
 
-	public Key keyFor(byte mode)
+	public synchronized Key keyFor(byte mode)
 	{
 		for (Map.Entry<Key, Integer> e : map.entrySet())
 			if (e.getValue() == mode)
@@ -56,7 +56,7 @@ public class ChildIndex
 	}
 
 	// With any set, true if some key has the type; otherwise if every key has it.
-	public boolean containsType(boolean any, KeyType type)
+	public synchronized boolean containsType(boolean any, KeyType type)
 	{
 		for (Key k : map.keySet())
 			if (k.hasType(type) == any)
@@ -64,7 +64,7 @@ public class ChildIndex
 		return !any;
 	}
 
-	public void replace(Key from, Key to)
+	public synchronized void replace(Key from, Key to)
 	{
 		Integer v = map.remove(from);
 		if (v != null)
@@ -72,7 +72,7 @@ public class ChildIndex
 	}
 
 	// Returns how many of the keys were present.
-	public int removeKey(Key... keys)
+	public synchronized int removeKey(Key... keys)
 	{
 		int n = 0;
 		for (Key k : keys)
@@ -82,9 +82,9 @@ public class ChildIndex
 	}
 
 	// Returns true if the key was not there before.
-	public boolean setEntry(Key k, int value) { return map.put(k, value) == null; }
+	public synchronized boolean setEntry(Key k, int value) { return map.put(k, value) == null; }
 
-	public Collection<Key> listKeys(boolean withForbidden, byte[] types)
+	public synchronized Collection<Key> listKeys(boolean withForbidden, byte[] types)
 	{
 		List<Key> r = new ArrayList<>();
 		for (Map.Entry<Key, Integer> e : map.entrySet())
