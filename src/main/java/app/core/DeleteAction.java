@@ -139,8 +139,8 @@ public class DeleteAction extends BaseAction {
 
     /**
      * Every item counts 1. A Link2 whose node is not a LinkRef and resolves to a Folder2 adds that
-     * folder's item count from its stats. A FilteredFolder adds its own size. Two files plus such
-     * a folder with size 30 give 33.
+     * folder's item count from its stats: two files plus such a folder of 30 items give 33. A
+     * FilteredFolder adds its own size.
      */
     private int countItems(final HashMap groups) {
         int count = 0;
