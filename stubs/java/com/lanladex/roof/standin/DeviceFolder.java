@@ -15,6 +15,10 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -80,10 +84,13 @@ public final class DeviceFolder
 		Properties copy = new Properties();
 		copy.putAll(p);
 		copy.remove("dir");
-		try (Writer w = new FileWriter(new File(p.getProperty("dir"), "device.properties")))
+		// written beside it, then renamed over it, so that discovery never reads it half written
+		Path tmp = Files.createTempFile(Paths.get(p.getProperty("dir")), "device", ".tmp");
+		try (Writer w = new FileWriter(tmp.toFile()))
 		{
 			copy.store(w, null);
 		}
+		Files.move(tmp, Paths.get(p.getProperty("dir"), "device.properties"), StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	// a device off the local network (lan=false) is announced without an address
