@@ -172,6 +172,7 @@ public class FileSystemProvider implements FileSystem {
 					((FolderNode) toParent).getFolder().transfer(new MoveSink(), TransferMode.MOVE,
 							options, new Cursor[] {to.getLastName()}, new StorageItem[] {item});
 				}
+				forget(from);
 			}
 		} catch (ItemException e) {
 			if (!e.isMissing() && !e.isAccessDenied())
@@ -242,16 +243,12 @@ public class FileSystemProvider implements FileSystem {
 		if (log.isDebugEnabled())
 			log.debug("unlocking content: " + content + ", " + locks.describe((FsNode)content));
 
-		// Only the last holder closes mapped content and drops its path, which is the nodes key
-		// returned by getContent.
+		// Only the last holder closes mapped content and drops the node, under whichever path it
+		// was cached.
 		if (locks.isHeld((FsNode)content) && locks.isLastHolder((FsNode)content)) {
 			if (content instanceof MappedContent)
 				((MappedContent)content).close();
-			try {
-				forget(content.getContent());
-			} catch (IOException ex) {
-				log.warn("failed to remove mapped content " + content);
-			}
+			nodes.values().remove(content);
 		}
 	}
 

@@ -37,7 +37,12 @@ class EnginesFileSystemTest
 		Workspace active = Workspace.active(), read = new Workspace( active.getDir() ).open();
 		active.open();
 		assertEquals( 1, read.search( read.getRoot().getKey(), "a.txt", (byte) 18, 1, true ).length );
+		// renamed while locked (the host unlocks by the path it locked): the old path names nothing
+		assertEquals( "ok", run( "lock Home/docs/w/a.txt" ) );
 		assertEquals( "ok", run( "mv Home/docs/w/a.txt Home/docs/w/b.txt" ) );
+		assertEquals( "ok", run( "unlock Home/docs/w/a.txt" ) );
+		assertTrue( run( "ls Home/docs/w/a.txt" ).startsWith( "error not found" ) );
+		assertTrue( run( "rm Home/docs/w/a.txt" ).startsWith( "error" ) );
 		assertEquals( "b.txt", run( "ls Home/docs/w" ) );
 		assertEquals( "ok", run( "mkdir Home/docs/w/old" ) );
 		assertEquals( "ok", run( "mv Home/docs/w/b.txt Home/docs/w/old/b.txt" ) );
@@ -48,16 +53,6 @@ class EnginesFileSystemTest
 		assertEquals( "ok", run( "rm Home/docs/w/old/b.txt" ) );
 		assertEquals( "", run( "ls Home/docs/w/old" ) );
 		assertTrue( run( "ls Home/none" ).startsWith( "error not found" ) );
-	}
-
-	@Test
-	void aPathUnlockedAndRenamedIsGone()
-	{
-		assertEquals( "ok", run( "create Home/K.txt" ) );
-		assertEquals( "ok", run( "lock Home/K.txt" ) );
-		assertEquals( "ok", run( "unlock Home/K.txt" ) );
-		assertEquals( "ok", run( "mv Home/K.txt Home/K2.txt" ) );
-		assertTrue( run( "ls Home/K.txt" ).startsWith( "error not found" ) );
 	}
 
 	@Test
