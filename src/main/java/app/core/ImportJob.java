@@ -38,7 +38,8 @@ public class ImportJob extends BaseTransaction
 		key = Diagnostics.services().generate(local != null ? (byte) 17 : (byte) 18);
 		if (local == null) {
 			in = content.openInputStream();
-			size = in.available();
+			// a local file's length; a stream's is known when the copy ends
+			size = content instanceof FileAccess ? ((FileAccess) content).getFile().length() : 0;
 		}
 	}
 
@@ -138,7 +139,8 @@ public class ImportJob extends BaseTransaction
 			for (int n; (n = from.read(b)) > 0; ) {
 				out.write(b, 0, n);
 				done += n;
-				p.setProgress((byte) (size > 0 ? Math.min(100, done * 100 / size) : 100));
+				if (size > 0)
+					p.setProgress((byte) Math.min(100, done * 100 / size));
 			}
 		} finally {
 			in = null;

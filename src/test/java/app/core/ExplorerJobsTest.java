@@ -332,17 +332,15 @@ class ExplorerJobsTest
 
 	@Test
 	@Order( 12 )
-	void transferPercentOfTheSelection()
+	void transferPercentOfTheSelection() throws Exception
 	{
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
 		CountDownLatch half = new CountDownLatch( 1 );
-		FileEntry entry = new FileEntry()
+		// a local file, whose length gives the percent while its content is read
+		File big = new File( Files.createTempDirectory( "src" ).toFile(), "big.bin" );
+		Files.write( big.toPath(), new byte[200] );
+		FileEntry entry = new FileAccess( big )
 		{
-			public String getName()
-			{
-				return "big.bin";
-			}
-
 			public InputStream openInputStream()
 			{
 				return new ByteArrayInputStream( new byte[200] )
@@ -356,10 +354,6 @@ class ExplorerJobsTest
 						return super.read( b, off, Math.min( len, 100 ) );
 					}
 				};
-			}
-
-			public void dispose()
-			{
 			}
 		};
 		new Thread( () -> Link2.of( root ).createFile( entry, null, null, false ) ).start();
