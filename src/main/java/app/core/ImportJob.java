@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import com.lanladex.service.blocks.BlockServer;
 
@@ -13,7 +14,8 @@ import lombok.SneakyThrows;
 
 // Imports content into a folder as a new file, or a local folder with what it holds. The content
 // is opened when the job is made, since the caller may dispose it right after, and copied once
-// its file is in the store, telling the file of its progress.
+// its file is in the store, telling the file of its progress; the copy takes the content's name
+// only once it is whole.
 public class ImportJob extends BaseTransaction
 {
 	private FileStore target;
@@ -59,8 +61,8 @@ public class ImportJob extends BaseTransaction
 		return key;
 	}
 
-	// A local folder is read again; a file's content is in the data folder once the job has run
-	// (a crash during its copy leaves the file without it).
+	// A local folder is read again; a file is made again only if its content was copied whole
+	// before the crash.
 	@Override
 	protected boolean isRecoverable()
 	{
@@ -96,13 +98,16 @@ public class ImportJob extends BaseTransaction
 	{
 		if (target == null)
 			target = (FileStore) Workspace.active().node(getTargetKey());
+		File content = FileKey.contentFile(key);
+		if (local == null && in == null && !content.isFile())
+			throw new ApplyException("No content copied for " + name.getName());
 		Key old = target.findKey(name);
 		if (old != null && overwrite)
 			Workspace.active().purge((FileNode) Workspace.active().node(old));
 		else
 			CreateJob.checkName(target, name);
 		if (local == null) {
-			Workspace.active().put(new FileKey(key, target, name, size, null));
+			Workspace.active().put(new FileKey(key, target, name, in == null ? content.length() : size, null));
 			return;
 		}
 		FileStore folder = new FileStore(key, target, name, false);
@@ -131,10 +136,10 @@ public class ImportJob extends BaseTransaction
 		if (in == null)
 			return;
 		ProgressCallback p = (getCallback() != null ? getCallback() : new ProgressCallback()).start(key, true);
-		File file = FileKey.contentFile(key);
+		File file = FileKey.contentFile(key), part = new File(file.getPath() + ".part");
 		file.getParentFile().mkdirs();
 		long done = 0;
-		try (InputStream from = in; OutputStream out = new FileOutputStream(file)) {
+		try (InputStream from = in; OutputStream out = new FileOutputStream(part)) {
 			byte[] b = new byte[1 << 16];
 			for (int n; (n = from.read(b)) > 0; ) {
 				out.write(b, 0, n);
@@ -146,6 +151,7 @@ public class ImportJob extends BaseTransaction
 			in = null;
 			p.end();
 		}
+		Files.move(part.toPath(), file.toPath());
 		BlockServer.store(file, Piece.BLOCK_SIZE);
 		((FileKey) Workspace.active().node(key)).setSize(done);
 	}

@@ -2,6 +2,10 @@ package app.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -70,6 +74,26 @@ class StoreQueueTest
 		Files.move(kept, q, StandardCopyOption.REPLACE_EXISTING);
 		new Workspace(dir.toFile()).open();
 		assertTrue(Account.getRootFolder().exists(Cursor.of("z")));
+	}
+
+	@Test
+	void replayedImportHasItsContentOrIsNotMade() throws Exception
+	{
+		new Workspace(dir.toFile()).open();
+		Folder2 root = Account.getRootFolder();
+		root.importFile(Files.write(dir.resolve("x"), new byte[3]).toFile(), "x.txt", null, false, false);
+		// the copy of y ends halfway, as when the program is killed
+		InputStream half = new SequenceInputStream(new ByteArrayInputStream(new byte[3]), new InputStream()
+		{
+			public int read() throws IOException { throw new IOException("killed"); }
+		});
+		assertThrows(IOException.class, () -> root.createItem(new FileData("y.txt", null)
+		{
+			public InputStream openInputStream() { return half; }
+		}, null, null, null, false));
+		new Workspace(dir.toFile()).open();
+		assertEquals(3, Account.getRootFolder().getByPath(new FilePath("x.txt")).getSize());
+		assertFalse(Account.getRootFolder().exists(Cursor.of("y.txt")));
 	}
 
 	@Test
