@@ -97,7 +97,16 @@ class StoreDownload extends RepositorySource
 		}
 		if( target.exists() && !overwrite )
 			throw new FileExistsException( target );
-		(task != null ? task : new TaskItem( key.getName(), content(), null ).of( item.getItem().getKey() )).to( target ).download( options );
+		try
+		{
+			(task != null ? task : new TaskItem( key.getName(), content(), null ).of( item.getItem().getKey() )).to( target ).download( options );
+		}
+		catch( IOException | RuntimeException e )
+		{
+			// no partial copy is left behind
+			target.delete();
+			throw e;
+		}
 		if( options != null )
 			options.worked( target.length() );
 		return target;
