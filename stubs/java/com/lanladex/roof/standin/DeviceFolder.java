@@ -16,8 +16,6 @@ import java.io.Reader;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,18 +77,18 @@ public final class DeviceFolder
 		return scan().get(id);
 	}
 
-	static void save(Properties p) throws IOException
+	static synchronized void save(Properties p) throws IOException
 	{
 		Properties copy = new Properties();
 		copy.putAll(p);
 		copy.remove("dir");
 		// written beside it, then renamed over it, so that discovery never reads it half written
-		Path tmp = Files.createTempFile(Paths.get(p.getProperty("dir")), "device", ".tmp");
-		try (Writer w = new FileWriter(tmp.toFile()))
+		File tmp = new File(p.getProperty("dir"), "device.properties.tmp");
+		try (Writer w = new FileWriter(tmp))
 		{
 			copy.store(w, null);
 		}
-		Files.move(tmp, Paths.get(p.getProperty("dir"), "device.properties"), StandardCopyOption.ATOMIC_MOVE);
+		Files.move(tmp.toPath(), new File(p.getProperty("dir"), "device.properties").toPath(), StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	// a device off the local network (lan=false) is announced without an address
