@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,15 +77,18 @@ public final class DeviceFolder
 		return scan().get(id);
 	}
 
-	static void save(Properties p) throws IOException
+	static synchronized void save(Properties p) throws IOException
 	{
 		Properties copy = new Properties();
 		copy.putAll(p);
 		copy.remove("dir");
-		try (Writer w = new FileWriter(new File(p.getProperty("dir"), "device.properties")))
+		// written beside it, then renamed over it, so that discovery never reads it half written
+		File tmp = new File(p.getProperty("dir"), "device.properties.tmp");
+		try (Writer w = new FileWriter(tmp))
 		{
 			copy.store(w, null);
 		}
+		Files.move(tmp.toPath(), new File(p.getProperty("dir"), "device.properties").toPath(), StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	// a device off the local network (lan=false) is announced without an address
