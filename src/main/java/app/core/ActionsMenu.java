@@ -53,8 +53,8 @@ class ActionsMenu
 	{
 		add( menu, "open", 0, ActionsMenu::open );
 		add( menu, "newFolder", SWT.MOD1 + 'N', () -> new CreateFolderAction().run( 0 ) );
-		add( menu, "addFiles", 0, () -> new AddFilesAction().performAction( WindowView.active(), 0 ) );
-		add( menu, "addFolder", 0, () -> new AddFolderAction().performAction( WindowView.active(), 0 ) );
+		add( menu, "addFiles", 0, () -> add( new AddFilesAction() ) );
+		add( menu, "addFolder", 0, () -> add( new AddFolderAction() ) );
 		new MenuItem( menu, SWT.SEPARATOR );
 		add( menu, "copy", SWT.MOD1 + 'C', () -> copy( false ) );
 		add( menu, "cut", SWT.MOD1 + 'X', () -> copy( true ) );
@@ -78,6 +78,15 @@ class ActionsMenu
 		if( accelerator != 0 && (menu.getStyle() & SWT.DROP_DOWN) != 0 )
 			item.setAccelerator( accelerator );
 		item.addListener( SWT.Selection, e -> run( step ) );
+	}
+
+	// an add action runs where it is available, and is refused elsewhere
+	static void add( AddAction action ) throws WrappedException
+	{
+		WindowView target = WindowView.active();
+		if( !action.isAvailableFor( target ) )
+			throw new WrappedException( Messages.getString( "MParent.NotAllowed" ), false );
+		action.performAction( target, 0 );
 	}
 
 	static void run( Step step )

@@ -45,6 +45,12 @@ public abstract class AddAction {
 		return target;
 	}
 
+	// whether the action can run on that target, as its contribution's isEnabled tells
+	boolean isAvailableFor(ActionTarget target) {
+		this.target = target;
+		return isAvailable();
+	}
+
 	protected Shell getParentShell() {
 		return AppContext.getDisplay().getActiveShell();
 	}

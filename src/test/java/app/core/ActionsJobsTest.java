@@ -457,6 +457,10 @@ class ActionsJobsTest
 		new DeleteAction().run( 0 );
 		assertEquals( List.of( Messages.getString( "MParent.NotAllowed" ) ), errors );
 		assertTrue( new File( DeviceFixture.root, "d17/Docs/readme.txt" ).exists() );
+		// nor are files added to it
+		errors.clear();
+		ActionsMenu.run( () -> ActionsMenu.add( new AddFilesAction() ) );
+		assertEquals( List.of( Messages.getString( "MParent.NotAllowed" ) ), errors );
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
 	}
 

@@ -37,10 +37,10 @@ class EnginesFileSystemTest
 		Workspace active = Workspace.active(), read = new Workspace( active.getDir() ).open();
 		active.open();
 		assertEquals( 1, read.search( read.getRoot().getKey(), "a.txt", (byte) 18, 1, true ).length );
-		// renamed while locked (the host unlocks by the path it locked): the old path names nothing
+		// renamed while locked: the old path names nothing
 		assertEquals( "ok", run( "lock Home/docs/w/a.txt" ) );
 		assertEquals( "ok", run( "mv Home/docs/w/a.txt Home/docs/w/b.txt" ) );
-		assertEquals( "ok", run( "unlock Home/docs/w/a.txt" ) );
+		assertEquals( "ok", run( "unlock Home/docs/w/b.txt" ) );
 		assertTrue( run( "ls Home/docs/w/a.txt" ).startsWith( "error not found" ) );
 		assertTrue( run( "rm Home/docs/w/a.txt" ).startsWith( "error" ) );
 		assertEquals( "b.txt", run( "ls Home/docs/w" ) );

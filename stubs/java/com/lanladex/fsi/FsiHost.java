@@ -96,6 +96,9 @@ public class FsiHost implements Runnable
 				break;
 			case "mv":
 				fs.rename( p, new FilePath( root + "/" + a[2] ), false, null );
+				// a lock held on a file goes with it, as an open handle does
+				if( locks.containsKey( a[1] ) )
+					locks.put( a[2], locks.remove( a[1] ) );
 				break;
 			case "rm":
 				fs.delete( p );
