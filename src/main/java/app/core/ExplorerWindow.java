@@ -102,6 +102,7 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 		try
 		{
 			children = new FolderChildren( this, root );
+			tree.show( root );
 			List<FileListEntry> rows = new ArrayList<>();
 			for( MenuEntry e : children.getChildren( false, mode ) )
 				if( e instanceof ButtonEntry )
@@ -114,13 +115,15 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 		}
 		catch( Exception e )
 		{
+			// the shown folder is gone (a deleted group): the nearest one above it is shown instead
+			if( e instanceof ItemException && ((ItemException) e).isDeleted() && tree.showAbove( root ) )
+				return;
 			LoggerFactory.getLogger( ExplorerWindow.class ).warn( "cannot list {}", root.getName(), e );
 			new MessageBanner( banners, new Button2( String.valueOf( e.getMessage() ), true ), AppContext.getShell().getSession() );
 		}
 		((GridData) banners.getLayoutData()).exclude = banners.getChildren().length == 0;
 		banners.setVisible( banners.getChildren().length > 0 );
 		banners.getParent().layout( true, true );
-		tree.show( root );
 		sash.getShell().setText( Messages.getString( "MainWindow.title" ) + " - " + root.getTitle() );
 		for( TableItem r : table.getItems() )
 			if( kept.contains( r.getData() ) )
@@ -130,8 +133,9 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 
 	private void shownChanged( ItemHandle item, ItemEvent event, Object hint )
 	{
-		// a burst of changes, or one the window lists itself, lists the rows once
-		if( event == ItemEvent.GENERAL && !stale )
+		// a burst of changes, or one the window lists itself, lists the rows once; the error of its own
+		// listing lists nothing
+		if( event == ItemEvent.GENERAL && !stale && !(hint instanceof ErrorActivator) )
 		{
 			stale = true;
 			AppContext.runAsyncOnWidget( table, () -> {

@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.Collections;
+import java.util.Objects;
 import java.util.Stack;
 
 import org.eclipse.swt.widgets.Composite;
@@ -90,6 +91,20 @@ public class FolderTree extends FoldersTreeView
 		// the subfolders of the shown folder are listed below it
 		if( getTree().getSelectionCount() == 1 )
 			((TreeNode) getTree().getSelection()[0].getData()).child( null );
+	}
+
+	// Shows the nearest folder above the given item, which is gone: the parent of its node, or the node
+	// the tree selected for it; false when the tree selects none.
+	boolean showAbove( ExplorerItem item )
+	{
+		if( getTree().getSelectionCount() != 1 )
+			return false;
+		TreeItem ti = getTree().getSelection()[0];
+		if( ti.getParentItem() != null && Objects.equals( ((TreeNode) ti.getData()).getFolder(), item.getAsNode() ) )
+			ti = ti.getParentItem();
+		select( (TreeNode) ti.getData() );
+		onNodeSelected( (TreeNode) ti.getData() );
+		return true;
 	}
 
 	// the rows of the window are what is selected

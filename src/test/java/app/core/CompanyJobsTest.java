@@ -169,9 +169,23 @@ class CompanyJobsTest
 		Group marketing = group( "Acme-Marketing" ), sales = group( "Acme-Sales" );
 		CompanyFacade groupMode = loaded( new CompanyFacade( acme.getRoot(), marketing ) );
 		assertEquals( 3, groupMode.getEntryCount() );
+		// the window shows the group deleted; the page's callback refreshes all, as the page does
+		shell.getActiveWindow().getNavigator().navigateTo( acme );
+		shell.getActiveWindow().getNavigator().navigateTo( marketing );
 		done.clear();
-		groupMode.switchGroup( marketing, callback() );
+		groupMode.switchGroup( marketing, new TaskCallback( page )
+		{
+			@Override
+			public void done( WrappedException error )
+			{
+				done.add( error );
+				AppContext.getInstance().onRefresh( AppEvent.REFRESH );
+			}
+		} );
+		while( shell.getDisplay().readAndDispatch() );
 		assertEquals( Collections.singletonList( null ), done );
+		assertEquals( acme, shell.getActiveWindow().getRoot().getLibrary() );
+		assertEquals( 0, shell.getActiveWindow().getView().banners.getChildren().length );
 		assertEquals( 2, acme.getChildIds().length );
 		assertTrue( marketing.isDeleted() && !sales.isDeleted() );
 	}
