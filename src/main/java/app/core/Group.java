@@ -75,7 +75,8 @@ public class Group extends Owner2 implements DropHandler
 	{
 		entry();
 		Directory.remove(getKey());
-		task.done(null);
+		// told once the delete has returned, so a failure of the callback is not taken for the delete's
+		AppContext.asyncExec(() -> task.done(null));
 	}
 
 	@Override
