@@ -5,12 +5,16 @@ public class GroupService
 {
 	static final GroupService INSTANCE = new GroupService();
 
-	// the groups under the root that the signing group may see
+	// the groups under the root that the signing group may see: a company's, or those of no company
 	public void collectGroups(KeyCollector collector, GroupRoot root, GroupSignature signature)
 	{
 		CompanyElement company = Directory.companyOf(root);
 		if (company == null)
-			collector.add(signature.getGroupKey());
+		{
+			for (Key g : Directory.keys(Directory.GROUP))
+				if (Directory.node(Directory.entry(g).getParentKey()) == null)
+					collector.add(g);
+		}
 		else
 			for (Key k : company.getChildIds())
 				collector.add(k);

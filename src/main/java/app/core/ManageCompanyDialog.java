@@ -110,7 +110,8 @@ public class ManageCompanyDialog implements ErrorSink
 		StatusMessage s = model.getStatus();
 		status.setText(s == null ? "" : s.getText());
 		createButton.setEnabled(model.isAdmin() && model.canAddMembers());
-		deleteButton.setEnabled(model.isAdmin());
+		// in group mode the group deleted hands the page to another, so the last one stays
+		deleteButton.setEnabled(model.isAdmin() && (model.hasCompany() || model.getEntryCount() > 1));
 		members.refresh();
 		shell.layout(true, true);
 	}

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -251,19 +252,40 @@ class CompanyJobsTest
 	@Order( 11 )
 	void groupOfNoCompanyOpensThePageInGroupMode() throws Exception
 	{
-		Path file = Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
-		Files.writeString( file, Files.readString( file ) + "group|band||The Band|carol,\n" );
-		reread();
 		Directory.save();
 		reread();
 		Group band = (Group) Account.current().getItem( new Key( Directory.GROUP, "band" ) );
 		assertTrue( band.getCompany() == null && GroupsItem.groups().contains( band.getKey() ) );
+		MainMenu.openLocation( "/Groups" );
 		AppContext.getShell().getActiveWindow().getNavigator().navigateTo( band );
 		ManageCompanyDialog.openSelected();
 		Shell dialog = shell.getShells()[shell.getShells().length - 1];
 		String info = ((Label) find( dialog, Label.class )).getText();
 		assertTrue( info.startsWith( "Manage The Band\n" ) && !info.contains( "Owner" ), info );
 		dialog.dispose();
+		// the page holds the groups of no company: the shown one is deleted through the other, its
+		// callback told once even when it fails, and the last one is not offered for delete
+		CompanyFacade groupMode = loaded( new CompanyFacade( band.getRoot(), band ) );
+		assertEquals( 2, groupMode.getEntryCount() );
+		done.clear();
+		groupMode.switchGroup( band, new TaskCallback( groupMode )
+		{
+			@Override
+			public void done( WrappedException error )
+			{
+				done.add( error );
+				throw new ItemException( "the callback failed" );
+			}
+		} );
+		assertThrows( SWTException.class, () -> { while( shell.getDisplay().readAndDispatch() ); } );
+		assertEquals( Collections.singletonList( null ), done );
+		AppContext.getInstance().onRefresh( AppEvent.REFRESH );
+		assertTrue( shell.getActiveWindow().getRoot() instanceof ContactsItem );
+		groupMode.refresh();
+		ManageCompanyDialog page = new ManageCompanyDialog( shell, loaded( groupMode ) );
+		assertEquals( List.of( "Book Club: boss, Bob Stone" ), List.of( page.groups.getItems() ) );
+		assertFalse( page.deleteButton.getEnabled() );
+		page.shell.dispose();
 	}
 
 	@Test

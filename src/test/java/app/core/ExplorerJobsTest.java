@@ -114,7 +114,7 @@ class ExplorerJobsTest
 		MainMenu.openLocation( "/Groups" );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof GroupsItem );
 		assertEquals( Messages.getString( "FoldersTree.Shared" ), view().tree.getTree().getSelection()[0].getText() );
-		assertEquals( List.of( "Acme-Sales", "Acme-Support" ), rows() );
+		assertEquals( List.of( "Acme-Sales", "Acme-Support", "Book Club", "The Band" ), rows() );
 		MainMenu.openLocation( "/devices" );
 		assertTrue( shell.getActiveWindow().getRoot() instanceof DevicesItem );
 		assertTrue( errors.isEmpty() );
