@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -169,9 +170,23 @@ class CompanyJobsTest
 		Group marketing = group( "Acme-Marketing" ), sales = group( "Acme-Sales" );
 		CompanyFacade groupMode = loaded( new CompanyFacade( acme.getRoot(), marketing ) );
 		assertEquals( 3, groupMode.getEntryCount() );
+		// the window shows the group deleted; the page's callback refreshes all, as the page does
+		shell.getActiveWindow().getNavigator().navigateTo( acme );
+		shell.getActiveWindow().getNavigator().navigateTo( marketing );
 		done.clear();
-		groupMode.switchGroup( marketing, callback() );
+		groupMode.switchGroup( marketing, new TaskCallback( page )
+		{
+			@Override
+			public void done( WrappedException error )
+			{
+				done.add( error );
+				AppContext.getInstance().onRefresh( AppEvent.REFRESH );
+			}
+		} );
+		while( shell.getDisplay().readAndDispatch() );
 		assertEquals( Collections.singletonList( null ), done );
+		assertEquals( acme, shell.getActiveWindow().getRoot().getLibrary() );
+		assertEquals( 0, shell.getActiveWindow().getView().banners.getChildren().length );
 		assertEquals( 2, acme.getChildIds().length );
 		assertTrue( marketing.isDeleted() && !sales.isDeleted() );
 	}
@@ -244,19 +259,40 @@ class CompanyJobsTest
 	@Order( 11 )
 	void groupOfNoCompanyOpensThePageInGroupMode() throws Exception
 	{
-		Path file = Paths.get( System.getProperty( "data.dir" ), "directory.txt" );
-		Files.writeString( file, Files.readString( file ) + "group|band||The Band|carol,\n" );
-		reread();
 		Directory.save();
 		reread();
 		Group band = (Group) Account.current().getItem( new Key( Directory.GROUP, "band" ) );
 		assertTrue( band.getCompany() == null && GroupsItem.groups().contains( band.getKey() ) );
+		MainMenu.openLocation( "/Groups" );
 		AppContext.getShell().getActiveWindow().getNavigator().navigateTo( band );
 		ManageCompanyDialog.openSelected();
 		Shell dialog = shell.getShells()[shell.getShells().length - 1];
 		String info = ((Label) find( dialog, Label.class )).getText();
 		assertTrue( info.startsWith( "Manage The Band\n" ) && !info.contains( "Owner" ), info );
 		dialog.dispose();
+		// the page holds the groups of no company: the shown one is deleted through the other, its
+		// callback told once even when it fails, and the last one is not offered for delete
+		CompanyFacade groupMode = loaded( new CompanyFacade( band.getRoot(), band ) );
+		assertEquals( 2, groupMode.getEntryCount() );
+		done.clear();
+		groupMode.switchGroup( band, new TaskCallback( groupMode )
+		{
+			@Override
+			public void done( WrappedException error )
+			{
+				done.add( error );
+				throw new ItemException( "the callback failed" );
+			}
+		} );
+		assertThrows( SWTException.class, () -> { while( shell.getDisplay().readAndDispatch() ); } );
+		assertEquals( Collections.singletonList( null ), done );
+		AppContext.getInstance().onRefresh( AppEvent.REFRESH );
+		assertTrue( shell.getActiveWindow().getRoot() instanceof ContactsItem );
+		groupMode.refresh();
+		ManageCompanyDialog page = new ManageCompanyDialog( shell, loaded( groupMode ) );
+		assertEquals( List.of( "Book Club: boss, Bob Stone" ), List.of( page.groups.getItems() ) );
+		assertFalse( page.deleteButton.getEnabled() );
+		page.shell.dispose();
 	}
 
 	@Test
