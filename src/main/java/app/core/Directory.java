@@ -108,10 +108,19 @@ public final class Directory
 			for (Key g : c.getChildIds())
 				out.add(group(g));
 		}
+		for (Key g : groupsOfNoCompany())
+			out.add(group(g));
+		AccountService.writeDirectory(out);
+	}
+
+	// the groups whose company id names no company
+	static List<Key> groupsOfNoCompany()
+	{
+		List<Key> out = new ArrayList<>();
 		for (Key g : keys(GROUP))
 			if (nodes.get(entry(g).getParentKey()) == null)
-				out.add(group(g));
-		AccountService.writeDirectory(out);
+				out.add(g);
+		return out;
 	}
 
 	private static String[] group(Key g)

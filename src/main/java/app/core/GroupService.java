@@ -10,11 +10,8 @@ public class GroupService
 	{
 		CompanyElement company = Directory.companyOf(root);
 		if (company == null)
-		{
-			for (Key g : Directory.keys(Directory.GROUP))
-				if (Directory.node(Directory.entry(g).getParentKey()) == null)
-					collector.add(g);
-		}
+			for (Key g : Directory.groupsOfNoCompany())
+				collector.add(g);
 		else
 			for (Key k : company.getChildIds())
 				collector.add(k);

@@ -25,8 +25,8 @@ public class GroupsItem extends SectionItem
 			for( Key g : ((CompanyElement) Directory.node( c )).getChildIds() )
 				if( Directory.entry( g ).members.contains( Account.current().getKey() ) )
 					out.add( g );
-		for( Key g : Directory.keys( Directory.GROUP ) )
-			if( Directory.node( Directory.entry( g ).getParentKey() ) == null && Directory.entry( g ).members.contains( Account.current().getKey() ) )
+		for( Key g : Directory.groupsOfNoCompany() )
+			if( Directory.entry( g ).members.contains( Account.current().getKey() ) )
 				out.add( g );
 		return out;
 	}
