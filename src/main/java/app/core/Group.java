@@ -71,6 +71,13 @@ public class Group extends Owner2 implements DropHandler
 		Directory.save();
 	}
 
+	// a group's content is stored in the data folder on this machine, as the account's is
+	@Override
+	public Storage getDevice()
+	{
+		return Storage.getInstance();
+	}
+
 	public void delete(TaskCallback task) throws ItemException
 	{
 		entry();

@@ -31,10 +31,11 @@ public abstract class Owner2 extends Folder2
 		return equals(Account.getRootFolder());
 	}
 
-	// Where the owner's items are stored; the account's own items and its groups' are stored here.
+	// Where the owner's items are stored; only the account's own items are stored here (and a group's,
+	// which Group answers).
 	public Storage getDevice() throws ItemException
 	{
-		if (!isOwn() && !(this instanceof Group)) {
+		if (!isOwn()) {
 			throw new ItemException("not stored on this machine", ItemException.MISSING);
 		}
 		return Storage.getInstance();
