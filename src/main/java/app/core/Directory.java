@@ -53,7 +53,7 @@ public final class Directory
 			else if (r[0].equals("group"))
 			{
 				Entry g = new Entry(new Key(COMPANY, r[2]), new Key(GROUP, r[1]), r[3], null);
-				for (String m : r[4].split(",", -1))
+				for (String m : r[4].isEmpty() ? new String[0] : r[4].split(",", -1))
 					g.members.add(user(m.isBlank() ? self : m.trim()));
 				attach(g);
 			}
@@ -127,7 +127,7 @@ public final class Directory
 	{
 		List<String> logins = new ArrayList<>();
 		for (Key m : entry(g).members)
-			logins.add(login(m));
+			logins.add(m.getId());
 		return new String[] { "group", g.getId(), entry(g).getParentKey().getId(), entry(g).getName().getName(), String.join(",", logins) };
 	}
 

@@ -296,6 +296,22 @@ class CompanyJobsTest
 	}
 
 	@Test
+	@Order( 12 )
+	void groupEmptiedByExpelsStaysEmptyAtRestart() throws Exception
+	{
+		Group club = (Group) Account.current().getItem( new Key( Directory.GROUP, "club" ) );
+		CompanyFacade groupMode = loaded( new CompanyFacade( club.getRoot(), club ) );
+		groupMode.removeMember( (RefreshEvent) Account.current().getItem( Directory.user( "bob" ) ), callback() );
+		loaded( groupMode );
+		reread();
+		assertTrue( club.isMember( Account.current().getKey() ) );
+		groupMode.removeMember( Account.getSelf(), callback() );
+		loaded( groupMode );
+		reread();
+		assertFalse( GroupsItem.groups().contains( club.getKey() ) );
+	}
+
+	@Test
 	@Order( 20 )
 	void nonOwnerSeesThePageWithoutItsChangingActions() throws Exception
 	{
