@@ -20,7 +20,7 @@ public final class Directory
 	static class Entry extends Folder
 	{
 		final String email;
-		final List<Key> members = new CopyOnWriteArrayList<>();
+		final CopyOnWriteArrayList<Key> members = new CopyOnWriteArrayList<>();
 
 		Entry(Key parent, Key key, String name, String email)
 		{
@@ -54,7 +54,7 @@ public final class Directory
 			{
 				Entry g = new Entry(new Key(COMPANY, r[2]), new Key(GROUP, r[1]), r[3], null);
 				for (String m : r[4].isEmpty() ? new String[0] : r[4].split(",", -1))
-					g.members.add(user(m.isBlank() ? self : m.trim()));
+					g.members.addIfAbsent(user(m.isBlank() ? self : m.trim()));
 				attach(g);
 			}
 		}
