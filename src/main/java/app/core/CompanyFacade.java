@@ -645,6 +645,7 @@ public class CompanyFacade extends DetailsPage
                         catch(ItemException e) { }
                 }
 
+                this.group = ownerGroup.getRoot();
                 if(!assertionsDisabled && ownerGroup.getSignature().getGroupKey().equals(group.getKey()))
                     throw new AssertionError("group is deleted whose signature is used to fetch company data");
             }

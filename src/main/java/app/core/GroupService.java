@@ -5,13 +5,16 @@ public class GroupService
 {
 	static final GroupService INSTANCE = new GroupService();
 
-	// the groups under the root that the signing group may see: a company's, or those of no company
+	// the groups under the root that the signing group may see: a company's, or the account's of no company
 	public void collectGroups(KeyCollector collector, GroupRoot root, GroupSignature signature)
 	{
 		CompanyElement company = Directory.companyOf(root);
 		if (company == null)
+		{
 			for (Key g : Directory.groupsOfNoCompany())
-				collector.add(g);
+				if (Directory.entry(g).members.contains(Account.current().getKey()))
+					collector.add(g);
+		}
 		else
 			for (Key k : company.getChildIds())
 				collector.add(k);

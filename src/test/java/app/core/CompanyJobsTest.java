@@ -291,6 +291,7 @@ class CompanyJobsTest
 		groupMode.refresh();
 		ManageCompanyDialog page = new ManageCompanyDialog( shell, loaded( groupMode ) );
 		assertEquals( List.of( "Book Club: boss, Bob Stone" ), List.of( page.groups.getItems() ) );
+		assertTrue( page.info.getText().startsWith( "Manage Book Club\n" ), page.info.getText() );
 		assertFalse( page.deleteButton.getEnabled() );
 		page.shell.dispose();
 	}
@@ -306,7 +307,7 @@ class CompanyJobsTest
 		reread();
 		assertTrue( club.isMember( Account.current().getKey() ) );
 		groupMode.removeMember( Account.getSelf(), callback() );
-		loaded( groupMode );
+		assertEquals( 0, loaded( groupMode ).getEntryCount() );
 		reread();
 		assertFalse( GroupsItem.groups().contains( club.getKey() ) );
 	}
