@@ -164,10 +164,12 @@ public abstract class BaseItem implements ItemHandle
 		return getParentFolder();
 	}
 
-	// The root of the store that holds the item: items move freely within one store.
+	// The root of the store that holds the item: items move freely within one store. A group's folder,
+	// kept beside the store, has none: its items are in the account's store.
 	public ParentRef getParentRef()
 	{
-		return (ParentRef) getFactory().wrapNode(getStoreNode().getStore());
+		FileStore store = getStoreNode().getStore();
+		return (ParentRef) getFactory().wrapNode(store == null ? Workspace.active().getRoot() : store);
 	}
 
 	// Items that show the same entry are equal.

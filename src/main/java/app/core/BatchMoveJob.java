@@ -6,13 +6,13 @@ import java.util.Map;
 // Moves nodes and links from one folder to another; a folder moves with all it holds.
 public class BatchMoveJob extends BaseTransaction
 {
-	private final FileStore source, target;
+	private final Folder source, target;
 	private final FileNode[] nodes;
 	private final LinkKey[] links;
 	private final Cursor[] names;
 	private Plan plan;
 
-	public BatchMoveJob(Session session, FileStore source, FileStore target, FileNode[] nodes, LinkKey[] links, Cursor[] names, Key[] keys)
+	public BatchMoveJob(Session session, Folder source, Folder target, FileNode[] nodes, LinkKey[] links, Cursor[] names, Key[] keys)
 	{
 		super(null, new Key[] { target.getKey(), source.getKey() });
 		this.source = source;

@@ -437,7 +437,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 			}
 			
 			Map remaining = new HashMap();
-			BaseTransaction transaction = moveBatch(session, remaining, (FileStore) srcParent.getNode(), targetCursors, items, links);
+			BaseTransaction transaction = moveBatch(session, remaining, srcParent.getNode(), targetCursors, items, links);
 			List emptied = new ArrayList();
 			
 			// Recurses into every moved folder. Any folder left empty afterwards is queued for
@@ -478,11 +478,11 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		return null;
 	}
 	
-	private BaseTransaction moveBatch(Session session, Map entries, FileStore source, Cursor[] targetCursors, List items, List links) throws ItemException {
+	private BaseTransaction moveBatch(Session session, Map entries, Folder source, Cursor[] targetCursors, List items, List links) throws ItemException {
 		return batchTransfer(1000, items, targetCursors, new MoveHandler(this, session, entries, source, links));
 	}
 	
-	final BaseTransaction moveChunk(Session session, Map entries, FileStore source, Cursor[] cursors, List items, List links) throws ItemException {
+	final BaseTransaction moveChunk(Session session, Map entries, Folder source, Cursor[] cursors, List items, List links) throws ItemException {
 		
 		// Must match the slice size used by moveBatch.
 		assert(items.size() <= 1000);
@@ -499,7 +499,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 			return null;
 		}
 		try {
-			BatchMoveJob job = new BatchMoveJob(getKernel().getSession(), source, (FileStore) getNode(), fileNodes, linkKeys, targetCursors2, targetKeys);
+			BatchMoveJob job = new BatchMoveJob(getKernel().getSession(), source, getNode(), fileNodes, linkKeys, targetCursors2, targetKeys);
 			job.plan();
 			job.prepare();
 			job.runSync();

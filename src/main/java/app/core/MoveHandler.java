@@ -9,10 +9,10 @@ class MoveHandler implements BatchTransfer
 	private final Folder2 target;
 	private final Session session;
 	private final Map entries;
-	private final FileStore source;
+	private final Folder source;
 	private final List links;
 
-	MoveHandler(Folder2 target, Session session, Map entries, FileStore source, List links)
+	MoveHandler(Folder2 target, Session session, Map entries, Folder source, List links)
 	{
 		this.target = target;
 		this.session = session;

@@ -430,6 +430,31 @@ class ActionsJobsTest
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
 	}
 
+	// items cut in a group's folder move into its subfolder and back into its top folder, as in Home
+	@Test
+	@Order( 173 )
+	void cutPasteMovesWithinAGroupsFolders()
+	{
+		errors.clear();
+		spin( () -> shell.getShells().length == 0 );
+		Folder2 sales = (Folder2) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
+		Folder2 reports = (Folder2) sales.createItemWith( Cursor.of( "Reports" ), 0, 0, null );
+		shell.getActiveWindow().getNavigator().navigateTo( sales );
+		select( "a.txt" );
+		ActionsMenu.run( () -> ActionsMenu.copy( true ) );
+		select( "Reports" );
+		new PasteAction().run( 0 );
+		spin( () -> reports.exists( Cursor.of( "a.txt" ) ) && !sales.exists( Cursor.of( "a.txt" ) ) );
+		shell.getActiveWindow().getNavigator().navigateTo( reports );
+		select( "a.txt" );
+		ActionsMenu.run( () -> ActionsMenu.copy( true ) );
+		shell.getActiveWindow().getNavigator().navigateTo( sales );
+		new PasteAction().run( 0 );
+		spin( () -> sales.exists( Cursor.of( "a.txt" ) ) && !reports.exists( Cursor.of( "a.txt" ) ) );
+		assertTrue( errors.isEmpty(), errors::toString );
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+	}
+
 	@Test
 	@Order( 172 )
 	void deviceItemsPastedAreCountedAndCopiedIn() throws Exception
