@@ -301,6 +301,19 @@ class ActionsJobsTest
 		assertTrue( view.details.getText().contains( "sub" ), view.details.getText() );
 	}
 
+	// a Home file dragged onto a group's folder, another owner's, is not moved but copied, as the feedback says
+	@Test
+	@Order( 184 )
+	void dragBetweenOwnersIsACopy()
+	{
+		select( "a (2).txt" );
+		ExplorerWindow view = shell.getActiveWindow().getView();
+		StorageItem sales = Link2.of( (Folder2) Account.current().getItem( new Key( Directory.GROUP, "sales" ) ) );
+		DragData.setActive( WindowDrop.drag( List.of( view.getSelection().getItem() ) ) );
+		assertEquals( DND.DROP_COPY, WindowDrop.operation( WindowDrop.target( view, sales ), sales, DND.DROP_MOVE ) );
+		DragData.setActive( null );
+	}
+
 	// a drag over the company's tree entry is refused: a company takes no items, its groups do
 	@Test
 	@Order( 181 )
