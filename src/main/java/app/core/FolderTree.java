@@ -93,18 +93,32 @@ public class FolderTree extends FoldersTreeView
 			((TreeNode) getTree().getSelection()[0].getData()).child( null );
 	}
 
-	// Shows the nearest folder above the given item, which is gone: the parent of its node, or the node
-	// the tree selected for it; false when the tree selects none.
+	// Shows the nearest folder above the given item, which is gone: the nearest node above its node
+	// whose folder is still there, or the node the tree selected for it; false when the tree selects none.
 	boolean showAbove( ExplorerItem item )
 	{
 		if( getTree().getSelectionCount() != 1 )
 			return false;
 		TreeItem ti = getTree().getSelection()[0];
-		if( ti.getParentItem() != null && Objects.equals( ((TreeNode) ti.getData()).getFolder(), item.getAsNode() ) )
+		while( ti.getParentItem() != null && (Objects.equals( ((TreeNode) ti.getData()).getFolder(), item.getAsNode() ) || isGone( ((TreeNode) ti.getData()).getFolder() )) )
 			ti = ti.getParentItem();
 		select( (TreeNode) ti.getData() );
 		onNodeSelected( (TreeNode) ti.getData() );
 		return true;
+	}
+
+	// the folder's item is no longer there, as a deleted group (a folder inside it keeps its node)
+	private static boolean isGone( StorageFolder folder )
+	{
+		try
+		{
+			folder.isAvailable();
+			return false;
+		}
+		catch( ItemException e )
+		{
+			return e.isDeleted();
+		}
 	}
 
 	// the rows of the window are what is selected

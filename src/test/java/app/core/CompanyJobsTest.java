@@ -74,6 +74,20 @@ class CompanyJobsTest
 		};
 	}
 
+	// the page's callback of a delete: it refreshes all
+	static TaskCallback refreshing()
+	{
+		return new TaskCallback( page )
+		{
+			@Override
+			public void done( WrappedException error )
+			{
+				done.add( error );
+				AppContext.getInstance().onRefresh( AppEvent.REFRESH );
+			}
+		};
+	}
+
 	static Group group( String name )
 	{
 		for( Object g : acme.getGroups() )
@@ -170,25 +184,33 @@ class CompanyJobsTest
 		Group marketing = group( "Acme-Marketing" ), sales = group( "Acme-Sales" );
 		CompanyFacade groupMode = loaded( new CompanyFacade( acme.getRoot(), marketing ) );
 		assertEquals( 3, groupMode.getEntryCount() );
-		// the window shows the group deleted; the page's callback refreshes all, as the page does
+		// the window shows the group deleted
 		shell.getActiveWindow().getNavigator().navigateTo( acme );
 		shell.getActiveWindow().getNavigator().navigateTo( marketing );
 		done.clear();
-		groupMode.switchGroup( marketing, new TaskCallback( page )
-		{
-			@Override
-			public void done( WrappedException error )
-			{
-				done.add( error );
-				AppContext.getInstance().onRefresh( AppEvent.REFRESH );
-			}
-		} );
+		groupMode.switchGroup( marketing, refreshing() );
 		while( shell.getDisplay().readAndDispatch() );
 		assertEquals( Collections.singletonList( null ), done );
 		assertEquals( acme, shell.getActiveWindow().getRoot().getLibrary() );
 		assertEquals( 0, shell.getActiveWindow().getView().banners.getChildren().length );
 		assertEquals( 2, acme.getChildIds().length );
 		assertTrue( marketing.isDeleted() && !sales.isDeleted() );
+	}
+
+	// the window shows a folder inside the group deleted: the nearest folder left, the company, once
+	@Test
+	@Order( 12 )
+	void deleteGroupWhileAFolderInItIsShown() throws Exception
+	{
+		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, page );
+		assertNull( dialog.createGroup( page.createCompanyHandle(), "Acme-Leads" ) );
+		dialog.shell.dispose();
+		Group leads = group( "Acme-Leads" );
+		shell.getActiveWindow().getNavigator().navigateTo( leads.createItemWith( Cursor.of( "Leads" ), 0, 0, null ) );
+		page.switchGroup( leads, refreshing() );
+		while( shell.getDisplay().readAndDispatch() );
+		assertEquals( acme, shell.getActiveWindow().getRoot().getLibrary() );
+		assertEquals( 0, shell.getActiveWindow().getView().banners.getChildren().length );
 	}
 
 	@Test
