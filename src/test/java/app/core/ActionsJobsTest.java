@@ -301,6 +301,19 @@ class ActionsJobsTest
 		assertTrue( view.details.getText().contains( "sub" ), view.details.getText() );
 	}
 
+	// a Home file dragged onto a group's folder, another owner's, is not moved but copied, as the feedback says
+	@Test
+	@Order( 184 )
+	void dragBetweenOwnersIsACopy()
+	{
+		select( "a (2).txt" );
+		ExplorerWindow view = shell.getActiveWindow().getView();
+		StorageItem sales = Link2.of( (Folder2) Account.current().getItem( new Key( Directory.GROUP, "sales" ) ) );
+		DragData.setActive( WindowDrop.drag( List.of( view.getSelection().getItem() ) ) );
+		assertEquals( DND.DROP_COPY, WindowDrop.operation( WindowDrop.target( view, sales ), sales, DND.DROP_MOVE ) );
+		DragData.setActive( null );
+	}
+
 	// a drag over the company's tree entry is refused: a company takes no items, its groups do
 	@Test
 	@Order( 181 )
@@ -427,6 +440,31 @@ class ActionsJobsTest
 		spin( () -> !errors.isEmpty() );
 		assertEquals( List.of( Messages.getString( "Error.EditPasteAction.1" ) ), errors );
 		assertTrue( root.exists( Cursor.of( "Documents" ) ) );
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+	}
+
+	// items cut in a group's folder move into its subfolder and back into its top folder, as in Home
+	@Test
+	@Order( 173 )
+	void cutPasteMovesWithinAGroupsFolders()
+	{
+		errors.clear();
+		spin( () -> shell.getShells().length == 0 );
+		Folder2 sales = (Folder2) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
+		Folder2 reports = (Folder2) sales.createItemWith( Cursor.of( "Reports" ), 0, 0, null );
+		shell.getActiveWindow().getNavigator().navigateTo( sales );
+		select( "a.txt" );
+		ActionsMenu.run( () -> ActionsMenu.copy( true ) );
+		select( "Reports" );
+		new PasteAction().run( 0 );
+		spin( () -> reports.exists( Cursor.of( "a.txt" ) ) && !sales.exists( Cursor.of( "a.txt" ) ) );
+		shell.getActiveWindow().getNavigator().navigateTo( reports );
+		select( "a.txt" );
+		ActionsMenu.run( () -> ActionsMenu.copy( true ) );
+		shell.getActiveWindow().getNavigator().navigateTo( sales );
+		new PasteAction().run( 0 );
+		spin( () -> sales.exists( Cursor.of( "a.txt" ) ) && !reports.exists( Cursor.of( "a.txt" ) ) );
+		assertTrue( errors.isEmpty(), errors::toString );
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
 	}
 
