@@ -319,7 +319,7 @@ class CompanyJobsTest
 	}
 
 	@Test
-	@Order( 12 )
+	@Order( 13 )
 	void groupEmptiedByExpelsStaysEmptyAtRestart() throws Exception
 	{
 		Group club = (Group) Account.current().getItem( new Key( Directory.GROUP, "club" ) );
