@@ -105,8 +105,8 @@ public class RoofService extends AbstractDiscoveryClient implements KernelListen
 					device.authenticate();
 				changed = true;
 			}
-			// moved on or off the local network
-			else if( device.isLocal() == url.endsWith( "/" ) )
+			// moved on or off the local network, or off it and not yet reached by remote access
+			else if( device.isLocal() == url.endsWith( "/" ) || !device.isLocal() && device.getStatus2() != ConnectionStatus.REMOTE )
 			{
 				locate( device, url );
 				changed = true;

@@ -7,6 +7,7 @@ import com.lanladex.roof.discovery.Device;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -64,5 +65,21 @@ class DeviceDiscoveryTest
 		NasDevice first = cache.getDevice(id);
 		Account.signIn("alice");
 		DeviceFixture.waitFor(() -> cache.getDevice(id) != null && cache.getDevice(id) != first);
+	}
+
+	// a device off the local network is reached by remote access once it is announced with remote access on
+	@Test
+	void reachesByRemoteAccessOnceSwitchedOn() throws Exception
+	{
+		File properties = new File(DeviceFixture.device("d32ae", "Loft"), "device.properties");
+		Files.writeString(properties.toPath(), "lan=false\n", StandardOpenOption.APPEND);
+		Account.signIn("alice");
+		DeviceCache cache = new RoofService(new DiscoveryProbe(), new DeviceCacheImpl()).getDeviceCache();
+		DeviceFixture.waitFor(() -> cache.getDevice(new DeviceId("d32ae")) != null);
+		NasDevice device = cache.getDevice(new DeviceId("d32ae"));
+		assertFalse(device.isLocal());
+		Files.writeString(properties.toPath(), "remote_access=true\n", StandardOpenOption.APPEND);
+		DeviceFixture.waitFor(() -> device.getStatus2() == ConnectionStatus.REMOTE);
+		assertTrue(device.authenticate("alice", "secret"));
 	}
 }
