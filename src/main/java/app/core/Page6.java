@@ -14,6 +14,11 @@ public class Page6 extends PageControl {
 		done = text("InvitePage.done", "");
 		button("InvitePage.another", () -> {
 			invite().reset();
+			// the other pages are built anew, as empty as the model
+			for (InvitePage page : dialog.pages.values())
+				if (page != this)
+					page.getControl().dispose();
+			dialog.pages.values().removeIf(page -> page != this);
 			return invite().check(invite().isProAccount() ? 1 : 11);
 		});
 		button("InvitePage.close", () -> -1);

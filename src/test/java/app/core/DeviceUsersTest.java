@@ -123,8 +123,10 @@ class DeviceUsersTest
 		assertEquals("pw", p.getProperty("password.dave"));
 		assertEquals("Docs:READ", p.getProperty("access.dave"));
 		assertEquals("dave@example.com", p.getProperty("email.dave"));
-		// another, invited by e-mail
+		// another, on empty pages, invited by e-mail
 		click(dialog.getPageAt(6).buttons.get(0));
+		assertEquals("", ((Page2) dialog.getPageAt(2)).login.getText());
+		assertEquals("", ((Page4) dialog.getPageAt(4)).email.getText() + ((Page4) dialog.getPageAt(4)).share.getText());
 		((Page1) dialog.getPageAt(1)).byMail.setSelection(true);
 		click(dialog.getPageAt(1).buttons.get(0));
 		((Page11) dialog.getPageAt(11)).email.setText("erin@example.com");
