@@ -75,8 +75,13 @@ class DeviceUsersTest
 	@Test
 	void settings() throws Exception
 	{
-		NasDevice device = device("d37", "");
+		NasDevice device = device("d37", "users=alice,carl\nemail.carl=carl@example.com\n");
 		DeviceDialogs.SettingsDialog dialog = DeviceDialogs.openSettings(shell, device);
+		// the device refuses a login another of its users has, and nothing changes
+		dialog.login.setText("carl");
+		assertThrows(WrappedException.class, dialog::apply);
+		assertEquals("carl@example.com", held("d37").getProperty("email.carl"));
+		assertEquals("alice", device.getConfig().getUsername());
 		dialog.name.setText("");
 		assertThrows(WrappedException.class, dialog::apply);
 		dialog.name.setText("Renamed");
@@ -87,7 +92,7 @@ class DeviceUsersTest
 		Properties p = held("d37");
 		assertEquals("Renamed", p.getProperty("name"));
 		assertEquals("true", p.getProperty("remote_access"));
-		assertEquals("alice2", p.getProperty("users"));
+		assertEquals("alice2,carl", p.getProperty("users"));
 		assertEquals("pw2", p.getProperty("password.alice2"));
 		assertEquals("alice2", device.getConfig().getUsername());
 	}

@@ -4,10 +4,12 @@ package com.lanladex.roof.nas_config;
 public class SimpleUserWrapper extends SimpleUser
 {
 	private String lanladex_account;
+	// the login of the user wrapped: a wrapper given another login renames that user
+	private final String wrapped;
 
 	public SimpleUserWrapper(SimpleUser user)
 	{
-		login = user.login;
+		wrapped = login = user.login;
 		email = user.email;
 		admin = user.admin;
 		if (user instanceof SimpleUserWrapper)
@@ -37,5 +39,10 @@ public class SimpleUserWrapper extends SimpleUser
 	public String getLanladex_account()
 	{
 		return lanladex_account;
+	}
+
+	public String getWrappedLogin()
+	{
+		return wrapped;
 	}
 }

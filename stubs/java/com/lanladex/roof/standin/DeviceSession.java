@@ -429,11 +429,13 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 	}
 
 	@Override
-	// a login the device does not know renames the signed-in user
+	// a login the device does not know renames the signed-in user; a user renamed to another user's login is refused
 	public synchronized void updateUser(SimpleUserWrapper u)
 	{
 		Properties p = props();
 		String login = u.getLogin();
+		if (u.getWrappedLogin() != null && !u.getWrappedLogin().equals(login) && list(p, "users").contains(login))
+			throw new RoofException("the login " + login + " is another user's");
 		if (user != null && !list(p, "users").contains(login))
 		{
 			for (String k : new String[] { "users", "admin" })
