@@ -503,12 +503,16 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 	public synchronized void grant(SimpleUserWrapper u, String directory, String secret, ShareAccessThrough.Access rights)
 	{
 		Properties p = props();
+		File share = directory == null ? null : new File(p.getProperty("dir"), directory);
+		// a share name is only a folder of the device's own
+		if (share != null && (!share.getName().equals(directory) || !share.toPath().normalize().equals(share.toPath())))
+			throw new RoofException("not a share name of the device: " + directory);
 		store(p, u);
 		if (secret != null)
 			p.setProperty("password." + u.getLogin(), secret);
 		if (directory != null)
 		{
-			if (new File(p.getProperty("dir"), directory).mkdirs())
+			if (share.mkdirs())
 				p.setProperty("home." + u.getLogin(), directory);
 			p.setProperty("access." + u.getLogin(), directory + ":" + rights);
 		}
