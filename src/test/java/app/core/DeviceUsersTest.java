@@ -75,8 +75,13 @@ class DeviceUsersTest
 	@Test
 	void settings() throws Exception
 	{
-		NasDevice device = device("d37", "");
+		NasDevice device = device("d37", "users=alice,carl\nemail.carl=carl@example.com\n");
 		DeviceDialogs.SettingsDialog dialog = DeviceDialogs.openSettings(shell, device);
+		// the device refuses a login another of its users has, and nothing changes
+		dialog.login.setText("carl");
+		assertThrows(WrappedException.class, dialog::apply);
+		assertEquals("carl@example.com", held("d37").getProperty("email.carl"));
+		assertEquals("alice", device.getConfig().getUsername());
 		dialog.name.setText("");
 		assertThrows(WrappedException.class, dialog::apply);
 		dialog.name.setText("Renamed");
@@ -87,7 +92,7 @@ class DeviceUsersTest
 		Properties p = held("d37");
 		assertEquals("Renamed", p.getProperty("name"));
 		assertEquals("true", p.getProperty("remote_access"));
-		assertEquals("alice2", p.getProperty("users"));
+		assertEquals("alice2,carl", p.getProperty("users"));
 		assertEquals("pw2", p.getProperty("password.alice2"));
 		assertEquals("alice2", device.getConfig().getUsername());
 	}
@@ -123,8 +128,10 @@ class DeviceUsersTest
 		assertEquals("pw", p.getProperty("password.dave"));
 		assertEquals("Docs:READ", p.getProperty("access.dave"));
 		assertEquals("dave@example.com", p.getProperty("email.dave"));
-		// another, invited by e-mail
+		// another, on empty pages, invited by e-mail
 		click(dialog.getPageAt(6).buttons.get(0));
+		assertEquals("", ((Page2) dialog.getPageAt(2)).login.getText());
+		assertEquals("", ((Page4) dialog.getPageAt(4)).email.getText() + ((Page4) dialog.getPageAt(4)).share.getText());
 		((Page1) dialog.getPageAt(1)).byMail.setSelection(true);
 		click(dialog.getPageAt(1).buttons.get(0));
 		((Page11) dialog.getPageAt(11)).email.setText("erin@example.com");

@@ -429,11 +429,13 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 	}
 
 	@Override
-	// a login the device does not know renames the signed-in user
+	// a login the device does not know renames the signed-in user; a user renamed to another user's login is refused
 	public synchronized void updateUser(SimpleUserWrapper u)
 	{
 		Properties p = props();
 		String login = u.getLogin();
+		if (u.getWrappedLogin() != null && !u.getWrappedLogin().equals(login) && list(p, "users").contains(login))
+			throw new RoofException("the login " + login + " is another user's");
 		if (user != null && !list(p, "users").contains(login))
 		{
 			for (String k : new String[] { "users", "admin" })
@@ -501,12 +503,16 @@ public class DeviceSession implements IFileIO, IInfosInterface, INasAuthInterfac
 	public synchronized void grant(SimpleUserWrapper u, String directory, String secret, ShareAccessThrough.Access rights)
 	{
 		Properties p = props();
+		File share = directory == null ? null : new File(p.getProperty("dir"), directory);
+		// a share name is only a folder of the device's own
+		if (share != null && (!share.getName().equals(directory) || !share.toPath().normalize().equals(share.toPath())))
+			throw new RoofException("not a share name of the device: " + directory);
 		store(p, u);
 		if (secret != null)
 			p.setProperty("password." + u.getLogin(), secret);
 		if (directory != null)
 		{
-			if (new File(p.getProperty("dir"), directory).mkdirs())
+			if (share.mkdirs())
 				p.setProperty("home." + u.getLogin(), directory);
 			p.setProperty("access." + u.getLogin(), directory + ":" + rights);
 		}
