@@ -20,5 +20,6 @@ class FlagTask implements Runnable {
 		for (FileNode node : roots) {
 			node.addFlag(code, "*");
 		}
+		Workspace.active().save();
 	}
 }

@@ -498,6 +498,13 @@ class ActionsJobsTest
 		BaseItem sub = root.getByPath( new FilePath( "sub" ) );
 		spin( () -> sub.getStoreNode().hasFlagLocal( (byte) 2, "*" ) );
 		assertTrue( errors.isEmpty(), errors::toString );
+		// the flag is kept at a restart: once its task has run, the store as saved holds it
+		CountDownLatch ran = new CountDownLatch( 1 );
+		Globals.scheduler.submit( ran::countDown );
+		ran.await();
+		Workspace ws = Workspace.active();
+		assertTrue( ((FileNode) new Workspace( data ).open().node( sub.getKey() )).hasFlagLocal( (byte) 2, "*" ) );
+		ws.open();
 		ItemListJob job = new ItemListJob( List.of( Link2.of( sub ), Link2.of( root ) ), null, false, false );
 		job.start();
 		spin( job::isDone );
