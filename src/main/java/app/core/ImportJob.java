@@ -150,11 +150,17 @@ public class ImportJob extends BaseTransaction
 					p.setProgress((byte) Math.min(100, done * 100 / size));
 			}
 		} finally {
-			in = null;
 			p.end();
 		}
 		Files.move(part.toPath(), file.toPath());
 		BlockServer.store(file, Piece.BLOCK_SIZE);
 		((FileKey) Workspace.active().node(key)).setSize(done);
+		in = null;
+	}
+
+	// True once the content is copied whole, its hashes recorded; a save keeps the job's record until then.
+	boolean isCopied()
+	{
+		return in == null;
 	}
 }

@@ -87,14 +87,19 @@ public class Workspace implements ApplyContext
 		} );
 		if( left.isEmpty() )
 			return;
+		int applied = 0;
 		for( BaseTransaction t : left )
 			try {
+				// an import saved before its content was whole is made again from its record
+				if( t instanceof ImportJob && node( t.getKey() ) instanceof FileKey && !((FileKey) node( t.getKey() )).getContentFile().isFile() )
+					purge( (FileKey) node( t.getKey() ) );
 				// its node saved already: the crash came while the save emptied the queue
 				if( node( t.getKey() ) != null )
 					log.info( "Record {} was saved already", t.getKey() );
 				else {
 					Transaction.read( ByteBuffer.wrap( t.record ) ).apply( t, this, left.size() );
 					log.info( "Record {} of {} applied", t.getKey(), t.getName() );
+					applied++;
 				}
 			} catch( RuntimeException e ) {
 				log.warn( "{} not applied again: {}", t.getName(), e.toString() );
@@ -102,7 +107,7 @@ public class Workspace implements ApplyContext
 		save();
 		for( BaseTransaction t : left )
 			queue.remove( t );
-		log.info( "{} queued jobs applied again", left.size() );
+		log.info( "{} queued jobs applied again", applied );
 	}
 
 	// A job stays in the queue, if it can, and counts as pending until the store is saved.
@@ -232,8 +237,10 @@ public class Workspace implements ApplyContext
 		if( !tmp.renameTo( file ) && !(file.delete() && tmp.renameTo( file )) )
 			throw new StoreAccessException( "Cannot write " + file );
 		pendingSet.clear();
-		while( queue != null && !queue.isEmpty() )
-			queue.pop();
+		// an import's record stays until its content is copied whole
+		for( Object t : queue == null ? List.of() : new ArrayList<>( queue.queue ) )
+			if( !(t instanceof ImportJob) || ((ImportJob) t).isCopied() )
+				queue.remove( (BaseTransaction) t );
 	}
 
 	private void load( File file )

@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
@@ -13,9 +14,12 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.lanladex.service.blocks.BlockServer;
 
 class StoreQueueTest
 {
@@ -94,6 +98,39 @@ class StoreQueueTest
 		new Workspace(dir.toFile()).open();
 		assertEquals(3, Account.getRootFolder().getByPath(new FilePath("x.txt")).getSize());
 		assertFalse(Account.getRootFolder().exists(Cursor.of("y.txt")));
+	}
+
+	@Test
+	void importKilledAtAnyMomentIsListedWholeOrNotAtAll() throws Exception
+	{
+		new Workspace(dir.toFile()).open();
+		Folder2 root = Account.getRootFolder();
+		byte[] x = new byte[3 * Piece.BLOCK_SIZE];
+		new Random().nextBytes(x);
+		Key xKey = root.importFile(Files.write(dir.resolve("x"), x).toFile(), "x.bin", null, false, false);
+		// x copied whole, killed while its hashes were written
+		File content = ((FileKey) Workspace.active().node(xKey)).getContentFile();
+		Path record = BlockServer.record(content).toPath();
+		Files.write(record, Arrays.copyOf(Files.readAllBytes(record), 40));
+		// another job saves the store while the copy of y runs, then the program is killed
+		InputStream killed = new InputStream()
+		{
+			public int read() throws IOException
+			{
+				Workspace.active().save();
+				throw new IOException("killed");
+			}
+		};
+		assertThrows(IOException.class, () -> root.createItem(new FileData("y.bin", null)
+		{
+			public InputStream openInputStream() { return killed; }
+		}, null, null, null, false));
+		new Workspace(dir.toFile()).open();
+		assertFalse(Account.getRootFolder().exists(Cursor.of("y.bin")));
+		assertArrayEquals(new String[] { content.getName() }, content.getParentFile().list());
+		File copy = dir.resolve("copy").toFile();
+		new TaskItem("open", content, copy).download(null);
+		assertArrayEquals(x, Files.readAllBytes(copy.toPath()));
 	}
 
 	@Test

@@ -52,7 +52,8 @@ public class BlockServer
 		}
 	}
 
-	// the hashes of count blocks from offset; past the end, the hash of no data
+	// the hashes of count blocks from offset; a block past the record's end, such as one whose hash
+	// was not written whole, is hashed as it is read (past the content's end, the hash of no data)
 	public static byte[][] hashes( File content, long offset, int blockSize, int count ) throws IOException
 	{
 		byte[] rec = record( content ).isFile() ? Files.readAllBytes( record( content ).toPath() ) : null;
@@ -60,8 +61,8 @@ public class BlockServer
 		for( int i = 0; i < count; i++ )
 		{
 			int at = (int) ( offset / blockSize + i ) * 32;
-			h[i] = rec == null ? sha( read( content, offset + (long) i * blockSize, blockSize ) )
-					: at < rec.length ? Arrays.copyOfRange( rec, at, at + 32 ) : sha( new byte[0] );
+			h[i] = rec != null && at + 32 <= rec.length ? Arrays.copyOfRange( rec, at, at + 32 )
+					: sha( read( content, offset + (long) i * blockSize, blockSize ) );
 		}
 		return h;
 	}
