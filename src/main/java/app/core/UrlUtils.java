@@ -170,8 +170,9 @@ public class UrlUtils
 
       try
       {
-         // a link as buildUrl makes it is encoded: decoded here, as the constructor below quotes '%' again
-         actualUrl = Objects.requireNonNullElse(new URI(actualUrl).getPath(), actualUrl);
+         // a link as buildUrl makes it is encoded: decoded here, as the constructor below quotes '%' again;
+         // only its %-escapes, so a '#' as it is stays in the name
+         actualUrl = Objects.requireNonNullElse(new URI(actualUrl.replace("#", "%23")).getPath(), actualUrl);
       }
       catch (URISyntaxException e)
       {

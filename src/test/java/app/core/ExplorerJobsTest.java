@@ -196,6 +196,27 @@ class ExplorerJobsTest
 	}
 
 	@Test
+	@Order( 7 )
+	void hashTypedInALinkOrLocationIsPartOfTheName() throws Exception
+	{
+		Folder2 documents = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		documents.importFile( new File( System.getProperty( "data.dir" ), "notes.txt" ), "#1.txt", null, false, false );
+		MainMenu.openLocation( "/Documents/#1.txt" );
+		assertEquals( "#1.txt", view().getSelection().getItem().getDisplayName( true ) );
+		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
+		Folder2 plans = (Folder2) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( plans ) );
+		Clipboard clipboard = new Clipboard( shell.getDisplay() );
+		clipboard.setContents( new Object[] { "cloudbox.example/Documents/#1.txt" }, new Transfer[] { TextTransfer.getInstance() } );
+		new PasteAction().run( 0 );
+		clipboard.dispose();
+		spin( () -> plans.exists( Cursor.of( "#1.txt" ) ) );
+		assertTrue( errors.isEmpty(), errors::toString );
+		sales.deleteAll( null, false, List.of( new ItemWrapper( plans ) ) );
+		documents.deleteAll( null, false, List.of( new ItemWrapper( documents.getByPath( new FilePath( "#1.txt" ) ) ) ) );
+	}
+
+	@Test
 	@Order( 8 )
 	void browseTreeAndRows() throws Exception
 	{
