@@ -161,10 +161,12 @@ class ActionsMenu
 		List<StorageItem> items = selected();
 		if( items.isEmpty() )
 			return;
+		if( items.stream().noneMatch( StorageItem::isReadOnly ) )
+			throw new WrappedException( Messages.getString( "ActionsMenu.export.none" ), false );
 		DirectoryDialog dialog = new DirectoryDialog( AppContext.getShell() );
 		String dir = dialog.open();
-		if( dir != null && exportTo( items, new File( dir ) ) == 0 )
-			throw new WrappedException( Messages.getString( "ActionsMenu.export.none" ), false );
+		if( dir != null )
+			exportTo( items, new File( dir ) );
 	}
 
 	static int exportTo( List<StorageItem> items, File dir )
@@ -174,6 +176,8 @@ class ActionsMenu
 		ExportVisitor visitor = new ExportVisitor( exporter, dir );
 		for( StorageItem item : items )
 			walk( visitor, item );
+		if( !exporter.problems.isEmpty() )
+			throw new WrappedException( String.join( "\n", exporter.problems ), false );
 		return exporter.exported;
 	}
 

@@ -24,6 +24,8 @@ public class Exporter {
 	final List<Future> pendingTasks = new ArrayList<>();
 	final Set<Downloadable> activeDownloads = ConcurrentHashMap.newKeySet();
 	final List<StorageItem> failed = new ArrayList<>();
+	// each failed export's name and cause, for the user
+	final List<String> problems = new ArrayList<>();
 	int exported;
 
 	public Exporter(Context context, boolean multiThreaded) {
@@ -39,8 +41,12 @@ public class Exporter {
 		failed.add(item);
 	}
 
-	void exportFailed(Downloadable item, File file, Exception e) {
+	synchronized void exportFailed(Downloadable item, File file, Exception e) {
 		log.warn("export to {} failed", file, e);
+		Throwable cause = e;
+		while (cause.getCause() != null)
+			cause = cause.getCause();
+		problems.add(Messages.getString("Error.Exporter.nocopy", ((StorageItem) item).getNameText()) + " " + cause.getMessage());
 	}
 
 	void reportItemError(StorageItem item, IOException e) {

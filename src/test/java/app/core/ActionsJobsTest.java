@@ -369,6 +369,22 @@ class ActionsJobsTest
 		assertEquals( "hi", Files.readString( new File( out, "b (2).txt" ).toPath() ) );
 	}
 
+	// an item whose stored block is damaged is shown by name and cause; the others are exported
+	@Test
+	@Order( 211 )
+	void exportShowsAFailedItem() throws Exception
+	{
+		File out = Files.createTempDirectory( "out" ).toFile();
+		BaseItem readme = root.getByPath( new FilePath( "readme.txt" ) );
+		BaseItem damaged = root.getByPath( new FilePath( "a (2).txt" ) );
+		root.deleteAll( null, false, List.of( new ItemWrapper( readme ), new ItemWrapper( damaged ) ) );
+		Files.writeString( ((FileKey) damaged.getStoreNode()).getContentFile().toPath(), "NEW" );
+		errors.clear();
+		ActionsMenu.run( () -> ActionsMenu.exportTo( List.of( Link2.of( damaged ), Link2.of( readme ) ), out ) );
+		assertEquals( List.of( Messages.getString( "Error.Exporter.nocopy", "a (2).txt" ) + " block does not match its hash" ), errors );
+		assertEquals( 12, new File( out, "readme.txt" ).length() );
+	}
+
 	@Test
 	@Order( 16 )
 	void restoreFromTheBin()
