@@ -148,10 +148,18 @@ public abstract class AbstractRemoteItem implements StorageItem, ItemHandle
 		return key.getElementType();
 	}
 
+	// an item of a share the user may only read
 	@Override
 	public boolean isReadOnly()
 	{
-		return false;
+		try
+		{
+			return !getPermissions().allows(AccessFlag.WRITE);
+		}
+		catch (ItemException e)
+		{
+			return false;
+		}
 	}
 
 	@Override

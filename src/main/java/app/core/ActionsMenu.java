@@ -183,12 +183,20 @@ class ActionsMenu
 
 	private static void walk( ExportVisitor visitor, StorageItem item )
 	{
-		if( visitor.visit( item ) != VisitResult.CONTINUE || !(item instanceof Link2) || !(((Link2) item).getItem() instanceof Folder2) )
+		boolean storeFolder = item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2;
+		if( visitor.visit( item ) != VisitResult.CONTINUE || !storeFolder && !(item instanceof FilteredFolder) )
 			return;
-		Folder2 folder = (Folder2) ((Link2) item).getItem();
 		visitor.enterDirectory( (StorageFolder) item );
-		for( Object child : folder.getChildren( true ) )
-			walk( visitor, Link2.of( (BaseItem) child ) );
+		if( storeFolder )
+			for( Object child : ((Folder2) ((Link2) item).getItem()).getChildren( true ) )
+				walk( visitor, Link2.of( (BaseItem) child ) );
+		else
+		{
+			// a device folder lists its children in the background; here they are read at once
+			new ChildrenLoader( (FilteredFolder) item ).run();
+			for( StorageItem child : ((FilteredFolder) item).listChildren( false ) )
+				walk( visitor, child );
+		}
 		visitor.leaveDirectory();
 	}
 

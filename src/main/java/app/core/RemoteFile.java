@@ -23,16 +23,6 @@ public class RemoteFile extends AbstractRemoteItem implements PlainFileItem, Sto
         return new DeviceDownload(this);
     }
 
-    // a file of a share the user may only read
-    @Override
-    public boolean isReadOnly() {
-        try {
-            return !getPermissions().allows(AccessFlag.WRITE);
-        } catch (ItemException e) {
-            return false;
-        }
-    }
-
     @Override
     public boolean isLocalSource(DownloadSource source) {
         return false;

@@ -37,7 +37,7 @@ class DeviceFileTest
 	}
 
 	// from the window: a writable file opens as a working copy whose changes reach the device;
-	// a file of a share the user may only read is exported by ExportVisitor
+	// a file or folder of a share the user may only read is exported by ExportVisitor
 	@Test
 	void writesTheOpenedCopyBackAndExportsReadOnlyFiles() throws Exception
 	{
@@ -55,5 +55,8 @@ class DeviceFileTest
 		File out = Files.createTempDirectory("export").toFile();
 		assertEquals(1, ActionsMenu.exportTo(List.of(readOnly), out));
 		assertEquals("hello device", Files.readString(new File(out, "readme.txt").toPath()));
+		Files.writeString(new File(DeviceFixture.root, "d35r/Docs/Letters/x.txt").toPath(), "x");
+		assertEquals(1, ActionsMenu.exportTo(List.of(DeviceFixture.child((ShareFileEntry) device.getShares().get(0), "Letters")), out));
+		assertEquals("x", Files.readString(new File(out, "Letters/x.txt").toPath()));
 	}
 }
