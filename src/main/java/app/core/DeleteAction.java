@@ -11,6 +11,8 @@ import org.eclipse.swt.SWT;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import lombok.SneakyThrows;
+
 /**
  * Action to delete items.
  */
@@ -33,6 +35,7 @@ public class DeleteAction extends BaseAction {
     }
 
     @Override
+    @SneakyThrows
     public void perform(Selection selection, int flags) throws ItemException, LockException, WrappedException {
         log.info("delete action started");
         if (!acceptsFlags(flags)) {
@@ -102,7 +105,21 @@ public class DeleteAction extends BaseAction {
         ProgressDialog progress = new ProgressDialog(getParentShell(), Messages.getString(
                 "FileDeleteAction.DeletingItems", itemCount), new ProgressCounter(itemCount));
         AppContext.getShell().showDialog(getParentShell(), progress);
+        // The task runs on its own thread while the event loop runs, so that the dialog is painted
+        // and its bar advances; what it throws is thrown here.
+        Throwable[] failure = new Throwable[1];
+        new TaskDialog(Messages.getString("FileDeleteAction.DeletingItems", itemCount), null).runWith(() -> {
+            try {
+                delete(groups, mode, progress);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        }, true);
+        if (failure[0] != null)
+            throw failure[0];
+    }
 
+    private void delete(HashMap groups, DeleteMode mode, ProgressDialog progress) {
         try {
             // One timestamp is taken for the whole run, so every group's deletion carries the same
             // time.
