@@ -161,10 +161,12 @@ class ActionsMenu
 		List<StorageItem> items = selected();
 		if( items.isEmpty() )
 			return;
+		if( items.stream().noneMatch( StorageItem::isReadOnly ) )
+			throw new WrappedException( Messages.getString( "ActionsMenu.export.none" ), false );
 		DirectoryDialog dialog = new DirectoryDialog( AppContext.getShell() );
 		String dir = dialog.open();
-		if( dir != null && exportTo( items, new File( dir ) ) == 0 )
-			throw new WrappedException( Messages.getString( "ActionsMenu.export.none" ), false );
+		if( dir != null )
+			exportTo( items, new File( dir ) );
 	}
 
 	static int exportTo( List<StorageItem> items, File dir )
@@ -174,17 +176,27 @@ class ActionsMenu
 		ExportVisitor visitor = new ExportVisitor( exporter, dir );
 		for( StorageItem item : items )
 			walk( visitor, item );
+		if( !exporter.problems.isEmpty() )
+			throw new WrappedException( String.join( "\n", exporter.problems ), false );
 		return exporter.exported;
 	}
 
 	private static void walk( ExportVisitor visitor, StorageItem item )
 	{
-		if( visitor.visit( item ) != VisitResult.CONTINUE || !(item instanceof Link2) || !(((Link2) item).getItem() instanceof Folder2) )
+		boolean storeFolder = item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2;
+		if( visitor.visit( item ) != VisitResult.CONTINUE || !storeFolder && !(item instanceof FilteredFolder) )
 			return;
-		Folder2 folder = (Folder2) ((Link2) item).getItem();
 		visitor.enterDirectory( (StorageFolder) item );
-		for( Object child : folder.getChildren( true ) )
-			walk( visitor, Link2.of( (BaseItem) child ) );
+		if( storeFolder )
+			for( Object child : ((Folder2) ((Link2) item).getItem()).getChildren( true ) )
+				walk( visitor, Link2.of( (BaseItem) child ) );
+		else
+		{
+			// a device folder lists its children in the background; here they are read at once
+			new ChildrenLoader( (FilteredFolder) item ).run();
+			for( StorageItem child : ((FilteredFolder) item).listChildren( false ) )
+				walk( visitor, child );
+		}
 		visitor.leaveDirectory();
 	}
 
