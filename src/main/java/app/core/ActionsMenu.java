@@ -191,12 +191,8 @@ class ActionsMenu
 			for( Object child : ((Folder2) ((Link2) item).getItem()).getChildren( true ) )
 				walk( visitor, Link2.of( (BaseItem) child ) );
 		else
-		{
-			// a device folder lists its children in the background; here they are read at once
-			new ChildrenLoader( (FilteredFolder) item ).run();
-			for( StorageItem child : ((FilteredFolder) item).listChildren( false ) )
+			for( StorageItem child : ((FilteredFolder) item).listNow() )
 				walk( visitor, child );
-		}
 		visitor.leaveDirectory();
 	}
 

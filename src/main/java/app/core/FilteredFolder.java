@@ -74,6 +74,13 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 		return c == null ? new StorageItem[0] : (StorageItem[]) c.toArray(new StorageItem[0]);
 	}
 
+	// the children read at once, where the window has them loaded in the background
+	StorageItem[] listNow()
+	{
+		new ChildrenLoader(this).run();
+		return listChildren(false);
+	}
+
 	@Override
 	public boolean hasChildren()
 	{

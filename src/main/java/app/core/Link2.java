@@ -417,10 +417,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 			return new DeviceDownload((RemoteFile) item).download(dir, item.getKey(), true, new NullListener());
 		File sub = new File(dir, item.getKey().getName());
 		sub.mkdir();
-		// a device folder lists its children in the background; here they are read at once
-		if (item instanceof FilteredFolder)
-			new ChildrenLoader((FilteredFolder) item).run();
-		for (StorageItem child : ((StorageFolder) item).listChildren(false))
+		for (StorageItem child : item instanceof FilteredFolder ? ((FilteredFolder) item).listNow() : ((StorageFolder) item).listChildren(false))
 			localCopy(sub, child);
 		return sub;
 	}
