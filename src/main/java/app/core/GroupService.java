@@ -10,11 +10,8 @@ public class GroupService
 	{
 		CompanyElement company = Directory.companyOf(root);
 		if (company == null)
-		{
-			for (Key g : Directory.groupsOfNoCompany())
-				if (Directory.entry(g).members.contains(Account.current().getKey()))
-					collector.add(g);
-		}
+			for (Key g : GroupsItem.groupsOfNoCompany())
+				collector.add(g);
 		else
 			for (Key k : company.getChildIds())
 				collector.add(k);

@@ -25,6 +25,14 @@ public class GroupsItem extends SectionItem
 			for( Key g : ((CompanyElement) Directory.node( c )).getChildIds() )
 				if( Directory.entry( g ).members.contains( Account.current().getKey() ) )
 					out.add( g );
+		out.addAll( groupsOfNoCompany() );
+		return out;
+	}
+
+	// the groups of no company the account's user is a member of
+	static List<Key> groupsOfNoCompany()
+	{
+		List<Key> out = new ArrayList<>();
 		for( Key g : Directory.groupsOfNoCompany() )
 			if( Directory.entry( g ).members.contains( Account.current().getKey() ) )
 				out.add( g );
