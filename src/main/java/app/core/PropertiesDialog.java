@@ -38,7 +38,7 @@ class PropertiesDialog
 			access.addListener( SWT.Selection, e -> editor.setRights( AclEditor.CHOICES[access.getSelectionIndex()] ) );
 		}
 		else if( editor != null )
-			new Label( shell, SWT.NONE ).setText( Messages.getString( "PropertiesDialog.access", editor.getFolder().getRights() ) );
+			new Label( shell, SWT.NONE ).setText( Messages.getString( "PropertiesDialog.access", Messages.getString( "PropertiesDialog." + editor.getFolder().getRights() ) ) );
 		Button close = new Button( shell, SWT.PUSH );
 		close.setText( Messages.getString( "PropertiesDialog.close" ) );
 		close.addListener( SWT.Selection, e -> shell.close() );
