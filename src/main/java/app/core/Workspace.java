@@ -11,6 +11,7 @@ import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,8 @@ public class Workspace implements ApplyContext
 
 	private final File dir;
 	private final PendingSet pendingSet = new PendingSet();
-	private final Map<Key, ItemSource> nodes = new LinkedHashMap<>();
+	// read without the store's lock, so that the window reads nodes while the store saves
+	private final Map<Key, ItemSource> nodes = Collections.synchronizedMap( new LinkedHashMap<>() );
 	private OperationQueue queue;
 	private FileStore root;
 	private RecycleBin bin;
@@ -154,7 +156,7 @@ public class Workspace implements ApplyContext
 		return bin;
 	}
 
-	public synchronized ItemSource node( Key key )
+	public ItemSource node( Key key )
 	{
 		return key == null ? null : nodes.getOrDefault( key, Directory.node( key ) );
 	}

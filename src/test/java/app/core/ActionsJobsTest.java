@@ -6,6 +6,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -237,6 +238,16 @@ class ActionsJobsTest
 		new DeleteAction().run( 0 );
 		spin( () -> !root.exists( Cursor.of( "Photos" ) ) );
 		assertTrue( Kernel.getInstance().getTrash().getSize() > 0 );
+		// the window reads the store's nodes while a delete holds the store to save it
+		Workspace store = Workspace.active();
+		CountDownLatch held = new CountDownLatch( 1 ), over = new CountDownLatch( 1 );
+		new Thread( () -> { synchronized( store ) { held.countDown(); try { over.await(); } catch( InterruptedException e ) { } } } ).start();
+		held.await();
+		try {
+			assertTimeoutPreemptively( Duration.ofSeconds( 5 ), () -> assertNotNull( store.node( root.getKey() ) ) );
+		} finally {
+			over.countDown();
+		}
 	}
 
 	@Test
