@@ -93,21 +93,23 @@ public class FolderTree extends FoldersTreeView
 			((TreeNode) getTree().getSelection()[0].getData()).child( null );
 	}
 
-	// Shows the nearest folder above the given item, which is gone: the nearest node above its node
-	// whose folder is still there, or the node the tree selected for it; false when the tree selects none.
+	// Shows the nearest folder above the given item, which is gone: the node above the highest gone node
+	// on the selected node's path (a folder inside a deleted group keeps its node); false when the tree
+	// selects none.
 	boolean showAbove( ExplorerItem item )
 	{
 		if( getTree().getSelectionCount() != 1 )
 			return false;
 		TreeItem ti = getTree().getSelection()[0];
-		while( ti.getParentItem() != null && (Objects.equals( ((TreeNode) ti.getData()).getFolder(), item.getAsNode() ) || isGone( ((TreeNode) ti.getData()).getFolder() )) )
-			ti = ti.getParentItem();
+		for( TreeItem t = ti; t.getParentItem() != null; t = t.getParentItem() )
+			if( Objects.equals( ((TreeNode) t.getData()).getFolder(), item.getAsNode() ) || isGone( ((TreeNode) t.getData()).getFolder() ) )
+				ti = t.getParentItem();
 		select( (TreeNode) ti.getData() );
 		onNodeSelected( (TreeNode) ti.getData() );
 		return true;
 	}
 
-	// the folder's item is no longer there, as a deleted group (a folder inside it keeps its node)
+	// the folder's item is no longer there, as a deleted group
 	private static boolean isGone( StorageFolder folder )
 	{
 		try

@@ -206,7 +206,7 @@ class CompanyJobsTest
 		assertNull( dialog.createGroup( page.createCompanyHandle(), "Acme-Leads" ) );
 		dialog.shell.dispose();
 		Group leads = group( "Acme-Leads" );
-		shell.getActiveWindow().getNavigator().navigateTo( leads.createItemWith( Cursor.of( "Leads" ), 0, 0, null ) );
+		shell.getActiveWindow().getNavigator().navigateTo( leads.createItemWith( Cursor.of( "Leads" ), 0, 0, null ).createItemWith( Cursor.of( "2026" ), 0, 0, null ) );
 		page.switchGroup( leads, refreshing() );
 		while( shell.getDisplay().readAndDispatch() );
 		assertEquals( acme, shell.getActiveWindow().getRoot().getLibrary() );
