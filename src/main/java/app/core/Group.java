@@ -14,6 +14,13 @@ public class Group extends Owner2 implements DropHandler
 		super(node);
 	}
 
+	// the group owns the items of its own folder, as those of the folders below it
+	@Override
+	public Owner2 getOwner()
+	{
+		return this;
+	}
+
 	private Directory.Entry entry()
 	{
 		return Directory.entry(getKey());

@@ -61,17 +61,18 @@ public class ManageCompanyDialog implements ErrorSink
 		shell.open();
 	}
 
-	// the page of the company selected in the tree, of a shown group of no company (group mode), or of the
-	// account's first company
+	// the page of the company selected in the tree, of the group of no company that holds the shown folder
+	// (group mode), or of the account's first company
 	static void openSelected()
 	{
 		ExplorerItem root = AppContext.getShell().getActiveWindow().getRoot();
-		Company c = root instanceof LibraryItem ? ((LibraryItem) root).getLibrary().getCompany() : null;
+		Owner2 owner = root instanceof LibraryItem ? ((LibraryItem) root).getLibrary().getOwner() : null;
+		Company c = owner != null ? owner.getCompany() : null;
 		if (root instanceof LibraryItem && ((LibraryItem) root).getLibrary() instanceof Company)
 			c = (Company) ((LibraryItem) root).getLibrary();
-		if (c == null && root instanceof LibraryItem && ((LibraryItem) root).getLibrary() instanceof Group)
+		if (c == null && owner instanceof Group)
 		{
-			Group g = (Group) ((LibraryItem) root).getLibrary();
+			Group g = (Group) owner;
 			new ManageCompanyDialog(AppContext.getShell(), new CompanyFacade(g.getRoot(), g));
 			return;
 		}

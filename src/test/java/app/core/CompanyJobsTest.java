@@ -286,7 +286,7 @@ class CompanyJobsTest
 		Group band = (Group) Account.current().getItem( new Key( Directory.GROUP, "band" ) );
 		assertTrue( band.getCompany() == null && GroupsItem.groups().contains( band.getKey() ) );
 		MainMenu.openLocation( "/Groups" );
-		AppContext.getShell().getActiveWindow().getNavigator().navigateTo( band );
+		AppContext.getShell().getActiveWindow().getNavigator().navigateTo( Link2.of( band.createItemWith( Cursor.of( "Setlists" ), 0, 0, null ) ) );
 		ManageCompanyDialog.openSelected();
 		Shell dialog = shell.getShells()[shell.getShells().length - 1];
 		String info = ((Label) find( dialog, Label.class )).getText();

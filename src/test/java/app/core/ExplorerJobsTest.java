@@ -173,6 +173,13 @@ class ExplorerJobsTest
 		new PasteAction().run( 0 );
 		spin( () -> plans.exists( Cursor.of( "Letters" ) ) && plans.exists( Cursor.of( "My Docs" ) ) );
 		assertTrue( errors.isEmpty(), errors::toString );
+		// the group owns what its own folder holds, as what its folders hold: the link is copied there too
+		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( sales ) );
+		clipboard.setContents( new Object[] { link }, new Transfer[] { TextTransfer.getInstance() } );
+		new PasteAction().run( 0 );
+		spin( () -> sales.exists( Cursor.of( "Letters" ) ) );
+		assertTrue( errors.isEmpty(), errors::toString );
+		sales.deleteAll( null, false, List.of( new ItemWrapper( sales.getByPath( new FilePath( "Letters" ) ) ) ) );
 		// a link to no item shows the program's not-found message
 		clipboard.setContents( new Object[] { "http://www.cloudbox.example/Documents/gone/" }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
