@@ -66,10 +66,9 @@ public class ManageCompanyDialog implements ErrorSink
 	static void openSelected()
 	{
 		ExplorerItem root = AppContext.getShell().getActiveWindow().getRoot();
-		Owner2 owner = root instanceof LibraryItem ? ((LibraryItem) root).getLibrary().getOwner() : null;
-		Company c = owner != null ? owner.getCompany() : null;
-		if (root instanceof LibraryItem && ((LibraryItem) root).getLibrary() instanceof Company)
-			c = (Company) ((LibraryItem) root).getLibrary();
+		Folder2 library = root instanceof LibraryItem ? ((LibraryItem) root).getLibrary() : null;
+		Owner2 owner = library != null ? library.getOwner() : null;
+		Company c = library instanceof Company ? (Company) library : owner != null ? owner.getCompany() : null;
 		if (c == null && owner instanceof Group)
 		{
 			Group g = (Group) owner;
