@@ -136,7 +136,7 @@ public class FileSystemProvider implements FileSystem {
 			} catch (ItemException e) {
 				throw (IOException) new FileNotFoundException(path.getParent().getPathString()).initCause(e);
 			} catch (InvalidNameException e) {
-				assert(false): "invalid filename " + path;
+				throw (IOException) new IOException("invalid filename " + path).initCause(e);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}

@@ -99,9 +99,8 @@ public class MessageBanner extends Composite implements DisposeListener, MouseLi
 			layout.numColumns++;
 			UrlIcon img = new IconResource("close.png").createIcon();
 
-			// The close image is disposed through the parent, while the banner image is disposed
-			// in widgetDisposed.
-			parent.addDisposeListener(new CloseIconDisposer(this, img));
+			// The close image is disposed with the banner, as the banner image is in widgetDisposed.
+			this.addDisposeListener(new CloseIconDisposer(this, img));
 
 			closeLabel = Widgets.createLabel(c, SWT.FLAT);
 

@@ -106,8 +106,8 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
 
   /**
    * Sums the sizes of selected files, and adds each selected folder's getSize into an item count.
-   * Lookups that fail are skipped silently. Output looks like " (" + size text + ", " + count text
-   * + ")". It is empty when both totals are zero.
+   * A lookup that fails marks the totals incomplete with ">". Output looks like " (" + size text +
+   * ", " + count text + ")". It is empty when both totals are zero.
    */
   public String getSizeSummary() {
     StringBuilder buffer = new StringBuilder();
@@ -122,7 +122,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
           try {
             size += item.getSize();
           } catch( ItemException ex ) {
-            // NOP
+            incomplete = true;
           }
         } else if( item instanceof StorageFolder ) {
           try {
@@ -130,7 +130,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
             // bytes.
             folderCount = ( int )( folderCount + item.getSize() );
           } catch( ItemException ex ) {
-            // NOP
+            incomplete = true;
           }
         }
       }
@@ -196,11 +196,13 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
           folderItem = this.item.getContainingFolder();
           parentFolder = this.item.getParent();
         }
-        folderItem.addChangeListener( this );
+        if( folderItem != null ) {
+          folderItem.addChangeListener( this );
+        }
         this.owner = owner;
         if( owner instanceof VirtualFolder ) {
           parentFolder = owner;
-        } else {
+        } else if( parentFolder != null ) {
           parentFolder.addChangeListener( this );
         }
       } catch( ItemException e ) {
