@@ -3,7 +3,7 @@ package app.core;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
-// Frees the banner's close icon with its parent.
+// Frees the banner's close icon with the banner.
 public class CloseIconDisposer implements DisposeListener
 {
 	private final MessageBanner banner;
