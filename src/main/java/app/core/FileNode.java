@@ -698,7 +698,8 @@ public abstract class FileNode extends ItemSource implements StoredNode
 					links = newLinks;
 					if (result == -1)
 						result = links.length - i;
-					// don't break, maybe more than one links
+					// don't break, maybe more than one links: the next one is now at i
+					i--;
 				}
 			}
 		}
@@ -773,8 +774,9 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	public NodeCopy cloneNode()
 	{
 		// These mutable members get their own copies, so changing the clone leaves this node's
-		// maps, rights, links and restrictions unchanged.
+		// maps, flags, rights, links and restrictions unchanged.
 		final FileNode newResult = (FileNode) super.cloneNode();
+		newResult.flagsByKey = flagsByKey == null ? null : new HashMap<String, byte[]>(flagsByKey);
 		newResult.metadataMap = metadataMap == null ? null : metadataMap.copy();
 		newResult.handler = handler == null ? null : handler.copy();
 		newResult.rights = rights == null ? null : rights.copy();
@@ -797,7 +799,8 @@ public abstract class FileNode extends ItemSource implements StoredNode
 			int postion = 0;
 			for (NodeRef relation : relations) {
 				try {
-					recipients [ postion ++ ] = (Identity) currentContext().lookup(relation);
+					recipients [ postion ] = (Identity) currentContext().lookup(relation);
+					postion ++;
 				} catch (LookupException e1) {
 					// skip relations that cannot be resolved
 				}
@@ -816,7 +819,8 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	public void collectAll(Set<NodeRef> resultSet)
 	{		
 		collectSelf(resultSet);
-		getOwnerNode().collectAll(resultSet);
+		if (getOwnerNode() != null)
+			getOwnerNode().collectAll(resultSet);
 	}
 	public Collection getRelations() {
 		return Diagnostics.services().relationIndex().find(this);

@@ -109,6 +109,11 @@ public class OperationQueue implements TxJournal {
       if (next.getTargetKey().equals(key)) {
         next.cancel();
         i.remove();
+        try {
+          store.remove(next.getChain());
+        } catch (CacheException e) {
+          throw new RuntimeException(e);
+        }
       }
     }
   }
@@ -121,8 +126,7 @@ public class OperationQueue implements TxJournal {
         store.execute(new CollectAction(this, key, result));
         return result;
       } catch (OutOfMemoryError oom) {
-        store.clear();
-        // re-run - now we have space
+        // re-run - the partial result is freed; the stored transactions are kept
         return collectFor(key);
       }
     } catch (CacheException e) {
@@ -149,6 +153,8 @@ public class OperationQueue implements TxJournal {
         Diagnostics.instance().dump();
       }
       store.clear();
+      queue.clear();
+      tail = null;
     } catch (CacheFailure e) {
     } catch (CacheStateException e) {
       throw new RuntimeException(e);

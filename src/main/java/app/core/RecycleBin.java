@@ -184,6 +184,8 @@ public class RecycleBin extends FileStore {
       // if key not present it implies we've reached root of the deleted branch
       assert restore : "restore should always start at root of deletions";
       deletedCount--;
+    } else if (!restore) {
+      deletedChildren.removeKey(target.getKey());
     }
   }
 

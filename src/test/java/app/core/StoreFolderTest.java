@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -67,6 +69,26 @@ class StoreFolderTest
 		Folder2 again = open();
 		assertNotSame(root, again);
 		assertEquals("Inner", again.getByPath(new FilePath("Kept/Inner")).getPath().getName());
+	}
+
+	// A folder's node drops every equal link, keeps its flags apart from a copy's, and walks up
+	// to the top for its relations
+	@Test
+	void folderNodeLinksFlagsAndRelations()
+	{
+		Folder2 root = open();
+		FileNode docs = (FileNode) Workspace.active().node(root.createItemWith(Cursor.of("Docs"), 0, 0, null).getKey());
+		Key other = root.createItemWith(Cursor.of("Other"), 0, 0, null).getKey();
+		docs.prependLink(other);
+		docs.prependLink(other);
+		docs.removeLink(other);
+		assertEquals(0, docs.getLinks().length);
+		docs.addFlag((byte) 1, "*");
+		((FileNode) docs.cloneNode()).addFlag((byte) 2, "*");
+		assertFalse(docs.hasFlagLocal((byte) 2, "*"));
+		Set<NodeRef> relations = new HashSet<>();
+		docs.collectAll(relations);
+		assertTrue(relations.isEmpty());
 	}
 
 	// A group folder keeps its content at the next start, as Home does

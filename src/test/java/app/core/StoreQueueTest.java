@@ -134,6 +134,20 @@ class StoreQueueTest
 	}
 
 	@Test
+	void cancelledJobsLeaveTheStore()
+	{
+		OperationQueue q = new OperationQueue(dir.toFile(), "jobs.bin");
+		Key x = new Key((byte) 15, "x");
+		BaseTransaction t = new BaseTransaction(x, new Key[0]);
+		t.record = new byte[0];
+		q.add(t);
+		q.cancelAll(x);
+		assertTrue(q.isEmpty());
+		assertTrue(q.collectFor(x).isEmpty());
+		assertTrue(stored(new OperationQueue(dir.toFile(), "jobs.bin")).isEmpty());
+	}
+
+	@Test
 	void countsReadableItems()
 	{
 		new Workspace(dir.toFile()).open();
