@@ -166,7 +166,9 @@ public class DropSupport {
 				try {
 					current.receiveText((String) data);
 				} catch (LockException w) {
-					// ignored
+					// a declined confirmation throws one without a message: nothing to show
+					if (w.getMessage() != null)
+						((AppContextImpl) current.getContext()).getErrorReporter().handle(new WrappedException(w));
 				} catch (WrappedException ww) {
 					((AppContextImpl) current.getContext()).getErrorReporter().handle(ww);
 				}
@@ -179,10 +181,10 @@ public class DropSupport {
 			try {
 				this.current.pasteItems(this.drag.getTransferItems(), mode);
 				// The refresh event fires only after a successful paste. An ItemException skips it
-				// without reporting anything.
+				// and is reported.
 				this.current.getSource().fireEvent(ItemEvent.GENERAL, null);
 			} catch (ItemException e) {
-				// ignored
+				((AppContextImpl) current.getContext()).getErrorReporter().handle(new WrappedException(e));
 			} catch (WrappedException ww) {
 				((AppContextImpl) current.getContext()).getErrorReporter().handle(ww);
 			}

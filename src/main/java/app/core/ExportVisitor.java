@@ -55,7 +55,7 @@ class ExportVisitor extends TreeVisitor {
         }
       }
       else { // plain single threaded
-        exportItem(d, currentDir);
+        return exportItem(d, currentDir);
       }
     }
     else if (d instanceof StorageFolder) {

@@ -18,7 +18,7 @@ public class FileOpener implements Runnable {
   StatusHost host;
   private DownloadSource source;
   private FilePath localFile;
-  private boolean running;
+  private volatile boolean running;
   ExternalOpener externalOpener;
   private boolean checkAssociation;
 
@@ -62,8 +62,8 @@ public class FileOpener implements Runnable {
                                                    Messages.getString( "FileOpener.question.name",
                                                                                  item.getKey() ) ) )
         {
-          // The repository source has to be held before the thread starts. run releases it after
-          // opening.
+          // The repository source has to be held before the thread starts. run releases it when it
+          // ends, whether it opened the file or not.
           if( !source.tryAcquire( false ) && !source.isAcquired() ) {
             throw new WrappedException( Messages.getString( "Error.ViewFile.33" ), false );
           }
@@ -156,6 +156,9 @@ public class FileOpener implements Runnable {
       // Restores the interrupt flag that was cleared when InterruptedException was thrown.
       Thread.currentThread().interrupt();
     } finally {
+      if( source instanceof RepositorySource && ( ( RepositorySource )source ).isAcquired() ) {
+        ( ( RepositorySource )source ).release();
+      }
       // Always cleared, whether the open succeeded, failed or was declined.
       running = false;
       host.setTimedStatus( null, 2000 );

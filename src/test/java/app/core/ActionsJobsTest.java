@@ -379,6 +379,8 @@ class ActionsJobsTest
 		ActionsMenu.run( ActionsMenu::open );
 		spin( () -> !asked.isEmpty() );
 		assertEquals( List.of( Messages.getString( "AssociationDialog.question", "c.zzq" ) ), asked );
+		// declined, the open lets go of its hold on the content
+		spin( () -> Workspace.active().getCacheDir().list().length == 0 );
 	}
 
 	@Test
