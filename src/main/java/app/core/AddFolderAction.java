@@ -29,7 +29,7 @@ public class AddFolderAction extends AddAction {
       // next dialog opens beside it.
       AddFilesAction.lastFilterPath = (new File(name)).getParent();
       try {
-        target.getItemActions().insertPaths(new String[]{name});
+        this.resolveTarget(target).insertPaths(new String[]{name});
       }
       catch (TransferException ex) {
         throw new WrappedException(Messages.getString("Error.FileAddFolderAction.3"), false);

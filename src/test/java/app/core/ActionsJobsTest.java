@@ -195,6 +195,35 @@ class ActionsJobsTest
 		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "gone" ).getPath() } );
 		spin( () -> !errors.isEmpty() );
 		assertEquals( List.of( Messages.getString( "Error.Exporter.nocopy", "gone" ) ), errors );
+		// a folder added while a folder is selected goes into the selected folder; Return picks the folder the dialog opens in
+		File pick = new File( local, "pick" );
+		pick.mkdir();
+		AddFilesAction.lastFilterPath = pick.getPath();
+		select( "Documents" );
+		shell.forceActive();
+		spin( () -> shell.getDisplay().getActiveShell() == shell );
+		boolean[] added = { false };
+		shell.getDisplay().timerExec( 1000, new Runnable() {
+			public void run()
+			{
+				if( added[0] )
+					return;
+				for( int type : new int[] { SWT.KeyDown, SWT.KeyUp } )
+				{
+					Event key = new Event();
+					key.type = type;
+					key.keyCode = SWT.CR;
+					key.character = SWT.CR;
+					shell.getDisplay().post( key );
+				}
+				shell.getDisplay().timerExec( 1000, this );
+			}
+		} );
+		ActionsMenu.run( () -> ActionsMenu.add( new AddFolderAction() ) );
+		added[0] = true;
+		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		spin( () -> docs.exists( Cursor.of( "pick" ) ) );
+		assertFalse( root.exists( Cursor.of( "pick" ) ) );
 	}
 
 	@Test
