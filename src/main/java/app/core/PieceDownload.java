@@ -136,6 +136,8 @@ public class PieceDownload {
 				k++;
 			if (k == data.length)
 				break;
+			if (requests[i] == null)
+				continue;
 			BlockData block = (BlockData) requests[i].getResult();
 			if (block != null) {
 				data[k] = block;

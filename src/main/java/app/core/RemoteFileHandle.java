@@ -160,12 +160,11 @@ class RemoteFileHandle implements FileHandle {
                 try {
                     file.fileIO.close(handle);
                     file.fileIO.destroy(handle, 0);
+                    // The handle resets once close and destroy succeed, before the reload. A
+                    // RoofException from close or destroy leaves it set.
+                    handle = -1;
 
                     file.reloadFromServer();
-
-                    // The handle resets only after close, destroy and reload succeed. Any other
-                    // RoofException leaves it set.
-                    handle = -1;
                 } catch (InvalidHandleException e) {
                     // An invalid handle is treated as already closed.
                     handle = -1;

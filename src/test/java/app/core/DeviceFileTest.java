@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,18 @@ class DeviceFileTest
 		File exported = handle.exportTo(out, Cursor.of("readme.txt"), false,
 				(ActionOptions) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ActionOptions.class }, (p, m, a) -> null));
 		assertEquals("HELLO device", Files.readString(exported.toPath()));
+	}
+
+	// a read past the end of a file shortened on the device, inside its last cached block
+	@Test
+	void readingPastTheEndOfAShortenedFileIsAnError() throws Exception
+	{
+		RemoteFile file = (RemoteFile) DeviceFixture.child(DeviceFixture.share("d35e"), "readme.txt");
+		FileHandle handle = file.newHandle();
+		handle.open();
+		Files.writeString(new File(DeviceFixture.root, "d35e/Docs/readme.txt").toPath(), "hello");
+		assertThrows(IOException.class, () -> handle.read(ByteBuffer.allocate(64), 8, 0));
+		handle.close();
 	}
 
 	// from the window: a writable file opens as a working copy whose changes reach the device;

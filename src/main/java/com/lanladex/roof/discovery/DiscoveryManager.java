@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
+import lombok.SneakyThrows;
+
 import app.core.BuildConfig;
 import app.core.AppContext;
 import app.core.PlatformSettings;
@@ -51,6 +53,7 @@ public final class DiscoveryManager {
 	/**
 	 * @param runMode The mode the discovery should run in
 	 */
+	@SneakyThrows
 	public DiscoveryManager(RunMode runMode) {
 		// On Android only RoofLibJNI is loaded and no native logger is added here. Elsewhere the
 		// LoggerJNI call runs first, and initialising that class loads its own glib and LoggerJNI
@@ -94,17 +97,24 @@ public final class DiscoveryManager {
 
 		// Initialise the native code
 		CountDownLatch initLatch = new CountDownLatch(1);
+		Throwable[] initError = new Throwable[1];
 		// init and the event loop run on this thread rather than the caller's. The latch lets the
 		// constructor return once init is done, even though startPALApplication does not return.
 		Thread palAppThread = new Thread("Discovery thread") {
 
-			// countDown is reached only after init returns normally. If init throws, the
-			// constructor keeps waiting on the latch.
+			// countDown is reached also when init throws; the constructor then rethrows its error
+			// and the event loop is not started.
 			public void run() {
-				// Initialise the application
-				init((int) runMode.getId());
-				// Release the calling thread
-				initLatch.countDown();
+				try {
+					// Initialise the application
+					init((int) runMode.getId());
+				} catch (Throwable t) {
+					initError[0] = t;
+					return;
+				} finally {
+					// Release the calling thread
+					initLatch.countDown();
+				}
 				// Start the PAL event loop (this will not return until the event loop exits)
 				startPALApplication();
 			}
@@ -122,6 +132,9 @@ public final class DiscoveryManager {
 			// If interrupted, the constructor may return before init has finished. The interrupt
 			// flag is restored for the caller.
 			Thread.currentThread().interrupt();
+		}
+		if (initError[0] != null) {
+			throw initError[0];
 		}
 	}
 

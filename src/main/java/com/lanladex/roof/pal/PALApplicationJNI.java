@@ -2,6 +2,8 @@ package com.lanladex.roof.pal;
 
 import java.util.concurrent.CountDownLatch;
 
+import lombok.SneakyThrows;
+
 import app.core.BuildConfig;
 import app.core.AppContext;
 import app.core.PlatformSettings;
@@ -16,6 +18,7 @@ public class PALApplicationJNI {
 	/**
 	 * Creates the PALApplicationJNI thread
 	 */
+	@SneakyThrows
 	public PALApplicationJNI() {
 		// Calling this constructor directly bypasses the singleton and starts another PAL thread.
 		if (!BuildConfig.ANDROID) {
@@ -36,15 +39,22 @@ public class PALApplicationJNI {
 
 		// Initialise the native code
 		CountDownLatch initLatch = new CountDownLatch(1);
+		Throwable[] initError = new Throwable[1];
 		// init finishes before the constructor returns, and the event loop keeps this thread busy
-		// afterwards. If init throws, the latch is never released.
+		// afterwards. If init throws, the constructor rethrows its error.
 		Thread palAppThread = new Thread("PAL thread") {
 
 			public void run() {
-				// Initialise the application
-				init();
-				// Release the calling thread
-				initLatch.countDown();
+				try {
+					// Initialise the application
+					init();
+				} catch (Throwable t) {
+					initError[0] = t;
+					return;
+				} finally {
+					// Release the calling thread
+					initLatch.countDown();
+				}
 				// Start the PAL event loop (this will not return until the event loop exits)
 				startPALApplication();
 			}
@@ -59,6 +69,9 @@ public class PALApplicationJNI {
 			initLatch.await();
 		} catch (InterruptedException ex) {
 			Thread.currentThread().interrupt();
+		}
+		if (initError[0] != null) {
+			throw initError[0];
 		}
 	}
 

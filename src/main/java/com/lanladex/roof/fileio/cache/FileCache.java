@@ -114,7 +114,7 @@ class FileCache {
 			while (bytesLeftToRead > 0) {
 				CacheEntry cur = getBlock(blockId, handle, flag);
 				ByteBuffer buffer = cur.getData();
-				buffer.position(currentBlockOffset);
+				buffer.position(Math.min(currentBlockOffset, buffer.limit()));
 				final int e = buffer.remaining();
 				// Nothing left in this block means end of file. This throws only if no bytes were
 				// copied yet; otherwise the partial data is returned.
