@@ -142,13 +142,11 @@ public class CompanyFacade extends DetailsPage
             Group child = (Group)Account.current().getItem(childId);
             try
             {
-                // memberKeys is set before the load, so a group that fails to load still has an
-                // empty key set that the loops below can read.
+                // memberKeys and group are set before the load, so a group that fails to load is
+                // still listed, readable, with no members and null memberNames.
                 entry.memberKeys = new HashSet();
-                child.load(0);
-                // group is set only after load succeeds; on ItemException the entry is still
-                // listed, with no members and null memberNames.
                 entry.group = child;
+                child.load(0);
                 for(Iterator iter = child.getMembers().iterator(); iter.hasNext();)
                 {
                     ItemRef item = (ItemRef)iter.next();

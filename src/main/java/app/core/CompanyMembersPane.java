@@ -286,8 +286,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
     try
     {
       Set users = chooseUsers();
-      // The action ends silently if either selection is empty. Item and interrupt errors also end
-      // it without a report.
+      // The action ends silently if either selection is empty.
       if (!users.isEmpty())
       {
         logDebug("[DEBUG] thank you for choosing users " + users.toString());
@@ -305,9 +304,12 @@ public class CompanyMembersPane extends Composite implements DisposeListener
     }
     catch (ItemException e)
     {
+      errorSink.report(new WrappedException(e));
     }
     catch (InterruptedException e)
     {
+      Thread.currentThread().interrupt();
+      errorSink.report(new WrappedException(e));
     }
   }
 

@@ -13,6 +13,7 @@ import com.lanladex.service.model.roof.nas.IUserManagement;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
@@ -66,8 +67,8 @@ public class UserConfigFacade implements PageModel {
             } catch (ItemException e) {
             }
         }
-        // list may be null if an exception occured ...
-        for (Iterator i = contacts.iterator(); i.hasNext();) {
+        // list is null if loading failed; it is loaded again on the next call
+        for (Iterator i = contacts == null ? Collections.emptyIterator() : contacts.iterator(); i.hasNext();) {
             try {
                 ItemRef ref = ((ItemRef) i.next());
                 String attrVal = ref.getKey().getId();
@@ -94,7 +95,7 @@ public class UserConfigFacade implements PageModel {
         if (contacts == null) {
             contacts = loadContacts();
         }
-        for (Iterator i = contacts.iterator(); i.hasNext();) {
+        for (Iterator i = contacts == null ? Collections.emptyIterator() : contacts.iterator(); i.hasNext();) {
             RefreshEvent contact = (RefreshEvent) ((ItemRef) i.next()).asItem();
             try {
                 // Waits on every contact in turn, so a long list can delay the search for some
@@ -185,12 +186,14 @@ public class UserConfigFacade implements PageModel {
                     i.remove();
             // The own entry is appended last, so a contact with the same name is found before it.
             contacts.add(new ItemWrapper(Account.getSelf()));
+            return contacts;
         } catch (ItemException e) {
             log.warn("could not get contacts", e);
         } catch (InterruptedException e) {
             log.warn("could not get contacts", e);
         }
-        return contacts;
+        // a partly built list is not kept
+        return null;
     }
 
     /**

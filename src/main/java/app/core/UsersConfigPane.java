@@ -270,7 +270,7 @@ public class UsersConfigPane extends ConfigPageBase
 		}
 		else
 		{
-			addLabel.setToolTipText(null);
+			addLabel.setToolTipText(Messages.getString("UsersConfigurationPagePane.tooltip.add"));
 		}
 	}
 
@@ -544,8 +544,8 @@ public class UsersConfigPane extends ConfigPageBase
 		Rectangle clientRect = table.getClientArea();
 		int clientWidth = clientRect.width;
 		Rectangle bounds = table.getBounds();
-		// A client area narrower than the bounds is taken as a visible vertical scrollbar.
-		if (clientWidth != bounds.width)
+		// A client area narrower than the bounds within the border is taken as a visible scrollbar.
+		if (clientWidth != bounds.width - 2 * table.getBorderWidth())
 		{
 			return true;
 		}
