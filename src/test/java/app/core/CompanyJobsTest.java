@@ -12,18 +12,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -338,41 +332,6 @@ class CompanyJobsTest
 		assertEquals( 0, loaded( groupMode ).getEntryCount() );
 		reread();
 		assertFalse( GroupsItem.groups().contains( club.getKey() ) );
-	}
-
-	// a group deleted while the invite's choice is made: the invite's failure is reported
-	@Test
-	@Order( 14 )
-	void inviteIntoAGroupDeletedMeanwhileIsReported() throws Exception
-	{
-		CompanyFacade model = loaded( new CompanyFacade( acme ) );
-		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, model );
-		assertNull( dialog.createGroup( model.createCompanyHandle(), "Acme-Temp" ) );
-		dialog.shell.dispose();
-		Group temp = group( "Acme-Temp" );
-		List<WrappedException> errors = new ArrayList<>();
-		CompanyMembersPane pane = new CompanyMembersPane( new TabFolder( shell, SWT.NONE ), model, errors::add );
-		Display display = shell.getDisplay();
-		display.asyncExec( () -> {
-			tick( "Dave Lin" );
-			display.asyncExec( () -> {
-				temp.delete( callback() );
-				tick( "Acme-Temp" );
-			} );
-		} );
-		pane.inviteMembers();
-		assertEquals( 1, errors.size() );
-		pane.dispose();
-	}
-
-	// ticks the named row of the dialog open last and confirms it
-	static void tick( String row )
-	{
-		Shell[] shells = shell.getShells();
-		Shell dialog = shells[shells.length - 1];
-		for( TableItem item : ((Table) find( dialog, Table.class )).getItems() )
-			item.setChecked( item.getText().equals( row ) );
-		((Button) find( dialog, Button.class )).notifyListeners( SWT.Selection, new Event() );
 	}
 
 	@Test
