@@ -175,25 +175,33 @@ class ActionsMenu
 		Exporter exporter = new Exporter( () -> progress, false );
 		ExportVisitor visitor = new ExportVisitor( exporter, dir );
 		for( StorageItem item : items )
-			walk( visitor, item );
+			if( !walk( visitor, item ) )
+				break;
 		if( !exporter.problems.isEmpty() )
 			throw new WrappedException( String.join( "\n", exporter.problems ), false );
 		return exporter.exported;
 	}
 
-	private static void walk( ExportVisitor visitor, StorageItem item )
+	// false once the visitor stops the export
+	private static boolean walk( ExportVisitor visitor, StorageItem item )
 	{
 		boolean storeFolder = item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2;
-		if( visitor.visit( item ) != VisitResult.CONTINUE || !storeFolder && !(item instanceof FilteredFolder) )
-			return;
+		VisitResult result = visitor.visit( item );
+		if( result != VisitResult.CONTINUE || !storeFolder && !(item instanceof FilteredFolder) )
+			return result != VisitResult.STOP;
 		visitor.enterDirectory( (StorageFolder) item );
 		if( storeFolder )
+		{
 			for( Object child : ((Folder2) ((Link2) item).getItem()).getChildren( true ) )
-				walk( visitor, Link2.of( (BaseItem) child ) );
+				if( !walk( visitor, Link2.of( (BaseItem) child ) ) )
+					return false;
+		}
 		else
 			for( StorageItem child : ((FilteredFolder) item).listNow() )
-				walk( visitor, child );
+				if( !walk( visitor, child ) )
+					return false;
 		visitor.leaveDirectory();
+		return true;
 	}
 
 	// The selected items are flagged for the chosen reason.
