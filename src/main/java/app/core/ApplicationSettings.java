@@ -435,205 +435,205 @@ public class ApplicationSettings extends Serializer {
 				
 		// FIELD_AUTOSTART
 		numFields++;
-		int start1 = writeFieldHeader(buffer, FIELD_AUTOSTART);
+		int start = writeFieldHeader(buffer, FIELD_AUTOSTART);
 		FieldReader.writeBoolean(autoStart, buffer);
-		endField(buffer, start1);
+		endField(buffer, start);
 		
 		// FIELD_SHOWNOTIFICATIONS
 		numFields++;
-		int start2 = writeFieldHeader(buffer, FIELD_SHOWNOTIFICATIONS);
+		start = writeFieldHeader(buffer, FIELD_SHOWNOTIFICATIONS);
 		FieldReader.writeBoolean(showNotifications, buffer);
-		endField(buffer, start2);
+		endField(buffer, start);
 
 		// FIELD_VISIBLE
 		numFields++;
-		int start3 = writeFieldHeader(buffer, FIELD_VISIBLE);
+		start = writeFieldHeader(buffer, FIELD_VISIBLE);
 		FieldReader.writeBoolean(visible, buffer);
-		endField(buffer, start3);
+		endField(buffer, start);
 		
 		// FIELD_DEFAULT_FILE_ENABLED
 		numFields++;
-		int start4 = writeFieldHeader(buffer, FIELD_DEFAULT_FILE_ENABLED);
+		start = writeFieldHeader(buffer, FIELD_DEFAULT_FILE_ENABLED);
 		FieldReader.writeBoolean(defaultFileEnabled, buffer);
-		endField(buffer, start4);
+		endField(buffer, start);
 		
 		// FIELD_LOGLEVEL
 		numFields++;
-		int start5 = writeFieldHeader(buffer, FIELD_LOGLEVEL);
+		start = writeFieldHeader(buffer, FIELD_LOGLEVEL);
 		FieldReader.writeInt(logLevel, buffer);
-		endField(buffer, start5);
+		endField(buffer, start);
 		
 		// FIELD_RETRYCOUNT
 		numFields++;
-		int start6 = writeFieldHeader(buffer, FIELD_RETRYCOUNT);
+		start = writeFieldHeader(buffer, FIELD_RETRYCOUNT);
 		FieldReader.writeInt(retryCount, buffer);
-		endField(buffer, start6);
+		endField(buffer, start);
 		
 		// FIELD_DEBUGMODE
 		numFields++;
-		int start7 = writeFieldHeader(buffer, FIELD_DEBUGMODE);
+		start = writeFieldHeader(buffer, FIELD_DEBUGMODE);
 		FieldReader.writeBoolean(debugMode, buffer);
-		endField(buffer, start7);
+		endField(buffer, start);
 		
 		// FIELD_SELECTED
 		numFields++;
-		int start8 = writeFieldHeader(buffer, FIELD_SELECTED);
+		start = writeFieldHeader(buffer, FIELD_SELECTED);
 		FieldReader.writeBoolean(selected, buffer);
-		endField(buffer, start8);
+		endField(buffer, start);
 		
 		// FIELD_FILE_PATH
 		if (filePath!=null) {
 			numFields++;
-			int start9 = writeFieldHeader(buffer, FIELD_FILE_PATH);
+			start = writeFieldHeader(buffer, FIELD_FILE_PATH);
 			FieldReader.writeString(filePath, buffer);
-			endField(buffer, start9);
+			endField(buffer, start);
 		}
 
 		// FIELD_PREFERREDHEIGHT
 		numFields++;
-		int start10 = writeFieldHeader(buffer, FIELD_PREFERREDHEIGHT);
+		start = writeFieldHeader(buffer, FIELD_PREFERREDHEIGHT);
 		FieldReader.writeInt(preferredHeight, buffer);
-		endField(buffer, start10);
+		endField(buffer, start);
 		
 		// FIELD_PREFREREDWIDTH
 		numFields++;
-		int start11 = writeFieldHeader(buffer, FIELD_PREFREREDWIDTH);
+		start = writeFieldHeader(buffer, FIELD_PREFREREDWIDTH);
 		FieldReader.writeInt(preferredWidth, buffer);
-		endField(buffer, start11);
+		endField(buffer, start);
 
 		// FIELD_MINWIDTH
 		numFields++;
-		int start12 = writeFieldHeader(buffer, FIELD_MINWIDTH);
+		start = writeFieldHeader(buffer, FIELD_MINWIDTH);
 		FieldReader.writeInt(minWidth, buffer);
-		endField(buffer, start12);
+		endField(buffer, start);
 		
 		// FIELD_MINHEIGHT
 		numFields++;
-		int start13 = writeFieldHeader(buffer, FIELD_MINHEIGHT);
+		start = writeFieldHeader(buffer, FIELD_MINHEIGHT);
 		FieldReader.writeInt(minHeight, buffer);
-		endField(buffer, start13);
+		endField(buffer, start);
 		
 		// FIELD_HEIGHT
 		numFields++;
-		int start14 = writeFieldHeader(buffer, FIELD_HEIGHT);
+		start = writeFieldHeader(buffer, FIELD_HEIGHT);
 		FieldReader.writeInt(height, buffer);
-		endField(buffer, start14);
+		endField(buffer, start);
 		
 		// FIELD_FULLSCREEN
 		numFields++;
-		int start15 = writeFieldHeader(buffer, FIELD_FULLSCREEN);
+		start = writeFieldHeader(buffer, FIELD_FULLSCREEN);
 		FieldReader.writeBoolean(fullScreen, buffer);
-		endField(buffer, start15);
+		endField(buffer, start);
 		
 		// FIELD_QUALITY
 		numFields++;
-		int start16 = writeFieldHeader(buffer, FIELD_QUALITY);
+		start = writeFieldHeader(buffer, FIELD_QUALITY);
 		FieldReader.writeInt(quality, buffer);
-		endField(buffer, start16);
+		endField(buffer, start);
 
 		// FIELD_SPLIT_PERCENTAGES
 		if (splitPercentages!=null) {
 			numFields++;
-			int start17 = writeFieldHeader(buffer, FIELD_SPLIT_PERCENTAGES);
+			start = writeFieldHeader(buffer, FIELD_SPLIT_PERCENTAGES);
 			FieldReader.writeLength(splitPercentages.length, buffer);
 			for (int out : splitPercentages) { FieldReader.writeInt(out,buffer); }
-			endField(buffer, start17);
+			endField(buffer, start);
 		}
 
 		// FIELD_FITTOSCREEN
 		numFields++;
-		int start18 = writeFieldHeader(buffer, FIELD_FITTOSCREEN);
+		start = writeFieldHeader(buffer, FIELD_FITTOSCREEN);
 		FieldReader.writeBoolean(fitToScreen, buffer);
-		endField(buffer, start18);
+		endField(buffer, start);
 		
 		// FIELD_LOGENABLED
 		numFields++;
-		int start19 = writeFieldHeader(buffer, FIELD_LOGENABLED);
+		start = writeFieldHeader(buffer, FIELD_LOGENABLED);
 		FieldReader.writeBoolean(logEnabled, buffer);
-		endField(buffer, start19);
+		endField(buffer, start);
 
 		// FIELD_RIGHT_SPLIT_PERCENTAGES
 		if (rightSplitPercentages != null) {
 			numFields++;
-			int start20 = writeFieldHeader(buffer, FIELD_RIGHT_SPLIT_PERCENTAGES);
+			start = writeFieldHeader(buffer, FIELD_RIGHT_SPLIT_PERCENTAGES);
 			FieldReader.writeLength(rightSplitPercentages.length, buffer);
 			for (int out : rightSplitPercentages) {
 				FieldReader.writeInt(out, buffer);
 			}
-			endField(buffer, start20);
+			endField(buffer, start);
 		}
 		
 		// FIELD_IDLETIMEOUT
 		numFields++;
-		int start21 = writeFieldHeader(buffer, FIELD_IDLETIMEOUT);
+		start = writeFieldHeader(buffer, FIELD_IDLETIMEOUT);
 		FieldReader.writeInt(idleTimeout, buffer);
-		endField(buffer, start21);
+		endField(buffer, start);
 		
 		// FIELD_DATA
 		if (data!=null) {
 			numFields++;
-			int start22 = writeFieldHeader(buffer, FIELD_DATA);
+			start = writeFieldHeader(buffer, FIELD_DATA);
 			FieldReader.writeLength(data.length, buffer);
 			buffer.put(data);
-			endField(buffer, start22);
+			endField(buffer, start);
 		}
 		
 		// FIELD_RESTOREDHEIGHT
 		numFields++;
-		int start23 = writeFieldHeader(buffer, FIELD_RESTOREDHEIGHT);
+		start = writeFieldHeader(buffer, FIELD_RESTOREDHEIGHT);
 		FieldReader.writeInt(restoredHeight, buffer);
-		endField(buffer, start23);
+		endField(buffer, start);
 		
 		// FIELD_RESTOREDWIDTH
 		numFields++;
-		int start24 = writeFieldHeader(buffer, FIELD_RESTOREDWIDTH);
+		start = writeFieldHeader(buffer, FIELD_RESTOREDWIDTH);
 		FieldReader.writeInt(restoredWidth, buffer);
-		endField(buffer, start24);
+		endField(buffer, start);
 		
 		// FIELD_MAXWIDTH
 		numFields++;
-		int start25 = writeFieldHeader(buffer, FIELD_MAXWIDTH);
+		start = writeFieldHeader(buffer, FIELD_MAXWIDTH);
 		FieldReader.writeInt(maxWidth, buffer);
-		endField(buffer, start25);
+		endField(buffer, start);
 		
 		// FIELD_MAXHEIGHT
 		numFields++;
-		int start26 = writeFieldHeader(buffer, FIELD_MAXHEIGHT);
+		start = writeFieldHeader(buffer, FIELD_MAXHEIGHT);
 		FieldReader.writeInt(maxHeight, buffer);
-		endField(buffer, start26);
+		endField(buffer, start);
 		
 		// FIELD_URL
 		if (url!=null) {
 			numFields++;
-			int start27 = writeFieldHeader(buffer, FIELD_URL);
+			start = writeFieldHeader(buffer, FIELD_URL);
 			FieldReader.writeString(url, buffer);
-			endField(buffer, start27);
+			endField(buffer, start);
 		}
 		
 		// FIELD_STATE_1
 		numFields++;
-		int start28 = writeFieldHeader(buffer, FIELD_STATE_1);
+		start = writeFieldHeader(buffer, FIELD_STATE_1);
 		// Writes the raw state byte, not the 0/1 value that getState returns.
 		FieldReader.writeByte(state, buffer);
-		endField(buffer, start28);
+		endField(buffer, start);
 		
 		// FIELD_WIDTH
 		numFields++;
-		int start29 = writeFieldHeader(buffer, FIELD_WIDTH);
+		start = writeFieldHeader(buffer, FIELD_WIDTH);
 		FieldReader.writeInt(width, buffer);
-		endField(buffer, start29);
+		endField(buffer, start);
 		
 		// FIELD_X
 		numFields++;
-		int start30 = writeFieldHeader(buffer, FIELD_X);
+		start = writeFieldHeader(buffer, FIELD_X);
 		FieldReader.writeInt(x2, buffer);
-		endField(buffer, start30);
+		endField(buffer, start);
 		
 		// FIELD_Y
 		numFields++;
-		int start31 = writeFieldHeader(buffer, FIELD_Y);
+		start = writeFieldHeader(buffer, FIELD_Y);
 		FieldReader.writeInt(y, buffer);
-		endField(buffer, start31);
+		endField(buffer, start);
 
 		// Writes numFields into the slot from beginWrite.
 		endWrite(buffer, numFields, startNumFields, offset);
