@@ -21,7 +21,7 @@ public class ApplicationSettings extends Serializer {
 	 * back. Preferred and restored sizes start at 420 x 280.
 	 */
 	private int height = Integer.MAX_VALUE;
-	private int x2 = Integer.MAX_VALUE;
+	private int x = Integer.MAX_VALUE;
 	private int y = Integer.MAX_VALUE;
 	private int preferredWidth = 420;
 	private int preferredHeight = 280;
@@ -141,8 +141,7 @@ public class ApplicationSettings extends Serializer {
 	}
 	
 	public void setLocation(int x, int y) {
-		// The x coordinate is kept in x2.
-		this.x2 = x;
+		this.x = x;
 		this.y = y;
 	}
 
@@ -181,7 +180,7 @@ public class ApplicationSettings extends Serializer {
 	
 	public int getY() { return y; }
 
-	public int getX() { return x2; }
+	public int getX() { return x; }
 	
 	public int getPreferredHeight() {
 		return preferredHeight;
@@ -395,7 +394,7 @@ public class ApplicationSettings extends Serializer {
 				width = FieldReader.readInt(buffer);
 				break;
 			case FIELD_X:
-				x2 = FieldReader.readInt(buffer);
+				this.x = FieldReader.readInt(buffer);
 				break;
 			case FIELD_Y:
 				y = FieldReader.readInt(buffer);
@@ -626,7 +625,7 @@ public class ApplicationSettings extends Serializer {
 		// FIELD_X
 		numFields++;
 		start = writeFieldHeader(buffer, FIELD_X);
-		FieldReader.writeInt(x2, buffer);
+		FieldReader.writeInt(x, buffer);
 		endField(buffer, start);
 		
 		// FIELD_Y
