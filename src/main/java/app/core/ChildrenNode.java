@@ -529,7 +529,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		byte nFields = buf.get();
 		int field = 0;
 		while (field < nFields) {
-			int version = FieldReader.readInt(buf);
+			int length = FieldReader.readInt(buf);
 			int tag = buf.getInt();
 			int fieldStart = buf.position();
 			switch (tag) {
@@ -570,9 +570,9 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 				break;
 			}
 			default:
-				readUnknownField(buf, version, tag, offset);
+				readUnknownField(buf, length, tag, offset);
 			}
-			finishField(buf, fieldStart, version, tag);
+			finishField(buf, fieldStart, length, tag);
 			field++;
 		}
 		return offset + 1;
