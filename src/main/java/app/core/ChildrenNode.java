@@ -261,7 +261,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		// The journal is read first and its keys are recorded, so a journal entry, including a
 		// removal, hides any consolidated entry with the same key. Deleted children are passed to
 		// the visitor only when active is set.
-		for (JournalEntry jh : (List<JournalEntry>) this.journal.read(pattern)) {
+		for (JournalEntry jh : this.journal.read(pattern)) {
 			ChildEntry eh = jh.entry();
 			seenInJournal.add(eh.key());
 			if ((!jh.isRemoval()) && ((!eh.isDeleted()) || (active))) {
@@ -279,7 +279,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 				} else {
 					holder = (ChildLookup) ctx.lookup(this, new EntryNode(getContext(), entry.key()));
 				}
-				for (ChildEntry eh : (List<ChildEntry>) holder.collect(pattern, active)) {
+				for (ChildEntry eh : holder.collect(pattern, active)) {
 					if (!seenInJournal.contains(eh.key())) {
 						visitor.accept(eh);
 					}
@@ -325,7 +325,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 				keys.add(jh.entry().key());
 			}
 		}
-		for (ChildEntry eh : (List<ChildEntry>) child.childEntries(slot)) {
+		for (ChildEntry eh : child.childEntries(slot)) {
 			// A journal removal hides the key. keys.contains stops a key that is already in the
 			// journal from being added twice.
 			if ((!deleted.contains(eh.key())) && ((active) || (!eh.isDeleted())) && (!keys.contains(eh.key()))) {
@@ -365,7 +365,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 			} else {
 				lu = (ChildLookup) tx.query(new EntryNode(getContext(), key));
 			}
-			for (ChildEntry eh : (List<ChildEntry>) lu.childEntries(slot)) {
+			for (ChildEntry eh : lu.childEntries(slot)) {
 				if ((!deleted.contains(eh.key())) && ((active) || (!eh.isDeleted()))) {
 					keys.add(eh);
 				}
@@ -415,7 +415,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		// the old value. The entries array is cloned so later replacement in orig doesn't reach
 		// this node.
 		if (this.consolidationStamp < orig.consolidationStamp) {
-			this.entries = (orig.entries != null ? (ChildRef[]) orig.entries.clone() : null);
+			this.entries = (orig.entries != null ? orig.entries.clone() : null);
 			this.journal.copyFrom(this.consolidationStamp, orig.journal);
 			this.journalSize = this.journal.size();
 			this.consolidationStamp = orig.consolidationStamp;
@@ -427,7 +427,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		if (result.size() == 0) {
 			return null;
 		}
-		return ((ChildEntry) result.get(0)).key();
+		return result.get(0).key();
 	}
 
 	public Key lookupFirstKey(TxContext tx, long index) {
@@ -444,7 +444,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		if (result.size() == 0) {
 			return null;
 		}
-		return ((ChildEntry) result.get(0)).key();
+		return result.get(0).key();
 	}
 
 	public Boolean isDeletedChild(Key child, long index) {
@@ -461,7 +461,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	public boolean hasDeletedChild(long slot) {
 		assert isReadable() : (this + " is not readable");
 		// Only the journal is checked; consolidated entries never make this true.
-		for (JournalEntry jh : (List<JournalEntry>) this.journal.entriesFor(slot)) {
+		for (JournalEntry jh : this.journal.entriesFor(slot)) {
 			if ((jh.isRemoval()) || (jh.entry().isDeleted())) {
 				return true;
 			}
