@@ -478,8 +478,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	public void attachOwner(ItemSource source) {
 		// The source must be a Folder whose key equals this id.
 		assert (source.getKey().equals(getParentKey())) : (getParentKey() + ", " + getKey() + ", " + source.getKey());
-		Folder refFile = (Folder) source;
-		attach(refFile.getState());
+		attach(((Folder) source).getState());
 	}
 
 	@Override
@@ -537,8 +536,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 				int count = FieldReader.readInt(buf);
 				this.pendingEntries = new ChildRef[count];
 				for (int j = 0; j < count; j++) {
-					ChildRef ref = (ChildRef) Serializer.read(buf);
-					this.pendingEntries[j] = ref;
+					this.pendingEntries[j] = (ChildRef) Serializer.read(buf);
 				}
 				break;
 			}
@@ -564,8 +562,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 				int count = FieldReader.readInt(buf);
 				this.entries = new ChildRef[count];
 				for (int j = 0; j < count; j++) {
-					ChildRef ref = (ChildRef) Serializer.read(buf);
-					this.entries[j] = ref;
+					this.entries[j] = (ChildRef) Serializer.read(buf);
 				}
 				break;
 			}
