@@ -245,8 +245,7 @@ public class ApplicationSettings extends Serializer {
 	 */
 	private void ensureDefaultFile() {
 		if (filePath == null) {
-			Storage washStorage = Storage.getInstance();
-			File defaultFile = washStorage.getLocations().getDefaultFile();
+			File defaultFile = Storage.getInstance().getLocations().getDefaultFile();
 			filePath = defaultFile.getAbsolutePath();
 			defaultFileEnabled=true;
 		}
@@ -358,8 +357,7 @@ public class ApplicationSettings extends Serializer {
 				int numEntries = FieldReader.readInt(buffer);
 				rightSplitPercentages = new int[numEntries];
 				for (int i = 0; i < numEntries; i++) {
-					int value = FieldReader.readInt(buffer);
-					rightSplitPercentages[i] = value;
+					rightSplitPercentages[i] = FieldReader.readInt(buffer);
 				}
 				break;
 			}
@@ -376,8 +374,7 @@ public class ApplicationSettings extends Serializer {
 				int numEntries = FieldReader.readInt(buffer);
 				splitPercentages = new int[numEntries];
 				for (int i = 0; i < numEntries; i++) {
-					int value = FieldReader.readInt(buffer);
-					splitPercentages[i] = value;
+					splitPercentages[i] = FieldReader.readInt(buffer);
 				}
 				break;
 			}
