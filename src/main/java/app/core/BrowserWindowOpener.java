@@ -185,7 +185,7 @@ public class BrowserWindowOpener implements Runnable {
       else {
         if (refreshWhenOpen) {
           // Only with refreshWhenOpen is the existing window re-rooted at this browser.
-          wnd.getNavigator().setRoot(ensureBrowser(((ControlHolder) wnd.getViewer()).getControl().getShell()));
+          wnd.getNavigator().setRoot(ensureBrowser(wnd.getViewer().getControl().getShell()));
         }
         wnd.activate();
       }

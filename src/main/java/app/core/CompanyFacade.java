@@ -830,7 +830,7 @@ public class CompanyFacade extends DetailsPage
             ItemRef item = findMemberItem(member.getKey(), entry);
             if(item == null)
             {
-                task.done(new WrappedException((new StringBuilder()).append("cannot find member item for ").append(member.getKey()).toString()));
+                task.done(new WrappedException("cannot find member item for " + member.getKey()));
                 return;
             }
             Set items = Collections.singleton(item);
