@@ -15,7 +15,7 @@ public class Acceptors
 	{
 		if (context.company == null || Directory.companyOf(root) != context.company)
 			throw new AcceptorException("no company for " + root);
-		Key key = Diagnostics.instance().getKeyGenerator().generate((byte) 36);
+		Key key = Diagnostics.instance().getKeyGenerator().generate(Directory.GROUP);
 		try
 		{
 			GroupCreator creator = new GroupCreator(context.company, new Slot[3], name, key);

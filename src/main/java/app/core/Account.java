@@ -112,7 +112,7 @@ public class Account implements LoginItem
 
 	public Key getKey()
 	{
-		return new Key( (byte) 1, name );
+		return new Key( Directory.USER, name );
 	}
 
 	public Credentials getCredentials()

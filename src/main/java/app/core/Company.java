@@ -198,7 +198,7 @@ public class Company extends Owner2
    {
       // The id is generated before creation, so the caller gets it back even though the creator is
       // given it up front.
-      final Key newGroupId = Diagnostics.instance().getKeyGenerator().generate((byte) 36);
+      final Key newGroupId = Diagnostics.instance().getKeyGenerator().generate(Directory.GROUP);
       final Slot[] slots = new Slot[3];
       for (int i = 0; i < slots.length; i++)
       {
