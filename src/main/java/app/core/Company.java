@@ -212,8 +212,7 @@ public class Company extends Owner2
          creator.finish();
          if (!creator.isSuccess())
          {
-            Key folderId = getKey();
-            attachToCompany(folderId, newGroupId);
+            attachToCompany(getKey(), newGroupId);
          }
       }
       catch (ApplyException e)
