@@ -317,7 +317,7 @@ public abstract class BaseItem implements ItemHandle
 
 	public byte getType()
 	{
-		return (byte) getKey().getElementType();
+		return getKey().getElementType();
 	}
 
 	public boolean hasImage()

@@ -21,7 +21,7 @@ public class CompanyElement extends Folder
 
 	public Key[] getChildIds()
 	{
-		return (Key[]) ((Collection<Key>) listEntries(false, null, null)).toArray(new Key[0]);
+		return ((Collection<Key>) listEntries(false, null, null)).toArray(new Key[0]);
 	}
 
 	// a company takes no items: its children are groups
