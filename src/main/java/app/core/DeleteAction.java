@@ -391,7 +391,7 @@ public class DeleteAction extends BaseAction {
     }
 
     private boolean allRemovable(Selection selection) {
-        return selection.getRefs().stream().allMatch(ref -> ((ItemRef) ref).isRemovable());
+        return selection.getRefs().stream().allMatch(ref -> ref.isRemovable());
     }
 
     private DeleteMode applyMode(Selection selection, DeleteMode mode) throws ItemException {

@@ -102,7 +102,7 @@ class ExportVisitor extends TreeVisitor {
     try {
       if (d instanceof Downloadable) {
         Downloadable b = (Downloadable) d;
-        ((ActionOptions) owner.context.getOptions()).setSubTask(
+        owner.context.getOptions().setSubTask(
                 Messages.getString("Exporter.Downloading", d.getNameText()));
         try {
           // The item stays in activeDownloads only while its download runs; the finally block
