@@ -7,8 +7,8 @@ class CountingTask extends ItemListTask {
 
     final CountingTaskOwner owner;
 
-    CountingTask(CountingTaskOwner owner, String label, List items, boolean b) {
-        super(label, items, b);
+    CountingTask(CountingTaskOwner owner, String label, List items, boolean async) {
+        super(label, items, async);
         this.owner = owner;
     }
 
