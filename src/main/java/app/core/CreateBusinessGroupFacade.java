@@ -102,15 +102,15 @@ public class CreateBusinessGroupFacade extends DetailsPage
     catch (NameTakenException e)
     {
       // Name clashes use the conflicting name in the message when one is known.
-      String name2 = e.getConflictingName();
-      if (name2 == null)
+      String conflictingName = e.getConflictingName();
+      if (conflictingName == null)
       {
         throw new WrappedException(Messages.getString("Error.Acceptor.group.nametaken"), e, false);
       }
       else
       {
         throw new WrappedException(
-            Messages.getString("Error.Acceptor.group.nametaken.2", name2), e, false);
+            Messages.getString("Error.Acceptor.group.nametaken.2", conflictingName), e, false);
       }
     }
     catch (AcceptorException e)
