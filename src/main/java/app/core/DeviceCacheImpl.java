@@ -183,18 +183,18 @@ public class DeviceCacheImpl implements DeviceCache, KernelListener
                final DeviceItemKey deviceKey = (DeviceItemKey) key;
                // The parent key is built with type 15, the type getOrCreate turns into a
                // FilteredFolder, so a parent is found only if it was cached that way.
-               final DeviceItemKey driveKey = new DeviceItemKey(deviceKey.getDeviceId(), deviceKey.getParentId(), null, (byte) 15);
+               final DeviceItemKey parentKey = new DeviceItemKey(deviceKey.getDeviceId(), deviceKey.getParentId(), null, (byte) 15);
                final DeviceId devId = deviceKey.getDeviceId();
-               final AbstractRemoteItem fof = (AbstractRemoteItem) itemCache.get(devId, driveKey);
-               if (fof == null)
+               final AbstractRemoteItem parent = (AbstractRemoteItem) itemCache.get(devId, parentKey);
+               if (parent == null)
                {
                   throw new ItemException("parent item not found");
                }
-               if (fof.isStale())
+               if (parent.isStale())
                {
-                  requestAttributes(driveKey, fof);
+                  requestAttributes(parentKey, parent);
                }
-               return (StorageFolder) fof; }
+               return (StorageFolder) parent; }
 
             default:
                throw new RuntimeWrapper("Unknown key type: " + key.getKeyType());
@@ -208,7 +208,7 @@ public class DeviceCacheImpl implements DeviceCache, KernelListener
       }
    }
 
-   private void requestAttributes(final DeviceItemKey key, final AbstractRemoteItem fof)
+   private void requestAttributes(final DeviceItemKey key, final AbstractRemoteItem item)
    {
       assert key != null;
 
@@ -222,8 +222,8 @@ public class DeviceCacheImpl implements DeviceCache, KernelListener
             log.debug("requesting attributes for " + key.getItemId());
          }
          final String itemId = key.getItemId();
-         Request request = fof.getFileIO().getAttributes_async(itemId);
-         request.addCallback(new AttributesCallback(this, key, fof));
+         Request request = item.getFileIO().getAttributes_async(itemId);
+         request.addCallback(new AttributesCallback(this, key, item));
       }
    }
 
