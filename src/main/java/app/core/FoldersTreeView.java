@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Stack;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
@@ -32,7 +33,7 @@ public abstract class FoldersTreeView
     {
         context = ctx;
         items = new ArrayList();
-        tree = Widgets.createTree(parent, 65536);
+        tree = Widgets.createTree(parent, SWT.FULL_SELECTION);
         // The tree keeps a reference back to this view.
         tree.setData(this);
         updateDecorator();
