@@ -867,7 +867,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	@Override
 	public int readFrom(ByteBuffer readBuffer)
 	{
-		final int dummy = super.readFrom(readBuffer);
+		final int level = super.readFrom(readBuffer);
 	    // The field count is one signed byte. Each field is a size, an int type id and its body;
 	    // finishField runs after every case, so a case that reads too much or too little is
 	    // caught by its own field.
@@ -955,13 +955,13 @@ public abstract class FileNode extends ItemSource implements StoredNode
 				default:
 					// Unrecognised type ids are handed on with their size, so data from other
 					// levels can still be read.
-					readUnknownField(readBuffer, fieldSize, typeId, dummy);
+					readUnknownField(readBuffer, fieldSize, typeId, level);
 					break;
 			}
 			finishField(readBuffer, startPosition, fieldSize, typeId);
 		}
 		// Returns one more level than the superclass read, matching writeTo.
-		return dummy + 1;
+		return level + 1;
 	}
 	
 	@Override
