@@ -29,8 +29,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 	}
 
 	public Folder getNode() {
-		FileNode gc = (FileNode) super.getStoreNode();
-		return (Folder) gc;
+		return (Folder) super.getStoreNode();
 	}
 	
 	public synchronized Folder2 getChildNode(int timeout) {
@@ -219,7 +218,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 	@Override
 	public void refresh() {
 		try {
-			((Folder) getNode()).refresh();
+			getNode().refresh();
 			Diagnostics.instance().events().post(null, this.getSource(), this);
 		} catch (ItemException e) {
 		} catch (StoreAccessException e) {
@@ -687,7 +686,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		}
 		assert(path.length() > 0);
 		
-		Cursor name = (Cursor) path.head();
+		Cursor name = path.head();
 		BaseItem item = resolve(new PathQueryWithTimeout(name, timeout));
 		
 		if (path.length() == 1) {
@@ -697,7 +696,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 				if (item instanceof FileNode2) {
 					FileNode2 child = (FileNode2)item;
 					if (child.isReady(timeout)) {
-						return (FileNode2) child;
+						return child;
 					} else {
 						throw new NotFoundException(name, this);
 					}
@@ -754,9 +753,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 	}
 	
 	public ArrayList getLinkNames() {
-		Folder gc = (Folder)getNode();
-		
-		LinkSet links = gc.getLinkSet();
+		LinkSet links = getNode().getLinkSet();
 		// Returns null rather than an empty list when the node has no link set.
 		if (links == null) {
 			return null;
