@@ -42,9 +42,8 @@ public class FolderChildren extends ItemActions {
 
     List<MenuEntry> entries = new ArrayList<MenuEntry>();
     for (ItemInfo item : arr) {
-      ItemKind ck = item.getKind();
       // Items of any other kind are left out of the list.
-      switch (ck) {
+      switch (item.getKind()) {
 
         case FILES: {
           if (mode == ViewMode.THUMB) {
