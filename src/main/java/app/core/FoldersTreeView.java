@@ -83,20 +83,20 @@ public abstract class FoldersTreeView
             {
             }
         }
-        HashSet indexMap = new HashSet();
+        HashSet shownIds = new HashSet();
         // Existing company sections are recorded by key, so only new ids are inserted after them.
         // Sections for ids no longer passed in are kept.
         for(; item instanceof CompanySection; item = getItem(fromIndex))
         {
             Company c = ((CompanySection)item).getCompany();
-            indexMap.add(c.getKey());
+            shownIds.add(c.getKey());
             fromIndex++;
         }
 
         for(Iterator it = companyIds.iterator(); it.hasNext();)
         {
             Key id = (Key)it.next();
-            if(!indexMap.contains(id))
+            if(!shownIds.contains(id))
             {
                 items.add(fromIndex, new CompanySection(context, (Company)context.getStore().getItem(id), tree, fromIndex, false));
                 fromIndex++;
