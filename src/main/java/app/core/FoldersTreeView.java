@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Stack;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
@@ -32,7 +33,7 @@ public abstract class FoldersTreeView
     {
         context = ctx;
         items = new ArrayList();
-        tree = Widgets.createTree(parent, 65536);
+        tree = Widgets.createTree(parent, SWT.FULL_SELECTION);
         // The tree keeps a reference back to this view.
         tree.setData(this);
         updateDecorator();
@@ -82,20 +83,20 @@ public abstract class FoldersTreeView
             {
             }
         }
-        HashSet indexMap = new HashSet();
+        HashSet shownIds = new HashSet();
         // Existing company sections are recorded by key, so only new ids are inserted after them.
         // Sections for ids no longer passed in are kept.
         for(; item instanceof CompanySection; item = getItem(fromIndex))
         {
             Company c = ((CompanySection)item).getCompany();
-            indexMap.add(c.getKey());
+            shownIds.add(c.getKey());
             fromIndex++;
         }
 
         for(Iterator it = companyIds.iterator(); it.hasNext();)
         {
             Key id = (Key)it.next();
-            if(!indexMap.contains(id))
+            if(!shownIds.contains(id))
             {
                 items.add(fromIndex, new CompanySection(context, (Company)context.getStore().getItem(id), tree, fromIndex, false));
                 fromIndex++;
