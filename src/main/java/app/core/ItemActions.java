@@ -211,7 +211,7 @@ public abstract class ItemActions
             }
         }
     
-    public void pastePaths( final String[] files, final TransferMode moveAuthorized ) throws IOException, NotFoundException, ItemException, WrappedException, InterruptedException
+    public void pastePaths( final String[] files, final TransferMode transferMode ) throws IOException, NotFoundException, ItemException, WrappedException, InterruptedException
         {
         final PathConverter converter = AppContext.getSettings().getPathConverter();
         // Without a converter, the paste is silently skipped.
@@ -234,10 +234,10 @@ public abstract class ItemActions
             refs[i] = new ItemWrapper(refThis);
             }
         
-        transfer( refs, moveAuthorized );
+        transfer( refs, transferMode );
         }
    
-    public void pasteItems( final StorageItem[] items, final TransferMode moveAuthorized ) throws WrappedException
+    public void pasteItems( final StorageItem[] items, final TransferMode transferMode ) throws WrappedException
         {
         if( items.length > 0 )
             {
@@ -255,16 +255,16 @@ public abstract class ItemActions
                         refs[i] = ((Link2)items[i]).getNode();
                         }
 
-                    transfer(refs, moveAuthorized);
+                    transfer(refs, transferMode);
                     }
                 else
                     {
-                    pasteFromSystem(items, moveAuthorized);   
+                    pasteFromSystem(items, transferMode);   
                     }
                 }
             else
                 {
-                pasteFromSystem(items, moveAuthorized);
+                pasteFromSystem(items, transferMode);
                 }
             }
         }
@@ -381,16 +381,16 @@ public abstract class ItemActions
             }
         }
     
-    private void notifyProblem( final Monitor jobDialog, final WrappedException e )
+    private void notifyProblem( final Monitor monitor, final WrappedException e )
         {
         // Without a monitor, the problem goes to the controller instead of a dialog.
-        if( jobDialog == null )
+        if( monitor == null )
             {
             getContext().getController().reportProblem(e);
             }
         else
             {
-            jobDialog.notifyProblem(e);
+            monitor.notifyProblem(e);
             }
         }
 
@@ -630,11 +630,11 @@ public abstract class ItemActions
         // Tokens are split on newline, carriage return and tab, so paths containing spaces stay
         // whole. Empty text yields an empty array, not null. A single missing file makes the
         // result null.
-        final StringTokenizer tok1 = new StringTokenizer(text,"\n\r\t");
-        String[] paths = new String[tok1.countTokens()];
+        final StringTokenizer tokenizer = new StringTokenizer(text,"\n\r\t");
+        String[] paths = new String[tokenizer.countTokens()];
         for( int j=0; j<paths.length; j++ )
             {
-            final String token = tok1.nextToken();
+            final String token = tokenizer.nextToken();
             if( !new File(token).exists() )
                 return null;
             
@@ -697,7 +697,7 @@ public abstract class ItemActions
             }
         finally
             {
-            ((TaskProgress)dialog.getMonitor()).done();
+            dialog.getMonitor().done();
             }
         }
     
@@ -732,8 +732,8 @@ public abstract class ItemActions
                     // plus a folder of 10 gives 12. A failed lookup still counts the item itself.
                     if( !(resource instanceof LinkRef) && resource.asItem() instanceof Folder2 )
                         {
-                        final Folder2 f2 = (Folder2)resource.asItem();
-                        j += f2.getSizeStats().getItemCount();
+                        final Folder2 folder = (Folder2)resource.asItem();
+                        j += folder.getSizeStats().getItemCount();
                         }
                     }
                 catch( ItemException io )
