@@ -78,14 +78,14 @@ public class LibraryItem extends ExplorerItem implements ItemListener
     @Override
     public ExplorerItem getParent()
         {
-        final Folder2 f1 = getLibrary();
-        Folder2 next = f1.getParentFolder();
+        final Folder2 folder = getLibrary();
+        Folder2 next = folder.getParentFolder();
         
         // A Group's parent is its company when it has one; any other folder without a parent falls
         // back to the account root.
-        if( f1 instanceof Group )
+        if( folder instanceof Group )
             {
-            Company company = ((Group)f1).getCompany();
+            Company company = ((Group)folder).getCompany();
             if( company != null )
                 next = company;
             }
@@ -168,10 +168,10 @@ public class LibraryItem extends ExplorerItem implements ItemListener
         }
     
     
-    public void onItemEvent( ItemHandle info, ItemEvent counter, Object edition )
+    public void onItemEvent( ItemHandle item, ItemEvent event, Object hint )
         {
         // Only GENERAL and SHARING_STATUS events count, and only while an owner is set.
-        if( getOwner()!=null && (counter==ItemEvent.GENERAL || counter==ItemEvent.SHARING_STATUS) )
+        if( getOwner()!=null && (event==ItemEvent.GENERAL || event==ItemEvent.SHARING_STATUS) )
             markChanged(true);
         }
     
