@@ -322,8 +322,8 @@ public class NasDevice extends NasDeviceBase implements
      * Fire an item change event.
      */
     @Override
-    public void fireEvent(ItemEvent one, Object info) {
-        listeners.fire(this, one, info);
+    public void fireEvent(ItemEvent event, Object info) {
+        listeners.fire(this, event, info);
     }
     
     @Override
@@ -448,15 +448,15 @@ public class NasDevice extends NasDeviceBase implements
 	}
 
 	public void updateSettings(String displayName, Boolean remoteAccess,
-			String username, String password, String productId, boolean c2c) {
+			String username, String password, String productId, boolean writeToDevice) {
 
 		boolean updateConfig = false;
 		
-		// Each setting changes only when it is non-null and differs from the config. With c2c the
+		// Each setting changes only when it is non-null and differs from the config. With writeToDevice the
 		// device is updated first, so if that call throws, the config for that field stays
 		// unchanged.
 		if (displayName != null && !displayName.equals(this.config.getDisplayName()) ) {
-			if(c2c) {
+			if(writeToDevice) {
 				((INasNetworkInterface)getInterface(INasNetworkInterface.class)).set_hostname(displayName);
 			}
 			config.setDisplayName(displayName);
@@ -464,7 +464,7 @@ public class NasDevice extends NasDeviceBase implements
 		}
 		
 		if (remoteAccess != null && remoteAccess.booleanValue() != this.config.isRemoteAccessEnabled()) {
-			if(c2c) {
+			if(writeToDevice) {
 				((INasNetworkInterface)getInterface(INasNetworkInterface.class)).set_remote_access(remoteAccess);
 			}
 			this.config.setRemoteAccessEnabled(remoteAccess);
@@ -473,7 +473,7 @@ public class NasDevice extends NasDeviceBase implements
 		
 		boolean authUpdate = false;
 		if (username != null && !username.equals(this.config.getUsername())) {
-			if(c2c) {
+			if(writeToDevice) {
 				SimpleUserWrapper user = new SimpleUserWrapper(((INasAuthInterface)getInterface(INasAuthInterface.class)).mySelf());
 				user.setLogin(username);
 				((IUserManagement)getInterface(IUserManagement.class)).updateUser(user);
@@ -484,7 +484,7 @@ public class NasDevice extends NasDeviceBase implements
 		}
 		
 		if (password != null && !password.equals(this.config.getPassword())) {
-			if(c2c) {
+			if(writeToDevice) {
 				if (username == null) {
 					// Without a new username, the device's current login is used for the password
 					// change.
@@ -507,8 +507,7 @@ public class NasDevice extends NasDeviceBase implements
 		if(claimed && (updateConfig || authUpdate)) {
 			Key configKey = Account.current().getStore().getConfigFolder().childKey((byte) 40);
 			EntryNode entryNode = new EntryNode(Account.getHome().getKey(), configKey);
-			SaveConfigCommand addTo = new SaveConfigCommand(entryNode, this.config);
-			addTo.execute();
+			new SaveConfigCommand(entryNode, this.config).execute();
 		}
 		
 		if(authUpdate) {
@@ -538,10 +537,10 @@ public class NasDevice extends NasDeviceBase implements
 	
 	AsyncResult authenticate() {
 		// The authentication state from before the attempt is handed to the callback.
-		final boolean connected = this.isAuthenticated();
+		final boolean wasAuthenticated = this.isAuthenticated();
 		AsyncResult first = this.authenticate(this);
 		
-		first.addCallback(new AuthenticationCallback(this, connected));
+		first.addCallback(new AuthenticationCallback(this, wasAuthenticated));
 		
         final AsyncResult result = new AsyncResult();
         first.forwardTo(result);
@@ -560,7 +559,7 @@ public class NasDevice extends NasDeviceBase implements
             INasNetworkInterface nas_network = (INasNetworkInterface)getInterface(INasNetworkInterface.class);
             Boolean remoteAccess = nas_network.get_remote_access_status();
             SimpleUser user = ((INasAuthInterface)getInterface(INasAuthInterface.class)).mySelf();
-            // c2c is false, so only the local config is updated; nothing is written to the device.
+            // writeToDevice is false, so only the local config is updated; nothing is written to the device.
             updateSettings(null, remoteAccess, user.getLogin(), null, null, false);
             
         } catch (RoofException e) {
@@ -699,7 +698,7 @@ public class NasDevice extends NasDeviceBase implements
   	  boolean reconnect = true;
 	  // With no ConnectionSettings service: reconnect on error, 60000 as the delay, and auto
 	  // reconnect on.
-	  ConnectionSettings settings = (ConnectionSettings) Kernel.getInstance().getServiceDirectory().lookup(ConnectionSettings.class);
+	  ConnectionSettings settings = Kernel.getInstance().getServiceDirectory().lookup(ConnectionSettings.class);
 	  if(settings != null) {
 		  reconnect = settings.isReconnectOnError();
 	  }
@@ -708,7 +707,7 @@ public class NasDevice extends NasDeviceBase implements
     
     final long getReconnectDelay() {
   	  long delay = 60000L;
-	  ConnectionSettings settings = (ConnectionSettings) Kernel.getInstance().getServiceDirectory().lookup(ConnectionSettings.class);
+	  ConnectionSettings settings = Kernel.getInstance().getServiceDirectory().lookup(ConnectionSettings.class);
 	  if(settings != null) {
 		  delay = settings.getReconnectDelay();
 	  }
@@ -717,7 +716,7 @@ public class NasDevice extends NasDeviceBase implements
     
     final boolean isAutoReconnect() {
     	  boolean autoReconnect = true;
-    	  ConnectionSettings settings = (ConnectionSettings) Kernel.getInstance().getServiceDirectory().lookup(ConnectionSettings.class);
+    	  ConnectionSettings settings = Kernel.getInstance().getServiceDirectory().lookup(ConnectionSettings.class);
     	  if(settings != null) {
     		  autoReconnect = settings.isAutoReconnect();
     	  }
