@@ -222,8 +222,7 @@ public class NasDevice extends NasDeviceBase implements
     
     @Override
     public String getNameText() {	 
-    	String displayName = config.getDisplayName();
-    	return displayName;
+    	return config.getDisplayName();
     }
     
     @Override
@@ -842,8 +841,7 @@ public class NasDevice extends NasDeviceBase implements
 		if(infos == null) {
 			return null;
 		}
-		String product = infos.getProduct();
-		return product;
+		return infos.getProduct();
 	}
 	
 	public String getTitle() {
