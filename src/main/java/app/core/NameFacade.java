@@ -138,8 +138,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
       if( size > 0 && folderCount > 0 ) {
         appendOpening( buffer, incomplete );
         String sizeText = SizeFormat.format( size );
-        String msg = "DetailsView.NofItems";
-        String dirText = Messages.getString( msg, Integer.valueOf( folderCount ) );
+        String dirText = Messages.getString( "DetailsView.NofItems", Integer.valueOf( folderCount ) );
         buffer.append( sizeText + ", " + dirText );
         buffer.append( ")" );
       } else if( size > 0 ) {
@@ -148,8 +147,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
         buffer.append( ")" );
       } else if( folderCount > 0 ) {
         appendOpening( buffer, incomplete );
-        String msg = "DetailsView.NofItems";
-        buffer.append( Messages.getString( msg, Integer.valueOf( folderCount ) ) );
+        buffer.append( Messages.getString( "DetailsView.NofItems", Integer.valueOf( folderCount ) ) );
         buffer.append( ")" );
       }
     }
@@ -216,7 +214,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
   }
 
   @Override
-  public void onEvent( final StorageItem itemComp,
+  public void onEvent( final StorageItem source,
                        final ItemEvent type,
                        final Object args )
   {
@@ -224,9 +222,9 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
     // parent no longer matches, a FolderChangeRunnable is queued on the viewer's control, or with
     // a null control when there is no viewer.
     if( type == ItemEvent.GENERAL ) {
-      if( ( itemComp == item )
-          || ( itemComp == folderItem )
-          || ( itemComp == parentFolder ) )
+      if( ( source == item )
+          || ( source == folderItem )
+          || ( source == parentFolder ) )
       {
         try {
           if( item.getParent() != parentFolder ) {
@@ -239,7 +237,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
         refreshLabels();
       }
     } else if( type == ItemEvent.TRANSFER_PROGRESS ) {
-      if( itemComp == item ) {
+      if( source == item ) {
         refreshProgress();
       }
     }
@@ -254,7 +252,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
   }
 
   @Override
-  public void onEvent( final BaseItem gdItem,
+  public void onEvent( final BaseItem baseItem,
                        final ItemEvent type,
                        final Object args )
   {
