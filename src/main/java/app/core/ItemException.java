@@ -1,6 +1,6 @@
 package app.core;
 
-// Unchecked: the first commit catches it around many calls that cannot throw it.
+// Unchecked: it is caught around many calls that cannot throw it.
 public class ItemException extends RuntimeException
 {
 	public static final int DELETED = 1, MISSING = 2, DENIED = 3, IGNORABLE = 4, RECOVERABLE = 5;
