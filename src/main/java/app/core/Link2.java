@@ -378,9 +378,9 @@ public class Link2 implements StorageItem, Downloadable, Link1
 		}
 	}
 
-	public void addToFolder(FolderTarget target, StorageItem items) throws ItemException, ForbiddenException
+	public void addToFolder(FolderTarget target, StorageItem source) throws ItemException, ForbiddenException
 	{
-		copyItems(target, TransferMode.COPY, null, new StorageItem[] { items });
+		copyItems(target, TransferMode.COPY, null, new StorageItem[] { source });
 	}
 
 	@SneakyThrows(CrossFolderException.class)
