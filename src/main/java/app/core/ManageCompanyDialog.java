@@ -128,8 +128,8 @@ public class ManageCompanyDialog implements ErrorSink
 			report(e);
 			return;
 		}
-		InputDialog.prompt(shell, page.getTitle(), Messages.getString("GroupSelectionDialog.ok"), ask -> {
-			Text name = new Text(ask, SWT.BORDER);
+		InputDialog.prompt(shell, page.getTitle(), Messages.getString("GroupSelectionDialog.ok"), dialog -> {
+			Text name = new Text(dialog, SWT.BORDER);
 			name.setText(page.getDefaultGroupName());
 			name.setLayoutData(new GridData(260, SWT.DEFAULT));
 			return () -> {
