@@ -17,6 +17,6 @@ class ParentNamedFolderFacade extends CreateFolderFacade
     @Override
     public String getParentName()
     {
-        return ((MainContext) listener.parent.panel.getContext()).getRoot().getName();
+        return listener.parent.panel.getContext().getRoot().getName();
     }
 }

@@ -67,7 +67,7 @@ public class PasteAction extends BaseAction {
     }
 
     private String getTargetLabel() {
-        String label = ((LabelSettings) AppContext.getService(LabelSettings.class)).getPasteLabel();
+        String label = AppContext.getService(LabelSettings.class).getPasteLabel();
         // Only one leading "@" is removed: "@X" gives "X".
         if (label.startsWith("@")) {
             label = label.substring(1);

@@ -397,6 +397,6 @@ public class RecycleBin extends FileStore {
 
   @Override
   public FileStore cloneNode() {
-    return (FileStore) copy();
+    return copy();
   }
 }
