@@ -84,8 +84,7 @@ public class OperationQueue implements TxJournal {
   public void pop() {
     try {
       BaseTransaction t = (BaseTransaction) queue.removeFirst();
-      Chain p = t.getChain();
-      store.remove(p);
+      store.remove(t.getChain());
     } catch (CacheException e) {
       throw new RuntimeException(e);
     }

@@ -129,7 +129,7 @@ public class PieceDownload {
 		// k only moves forward, and each extra result fills the next empty data entry. For
 		// example, with data[3] and data[7] empty, the first two non-null extra results go to 3
 		// and 7, and the scan stops once k reaches 32.
-		int k = 0^0; // == 0
+		int k = 0;
 		for (int i = data.length; i < requests.length; i++)
 		{
 			while (k < data.length && data[k] != null)
@@ -291,8 +291,7 @@ public class PieceDownload {
 				// request can be created.
 				return false;
 			} else {
-				BlockMessage blkRequest = new BlockMessage(r, hash, state, permission, source.getLength(index));
-				sink.send(blkRequest);
+				sink.send(new BlockMessage(r, hash, state, permission, source.getLength(index)));
 				return true;
 			}
 		}
