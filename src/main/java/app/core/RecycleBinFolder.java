@@ -22,8 +22,8 @@ public class RecycleBinFolder extends FileItem {
     }
 
     @Override
-    public void onItemEvent(ItemSource source, ItemEvent event, Object p3) {
-        super.onItemEvent(source, event, p3);
+    public void onItemEvent(ItemSource source, ItemEvent event, Object hint) {
+        super.onItemEvent(source, event, hint);
     }
 
     @Override

@@ -8,8 +8,8 @@ class RefreshingNode extends BackgroundJob {
     final TermsButtonHandler parent;
     private final Refreshable view;
     
-    RefreshingNode(TermsButtonHandler outer, JobContext crypt, Refreshable view) {
-        super(crypt); 
+    RefreshingNode(TermsButtonHandler outer, JobContext context, Refreshable view) {
+        super(context); 
         this.parent = outer;
         this.view = view;
     }

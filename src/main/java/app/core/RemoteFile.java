@@ -9,8 +9,8 @@ import com.lanladex.roof.fileio.IFileIO;
  */
 public class RemoteFile extends AbstractRemoteItem implements PlainFileItem, StorageFile, Downloadable {
 
-    public RemoteFile(IFileIO file2, FileAttributes attr, DeviceItemKey displayPath, DeviceCache cache) {
-        super(file2, attr, displayPath, cache);
+    public RemoteFile(IFileIO fileIO, FileAttributes attr, DeviceItemKey displayPath, DeviceCache cache) {
+        super(fileIO, attr, displayPath, cache);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class RemoteFile extends AbstractRemoteItem implements PlainFileItem, Sto
     }
 
     @Override
-    public boolean hasFlag(byte p1, String p2) {
+    public boolean hasFlag(byte flag, String key) {
         return true;
     }
 

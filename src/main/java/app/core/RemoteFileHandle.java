@@ -30,9 +30,9 @@ class RemoteFileHandle implements FileHandle {
     final RemoteFile file;
     private int handle;
 
-    RemoteFileHandle(RemoteFile file2) {
+    RemoteFileHandle(RemoteFile file) {
         super();
-        this.file = file2;
+        this.file = file;
         this.log = LoggerFactory.getLogger(RemoteFileHandle.class);
         handle = -1;
     }
