@@ -17,7 +17,7 @@ class TermsButtonHandler extends Button2 {
     @Override
     public void activate(String action) {
         if ("terms".equals(action)) {
-            Cache cache = (Cache) AppContext.getService(Cache.class);
+            Cache cache = AppContext.getService(Cache.class);
             cache.openLink(owner.getControl2().getDisplay(), Strings.termsLink());
         } else if ("ok".equals(action)) {
             Dialog dlg = new Dialog(host);

@@ -340,7 +340,7 @@ public class UsersConfigPane extends ConfigPageBase
 			// and primary-modal otherwise. Nothing is shown after the shell is disposed.
 			if (errorDialog == null)
 			{
-				PlatformSettings settings = (PlatformSettings) AppContext.getService(PlatformSettings.class);
+				PlatformSettings settings = AppContext.getService(PlatformSettings.class);
 				int defaultStyle = SWT.BORDER | SWT.TITLE;
 				int modality = settings.isCompact() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
 				defaultStyle |= modality;
