@@ -70,8 +70,7 @@ public class UsersConfigPane extends ConfigPageBase
 		// these handles.
 		disposableImages = new HashSet();
 		imageCache = new HashMap();
-		UrlIcon svgUrl = new UrlIcon("NEWSTYLE/user_16.png");
-		userIcon = svgUrl.toHandle();
+		userIcon = new UrlIcon("NEWSTYLE/user_16.png").toHandle();
 		disposableImages.add(userIcon);
 
 		addIcon = IconFactory.plusIcon().toHandle();
