@@ -670,8 +670,8 @@ public class UserConfigFacade implements PageModel {
             IUserManagement service = (IUserManagement) device.getInterface(IUserManagement.class);
             Iterator remoteIterator = service.listUsers().iterator();
             while (remoteIterator.hasNext()) {
-                SimpleUserWrapper curLocal = (SimpleUserWrapper) remoteIterator.next();
-                String login = curLocal.getLogin();
+                SimpleUserWrapper remoteUser = (SimpleUserWrapper) remoteIterator.next();
+                String login = remoteUser.getLogin();
                 boolean found = false;
                 // Entries are matched by login only. Local entries, including new and changed
                 // ones, are kept as they are, and device users not yet listed are added as
@@ -684,7 +684,7 @@ public class UserConfigFacade implements PageModel {
                     }
                 }
                 if (!found) {
-                    UserEntry newUser = new UserEntry(curLocal, UserState.UNMODIFIED);
+                    UserEntry newUser = new UserEntry(remoteUser, UserState.UNMODIFIED);
                     users.add(newUser);
                 }
             }
