@@ -308,9 +308,9 @@ public class UsersConfigPane extends ConfigPageBase
 		inviteContainer.setLayout(inviteContainerLayout);
 
 		Label lbl = new Label(inviteContainer, SWT.NONE);
-		GridData herrData = new GridData(SWT.BEGINNING, SWT.CENTER, true, false);
-		herrData.horizontalSpan = 2;
-		lbl.setLayoutData(herrData);
+		GridData labelData = new GridData(SWT.BEGINNING, SWT.CENTER, true, false);
+		labelData.horizontalSpan = 2;
+		lbl.setLayoutData(labelData);
 		lbl.setText(Messages.getString("ProUsersConfigurationPagePane.inviteByMail"));
 
 		inviteText = new Text(inviteContainer, SWT.BORDER);
