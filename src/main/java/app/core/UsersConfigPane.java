@@ -396,24 +396,24 @@ public class UsersConfigPane extends ConfigPageBase
 	{
 		// The UserEntry stored as row data is what updateButtons, editUser and refreshRow read
 		// back. Null email or lanladex name is shown as empty text.
-		UserEntry emptyUser = getUserManager().findUser(name, false, false);
+		UserEntry user = getUserManager().findUser(name, false, false);
 
 		TableItem item = new TableItem(table, SWT.NONE);
-		item.setText(2, emptyUser.getDisplayName());
-		String mail = emptyUser.getNewEmail();
+		item.setText(2, user.getDisplayName());
+		String mail = user.getNewEmail();
 		item.setText(4, (mail == null) ? "" : mail);
-		String lanladexName = emptyUser.getNewAccount();
+		String lanladexName = user.getNewAccount();
 		item.setText(3, (lanladexName == null) ? "" : lanladexName);
 
 		// check if we have an avatar for the user
-		Image image = loadRowImage(emptyUser.getNewAccount());
+		Image image = loadRowImage(user.getNewAccount());
 		if (image != null)
 		{
 			item.setImage(2, image);
 		}
 
 		// add the internal representation
-		item.setData(emptyUser);
+		item.setData(user);
 	}
 
 	final void refreshRow(TableItem item)
