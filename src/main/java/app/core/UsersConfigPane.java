@@ -70,8 +70,7 @@ public class UsersConfigPane extends ConfigPageBase
 		// these handles.
 		disposableImages = new HashSet();
 		imageCache = new HashMap();
-		UrlIcon svgUrl = new UrlIcon("NEWSTYLE/user_16.png");
-		userIcon = svgUrl.toHandle();
+		userIcon = new UrlIcon("NEWSTYLE/user_16.png").toHandle();
 		disposableImages.add(userIcon);
 
 		addIcon = IconFactory.plusIcon().toHandle();
@@ -309,9 +308,9 @@ public class UsersConfigPane extends ConfigPageBase
 		inviteContainer.setLayout(inviteContainerLayout);
 
 		Label lbl = new Label(inviteContainer, SWT.NONE);
-		GridData herrData = new GridData(SWT.BEGINNING, SWT.CENTER, true, false);
-		herrData.horizontalSpan = 2;
-		lbl.setLayoutData(herrData);
+		GridData labelData = new GridData(SWT.BEGINNING, SWT.CENTER, true, false);
+		labelData.horizontalSpan = 2;
+		lbl.setLayoutData(labelData);
 		lbl.setText(Messages.getString("ProUsersConfigurationPagePane.inviteByMail"));
 
 		inviteText = new Text(inviteContainer, SWT.BORDER);
@@ -340,7 +339,7 @@ public class UsersConfigPane extends ConfigPageBase
 			// and primary-modal otherwise. Nothing is shown after the shell is disposed.
 			if (errorDialog == null)
 			{
-				PlatformSettings settings = (PlatformSettings) AppContext.getService(PlatformSettings.class);
+				PlatformSettings settings = AppContext.getService(PlatformSettings.class);
 				int defaultStyle = SWT.BORDER | SWT.TITLE;
 				int modality = settings.isCompact() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
 				defaultStyle |= modality;
@@ -397,24 +396,24 @@ public class UsersConfigPane extends ConfigPageBase
 	{
 		// The UserEntry stored as row data is what updateButtons, editUser and refreshRow read
 		// back. Null email or lanladex name is shown as empty text.
-		UserEntry emptyUser = getUserManager().findUser(name, false, false);
+		UserEntry user = getUserManager().findUser(name, false, false);
 
 		TableItem item = new TableItem(table, SWT.NONE);
-		item.setText(2, emptyUser.getDisplayName());
-		String mail = emptyUser.getNewEmail();
+		item.setText(2, user.getDisplayName());
+		String mail = user.getNewEmail();
 		item.setText(4, (mail == null) ? "" : mail);
-		String lanladexName = emptyUser.getNewAccount();
+		String lanladexName = user.getNewAccount();
 		item.setText(3, (lanladexName == null) ? "" : lanladexName);
 
 		// check if we have an avatar for the user
-		Image image = loadRowImage(emptyUser.getNewAccount());
+		Image image = loadRowImage(user.getNewAccount());
 		if (image != null)
 		{
 			item.setImage(2, image);
 		}
 
 		// add the internal representation
-		item.setData(emptyUser);
+		item.setData(user);
 	}
 
 	final void refreshRow(TableItem item)
