@@ -25,11 +25,11 @@ public class RemoteAccessClientJNI {
 		if (!BuildConfig.nativeLoaded) {
 
 			// platform-specific dependencies first
-			if (((PlatformSettings) Kernel.getInstance().getServiceDirectory().lookup(PlatformSettings.class)).getPlatformType() == 0) {
+			if (Kernel.getInstance().getServiceDirectory().lookup(PlatformSettings.class).getPlatformType() == 0) {
 				System.loadLibrary("glib-2-vs9");
 				System.loadLibrary("gthread-2-vs9");
 				System.loadLibrary("libeay32");
-			} else if (((PlatformSettings) Kernel.getInstance().getServiceDirectory().lookup(PlatformSettings.class))
+			} else if (Kernel.getInstance().getServiceDirectory().lookup(PlatformSettings.class)
 					.getPlatformType() == 1) {
 				System.loadLibrary("intl");
 				System.loadLibrary("glib-2");
