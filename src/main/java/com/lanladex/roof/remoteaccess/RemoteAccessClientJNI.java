@@ -54,9 +54,7 @@ public class RemoteAccessClientJNI {
 			System.loadLibrary("RemoteAccessClientJNI");
 		}
 		
-		byte[] blob = account.getBytes();
-
-		init(blob);
+		init(account.getBytes());
 	}
 	
 	private native void init(byte[] blob);
