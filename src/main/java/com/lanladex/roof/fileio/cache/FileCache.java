@@ -106,8 +106,8 @@ class FileCache {
 	@SneakyThrows
 	public synchronized ByteBuffer read(int handle, long pos, int num, int flag, ByteBuffer buf) {
 		// For example, pos 250000 gives block 2 (starting at 202752) and offset 47248.
-		int blockId = (int) (pos / (long) BLOCK_SIZE);
-		int currentBlockOffset = (int) (pos % (long) BLOCK_SIZE);
+		int blockId = (int) (pos / BLOCK_SIZE);
+		int currentBlockOffset = (int) (pos % BLOCK_SIZE);
 
 		int bytesLeftToRead = num;
 		try {
