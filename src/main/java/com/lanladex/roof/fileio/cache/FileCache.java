@@ -115,15 +115,15 @@ class FileCache {
 				CacheEntry cur = getBlock(blockId, handle, flag);
 				ByteBuffer buffer = cur.getData();
 				buffer.position(Math.min(currentBlockOffset, buffer.limit()));
-				final int e = buffer.remaining();
+				final int available = buffer.remaining();
 				// Nothing left in this block means end of file. This throws only if no bytes were
 				// copied yet; otherwise the partial data is returned.
-				if (e <= 0) {
+				if (available <= 0) {
 					if (bytesLeftToRead == num)
 						throw new EndOfFileException();
 					else
 						return buf;
-				} else if (bytesLeftToRead < e) {
+				} else if (bytesLeftToRead < available) {
 					// The limit is narrowed so put copies just the bytes still wanted, then
 					// restored so the cached block stays whole for later reads.
 					int limit = buffer.limit();
@@ -133,7 +133,7 @@ class FileCache {
 					return buf;
 				} else {
 					buf.put(cur.getData());
-					bytesLeftToRead -= e;
+					bytesLeftToRead -= available;
 					blockId++;
 					currentBlockOffset = 0;
 				}
