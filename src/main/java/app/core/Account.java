@@ -120,12 +120,12 @@ public class Account implements LoginItem
 		return new Credentials( getName() );
 	}
 
-	public static Folder2 getRootFolder()
+	public static FolderItem getRootFolder()
 	{
-		return (Folder2) ItemFactory.INSTANCE.wrapNode( Workspace.active().getRoot() );
+		return (FolderItem) ItemFactory.INSTANCE.wrapNode( Workspace.active().getRoot() );
 	}
 
-	public static Folder2 getHome()
+	public static FolderItem getHome()
 	{
 		// The account's files start at the root of its store.
 		return getRootFolder();

@@ -5,14 +5,14 @@ public class AclEditor
 {
 	static final Rights[] CHOICES = { Rights.PRIVATE, Rights.SHARED, Rights.PUBLIC };
 
-	private final Folder2 folder;
+	private final FolderItem folder;
 
-	public AclEditor(Folder2 folder)
+	public AclEditor(FolderItem folder)
 	{
 		this.folder = folder;
 	}
 
-	public Folder2 getFolder()
+	public FolderItem getFolder()
 	{
 		return folder;
 	}

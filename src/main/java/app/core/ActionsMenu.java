@@ -121,7 +121,7 @@ class ActionsMenu
 	{
 		Refreshable window = AppContext.getShell().getActiveWindow();
 		StorageItem item = window.getView().getSelection().getItem();
-		if( item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2 )
+		if( item instanceof Link2 && ((Link2) item).getItem() instanceof FolderItem )
 			window.getNavigator().navigateTo( item );
 		else if( item instanceof Link2 )
 			new FileOpener( (StorageFile) item, new StoreDownload( (Link2) item ), WindowView.active(), null ).open();
@@ -185,14 +185,14 @@ class ActionsMenu
 	// false once the visitor stops the export
 	private static boolean walk( ExportVisitor visitor, StorageItem item )
 	{
-		boolean storeFolder = item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2;
+		boolean storeFolder = item instanceof Link2 && ((Link2) item).getItem() instanceof FolderItem;
 		VisitResult result = visitor.visit( item );
 		if( result != VisitResult.CONTINUE || !storeFolder && !(item instanceof FilteredFolder) )
 			return result != VisitResult.STOP;
 		visitor.enterDirectory( (StorageFolder) item );
 		if( storeFolder )
 		{
-			for( Object child : ((Folder2) ((Link2) item).getItem()).getChildren( true ) )
+			for( Object child : ((FolderItem) ((Link2) item).getItem()).getChildren( true ) )
 				if( !walk( visitor, Link2.of( (BaseItem) child ) ) )
 					return false;
 		}

@@ -3,11 +3,11 @@ package app.core;
 // Loads the children of a folder in the background, and tells the folder's item when they are in.
 class ActivateHandler implements Runnable
 {
-	private final Folder2 folder;
+	private final FolderItem folder;
 	private final Folder node;
 	private final int total;
 
-	ActivateHandler(Folder2 folder, Folder node, int total)
+	ActivateHandler(FolderItem folder, Folder node, int total)
 	{
 		this.folder = folder;
 		this.node = node;

@@ -64,12 +64,12 @@ public class AddFilesAction extends AddAction {
   private ItemActions resolveTarget(ActionTarget actionTarget) {
     SelectionActions current = actionTarget.getSelectionActions();
     try {
-      // The selection is used directly when it is a Link2 to a writable Folder2, or when it is a
+      // The selection is used directly when it is a Link2 to a writable FolderItem, or when it is a
       // FilteredFolder. Otherwise the item actions are used if the current folder is writable or
       // any item is selected.
       if (current != null
-              && ((current.getSource() instanceof Link2 && current.requireLibrary() instanceof Folder2
-              && ((Folder2) current.requireLibrary()).isWritable())
+              && ((current.getSource() instanceof Link2 && current.requireLibrary() instanceof FolderItem
+              && ((FolderItem) current.requireLibrary()).isWritable())
               || current.getSource() instanceof FilteredFolder)) {
         return current;
       }

@@ -57,8 +57,8 @@ public class AddFolderAction extends AddAction {
     SelectionActions current = actionTarget.getSelectionActions();
     try {
       if (current != null
-              && ((current.getSource() instanceof Link2 && current.requireLibrary() instanceof Folder2
-              && ((Folder2) current.requireLibrary()).isWritable())
+              && ((current.getSource() instanceof Link2 && current.requireLibrary() instanceof FolderItem
+              && ((FolderItem) current.requireLibrary()).isWritable())
               || current.getSource() instanceof FilteredFolder)) {
         return current;
       }

@@ -117,13 +117,13 @@ public abstract class BaseItem implements ItemHandle
 
 	public String getPathString(boolean full)
 	{
-		Folder2 parent = full ? getParentFolder() : null;
+		FolderItem parent = full ? getParentFolder() : null;
 		return parent == null ? getPath().getName() : parent.getPathString(true) + "/" + getPath().getName();
 	}
 
 	public String buildUrl(boolean absolute, boolean withFormat) throws ItemException
 	{
-		Policy p = (this instanceof Folder2 ? (Folder2) this : getParentFolder()).getPolicy();
+		Policy p = (this instanceof FolderItem ? (FolderItem) this : getParentFolder()).getPolicy();
 		return UrlUtils.buildUrl(new FilePath(getPathString(true)).tail(), p == null || p.getPassword() == null ? null : p, false);
 	}
 
@@ -147,14 +147,14 @@ public abstract class BaseItem implements ItemHandle
 		return Timers.background;
 	}
 
-	public Folder2 getParentFolder() throws ItemException
+	public FolderItem getParentFolder() throws ItemException
 	{
 		FileNode n = getStoreNode();
-		return n.getOwnerNode() == null ? null : (Folder2) getFactory().wrapNode(n.getOwnerNode());
+		return n.getOwnerNode() == null ? null : (FolderItem) getFactory().wrapNode(n.getOwnerNode());
 	}
 
 	// The owner folder the item belongs to (the user item for a user's items).
-	public Folder2 getFolder()
+	public FolderItem getFolder()
 	{
 		return getOwner();
 	}
@@ -188,7 +188,7 @@ public abstract class BaseItem implements ItemHandle
 	public Owner2 getOwner()
 	{
 		// The nearest owner folder above the item; the account's own user for its own items.
-		Folder2 f = getParentFolder();
+		FolderItem f = getParentFolder();
 		while (f != null && !(f instanceof Owner2)) {
 			f = f.getParentFolder();
 		}
@@ -248,9 +248,9 @@ public abstract class BaseItem implements ItemHandle
 		return false;
 	}
 
-	public boolean isInside(Folder2 folder) throws ItemException
+	public boolean isInside(FolderItem folder) throws ItemException
 	{
-		for (Folder2 f = getParentFolder(); f != null; f = f.getParentFolder()) {
+		for (FolderItem f = getParentFolder(); f != null; f = f.getParentFolder()) {
 			if (f == folder || f.getKey().equals(folder.getKey())) {
 				return true;
 			}

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Shell;
 
 public class BrowserWindowOpener implements Runnable {
 
-  private Folder2 browserFrame;
+  private FolderItem browserFrame;
   private ExplorerItem browser;
   private ResourceLocator url;
   private BaseItem selection;
@@ -17,11 +17,11 @@ public class BrowserWindowOpener implements Runnable {
     this(Kernel.getInstance().isBrowserEnabled() ? defaultUrl() : null);
   }
 
-  public BrowserWindowOpener(Folder2 frame) {
+  public BrowserWindowOpener(FolderItem frame) {
     this(frame, null);
   }
 
-  public BrowserWindowOpener(Folder2 frame, BaseItem selection) {
+  public BrowserWindowOpener(FolderItem frame, BaseItem selection) {
     assert frame != null;
     this.browserFrame = frame;
     this.selection = selection;

@@ -3,9 +3,9 @@ package app.core;
 // Tells a folder item that its node's children changed while loading.
 public class ChildCallback
 {
-	private final Folder2 folder;
+	private final FolderItem folder;
 
-	public ChildCallback(Folder2 folder)
+	public ChildCallback(FolderItem folder)
 	{
 		this.folder = folder;
 	}

@@ -25,7 +25,7 @@ public class ChildItem extends ExplorerItem
 	@Override
 	public String getUrl() throws ItemException
 	{
-		return ((Folder2)getSource()).buildUrl(true, false);
+		return ((FolderItem)getSource()).buildUrl(true, false);
 	}
 
 	@Override
@@ -43,13 +43,13 @@ public class ChildItem extends ExplorerItem
 	@Override
 	public SourceNode getSource()
 	{
-		return (Folder2)((Folder2)Account.current().lookup(ref)).getByPathTimeout(new FilePath(getName()), Long.MAX_VALUE);
+		return (FolderItem)((FolderItem)Account.current().lookup(ref)).getByPathTimeout(new FilePath(getName()), Long.MAX_VALUE);
 	}
 
 	@Override
 	public ExplorerItem getParent() throws ItemLockedException
 	{
-		return LibraryItem.create((Folder2)Account.current().lookup(ref), type);
+		return LibraryItem.create((FolderItem)Account.current().lookup(ref), type);
 	}
 
 	@Override

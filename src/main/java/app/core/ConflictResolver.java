@@ -35,7 +35,7 @@ public abstract class ConflictResolver {
      * 
      * @return true if successful, otherwise false.
      */
-    protected abstract boolean tryCreate(Folder2 parent, Cursor name)
+    protected abstract boolean tryCreate(FolderItem parent, Cursor name)
             throws IOException, ConflictException;
 
     /**
@@ -43,7 +43,7 @@ public abstract class ConflictResolver {
      * 
      * @return true if successful, otherwise false.
      */
-    protected abstract boolean replaceExisting(Folder2 parent, Cursor name, FileNode node)
+    protected abstract boolean replaceExisting(FolderItem parent, Cursor name, FileNode node)
             throws IOException, ConflictException, ItemException, LockException, CopyException;
     
     /**
@@ -51,7 +51,7 @@ public abstract class ConflictResolver {
      * 
      * @return true if successful, otherwise false.
      */
-    protected abstract boolean replaceExistingNode(Folder2 parent, Cursor name, Key node)
+    protected abstract boolean replaceExistingNode(FolderItem parent, Cursor name, Key node)
     		throws IOException, ConflictException;
     
     protected abstract ConflictAction chooseAction(Cursor name, FileNode node);
@@ -76,7 +76,7 @@ public abstract class ConflictResolver {
     /**
      * Resolve the given name.
      */
-    public boolean resolveName(Folder2 parent, Cursor name)
+    public boolean resolveName(FolderItem parent, Cursor name)
             throws IOException, ConflictException, ItemException, LockException, CopyException, InterruptedException {
         entryName = name;
         ConflictAction conflictAction = null;

@@ -5,11 +5,11 @@ import java.util.Map;
 
 class CopyHandler implements BatchTransfer
 {
-	private final Folder2 target;
+	private final FolderItem target;
 	private final Session session;
 	private final Map entries;
 
-	CopyHandler(Folder2 target, Session session, Map entries)
+	CopyHandler(FolderItem target, Session session, Map entries)
 	{
 		this.target = target;
 		this.session = session;

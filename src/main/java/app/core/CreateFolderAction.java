@@ -42,9 +42,9 @@ public class CreateFolderAction extends BaseAction {
         }
 
         try {
-            // A selected Folder2 decides on its own CREATE_FOLDERS access, and special folders are
+            // A selected FolderItem decides on its own CREATE_FOLDERS access, and special folders are
             // never enabled; otherwise the owner folder's access decides.
-            if (getSelection().hasItemActions() && getSelection().getRef() instanceof Folder2) {
+            if (getSelection().hasItemActions() && getSelection().getRef() instanceof FolderItem) {
                 // the selection itself is a folder
                 if (getSelection().getRef() instanceof SpecialFolder) {
                     return false;

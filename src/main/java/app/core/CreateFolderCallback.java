@@ -3,11 +3,11 @@ package app.core;
 // Receives the name typed for a new folder below a panel's folder.
 class CreateFolderCallback {
 	final CreateFolderSelectionListener listener;
-	final Folder2 folder;
+	final FolderItem folder;
 	final ParentNamedFolderFacade facade;
 	final Selection selection;
 
-	CreateFolderCallback(CreateFolderSelectionListener listener, Folder2 folder, ParentNamedFolderFacade facade,
+	CreateFolderCallback(CreateFolderSelectionListener listener, FolderItem folder, ParentNamedFolderFacade facade,
 			Selection selection) {
 		this.listener = listener;
 		this.folder = folder;

@@ -16,7 +16,7 @@ public class CreateFolderFacade extends DetailsPage
     this.nodeName = node.getKey().getName();
   }
 
-  public CreateFolderFacade(Folder2 node)
+  public CreateFolderFacade(FolderItem node)
   {
     this(Link2.of(node));
   }

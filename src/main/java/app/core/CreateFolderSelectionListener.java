@@ -25,7 +25,7 @@ class CreateFolderSelectionListener extends SelectionAdapter
       }
       // The selection's data must be a FolderEntry; any other type fails the cast.
       FolderEntry entry = (FolderEntry) selection.getData();
-      Folder2 folder = entry.getFolder();
+      FolderItem folder = entry.getFolder();
       ParentNamedFolderFacade dialog = new ParentNamedFolderFacade(this, folder);
       // The name input opens only when the facade dialog returns true. The callback gets the
       // folder, the facade and the selection.

@@ -131,7 +131,7 @@ public class DeleteAction extends BaseAction {
                 // Under a FolderLink parent every item is cast to Link2; any other item type there
                 // throws ClassCastException.
                 if (parent instanceof FolderLink) {
-                    Folder2 targetFolder = ((FolderLink) parent).getFolder();
+                    FolderItem targetFolder = ((FolderLink) parent).getFolder();
                     List nodes = new ArrayList();
                     for (Iterator iterator = items.iterator(); iterator.hasNext();) {
                         StorageItem item = (StorageItem) iterator.next();
@@ -155,7 +155,7 @@ public class DeleteAction extends BaseAction {
     }
 
     /**
-     * Every item counts 1. A Link2 whose node is not a LinkRef and resolves to a Folder2 adds that
+     * Every item counts 1. A Link2 whose node is not a LinkRef and resolves to a FolderItem adds that
      * folder's item count from its stats: two files plus such a folder of 30 items give 33. A
      * FilteredFolder adds its own size.
      */
@@ -171,8 +171,8 @@ public class DeleteAction extends BaseAction {
                     count++;
                     if (item instanceof Link2) {
                         Link2 link2 = (Link2) item;
-                        if (!(link2.getNode() instanceof LinkRef) && (link2.getNode().asItem() instanceof Folder2)) {
-                            SizeStats stats = ((Folder2) link2.getNode().asItem()).getSizeStats();
+                        if (!(link2.getNode() instanceof LinkRef) && (link2.getNode().asItem() instanceof FolderItem)) {
+                            SizeStats stats = ((FolderItem) link2.getNode().asItem()).getSizeStats();
                             if (stats != null) {
                                 count = (int) (count + stats.getItemCount());
                             }

@@ -176,7 +176,7 @@ public class DeviceCacheImpl implements DeviceCache, KernelListener
          {
             case 0: { // container key
                final ContainerKey containerKey = (ContainerKey)key;
-               final Folder2 folder = (Folder2)Account.getItems().get(containerKey.getKey(), containerKey.getName()).getFolder();
+               final FolderItem folder = (FolderItem)Account.getItems().get(containerKey.getKey(), containerKey.getName()).getFolder();
                return Link2.of(folder); }
 
             case 2: { // device item key

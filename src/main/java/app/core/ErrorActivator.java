@@ -3,9 +3,9 @@ package app.core;
 // Tells the listeners of a folder that its node could not be read.
 class ErrorActivator implements Runnable
 {
-	private final Folder2 folder;
+	private final FolderItem folder;
 
-	ErrorActivator(Folder2 folder)
+	ErrorActivator(FolderItem folder)
 	{
 		this.folder = folder;
 	}

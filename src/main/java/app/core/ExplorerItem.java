@@ -243,19 +243,19 @@ public abstract class ExplorerItem implements Explorable
     
     public StorageFolder getAsNode()
         {
-        // Folder2 is tested first, so a Folder2 source is returned wrapped in a link rather than
+        // FolderItem is tested first, so a FolderItem source is returned wrapped in a link rather than
         // cast directly.
-        if( getSource() instanceof Folder2 )
-            return Link2.of( (Folder2)getSource() );
+        if( getSource() instanceof FolderItem )
+            return Link2.of( (FolderItem)getSource() );
         if( getSource() instanceof StorageFolder)
             return (StorageFolder)getSource();
         
         return null;
         }
     
-    public Folder2 getLibrary()
+    public FolderItem getLibrary()
         {
-        return ( getSource() instanceof Folder2 ? (Folder2)getSource() : null );
+        return ( getSource() instanceof FolderItem ? (FolderItem)getSource() : null );
         }
     public RootKind getStorage()
         {

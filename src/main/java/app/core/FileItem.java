@@ -1,7 +1,7 @@
 package app.core;
 
 // A folder of the account's store, with its own access rights and sharing state.
-public class FileItem extends Folder2
+public class FileItem extends FolderItem
 {
 	public FileItem(EntryNode entry)
 	{

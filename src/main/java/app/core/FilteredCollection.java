@@ -11,7 +11,7 @@ public class FilteredCollection extends AbstractCollection
 {
 	private final List keys = new ArrayList();
 
-	public FilteredCollection(ItemFilter filter, Folder2 folder, Collection all)
+	public FilteredCollection(ItemFilter filter, FolderItem folder, Collection all)
 	{
 		for (Object k : all) {
 			if (filter.accept(folder, (Key) k)) {

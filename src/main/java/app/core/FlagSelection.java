@@ -28,10 +28,10 @@ public class FlagSelection extends ItemSelection {
     }
 
     protected void collectDescendants(BaseItem folder) throws InterruptedException {
-        for (final Iterator it = ((Folder2) folder).getChildren(true).iterator(); it.hasNext(); ) {
+        for (final Iterator it = ((FolderItem) folder).getChildren(true).iterator(); it.hasNext(); ) {
             final BaseItem child = (BaseItem) it.next();
             flaggedItems.add(child);
-            if (child instanceof Folder2) {
+            if (child instanceof FolderItem) {
                 collectDescendants(child);
             }
         }
@@ -42,7 +42,7 @@ public class FlagSelection extends ItemSelection {
         // parent objects. Otherwise it returns false and leaves the set unchanged.
         if (entry.getFolder() == folder && entry.getParent() == parent) {
             flaggedItems.add(entry);
-            if (entry instanceof Folder2) {
+            if (entry instanceof FolderItem) {
                 try {
                     collectDescendants(entry);
                 } catch (InterruptedException e) {

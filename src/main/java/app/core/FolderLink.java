@@ -2,5 +2,5 @@ package app.core;
 
 // A storage folder that stands for a device folder.
 public interface FolderLink extends StorageFolder {
-	Folder2 getFolder();
+	FolderItem getFolder();
 }

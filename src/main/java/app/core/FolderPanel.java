@@ -26,9 +26,9 @@ public class FolderPanel {
 		panel.setSelection(new Selection((FolderEntry) () -> {
 			StorageFolder shown = window.getRoot().getAsNode();
 			BaseItem item = shown instanceof Link2 ? ((Link2) shown).getItem() : null;
-			if (!(item instanceof Folder2))
+			if (!(item instanceof FolderItem))
 				throw new ItemException(Messages.getString("FolderPanel.noFolder"));
-			return (Folder2) item;
+			return (FolderItem) item;
 		}));
 		Button create = new Button(parent, SWT.PUSH);
 		create.setText(Messages.getString("ActionsMenu.newFolder"));

@@ -6,7 +6,7 @@ public class ForEachHandler implements ChildVisitor
 	private final ChildVisitor visitor;
 	private final boolean folders;
 
-	public ForEachHandler(Folder2 folder, ChildVisitor visitor, boolean folders)
+	public ForEachHandler(FolderItem folder, ChildVisitor visitor, boolean folders)
 	{
 		this.visitor = visitor;
 		this.folders = folders;

@@ -494,10 +494,10 @@ public class IconFactory {
     public static boolean hasStoredPreview(BaseItem item) {
         try {
             // Only form factor 1 looks up previews. Any other value gives false, as do unready
-            // settings, a non-Folder2 item or a missing thumbnail.
+            // settings, a non-FolderItem item or a missing thumbnail.
             if (((PlatformSettings) AppContext.getService(PlatformSettings.class)).getFormFactor() == 1) {
                 Settings settings = AppContext.getSettings();
-                if (settings.isReady() && (item instanceof Folder2) && item.getPath().hasThumbnail()) {
+                if (settings.isReady() && (item instanceof FolderItem) && item.getPath().hasThumbnail()) {
                     // The file only supplies the absolute path used as the cache key. It is
                     // deleted in finally, even when the lookup throws.
                     File f = Storage.getInstance().getTempDir().createFile("FSI", item.getPath().getName());

@@ -19,14 +19,14 @@ public class ImportConflictResolver extends ConflictResolver
 		this.options = options;
 	}
 
-	public void add(Folder2 folder, File file) throws Exception
+	public void add(FolderItem folder, File file) throws Exception
 	{
 		this.file = file;
 		resolveName(folder, Cursor.of(file.getName()));
 	}
 
 	// the name the item takes in the folder, or null to skip it
-	public Cursor nameFor(Folder2 folder, BaseItem item) throws Exception
+	public Cursor nameFor(FolderItem folder, BaseItem item) throws Exception
 	{
 		this.file = null;
 		this.item = item;
@@ -34,7 +34,7 @@ public class ImportConflictResolver extends ConflictResolver
 	}
 
 	@Override
-	protected boolean tryCreate(Folder2 parent, Cursor name) throws IOException
+	protected boolean tryCreate(FolderItem parent, Cursor name) throws IOException
 	{
 		if (file != null)
 			parent.importFile(file, name.getName(), options, false, false);
@@ -42,14 +42,14 @@ public class ImportConflictResolver extends ConflictResolver
 	}
 
 	@Override
-	protected boolean replaceExisting(Folder2 parent, Cursor name, FileNode node) throws IOException
+	protected boolean replaceExisting(FolderItem parent, Cursor name, FileNode node) throws IOException
 	{
 		return replaceExistingNode(parent, name, node.getKey());
 	}
 
 	@Override
 	@SneakyThrows(InterruptedException.class)
-	protected boolean replaceExistingNode(Folder2 parent, Cursor name, Key node) throws IOException
+	protected boolean replaceExistingNode(FolderItem parent, Cursor name, Key node) throws IOException
 	{
 		if (file != null) {
 			parent.importFile(file, name.getName(), options, true, false);

@@ -21,7 +21,7 @@ class InsertTask implements Runnable {
 	static void insert(ItemActions target, String[] paths, ActionOptions options) {
 		try {
 			BaseItem item = target.getSource() instanceof Link2 ? ((Link2) target.getSource()).getItem() : null;
-			if (!(item instanceof Folder2)) {
+			if (!(item instanceof FolderItem)) {
 				throw new WrappedException(Messages.getString("Error.FileAddAction.2"), false);
 			}
 			if (!target.hasSpaceFor(paths)) {
@@ -29,7 +29,7 @@ class InsertTask implements Runnable {
 			}
 			ImportConflictResolver resolver = new ImportConflictResolver(options);
 			for (String p : paths) {
-				resolver.add((Folder2) item, new File(p));
+				resolver.add((FolderItem) item, new File(p));
 				options.worked(1);
 			}
 		} catch (ConflictException e) {

@@ -74,10 +74,10 @@ public abstract class ItemActions
 
     public final AccessMask getEffectiveAccess() throws ItemException
         {
-        // A link grants access only when it points to a Folder2, and any other source only when it
+        // A link grants access only when it points to a FolderItem, and any other source only when it
         // is a StorageFolder; all other cases get NONE.
         if( isLibraryBacked() )
-            return ((Link2)getSource()).getItem() instanceof Folder2 ? getAccess() : AccessMask.NONE;
+            return ((Link2)getSource()).getItem() instanceof FolderItem ? getAccess() : AccessMask.NONE;
 
         return (getSource() instanceof StorageFolder) ? getAccess() : AccessMask.NONE;
         }
@@ -110,7 +110,7 @@ public abstract class ItemActions
             return;
             }
         
-        if( getSource() instanceof Link2 && ((Link2)getSource()).getItem() instanceof Folder2 )
+        if( getSource() instanceof Link2 && ((Link2)getSource()).getItem() instanceof FolderItem )
             {
             // Only paths[0] is tested, so paths must hold at least one entry here.
             if( AppContext.getSettings().isLanladexPath(paths[0]) )
@@ -131,7 +131,7 @@ public abstract class ItemActions
             return;
             }
         
-        // A SyncMount that is not a link to a Folder2 is only logged. Nothing is inserted and no
+        // A SyncMount that is not a link to a FolderItem is only logged. Nothing is inserted and no
         // exception reaches the caller.
         log.error("unsupported operation: insert");
         }
@@ -432,19 +432,19 @@ public abstract class ItemActions
         try
             {
             
-            final Folder2 folder;
+            final FolderItem folder;
             {
-            // Pasting an image needs ADD_FILES on a Folder2 target; failing either check throws a
+            // Pasting an image needs ADD_FILES on a FolderItem target; failing either check throws a
             // WrappedException with no message.
             final AccessMask current = getAccess();
             if( !current.allows(AccessFlag.ADD_FILES) )
                 throw new WrappedException();
             
             final BaseItem storage = link.getItem();
-            if( !(storage instanceof Folder2) )
+            if( !(storage instanceof FolderItem) )
                 throw new WrappedException();
             
-            folder = (Folder2)storage;
+            folder = (FolderItem)storage;
             }
             
             byte[] data = ImageEncoder.of(ImageWrapper.wrap(imageData)).encode(false);
@@ -526,17 +526,17 @@ public abstract class ItemActions
         final Link2 link = (Link2)getSource();
         try
             {
-            final Folder2 folder;
+            final FolderItem folder;
             {
             final AccessMask current = getAccess();
             if( !current.allows(AccessFlag.ADD_FILES) )
                 throw new WrappedException(Messages.getString("Error.EditPasteAction.paste.error", text) + "\n" + describeAccess(AccessFlag.ADD_FILES));
             
             final BaseItem storage = link.getItem();
-            if( !(storage instanceof Folder2) )
+            if( !(storage instanceof FolderItem) )
                 throw new WrappedException(Messages.getString("Error.EditPasteAction.paste.error", text));
             
-            folder = (Folder2)storage;
+            folder = (FolderItem)storage;
             }
             
             // Text is tried as URLs first, then as existing local paths, and only then written
@@ -681,7 +681,7 @@ public abstract class ItemActions
                 {
                 final ArrayList<ItemRef> entries = (ArrayList<ItemRef>)entry.getValue();
                 
-                final Folder2 folder = (Folder2)entry.getKey();
+                final FolderItem folder = (FolderItem)entry.getKey();
                 // The first exception stops the remaining folders; the progress is still closed in
                 // finally.
                 folder.deleteWithMode((TaskProgress)dialog.getMonitor(), DeleteMode.MOVE_TO_BIN, timestamp, true, entries);
@@ -703,7 +703,7 @@ public abstract class ItemActions
     
     private static void groupByLibrary( final HashMap map, final ItemRef resource )
         {
-        final Folder2 key = resource.getParentFolder();
+        final FolderItem key = resource.getParentFolder();
         
         ArrayList vec = (ArrayList)map.get(key);
         if( vec == null )
@@ -730,9 +730,9 @@ public abstract class ItemActions
                     j++;
                     // Each item counts 1, and a non-link folder adds its item count, so a file
                     // plus a folder of 10 gives 12. A failed lookup still counts the item itself.
-                    if( !(resource instanceof LinkRef) && resource.asItem() instanceof Folder2 )
+                    if( !(resource instanceof LinkRef) && resource.asItem() instanceof FolderItem )
                         {
-                        final Folder2 folder = (Folder2)resource.asItem();
+                        final FolderItem folder = (FolderItem)resource.asItem();
                         j += folder.getSizeStats().getItemCount();
                         }
                     }

@@ -7,7 +7,7 @@ public interface ItemChangeListener extends ItemListener
 {
 	void onEvent(StorageItem item, ItemEvent type, Object args);
 
-	void onEvent(Folder2 folder, ItemEvent type, Object args);
+	void onEvent(FolderItem folder, ItemEvent type, Object args);
 
 	void onEvent(BaseItem item, ItemEvent type, Object args);
 
@@ -15,8 +15,8 @@ public interface ItemChangeListener extends ItemListener
 	{
 		if (source instanceof StorageItem)
 			onEvent((StorageItem)source, type, args);
-		else if (source instanceof Folder2)
-			onEvent((Folder2)source, type, args);
+		else if (source instanceof FolderItem)
+			onEvent((FolderItem)source, type, args);
 		else if (source instanceof BaseItem)
 			onEvent((BaseItem)source, type, args);
 	}

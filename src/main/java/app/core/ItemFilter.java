@@ -3,5 +3,5 @@ package app.core;
 // Hides some children of folders.
 public interface ItemFilter
 {
-	boolean accept(Folder2 folder, Key key);
+	boolean accept(FolderItem folder, Key key);
 }

@@ -8,9 +8,9 @@ import java.util.List;
 // Reference to a child of a folder: an item entry or a link.
 public abstract class ItemRef implements View
 {
-	protected final Folder2 folder;
+	protected final FolderItem folder;
 
-	protected ItemRef(Folder2 folder)
+	protected ItemRef(FolderItem folder)
 	{
 		this.folder = folder;
 	}
@@ -41,7 +41,7 @@ public abstract class ItemRef implements View
 		return getKey();
 	}
 
-	public Folder2 getParentFolder()
+	public FolderItem getParentFolder()
 	{
 		return folder;
 	}

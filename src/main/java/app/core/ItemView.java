@@ -6,11 +6,11 @@ package app.core;
 public class ItemView implements ExplorerView
 {
 	private final String title;
-	private final Folder2 library;
+	private final FolderItem library;
 	private final Key ref;
 	private final Section section;
 
-	public ItemView(String title, Folder2 library, Key ref, Section section)
+	public ItemView(String title, FolderItem library, Key ref, Section section)
 	{
 		this.title = title;
 		this.library = library;
@@ -23,7 +23,7 @@ public class ItemView implements ExplorerView
 		return title;
 	}
 
-	public Folder2 getLibrary()
+	public FolderItem getLibrary()
 	{
 		return library;
 	}

@@ -13,13 +13,13 @@ public class ItemWrapper extends ItemRef
 		this.entry = item.getSource();
 	}
 
-	public ItemWrapper(Folder2 folder, EntryNode entry)
+	public ItemWrapper(FolderItem folder, EntryNode entry)
 	{
 		super(folder);
 		this.entry = entry;
 	}
 
-	public ItemWrapper(Folder2 folder, Key key)
+	public ItemWrapper(FolderItem folder, Key key)
 	{
 		this(folder, new EntryNode(folder.getKey(), key));
 	}
@@ -46,7 +46,7 @@ public class ItemWrapper extends ItemRef
 	}
 
 	@Override
-	public Folder2 getParentFolder()
+	public FolderItem getParentFolder()
 	{
 		return folder != null ? folder : item.getParentFolder();
 	}

@@ -1,7 +1,7 @@
 package app.core;
 
 // a library folder (element type 1)
-public abstract class Library extends Folder2
+public abstract class Library extends FolderItem
 {
 	public Library(EntryNode node)
 	{

@@ -6,16 +6,16 @@ package app.core;
 public class LibraryItem extends ExplorerItem implements ItemListener
     {
     
-    protected Folder2 library;
+    protected FolderItem library;
     private Section type;
     protected Key ref;
     
-    public LibraryItem( final Folder2 library )
+    public LibraryItem( final FolderItem library )
         {
         this(library,resolveType(library));
         }
 
-    public LibraryItem( final Folder2 library, final Section type )
+    public LibraryItem( final FolderItem library, final Section type )
         {
         // The name and title come from a link to the library, and ref is the library's source key.
         super(Link2.of(library));
@@ -29,7 +29,7 @@ public class LibraryItem extends ExplorerItem implements ItemListener
             }
         }
     
-    public LibraryItem( final Folder2 library, final Section type, String title )
+    public LibraryItem( final FolderItem library, final Section type, String title )
         {
         // This form uses the given title as both name and title, and takes ref from getKey(), not
         // the source key.
@@ -42,7 +42,7 @@ public class LibraryItem extends ExplorerItem implements ItemListener
             }
         }
 
-    private static Section resolveType( final Folder2 library )
+    private static Section resolveType( final FolderItem library )
         {
         final Owner2 owner = library.getOwner();
         if( owner instanceof Group )
@@ -64,7 +64,7 @@ public class LibraryItem extends ExplorerItem implements ItemListener
         }
 
 
-    public Folder2 getLibrary()
+    public FolderItem getLibrary()
         {
         return library;
         }
@@ -78,8 +78,8 @@ public class LibraryItem extends ExplorerItem implements ItemListener
     @Override
     public ExplorerItem getParent()
         {
-        final Folder2 folder = getLibrary();
-        Folder2 next = folder.getParentFolder();
+        final FolderItem folder = getLibrary();
+        FolderItem next = folder.getParentFolder();
         
         // A Group's parent is its company when it has one; any other folder without a parent falls
         // back to the account root.
@@ -99,7 +99,7 @@ public class LibraryItem extends ExplorerItem implements ItemListener
         }
     
     
-    public static ExplorerItem create( final Folder2 library, Section type )
+    public static ExplorerItem create( final FolderItem library, Section type )
         {
         final EntryNode ep = library.getSource();
 

@@ -27,10 +27,10 @@ public class Link2 implements StorageItem, Downloadable, Link1
 	// A folder's link is a StorageFolder, a file's a StorageFile.
 	public static Link2 of(BaseItem item)
 	{
-		return item instanceof Folder2 ? new OfFolder(item) : item == null ? null : new OfFile(item);
+		return item instanceof FolderItem ? new OfFolder(item) : item == null ? null : new OfFile(item);
 	}
 
-	public static OfFolder of(Folder2 item)
+	public static OfFolder of(FolderItem item)
 	{
 		return (OfFolder) of((BaseItem) item);
 	}
@@ -42,7 +42,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 
 	public static StorageFolder toFolder(ParentRef ref)
 	{
-		return of((Folder2) ref);
+		return of((FolderItem) ref);
 	}
 
 	public static class OfFolder extends Link2 implements FolderLink
@@ -54,9 +54,9 @@ public class Link2 implements StorageItem, Downloadable, Link1
 
 		// the store folder that deletions with a mode go to (DeleteAction)
 		@Override
-		public Folder2 getFolder()
+		public FolderItem getFolder()
 		{
-			return (Folder2) getItem();
+			return (FolderItem) getItem();
 		}
 	}
 
@@ -103,7 +103,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 
 	public Policy getContext()
 	{
-		return (item instanceof Folder2 ? folder() : item.getParentFolder()).getPolicy();
+		return (item instanceof FolderItem ? folder() : item.getParentFolder()).getPolicy();
 	}
 
 	public void markOpened()
@@ -111,9 +111,9 @@ public class Link2 implements StorageItem, Downloadable, Link1
 		item.fireEvent(ItemEvent.GENERAL, this);
 	}
 
-	private Folder2 folder()
+	private FolderItem folder()
 	{
-		return (Folder2) item;
+		return (FolderItem) item;
 	}
 
 	@Override
@@ -340,12 +340,12 @@ public class Link2 implements StorageItem, Downloadable, Link1
 
 	public boolean hasChildren() throws ItemException
 	{
-		return item instanceof Folder2 && folder().hasChildren();
+		return item instanceof FolderItem && folder().hasChildren();
 	}
 
 	public boolean contains(Cursor name)
 	{
-		return item instanceof Folder2 && folder().exists(name);
+		return item instanceof FolderItem && folder().exists(name);
 	}
 
 	public StorageItem getChild(Cursor name)

@@ -5,7 +5,7 @@ public class LinkRef extends ItemRef
 {
 	private final LinkKey link;
 
-	public LinkRef(Folder2 folder, LinkKey link)
+	public LinkRef(FolderItem folder, LinkKey link)
 	{
 		super(folder);
 		this.link = link;

@@ -83,7 +83,7 @@ public class MainWindow extends Shell
 		window.activate();
 	}
 
-	public void openFrame( Folder2 frame, boolean select, ResourceLocator url, DefaultOptions options )
+	public void openFrame( FolderItem frame, boolean select, ResourceLocator url, DefaultOptions options )
 	{
 		openWindow( frame != null ? new BrowserWindowOpener( frame ) : new BrowserWindowOpener( url ) );
 		activeFrame = new ActiveFrame( activeWindow );

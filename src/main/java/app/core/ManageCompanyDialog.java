@@ -66,7 +66,7 @@ public class ManageCompanyDialog implements ErrorSink
 	static void openSelected()
 	{
 		ExplorerItem root = AppContext.getShell().getActiveWindow().getRoot();
-		Folder2 library = root instanceof LibraryItem ? ((LibraryItem) root).getLibrary() : null;
+		FolderItem library = root instanceof LibraryItem ? ((LibraryItem) root).getLibrary() : null;
 		Owner2 owner = library != null ? library.getOwner() : null;
 		Company c = library instanceof Company ? (Company) library : owner != null ? owner.getCompany() : null;
 		if (c == null && owner instanceof Group)

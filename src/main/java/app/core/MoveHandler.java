@@ -6,13 +6,13 @@ import java.util.Map;
 
 class MoveHandler implements BatchTransfer
 {
-	private final Folder2 target;
+	private final FolderItem target;
 	private final Session session;
 	private final Map entries;
 	private final Folder source;
 	private final List links;
 
-	MoveHandler(Folder2 target, Session session, Map entries, Folder source, List links)
+	MoveHandler(FolderItem target, Session session, Map entries, Folder source, List links)
 	{
 		this.target = target;
 		this.session = session;

@@ -244,7 +244,7 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
   }
 
   @Override
-  public void onEvent( final Folder2 folder,
+  public void onEvent( final FolderItem folder,
                        final ItemEvent type,
                        final Object args )
   {

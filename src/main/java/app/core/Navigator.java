@@ -52,8 +52,8 @@ public class Navigator
 		Object item = target instanceof Link2 ? ((Link2) target).getItem() : target;
 		if( item instanceof RefreshEvent )
 			setRoot( ((RefreshEvent) item).isOwn() ? ResourceLocator.createRoot() : new ContactsItem( Account.getRoot() ) );
-		else if( item instanceof Folder2 )
-			setRoot( Comparisons.equals( item, Account.getRootFolder() ) ? ResourceLocator.createRoot() : LibraryItem.create( (Folder2) item, null ) );
+		else if( item instanceof FolderItem )
+			setRoot( Comparisons.equals( item, Account.getRootFolder() ) ? ResourceLocator.createRoot() : LibraryItem.create( (FolderItem) item, null ) );
 	}
 
 	public SectionSelectionProvider getSelectionProvider()

@@ -2,22 +2,22 @@ package app.core;
 
 public class NotFoundException extends RuntimeException
 {
-	private final Folder2 existingPart;
+	private final FolderItem existingPart;
 
-	public NotFoundException(Cursor name, Folder2 folder)
+	public NotFoundException(Cursor name, FolderItem folder)
 	{
 		super(String.valueOf(name));
 		this.existingPart = folder;
 	}
 
-	public NotFoundException(CursorException cause, Folder2 folder)
+	public NotFoundException(CursorException cause, FolderItem folder)
 	{
 		super(cause.getMessage(), cause);
 		this.existingPart = folder;
 	}
 
 	// The deepest folder that was found.
-	public Folder2 getExistingPart()
+	public FolderItem getExistingPart()
 	{
 		return existingPart;
 	}

@@ -1,7 +1,7 @@
 package app.core;
 
 // Folder of an owner of items: the account itself, a contact, a group, a team or a company.
-public abstract class Owner2 extends Folder2
+public abstract class Owner2 extends FolderItem
 {
 	private final LicenseHolder license = new LicenseHolder(this);
 

@@ -8,7 +8,7 @@ class ParentNamedFolderFacade extends CreateFolderFacade
 {
     final CreateFolderSelectionListener listener;
 
-    ParentNamedFolderFacade(CreateFolderSelectionListener listener, Folder2 folder)
+    ParentNamedFolderFacade(CreateFolderSelectionListener listener, FolderItem folder)
     {
         super(folder);
         this.listener = listener;

@@ -41,8 +41,8 @@ public class PasteAction extends BaseAction {
         if (tempSelection.hasItemActions()) {
             ItemActions itemActions = tempSelection.getItemActions();
             try {
-                if (itemActions.requireLibrary() instanceof Folder2 && !(itemActions.requireLibrary() instanceof SpecialFolder)) {
-                    return Messages.getString("EditPasteToFolderAction.1", SizeFormat.format(((Folder2) itemActions
+                if (itemActions.requireLibrary() instanceof FolderItem && !(itemActions.requireLibrary() instanceof SpecialFolder)) {
+                    return Messages.getString("EditPasteToFolderAction.1", SizeFormat.format(((FolderItem) itemActions
                             .requireLibrary()).getPathString(true)))
                             + "\t" + formatLabel(getTargetLabel());
                 }
@@ -134,7 +134,7 @@ public class PasteAction extends BaseAction {
         if (selection.hasItemActions()) {
             ItemActions itemActions = selection.getItemActions();
             try {
-                if (itemActions.requireLibrary() instanceof Folder2 && !(itemActions.requireLibrary() instanceof SpecialFolder)) {
+                if (itemActions.requireLibrary() instanceof FolderItem && !(itemActions.requireLibrary() instanceof SpecialFolder)) {
                     return itemActions;
                 }
             } catch (ItemException e) {

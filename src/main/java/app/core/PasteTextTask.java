@@ -23,7 +23,7 @@ class PasteTextTask {
 		this.data = data;
 	}
 
-	void writeTo(Folder2 folder, String name) throws IOException, ItemException, LockException, WrappedException,
+	void writeTo(FolderItem folder, String name) throws IOException, ItemException, LockException, WrappedException,
 			ViewException, ApplyException, CopyException {
 		File tmp = File.createTempFile("paste", null);
 		try {

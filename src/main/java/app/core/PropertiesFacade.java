@@ -87,9 +87,9 @@ public class PropertiesFacade extends DetailsPage
 	{
 		try
 		{
-			if (node instanceof Link2 && ((Link2)node).getItem() instanceof Folder2)
+			if (node instanceof Link2 && ((Link2)node).getItem() instanceof FolderItem)
 			{
-				Folder2 sharedFolder = (Folder2)((Link2)node).getItem();
+				FolderItem sharedFolder = (FolderItem)((Link2)node).getItem();
 				return (sharedFolder.isFullOwner() && sharedFolder.canManage()) || (sharedFolder.isShareOwner() && sharedFolder.canShareLink());
 			}
 			else return false;
@@ -102,9 +102,9 @@ public class PropertiesFacade extends DetailsPage
 
 	public AclEditor getAclEditor()
 	{
-		// These casts are unchecked: any node that is not a Link2 with a Folder2 target throws
+		// These casts are unchecked: any node that is not a Link2 with a FolderItem target throws
 		// ClassCastException.
-		return new AclEditor((Folder2)((Link2)node).getItem());
+		return new AclEditor((FolderItem)((Link2)node).getItem());
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class RecycleBinFolder extends FileItem {
                 // The null key collects items whose parent folder was missing, and their job gets
                 // a null parent node.
                 if (entry.getKey() != null) {
-                    parent = ((Folder2) entry.getKey()).getNode();
+                    parent = ((FolderItem) entry.getKey()).getNode();
                 } else {
                     parent = null;
                 }
@@ -211,7 +211,7 @@ public class RecycleBinFolder extends FileItem {
         try {
             // A missing parent leaves this null, so the item lands in the null-key group. Any
             // other ItemException propagates.
-            Folder2 parent = null;
+            FolderItem parent = null;
             try {
                 parent = item.getParentFolder();
             } catch (ItemException e) {

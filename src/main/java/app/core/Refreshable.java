@@ -85,7 +85,7 @@ public class Refreshable
 	public void openSelectedItem()
 	{
 		StorageItem item = view.getSelection().getItem();
-		if( item instanceof Link2 && ((Link2) item).getItem() instanceof Folder2 )
+		if( item instanceof Link2 && ((Link2) item).getItem() instanceof FolderItem )
 			navigator.navigateTo( item );
 		else if( item != null )
 			ActionsMenu.run( ActionsMenu::open );

@@ -73,7 +73,7 @@ public class ResourceLocator {
 		}
 	}
 	
-	public static String buildLinkUrl(Folder2 fo, String filename, byte format)
+	public static String buildLinkUrl(FolderItem fo, String filename, byte format)
 			 throws ItemException {
 		return fo.getBaseUrl() + LocationInfo.encode(filename) + LocationInfo.formatSuffix(format, false);
 	}
@@ -184,8 +184,8 @@ public class ResourceLocator {
 			return createRoot();
 		} else if (target instanceof Owner2) {
 			return OwnerItem.of((Owner2) target);
-		} else if (target instanceof Folder2) {
-			final Folder2 folder = ((Folder2) target);
+		} else if (target instanceof FolderItem) {
+			final FolderItem folder = ((FolderItem) target);
 			
 			return new LibraryItem(folder);
 		}

@@ -1,6 +1,6 @@
 package app.core;
 
 // A folder item with a fixed role (home, recycle bin, ...), which items cannot be pasted into.
-public abstract class SpecialFolder extends Folder2
+public abstract class SpecialFolder extends FolderItem
 {
 }

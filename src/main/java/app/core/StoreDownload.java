@@ -90,7 +90,7 @@ class StoreDownload extends RepositorySource
 	public File download( File folder, Cursor key, boolean overwrite, ActionOptions options )
 	{
 		File target = new File( folder, key.getName() );
-		if( item.getItem() instanceof Folder2 )
+		if( item.getItem() instanceof FolderItem )
 		{
 			target.mkdirs();
 			return target;

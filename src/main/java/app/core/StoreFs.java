@@ -63,7 +63,7 @@ public class StoreFs implements ContentStore, FolderSource {
 		if (i == null)
 			return null;
 		BaseItem b = ((Link2) i).getItem();
-		return b instanceof Folder2 ? new FsFolder(b) : new FsFile(b);
+		return b instanceof FolderItem ? new FsFolder(b) : new FsFile(b);
 	}
 
 	abstract static class FsItem extends Link2 implements FileItem2 {
@@ -91,8 +91,8 @@ public class StoreFs implements ContentStore, FolderSource {
 			super(item);
 		}
 
-		private Folder2 folder() {
-			return (Folder2) getItem();
+		private FolderItem folder() {
+			return (FolderItem) getItem();
 		}
 
 		@Override

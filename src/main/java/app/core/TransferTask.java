@@ -8,11 +8,11 @@ import java.util.List;
 public class TransferTask
 {
 	private final List nodes = new ArrayList(), cursors = new ArrayList(), keys = new ArrayList(), linkKeys = new ArrayList();
-	private final Folder2 target;
+	private final FolderItem target;
 	private final Cursor[] names;
 	private final List items, links;
 
-	public TransferTask(Session session, Folder2 target, Cursor[] names, List items, List links)
+	public TransferTask(Session session, FolderItem target, Cursor[] names, List items, List links)
 	{
 		this.target = target;
 		this.names = names;

@@ -11,10 +11,10 @@ class UrlFetchJob {
 	final ItemActions target;
 	final JobDialog dialog;
 	final URL[] urls;
-	final Folder2 folder;
+	final FolderItem folder;
 	final Link2 link;
 
-	UrlFetchJob(ItemActions target, JobDialog dialog, URL[] urls, Folder2 folder, Link2 link) {
+	UrlFetchJob(ItemActions target, JobDialog dialog, URL[] urls, FolderItem folder, Link2 link) {
 		this.target = target;
 		this.dialog = dialog;
 		this.urls = urls;

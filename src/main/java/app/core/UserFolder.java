@@ -1,7 +1,7 @@
 package app.core;
 
 // the root folder of a user (element type 11)
-public abstract class UserFolder extends Folder2
+public abstract class UserFolder extends FolderItem
 {
 	public UserFolder(EntryNode node)
 	{

@@ -79,7 +79,7 @@ class WindowView implements ControlView, StatusHost, ErrorReportingSite, ActionT
 
 	SelectionActions actionsFor( StorageItem item )
 	{
-		if( !(item instanceof Link2) || !(((Link2) item).getItem() instanceof Folder2) )
+		if( !(item instanceof Link2) || !(((Link2) item).getItem() instanceof FolderItem) )
 			return null;
 		return new SelectionActions( view, item )
 		{

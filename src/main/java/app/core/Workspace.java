@@ -303,10 +303,10 @@ public class Workspace implements ApplyContext
 		return hits.toArray( new SearchHit[0] );
 	}
 
-	public Folder2 getConfigFolder()
+	public FolderItem getConfigFolder()
 	{
 		open();
-		return (Folder2) ItemFactory.INSTANCE.wrapNode( config );
+		return (FolderItem) ItemFactory.INSTANCE.wrapNode( config );
 	}
 
 	public BaseItem get( Key key, String name )

@@ -40,7 +40,7 @@ class ActionsJobsTest
 	static final List<String> asked = new ArrayList<>();
 	static final List<JobDialog> jobs = new ArrayList<>();
 	static MainWindow shell;
-	static Folder2 root;
+	static FolderItem root;
 	static File data;
 	static int answer;
 
@@ -186,7 +186,7 @@ class ActionsJobsTest
 		assertTrue( rows().containsAll( List.of( "a.txt", "sub" ) ) );
 		assertEquals( 2, root.getByPath( new FilePath( "sub/b.txt" ) ).getSize() );
 		// a group's folder takes them as Home does
-		Folder2 sales = (Folder2) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
+		FolderItem sales = (FolderItem) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
 		shell.getActiveWindow().getNavigator().navigateTo( sales );
 		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "a.txt" ).getPath() } );
 		spin( () -> sales.exists( Cursor.of( "a.txt" ) ) );
@@ -221,7 +221,7 @@ class ActionsJobsTest
 		} );
 		ActionsMenu.run( () -> ActionsMenu.add( new AddFolderAction() ) );
 		added[0] = true;
-		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		FolderItem docs = (FolderItem) root.getByPath( new FilePath( "Documents" ) );
 		spin( () -> docs.exists( Cursor.of( "pick" ) ) );
 		assertFalse( root.exists( Cursor.of( "pick" ) ) );
 	}
@@ -245,7 +245,7 @@ class ActionsJobsTest
 		ActionsMenu.run( () -> ActionsMenu.copy( false ) );
 		select( "Documents" );
 		new PasteAction().run( 0 );
-		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		FolderItem docs = (FolderItem) root.getByPath( new FilePath( "Documents" ) );
 		spin( () -> docs.exists( Cursor.of( "a.txt" ) ) );
 		answer = 2;
 		new PasteAction().run( 0 );
@@ -296,7 +296,7 @@ class ActionsJobsTest
 		assertEquals( DND.DROP_MOVE, WindowDrop.operation( target, docs, DND.DROP_MOVE ) );
 		new DropSupport( target ).handleDrop( null, TransferMode.MOVE );
 		DragData.setActive( null );
-		spin( () -> ((Folder2) ((Link2) docs).getItem()).exists( Cursor.of( "a.txt" ) ) );
+		spin( () -> ((FolderItem) ((Link2) docs).getItem()).exists( Cursor.of( "a.txt" ) ) );
 	}
 
 	// an own item dragged as a link onto a folder reaches it, which refuses links
@@ -348,7 +348,7 @@ class ActionsJobsTest
 	{
 		select( "a (2).txt" );
 		ExplorerWindow view = shell.getActiveWindow().getView();
-		StorageItem sales = Link2.of( (Folder2) Account.current().getItem( new Key( Directory.GROUP, "sales" ) ) );
+		StorageItem sales = Link2.of( (FolderItem) Account.current().getItem( new Key( Directory.GROUP, "sales" ) ) );
 		DragData.setActive( WindowDrop.drag( List.of( view.getSelection().getItem() ) ) );
 		assertEquals( DND.DROP_COPY, WindowDrop.operation( WindowDrop.target( view, sales ), sales, DND.DROP_MOVE ) );
 		DragData.setActive( null );
@@ -373,7 +373,7 @@ class ActionsJobsTest
 	{
 		select( "sub" );
 		Link2 sub = (Link2) shell.getActiveWindow().getView().getSelection().getItem();
-		Link2 b = Link2.of( ((Folder2) sub.getItem()).getByPath( new FilePath( "b.txt" ) ) );
+		Link2 b = Link2.of( ((FolderItem) sub.getItem()).getByPath( new FilePath( "b.txt" ) ) );
 		List<String> opened = new ArrayList<>();
 		// the open reads through the hold on the content, which it releases
 		List<File> held = new ArrayList<>();
@@ -419,7 +419,7 @@ class ActionsJobsTest
 		File out = Files.createTempDirectory( "out" ).toFile();
 		Files.writeString( new File( out, "b.txt" ).toPath(), "old" );
 		BaseItem b = root.getByPath( new FilePath( "sub/b.txt" ) );
-		((Folder2) root.getByPath( new FilePath( "sub" ) )).deleteAll( null, false, List.of( new ItemWrapper( b ) ) );
+		((FolderItem) root.getByPath( new FilePath( "sub" ) )).deleteAll( null, false, List.of( new ItemWrapper( b ) ) );
 		assertEquals( 1, ActionsMenu.exportTo( List.of( Link2.of( b ) ), out ) );
 		assertEquals( "hi", Files.readString( new File( out, "b (2).txt" ).toPath() ) );
 	}
@@ -461,7 +461,7 @@ class ActionsJobsTest
 		ActionsMenu.copy( false );
 		select( "Documents" );
 		shell.getActiveWindow().getNavigator().navigateTo( shell.getActiveWindow().getView().getSelection().getItem() );
-		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		FolderItem docs = (FolderItem) root.getByPath( new FilePath( "Documents" ) );
 		new PasteAction().run( 0 );
 		spin( () -> docs.exists( Cursor.of( "sub" ) ) );
 		Clipboard clipboard = new Clipboard( shell.getDisplay() );
@@ -508,8 +508,8 @@ class ActionsJobsTest
 	{
 		errors.clear();
 		spin( () -> shell.getShells().length == 0 );
-		Folder2 sales = (Folder2) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
-		Folder2 reports = (Folder2) sales.createItemWith( Cursor.of( "Reports" ), 0, 0, null );
+		FolderItem sales = (FolderItem) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
+		FolderItem reports = (FolderItem) sales.createItemWith( Cursor.of( "Reports" ), 0, 0, null );
 		shell.getActiveWindow().getNavigator().navigateTo( sales );
 		select( "a.txt" );
 		ActionsMenu.run( () -> ActionsMenu.copy( true ) );
@@ -573,7 +573,7 @@ class ActionsJobsTest
 		select( "Documents" );
 		new PasteAction().run( 0 );
 		spin( () -> !root.exists( Cursor.of( "Photos" ) ) );
-		assertTrue( ((Folder2) root.getByPath( new FilePath( "Documents" ) )).exists( Cursor.of( "Photos" ) ) );
+		assertTrue( ((FolderItem) root.getByPath( new FilePath( "Documents" ) )).exists( Cursor.of( "Photos" ) ) );
 	}
 
 	@Test

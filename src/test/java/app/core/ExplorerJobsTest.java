@@ -36,7 +36,7 @@ class ExplorerJobsTest
 {
 	static final List<String> errors = new ArrayList<>();
 	static MainWindow shell;
-	static Folder2 root;
+	static FolderItem root;
 
 	@BeforeAll
 	static void start() throws Exception
@@ -159,14 +159,14 @@ class ExplorerJobsTest
 		assertFalse( ResourceLocator.isHomepageUrl( "cloudbox.example/ab/x" ) );
 		assertEquals( 1, UrlUtils.findLinks( "see " + url + " now" ).size() );
 		// an item's link, pasted into a folder of another owner, copies the item there
-		String link = new LibraryItem( (Folder2) root.getByPath( new FilePath( "Documents/Letters" ) ) ).getUrl();
+		String link = new LibraryItem( (FolderItem) root.getByPath( new FilePath( "Documents/Letters" ) ) ).getUrl();
 		assertEquals( "http://www.cloudbox.example/Documents/Letters/", link );
 		// a name with a space is encoded in the link, and decoded once when pasted
-		Folder2 spaced = (Folder2) root.createItemWith( Cursor.of( "My Docs" ), 0, 0, null );
+		FolderItem spaced = (FolderItem) root.createItemWith( Cursor.of( "My Docs" ), 0, 0, null );
 		String spacedLink = new LibraryItem( spaced ).getUrl();
 		assertEquals( "http://www.cloudbox.example/My%20Docs/", spacedLink );
 		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
-		Folder2 plans = (Folder2) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
+		FolderItem plans = (FolderItem) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( plans ) );
 		Clipboard clipboard = new Clipboard( shell.getDisplay() );
 		clipboard.setContents( new Object[] { link + "\n" + spacedLink }, new Transfer[] { TextTransfer.getInstance() } );
@@ -206,12 +206,12 @@ class ExplorerJobsTest
 	@Order( 7 )
 	void hashTypedInALinkOrLocationIsPartOfTheName() throws Exception
 	{
-		Folder2 documents = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		FolderItem documents = (FolderItem) root.getByPath( new FilePath( "Documents" ) );
 		documents.importFile( new File( System.getProperty( "data.dir" ), "notes.txt" ), "#1.txt", null, false, false );
 		MainMenu.openLocation( "/Documents/#1.txt" );
 		assertEquals( "#1.txt", view().getSelection().getItem().getDisplayName( true ) );
 		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
-		Folder2 plans = (Folder2) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
+		FolderItem plans = (FolderItem) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
 		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( plans ) );
 		Clipboard clipboard = new Clipboard( shell.getDisplay() );
 		clipboard.setContents( new Object[] { "cloudbox.example/Documents/#1.txt" }, new Transfer[] { TextTransfer.getInstance() } );
@@ -263,7 +263,7 @@ class ExplorerJobsTest
 		view().table.setSelection( rows().indexOf( "Documents" ) );
 		view().table.notifyListeners( SWT.Selection, new Event() );
 		spin( () -> view().details.getText().endsWith( "(1 items)" ) );
-		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		FolderItem docs = (FolderItem) root.getByPath( new FilePath( "Documents" ) );
 		docs.createItemWith( Cursor.of( "Extra" ), 0, 0, null );
 		spin( () -> view().details.getText().endsWith( "(2 items)" ) );
 		// the file-system host's changes reach the rows and the details too
@@ -305,12 +305,12 @@ class ExplorerJobsTest
 		assertEquals( "1 file, 5 B", file.count.getText() );
 		file.shell.close();
 		// a company is counted group by group: its groups hold nothing
-		PropertiesDialog company = new PropertiesDialog( shell, Link2.of( (Folder2) Account.current().getItem( Directory.companies().get( 0 ) ) ), shell.getActiveWindow() );
+		PropertiesDialog company = new PropertiesDialog( shell, Link2.of( (FolderItem) Account.current().getItem( Directory.companies().get( 0 ) ) ), shell.getActiveWindow() );
 		spin( () -> !company.count.getText().endsWith( "..." ) );
 		assertTrue( company.count.getText().startsWith( "0 items counted" ), company.count.getText() );
 		company.shell.close();
 		// the access chosen is kept on the folder's node, saved with the store and shown again
-		Folder2 docs = (Folder2) root.getByPath( new FilePath( "Documents" ) );
+		FolderItem docs = (FolderItem) root.getByPath( new FilePath( "Documents" ) );
 		PropertiesDialog acl = new PropertiesDialog( shell, Link2.of( docs ), shell.getActiveWindow() );
 		acl.access.select( 1 );
 		acl.access.notifyListeners( SWT.Selection, new Event() );

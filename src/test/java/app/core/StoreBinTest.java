@@ -18,7 +18,7 @@ class StoreBinTest
 	@TempDir
 	Path dir;
 
-	Folder2 root;
+	FolderItem root;
 	Key file;
 
 	BaseItem setUp() throws Exception

@@ -20,19 +20,19 @@ class StoreConflictTest
 
 		Resolver(ConflictAction action) { this.action = action; }
 
-		protected boolean tryCreate(Folder2 parent, Cursor name)
+		protected boolean tryCreate(FolderItem parent, Cursor name)
 		{
 			parent.createItemWith(name, 0, 0, null);
 			return false;
 		}
 
-		protected boolean replaceExisting(Folder2 parent, Cursor name, FileNode node)
+		protected boolean replaceExisting(FolderItem parent, Cursor name, FileNode node)
 		{
 			parent.deleteWithMode(null, DeleteMode.DIRECT, 0, false, Arrays.asList(new ItemWrapper(parent, node.getKey())));
 			return true;
 		}
 
-		protected boolean replaceExistingNode(Folder2 parent, Cursor name, Key node) { return false; }
+		protected boolean replaceExistingNode(FolderItem parent, Cursor name, Key node) { return false; }
 		protected ConflictAction chooseAction(Cursor name, FileNode node) { return action; }
 		protected ConflictAction chooseActionNode(Cursor name, Key oldNode) { return action; }
 		protected StorageItem lookupTarget(StorageFolder parent, Cursor name) { return null; }
@@ -44,7 +44,7 @@ class StoreConflictTest
 	void renameReplaceSkipFail() throws Exception
 	{
 		new Workspace(dir.toFile()).open();
-		Folder2 root = Account.getRootFolder();
+		FolderItem root = Account.getRootFolder();
 		Key first = root.createItemWith(Cursor.of("N"), 0, 0, null).getKey();
 		assertTrue(new Resolver(ConflictAction.RENAME).resolveName(root, Cursor.of("N")));
 		assertTrue(root.exists(Cursor.of("N (2)")));

@@ -16,7 +16,7 @@ class StoreFolderTest
 	@TempDir
 	Path dir;
 
-	Folder2 open()
+	FolderItem open()
 	{
 		new Workspace(dir.toFile()).open();
 		return Account.getRootFolder();
@@ -25,7 +25,7 @@ class StoreFolderTest
 	@Test
 	void createAndList()
 	{
-		Folder2 root = open();
+		FolderItem root = open();
 		FileItem docs = root.createItemWith(Cursor.of("Docs"), 0, 0, null);
 		assertEquals("Docs", docs.getPath().getName());
 		assertTrue(root.exists(Cursor.of("Docs")));
@@ -36,7 +36,7 @@ class StoreFolderTest
 	@Test
 	void nameChecks()
 	{
-		Folder2 root = open();
+		FolderItem root = open();
 		root.createItemWith(Cursor.of("A"), 0, 0, null);
 		assertThrows(DuplicateNameException.class, () -> root.createItemWith(Cursor.of("A"), 0, 0, null));
 		assertThrows(InvalidNameException.class, () -> root.createItemWith(Cursor.of(""), 0, 0, null));
@@ -47,7 +47,7 @@ class StoreFolderTest
 	@Test
 	void importFilesAndFolders() throws Exception
 	{
-		Folder2 root = open();
+		FolderItem root = open();
 		File local = Files.createDirectory(dir.resolve("local")).toFile();
 		Files.writeString(local.toPath().resolve("a.txt"), "hello");
 		Files.createDirectory(local.toPath().resolve("sub"));
@@ -57,16 +57,16 @@ class StoreFolderTest
 		root.importFile(local, "local", null, false, false);
 		BaseItem b = root.getByPath(new FilePath("local/sub/b.txt"));
 		assertEquals(2, b.getSize());
-		SizeStats stats = ((Folder2) root.getByPath(new FilePath("local"))).getSizeStats();
+		SizeStats stats = ((FolderItem) root.getByPath(new FilePath("local"))).getSizeStats();
 		assertEquals(7, stats.getSize());
 	}
 
 	@Test
 	void restartShowsSameTree()
 	{
-		Folder2 root = open();
+		FolderItem root = open();
 		root.createItemWith(Cursor.of("Kept"), 0, 0, null).createItemWith(Cursor.of("Inner"), 0, 0, null);
-		Folder2 again = open();
+		FolderItem again = open();
 		assertNotSame(root, again);
 		assertEquals("Inner", again.getByPath(new FilePath("Kept/Inner")).getPath().getName());
 	}
@@ -76,7 +76,7 @@ class StoreFolderTest
 	@Test
 	void folderNodeLinksFlagsAndRelations()
 	{
-		Folder2 root = open();
+		FolderItem root = open();
 		FileNode docs = (FileNode) Workspace.active().node(root.createItemWith(Cursor.of("Docs"), 0, 0, null).getKey());
 		Key other = root.createItemWith(Cursor.of("Other"), 0, 0, null).getKey();
 		docs.prependLink(other);
@@ -99,9 +99,9 @@ class StoreFolderTest
 		Account.signIn("boss");
 		Key sales = new Key(Directory.GROUP, "sales");
 		open();
-		((Folder2) Account.current().getItem(sales)).createItemWith(Cursor.of("Offers"), 0, 0, null);
+		((FolderItem) Account.current().getItem(sales)).createItemWith(Cursor.of("Offers"), 0, 0, null);
 		open();
 		Account.signIn("boss");
-		assertTrue(((Folder2) Account.current().getItem(sales)).exists(Cursor.of("Offers")));
+		assertTrue(((FolderItem) Account.current().getItem(sales)).exists(Cursor.of("Offers")));
 	}
 }

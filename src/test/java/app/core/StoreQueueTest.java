@@ -84,7 +84,7 @@ class StoreQueueTest
 	void replayedImportHasItsContentOrIsNotMade() throws Exception
 	{
 		new Workspace(dir.toFile()).open();
-		Folder2 root = Account.getRootFolder();
+		FolderItem root = Account.getRootFolder();
 		root.importFile(Files.write(dir.resolve("x"), new byte[3]).toFile(), "x.txt", null, false, false);
 		// the copy of y ends halfway, as when the program is killed
 		InputStream half = new SequenceInputStream(new ByteArrayInputStream(new byte[3]), new InputStream()
@@ -104,7 +104,7 @@ class StoreQueueTest
 	void importKilledAtAnyMomentIsListedWholeOrNotAtAll() throws Exception
 	{
 		new Workspace(dir.toFile()).open();
-		Folder2 root = Account.getRootFolder();
+		FolderItem root = Account.getRootFolder();
 		byte[] x = new byte[3 * Piece.BLOCK_SIZE];
 		new Random().nextBytes(x);
 		Key xKey = root.importFile(Files.write(dir.resolve("x"), x).toFile(), "x.bin", null, false, false);
@@ -151,7 +151,7 @@ class StoreQueueTest
 	void countsReadableItems()
 	{
 		new Workspace(dir.toFile()).open();
-		Folder2 root = Account.getRootFolder();
+		FolderItem root = Account.getRootFolder();
 		BaseItem a = root.createItemWith(Cursor.of("a"), 0, 0, null);
 		BaseItem b = root.createItemWith(Cursor.of("b"), 0, 0, null);
 		root.deleteWithMode(null, DeleteMode.DIRECT, 0, false, Arrays.asList(new ItemWrapper(b)));

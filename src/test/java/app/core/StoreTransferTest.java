@@ -13,7 +13,7 @@ class StoreTransferTest
 	@TempDir
 	Path dir;
 
-	Folder2 root, a, b;
+	FolderItem root, a, b;
 	BaseItem file;
 
 	void setUp() throws Exception
@@ -64,7 +64,7 @@ class StoreTransferTest
 	void moveIntoOwnChildRefused() throws Exception
 	{
 		setUp();
-		Folder2 inner = a.createItemWith(Cursor.of("In"), 0, 0, null);
+		FolderItem inner = a.createItemWith(Cursor.of("In"), 0, 0, null);
 		assertThrows(ForbiddenException.class, () -> inner.transfer(null, TransferMode.MOVE, null, refs(a)));
 		assertThrows(ForbiddenException.class, () -> a.transfer(null, TransferMode.MOVE, null, refs(a)));
 	}

@@ -16,15 +16,15 @@ import lombok.SneakyThrows;
  * Base implementation of a folder item.
  */
 @SuppressWarnings({ "unchecked" })
-public abstract class Folder2 extends BaseItem implements ContainerItem, Listable {
+public abstract class FolderItem extends BaseItem implements ContainerItem, Listable {
 
 	private ChildCallback childCallback;
 	
-	public Folder2(EntryNode handle) {
+	public FolderItem(EntryNode handle) {
 		super(handle);
 	}
 	
-	public Folder2() {
+	public FolderItem() {
 		super();
 	}
 
@@ -32,12 +32,12 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		return (Folder) super.getStoreNode();
 	}
 	
-	public synchronized Folder2 getChildNode(int timeout) {
-		return (Folder2) super.getChildNode2(timeout);
+	public synchronized FolderItem getChildNode(int timeout) {
+		return (FolderItem) super.getChildNode2(timeout);
 	}
 	
-	public synchronized Folder2 getChildItem(int timeout) {
-		return (Folder2) super.getChildSlot(timeout);
+	public synchronized FolderItem getChildItem(int timeout) {
+		return (FolderItem) super.getChildSlot(timeout);
 	}
 	
 	@Override
@@ -283,9 +283,9 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 			// result wins.
 			for (Iterator it = remaining.entrySet().iterator(); it.hasNext();) {
 				Map.Entry entry = (Map.Entry) it.next();
-				Folder2 to = (Folder2) getFactory().lookup(getKey(),  (Key)entry.getValue());
+				FolderItem to = (FolderItem) getFactory().lookup(getKey(),  (Key)entry.getValue());
 	
-				Folder2 from = (Folder2) getFactory().lookup(getKey(), (Key)entry.getKey());
+				FolderItem from = (FolderItem) getFactory().lookup(getKey(), (Key)entry.getKey());
 				List sublist = from.listChildrenWithin(from.isInBin(), true, 0);
 	
 				BaseTransaction subtransaction = to.copyTo(session, monitor, null, (ItemRef[])sublist.toArray(new ItemRef[sublist.size()]));
@@ -382,9 +382,9 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 			if (h instanceof LinkRef) continue;
 			BaseItem item = h.asItem();
 			item.getChildNode2(0);
-			if (item instanceof Folder2) {
+			if (item instanceof FolderItem) {
 				// A folder cannot be copied or moved into one of its own descendants.
-				if (isInside((Folder2) item)) {
+				if (isInside((FolderItem) item)) {
 					throw new ForbiddenException(Messages.getString("Error.FileMovement.error.child", item.getPath(), getPath()));
 				}
 				if (this.getFileKey().equals(item.getFileKey())) {
@@ -398,11 +398,11 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		} else {
 			assert(type == TransferMode.MOVE);
 			
-			Folder2 srcParent = null;
+			FolderItem srcParent = null;
 			// A move expects every handle to share one parent folder.
 			for (ItemRef h : nodeHandles) {
 				if (srcParent == null) {
-					srcParent = (Folder2) h.getParentFolder();
+					srcParent = (FolderItem) h.getParentFolder();
 				} else {
 					assert(srcParent == h.getParentFolder()) : srcParent + "," + h.getParentFolder(); 
 				}
@@ -420,7 +420,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		}
 	}
 	
-	protected BaseTransaction moveItemsFrom(Folder2 srcParent, Session session, Cursor[] targetCursors, ItemRef... nodeHandles) throws ItemException {
+	protected BaseTransaction moveItemsFrom(FolderItem srcParent, Session session, Cursor[] targetCursors, ItemRef... nodeHandles) throws ItemException {
 		// Moving within the same folder or node does nothing and returns null.
 		if (srcParent != this && !srcParent.getNode().equals(getNode())) {
 			List links = new ArrayList(ItemRef.countLinks(nodeHandles));
@@ -443,9 +443,9 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 			// deletion from the source parent.
 			for (Iterator it = remaining.entrySet().iterator(); it.hasNext();) {
 				Map.Entry entry = (Map.Entry) it.next();
-				Folder2 to = (Folder2) getFactory().lookup(getKey(), (Key)entry.getValue());
+				FolderItem to = (FolderItem) getFactory().lookup(getKey(), (Key)entry.getValue());
 				
-				Folder2 from = (Folder2) getFactory().lookup(getKey(), (Key)entry.getKey());
+				FolderItem from = (FolderItem) getFactory().lookup(getKey(), (Key)entry.getKey());
 				List sublist = from.getChildList(from.isInBin());
 				
 				BaseTransaction subtransaction = to.moveItemsFrom(from, session, null, (ItemRef[])sublist.toArray(new ItemRef[sublist.size()]));
@@ -709,8 +709,8 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		}
 		assert(path.length() >= 2);
 		
-		if (item instanceof Folder2) {
-			return ((Folder2)item).getByPathTimeout(path.tail(), timeout);
+		if (item instanceof FolderItem) {
+			return ((FolderItem)item).getByPathTimeout(path.tail(), timeout);
 		} else {
 			throw new NotFoundException(name, this);
 		}
@@ -987,12 +987,12 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 
 					BaseItem item = handle.asItem();
 					
-					if (item instanceof Folder2) {
+					if (item instanceof FolderItem) {
 						// A folder item with this key type is logged but still counted.
 						if (handle.getKey().getElementType() == 18) {
 							log.error("calculateSize", new Exception("Strange key: " + item + ", " + item.getFileKey() + ", " + handle.getKey()));
 						}
-						((Folder2)item).accumulateStats(stats);
+						((FolderItem)item).accumulateStats(stats);
 						stats.addFolder();
 						
 					} else {
@@ -1144,7 +1144,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 				}		
 	
 				// Folders also have their contents deleted.
-				if (item instanceof Folder2) {
+				if (item instanceof FolderItem) {
 					recursions.add(new ItemWrapper(this, handle.getSource()));
 				}
 
@@ -1168,7 +1168,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 		for (Iterator it = recursions.iterator(); it.hasNext();) {
 			try {
 				ItemRef ref = (ItemRef) it.next();
-				Folder2 item = (Folder2) ref.asItem();
+				FolderItem item = (FolderItem) ref.asItem();
 				item.awaitLoading(20000);
 
 				DeleteMode choice = item.chooseDeleteMode(mode);
@@ -1415,7 +1415,7 @@ public abstract class Folder2 extends BaseItem implements ContainerItem, Listabl
 				for (Iterator i = handles.iterator(); i.hasNext(); ) {
 					ItemRef handle = (ItemRef)i.next();
 					if (handle.getFileKey().isFolder()) {
-						Folder2 folder = (Folder2) handle.asItem();
+						FolderItem folder = (FolderItem) handle.asItem();
 						folder.restore(true, folder.listChildren(true, false));
 					}
 				}
