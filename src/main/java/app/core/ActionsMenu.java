@@ -121,10 +121,10 @@ class ActionsMenu
 	{
 		Refreshable window = AppContext.getShell().getActiveWindow();
 		StorageItem item = window.getView().getSelection().getItem();
-		if( item instanceof Link2 && ((Link2) item).getItem() instanceof FolderItem )
+		if( item instanceof ItemLink && ((ItemLink) item).getItem() instanceof FolderItem )
 			window.getNavigator().navigateTo( item );
-		else if( item instanceof Link2 )
-			new FileOpener( (StorageFile) item, new StoreDownload( (Link2) item ), WindowView.active(), null ).open();
+		else if( item instanceof ItemLink )
+			new FileOpener( (StorageFile) item, new StoreDownload( (ItemLink) item ), WindowView.active(), null ).open();
 		else if( item instanceof RemoteFile )
 			new FileOpener( (RemoteFile) item, new DeviceDownload( (RemoteFile) item ), WindowView.active(), null ).open();
 		else if( !DevicesItem.open( window, item ) )
@@ -146,9 +146,9 @@ class ActionsMenu
 	static void restore() throws ItemException
 	{
 		for( StorageItem item : selected() )
-			if( item instanceof Link2 && ((Link2) item).getItem().isInBin() )
+			if( item instanceof ItemLink && ((ItemLink) item).getItem().isInBin() )
 			{
-				BaseItem base = ((Link2) item).getItem();
+				BaseItem base = ((ItemLink) item).getItem();
 				if( base.getParentFolder().isInBin() )
 					throw new WrappedException( Messages.getString( "ActionsMenu.restore.parent", base.getParentFolder().getDisplayName( true ) ), false );
 				base.getParentFolder().restore( true, Collections.singletonList( new ItemWrapper( base ) ) );
@@ -185,15 +185,15 @@ class ActionsMenu
 	// false once the visitor stops the export
 	private static boolean walk( ExportVisitor visitor, StorageItem item )
 	{
-		boolean storeFolder = item instanceof Link2 && ((Link2) item).getItem() instanceof FolderItem;
+		boolean storeFolder = item instanceof ItemLink && ((ItemLink) item).getItem() instanceof FolderItem;
 		VisitResult result = visitor.visit( item );
 		if( result != VisitResult.CONTINUE || !storeFolder && !(item instanceof FilteredFolder) )
 			return result != VisitResult.STOP;
 		visitor.enterDirectory( (StorageFolder) item );
 		if( storeFolder )
 		{
-			for( Object child : ((FolderItem) ((Link2) item).getItem()).getChildren( true ) )
-				if( !walk( visitor, Link2.of( (BaseItem) child ) ) )
+			for( Object child : ((FolderItem) ((ItemLink) item).getItem()).getChildren( true ) )
+				if( !walk( visitor, ItemLink.of( (BaseItem) child ) ) )
 					return false;
 		}
 		else
@@ -214,8 +214,8 @@ class ActionsMenu
 			throw new WrappedException( Messages.getString( "ActionsMenu.flag.user" ), false );
 		FlagSelection flags = new FlagSelection( selection.getBaseItem() );
 		for( SelectionItem i : selection.getItems() )
-			if( i.getSource() instanceof Link2 )
-				flags.addIfSameParent( ((Link2) i.getSource()).getItem() );
+			if( i.getSource() instanceof ItemLink )
+				flags.addIfSameParent( ((ItemLink) i.getSource()).getItem() );
 		String reason = FlagDialog.ask();
 		if( reason != null )
 			flags.flag( reason, null, false );

@@ -57,7 +57,7 @@ public class AddFolderAction extends AddAction {
     SelectionActions current = actionTarget.getSelectionActions();
     try {
       if (current != null
-              && ((current.getSource() instanceof Link2 && current.requireLibrary() instanceof FolderItem
+              && ((current.getSource() instanceof ItemLink && current.requireLibrary() instanceof FolderItem
               && ((FolderItem) current.requireLibrary()).isWritable())
               || current.getSource() instanceof FilteredFolder)) {
         return current;

@@ -167,7 +167,7 @@ public class BrowserWindowOpener implements Runnable {
    */
   public void applyPendingState() {
     if (selection != null) {
-      window.select(Link2.of(selection));
+      window.select(ItemLink.of(selection));
     }
     if (error != null) {
       window.showError(error);

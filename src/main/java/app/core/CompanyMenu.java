@@ -26,9 +26,9 @@ final class CompanyMenu
 		tree.addListener(SWT.MenuDetect, e -> {
 			TreeItem row = tree.getItem(tree.toControl(e.x, e.y));
 			StorageFolder f = row != null && row.getData() instanceof TreeNode ? ((TreeNode) row.getData()).getFolder() : null;
-			if (f instanceof Link2 && ((Link2) f).getItem() instanceof Company)
+			if (f instanceof ItemLink && ((ItemLink) f).getItem() instanceof Company)
 			{
-				company = (Company) ((Link2) f).getItem();
+				company = (Company) ((ItemLink) f).getItem();
 				menu.setLocation(e.x, e.y);
 				menu.setVisible(true);
 				e.doit = false;

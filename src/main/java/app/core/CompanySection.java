@@ -8,7 +8,7 @@ public class CompanySection extends TreeSection
 
 	public CompanySection(ViewContext context, Company company, Tree tree, int index, boolean expanded)
 	{
-		super(context, Section.MY_COMPANIES, Link2.of(company), "FoldersTree.Company", tree, index, expanded);
+		super(context, Section.MY_COMPANIES, ItemLink.of(company), "FoldersTree.Company", tree, index, expanded);
 		this.company = company;
 	}
 

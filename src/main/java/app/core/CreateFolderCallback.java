@@ -16,6 +16,6 @@ class CreateFolderCallback {
 	}
 
 	void create(Cursor name) {
-		Link2.of(folder).ensureChildFolder(name);
+		ItemLink.of(folder).ensureChildFolder(name);
 	}
 }

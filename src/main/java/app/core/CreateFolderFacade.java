@@ -18,7 +18,7 @@ public class CreateFolderFacade extends DetailsPage
 
   public CreateFolderFacade(FolderItem node)
   {
-    this(Link2.of(node));
+    this(ItemLink.of(node));
   }
 
   @Override

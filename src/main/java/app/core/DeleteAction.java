@@ -128,14 +128,14 @@ public class DeleteAction extends BaseAction {
             for (Map.Entry entry : (Set<Map.Entry>) groups.entrySet()) {
                 ArrayList items = (ArrayList) entry.getValue();
                 StorageFolder parent = (StorageFolder) entry.getKey();
-                // Under a FolderLink parent every item is cast to Link2; any other item type there
+                // Under a FolderLink parent every item is cast to ItemLink; any other item type there
                 // throws ClassCastException.
                 if (parent instanceof FolderLink) {
                     FolderItem targetFolder = ((FolderLink) parent).getFolder();
                     List nodes = new ArrayList();
                     for (Iterator iterator = items.iterator(); iterator.hasNext();) {
                         StorageItem item = (StorageItem) iterator.next();
-                        Link2 element = (Link2) item;
+                        ItemLink element = (ItemLink) item;
                         nodes.add(element.getNode());
                     }
                     targetFolder.deleteWithMode((ProgressMonitor) progress.getMonitor(), mode, timestamp, true, nodes);
@@ -155,7 +155,7 @@ public class DeleteAction extends BaseAction {
     }
 
     /**
-     * Every item counts 1. A Link2 whose node is not a LinkRef and resolves to a FolderItem adds that
+     * Every item counts 1. A ItemLink whose node is not a LinkRef and resolves to a FolderItem adds that
      * folder's item count from its stats: two files plus such a folder of 30 items give 33. A
      * FilteredFolder adds its own size.
      */
@@ -169,8 +169,8 @@ public class DeleteAction extends BaseAction {
                 // counts as 1 but adds nothing more.
                 try {
                     count++;
-                    if (item instanceof Link2) {
-                        Link2 link2 = (Link2) item;
+                    if (item instanceof ItemLink) {
+                        ItemLink link2 = (ItemLink) item;
                         if (!(link2.getNode() instanceof LinkRef) && (link2.getNode().asItem() instanceof FolderItem)) {
                             SizeStats stats = ((FolderItem) link2.getNode().asItem()).getSizeStats();
                             if (stats != null) {
@@ -229,7 +229,7 @@ public class DeleteAction extends BaseAction {
             } else {
                 // folder, file or filtered folder
                 final StorageItem item = (StorageItem) ((ArrayList) groups.values().iterator().next()).iterator().next();
-                // The folder test runs first, so a Link2 whose target is a container reads as
+                // The folder test runs first, so a ItemLink whose target is a container reads as
                 // folder even if its element type would mark it a link.
                 String type = isFolder(item) ? "folder" : isLink(item) ? "link" : "file";
                 String title = "FileDeleteAction." + type + "." + "1";
@@ -312,9 +312,9 @@ public class DeleteAction extends BaseAction {
     }
 
     private boolean isFolder(final StorageItem item) {
-        // A Link2 is judged only by its target and never reaches the StorageFolder check.
-        if (item instanceof Link2) {
-            return ((Link2) item).getItem().isContainer();
+        // A ItemLink is judged only by its target and never reaches the StorageFolder check.
+        if (item instanceof ItemLink) {
+            return ((ItemLink) item).getItem().isContainer();
         }
         if (item instanceof StorageFolder) {
             return true;
@@ -323,9 +323,9 @@ public class DeleteAction extends BaseAction {
     }
 
     private boolean isLink(final StorageItem item) {
-        if (item instanceof Link2) {
-            // A Link2 counts as a link only when its target's element type equals 19.
-            return (((Link2) item).getItem().getType() == 19);
+        if (item instanceof ItemLink) {
+            // A ItemLink counts as a link only when its target's element type equals 19.
+            return (((ItemLink) item).getItem().getType() == 19);
         }
         return false;
     }
@@ -404,16 +404,16 @@ public class DeleteAction extends BaseAction {
     }
 
     /**
-     * Only Link2 sources whose base item is a FileItem and reported as a sync folder are
+     * Only ItemLink sources whose base item is a FileItem and reported as a sync folder are
      * collected.
      */
     private ArrayList collectSyncFolders(final Selection selection) {
         ArrayList syncFolders = new ArrayList();
         for (SelectionItem element : selection.getItems()) {
-            if (!(element.getSource() instanceof Link2)) {
+            if (!(element.getSource() instanceof ItemLink)) {
                 continue;
             }
-            BaseItem item = ((Link2) element.getSource()).getItem();
+            BaseItem item = ((ItemLink) element.getSource()).getItem();
             if (!(item instanceof FileItem)) {
                 continue;
             }

@@ -177,7 +177,7 @@ public class DeviceCacheImpl implements DeviceCache, KernelListener
             case 0: { // container key
                final ContainerKey containerKey = (ContainerKey)key;
                final FolderItem folder = (FolderItem)Account.getItems().get(containerKey.getKey(), containerKey.getName()).getFolder();
-               return Link2.of(folder); }
+               return ItemLink.of(folder); }
 
             case 2: { // device item key
                final DeviceItemKey deviceKey = (DeviceItemKey) key;

@@ -71,7 +71,7 @@ public class DragData {
 	// Library items (links) may always be moved between libraries.
 	public static boolean allowsLibraryMove(DragItem[] items) {
 		for (DragItem i : items) {
-			if (!(i.getSource() instanceof Link2) || ((Link2) i.getSource()).getItem().getType() != 19) {
+			if (!(i.getSource() instanceof ItemLink) || ((ItemLink) i.getSource()).getItem().getType() != 19) {
 				return false;
 			}
 		}

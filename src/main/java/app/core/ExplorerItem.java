@@ -246,7 +246,7 @@ public abstract class ExplorerItem implements Explorable
         // FolderItem is tested first, so a FolderItem source is returned wrapped in a link rather than
         // cast directly.
         if( getSource() instanceof FolderItem )
-            return Link2.of( (FolderItem)getSource() );
+            return ItemLink.of( (FolderItem)getSource() );
         if( getSource() instanceof StorageFolder)
             return (StorageFolder)getSource();
         

@@ -164,7 +164,7 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 	// a link stands for files and folders alike
 	static boolean isFolder( StorageItem item )
 	{
-		return item instanceof Link2 ? ((Link2) item).getItem() instanceof FolderItem : item instanceof StorageFolder;
+		return item instanceof ItemLink ? ((ItemLink) item).getItem() instanceof FolderItem : item instanceof StorageFolder;
 	}
 
 	private List<SelectionItem> selectedRows()

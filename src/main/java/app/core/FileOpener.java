@@ -256,8 +256,8 @@ public class FileOpener implements Runnable {
   {
     this.host.setStatus( Messages.getString( "ViewFile.32" ) );
     copyAndOpen( itemSource );
-    if( item instanceof Link2 ) {
-      ( ( Link2 )item ).markOpened();
+    if( item instanceof ItemLink ) {
+      ( ( ItemLink )item ).markOpened();
     }
   }
 

@@ -25,7 +25,7 @@ public class FolderPanel {
 		});
 		panel.setSelection(new Selection((FolderEntry) () -> {
 			StorageFolder shown = window.getRoot().getAsNode();
-			BaseItem item = shown instanceof Link2 ? ((Link2) shown).getItem() : null;
+			BaseItem item = shown instanceof ItemLink ? ((ItemLink) shown).getItem() : null;
 			if (!(item instanceof FolderItem))
 				throw new ItemException(Messages.getString("FolderPanel.noFolder"));
 			return (FolderItem) item;

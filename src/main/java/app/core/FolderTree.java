@@ -43,7 +43,7 @@ public class FolderTree extends FoldersTreeView
 				@Override
 				public StorageFolder getPersonalRoot()
 				{
-					return Link2.of( Account.getRootFolder() );
+					return ItemLink.of( Account.getRootFolder() );
 				}
 
 				@Override
@@ -135,8 +135,8 @@ public class FolderTree extends FoldersTreeView
 	{
 		StorageFolder f = node.getFolder();
 		ExplorerItem item;
-		if( f instanceof Link2 && ((Link2) f).getItem() instanceof FolderItem )
-			item = Comparisons.equals( ((Link2) f).getItem(), Account.getRootFolder() ) ? ResourceLocator.createRoot() : LibraryItem.create( (FolderItem) ((Link2) f).getItem(), node.getSection() );
+		if( f instanceof ItemLink && ((ItemLink) f).getItem() instanceof FolderItem )
+			item = Comparisons.equals( ((ItemLink) f).getItem(), Account.getRootFolder() ) ? ResourceLocator.createRoot() : LibraryItem.create( (FolderItem) ((ItemLink) f).getItem(), node.getSection() );
 		else if( node.getSection() == Section.MY_NEWS )
 			item = new NewItemPage();
 		else if( node.getSection() == Section.MY_ROOF_DEVICES )

@@ -262,10 +262,10 @@ public class IconFactory {
     }
 
     public static Icon iconForNode(StorageItem node, boolean large) {
-        if (node instanceof Link2) {
+        if (node instanceof ItemLink) {
             // Links are followed to their target, so a link shows its target's icon in the
             // requested size variant.
-            return iconForItem(((Link2) node).getItem(), large);
+            return iconForItem(((ItemLink) node).getItem(), large);
         } else if (node instanceof StorageFolder) {
             Rights sh;
             try {

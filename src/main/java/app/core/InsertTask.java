@@ -20,7 +20,7 @@ class InsertTask implements Runnable {
 	// Each file or folder is imported once the free space covers them all; a taken name is put to the user.
 	static void insert(ItemActions target, String[] paths, ActionOptions options) {
 		try {
-			BaseItem item = target.getSource() instanceof Link2 ? ((Link2) target.getSource()).getItem() : null;
+			BaseItem item = target.getSource() instanceof ItemLink ? ((ItemLink) target.getSource()).getItem() : null;
 			if (!(item instanceof FolderItem)) {
 				throw new WrappedException(Messages.getString("Error.FileAddAction.2"), false);
 			}

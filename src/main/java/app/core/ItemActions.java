@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Actions run against one source item within a context. The context must be non-null, and the
- * source may be of any kind; most actions act only on a Link2 source.
+ * source may be of any kind; most actions act only on a ItemLink source.
  */
 public abstract class ItemActions
     {
@@ -49,12 +49,12 @@ public abstract class ItemActions
     public boolean canAddLinks( final ActionSource[] sources ) throws ItemException
         {
         final StorageItem item = getSource();
-        if( !(item instanceof Link2) )
+        if( !(item instanceof ItemLink) )
             return false;
         
-        // Links are allowed only when every source is a Link2 whose item belongs to the target's
+        // Links are allowed only when every source is a ItemLink whose item belongs to the target's
         // owner. An empty array passes once ADD_LINKS is allowed.
-        final BaseItem target = ((Link2)item).getItem();
+        final BaseItem target = ((ItemLink)item).getItem();
         if( !getEffectiveAccess().allows(AccessFlag.ADD_LINKS) )
             return false;
         
@@ -62,9 +62,9 @@ public abstract class ItemActions
         for( final ActionSource s : sources )
             {
             final StorageItem sourceItem = s.getSource();
-            if( !(sourceItem instanceof Link2) )
+            if( !(sourceItem instanceof ItemLink) )
                 return false;
-            if( !owner.owns(((Link2)sourceItem).getItem()) )
+            if( !owner.owns(((ItemLink)sourceItem).getItem()) )
                 return false;
             }
         return true;
@@ -77,7 +77,7 @@ public abstract class ItemActions
         // A link grants access only when it points to a FolderItem, and any other source only when it
         // is a StorageFolder; all other cases get NONE.
         if( isLibraryBacked() )
-            return ((Link2)getSource()).getItem() instanceof FolderItem ? getAccess() : AccessMask.NONE;
+            return ((ItemLink)getSource()).getItem() instanceof FolderItem ? getAccess() : AccessMask.NONE;
 
         return (getSource() instanceof StorageFolder) ? getAccess() : AccessMask.NONE;
         }
@@ -85,10 +85,10 @@ public abstract class ItemActions
     public BaseItem requireLibrary()
         {
         // the checked ItemException is rethrown without being declared
-        if( !(source instanceof Link2) )
+        if( !(source instanceof ItemLink) )
             throw sneakyThrow(new ItemException());
         
-        return ((Link2)source).getItem();
+        return ((ItemLink)source).getItem();
         }
 
     public StorageItem getSource()
@@ -98,7 +98,7 @@ public abstract class ItemActions
     
     public boolean isLibraryBacked()
         {
-        return source instanceof Link2;
+        return source instanceof ItemLink;
         }
 
     public void insertPaths( final String[] paths ) throws LanladexPathException
@@ -110,7 +110,7 @@ public abstract class ItemActions
             return;
             }
         
-        if( getSource() instanceof Link2 && ((Link2)getSource()).getItem() instanceof FolderItem )
+        if( getSource() instanceof ItemLink && ((ItemLink)getSource()).getItem() instanceof FolderItem )
             {
             // Only paths[0] is tested, so paths must hold at least one entry here.
             if( AppContext.getSettings().isLanladexPath(paths[0]) )
@@ -194,13 +194,13 @@ public abstract class ItemActions
     final long getFreeSpace()
         {
         // Sources that are not links report no free space.
-        if( !(getSource() instanceof Link2) )
+        if( !(getSource() instanceof ItemLink) )
             {
             log.error("unsupported operation: getFreeSpace");
             return 0L;
             }
         
-        final Link2 link = (Link2)getSource();
+        final ItemLink link = (ItemLink)getSource();
         try
             {
             return link.getItem().getOwner().getDevice().getVolume().getFreeSpace();
@@ -242,17 +242,17 @@ public abstract class ItemActions
         if( items.length > 0 )
             {
             // An empty array does nothing. The first item alone decides the route, so when it is a
-            // Link2 every item must be a Link2 or the cast fails.
-            if( getSource() instanceof Link2 )
+            // ItemLink every item must be a ItemLink or the cast fails.
+            if( getSource() instanceof ItemLink )
                 {
                 final StorageItem item = items[0];
                 
-                if( item instanceof Link2 )
+                if( item instanceof ItemLink )
                     {
                     final ItemRef[] refs = new ItemRef[items.length];
                     for( int i=0; i<refs.length; i++ )
                         {
-                        refs[i] = ((Link2)items[i]).getNode();
+                        refs[i] = ((ItemLink)items[i]).getNode();
                         }
 
                     transfer(refs, transferMode);
@@ -357,9 +357,9 @@ public abstract class ItemActions
         
         if( items.length > 0 )
             {
-            // MOVE requires a Link2 source. A move into a recycle bin is handled as a delete to
+            // MOVE requires a ItemLink source. A move into a recycle bin is handled as a delete to
             // the bin and schedules no transfer.
-            if( transferMode == TransferMode.MOVE && ((Link2)getSource()).getItem() instanceof RecycleBinFolder )
+            if( transferMode == TransferMode.MOVE && ((ItemLink)getSource()).getItem() instanceof RecycleBinFolder )
                 {
                 moveToTrash( items );
                 return;
@@ -404,10 +404,10 @@ public abstract class ItemActions
 
     public String describeAccess( AccessFlag flag )
         {
-        if( !(getSource() instanceof Link2) )
+        if( !(getSource() instanceof ItemLink) )
             return "unsupported operation";
         
-        final BaseItem item = ((Link2)getSource()).getItem();
+        final BaseItem item = ((ItemLink)getSource()).getItem();
         if( item == null )
             return Messages.getString("ViewItem.17");
         return item.getFlagError(flag);
@@ -422,13 +422,13 @@ public abstract class ItemActions
     public void receiveImage( final ImageData imageData ) throws LockException, WrappedException
         {
 
-        if( !(getSource() instanceof Link2) )
+        if( !(getSource() instanceof ItemLink) )
             {
             log.error("unsupported operation: receiveExternalImage");
             return;
             }
         
-        final Link2 link = (Link2)getSource();
+        final ItemLink link = (ItemLink)getSource();
         try
             {
             
@@ -517,13 +517,13 @@ public abstract class ItemActions
     public void receiveText( final String text) throws LockException, WrappedException
         {
 
-        if( !(getSource() instanceof Link2) )
+        if( !(getSource() instanceof ItemLink) )
             {
             log.error("unsupported operation: receiveExternalText");
             return;
             }
         
-        final Link2 link = (Link2)getSource();
+        final ItemLink link = (ItemLink)getSource();
         try
             {
             final FolderItem folder;

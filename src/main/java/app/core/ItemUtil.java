@@ -15,7 +15,7 @@ public final class ItemUtil
 		for (int i = 0; i < infos.length; i++)
 		{
 			BaseItem item = ((ItemRef)refs.get(i)).asItem();
-			infos[i] = new ItemInfo(Link2.of(item), ItemKind.FILES, item.getSize());
+			infos[i] = new ItemInfo(ItemLink.of(item), ItemKind.FILES, item.getSize());
 		}
 		return infos;
 	}

@@ -18,7 +18,7 @@ public class LibraryItem extends ExplorerItem implements ItemListener
     public LibraryItem( final FolderItem library, final Section type )
         {
         // The name and title come from a link to the library, and ref is the library's source key.
-        super(Link2.of(library));
+        super(ItemLink.of(library));
         assert type != null;
         this.library = library;
         this.ref = library.getSourceKey();

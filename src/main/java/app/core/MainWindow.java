@@ -94,8 +94,8 @@ public class MainWindow extends Shell
 	{
 		context.setLauncher( new Launcher( activeWindow.getViewer().getControl(), () -> {} ) );
 		StorageItem item = activeWindow.getView().getSelection().getItem();
-		boolean ok = item instanceof Link2 && confirm( this, Messages.getString( "MainWindow.request.title" ), item.getDisplayName( true ) );
-		context.setResult( ok ? ((Link2) item).getItem() : null );
+		boolean ok = item instanceof ItemLink && confirm( this, Messages.getString( "MainWindow.request.title" ), item.getDisplayName( true ) );
+		context.setResult( ok ? ((ItemLink) item).getItem() : null );
 	}
 
 	public ActiveFrame getActiveFrame()

@@ -186,9 +186,9 @@ public class NameFacade extends DetailsSection implements VisibleSection, ItemCh
       try {
         this.item = item;
         this.item.addChangeListener( this );
-        if( this.item instanceof Link2 ) {
-          Link2 link = ( Link2 )this.item;
-          folderItem = Link2.toFolder( link.getOwnerRef() );
+        if( this.item instanceof ItemLink ) {
+          ItemLink link = ( ItemLink )this.item;
+          folderItem = ItemLink.toFolder( link.getOwnerRef() );
           parentFolder = link.getParent() != null ? link.getParent() : folderItem;
         } else {
           folderItem = this.item.getContainingFolder();

@@ -327,7 +327,7 @@ public class NasDevice extends NasDeviceBase implements
     
     @Override
     public StorageFolder getParent() {
-		return Link2.forAccount(Account.current());
+		return ItemLink.forAccount(Account.current());
 	}
     
     @Override

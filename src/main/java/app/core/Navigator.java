@@ -49,7 +49,7 @@ public class Navigator
 	// Shows a folder (a storage folder or a store folder) in the window.
 	public void navigateTo( Object target )
 	{
-		Object item = target instanceof Link2 ? ((Link2) target).getItem() : target;
+		Object item = target instanceof ItemLink ? ((ItemLink) target).getItem() : target;
 		if( item instanceof RefreshEvent )
 			setRoot( ((RefreshEvent) item).isOwn() ? ResourceLocator.createRoot() : new ContactsItem( Account.getRoot() ) );
 		else if( item instanceof FolderItem )

@@ -27,7 +27,7 @@ class PropertiesDialog
 		new Label( shell, SWT.NONE ).setText( facade.createModel().getTitle() );
 		count = new Label( shell, SWT.NONE );
 		new Label( shell, SWT.NONE ).setText( Messages.getString( facade.isFolderShared() ? "PropertiesDialog.shared" : "PropertiesDialog.notShared" ) );
-		AclEditor editor = item instanceof Link2 && ((Link2) item).getItem() instanceof FolderItem ? facade.getAclEditor() : null;
+		AclEditor editor = item instanceof ItemLink && ((ItemLink) item).getItem() instanceof FolderItem ? facade.getAclEditor() : null;
 		if( editor != null && editor.canEdit() )
 		{
 			new Label( shell, SWT.NONE ).setText( Messages.getString( "PropertiesDialog.choose" ) );

@@ -32,9 +32,9 @@ public class PropertiesFacade extends DetailsPage
 			boolean fileInfo = false;
 			try
 			{
-				// fileInfo is true only for a Link2 whose context allows file ops or whose target
+				// fileInfo is true only for a ItemLink whose context allows file ops or whose target
 				// is the trash. An ItemException leaves it false.
-				fileInfo = node instanceof Link2 && (((Link2)node).getContext().fileOps() || ((Link2)node).getItem() instanceof RecycleBinFolder);
+				fileInfo = node instanceof ItemLink && (((ItemLink)node).getContext().fileOps() || ((ItemLink)node).getItem() instanceof RecycleBinFolder);
 			}
 			catch (ItemException e)
 			{
@@ -50,7 +50,7 @@ public class PropertiesFacade extends DetailsPage
 				try
 				{
 					for (Iterator i = ((Company)((Link1)node).getTarget()).getChildren().iterator(); i.hasNext(); )
-						innerItems.add(Link2.of((Group)((ItemRef)i.next()).asItem()));
+						innerItems.add(ItemLink.of((Group)((ItemRef)i.next()).asItem()));
 				}
 				catch (ItemException e)
 				{
@@ -87,9 +87,9 @@ public class PropertiesFacade extends DetailsPage
 	{
 		try
 		{
-			if (node instanceof Link2 && ((Link2)node).getItem() instanceof FolderItem)
+			if (node instanceof ItemLink && ((ItemLink)node).getItem() instanceof FolderItem)
 			{
-				FolderItem sharedFolder = (FolderItem)((Link2)node).getItem();
+				FolderItem sharedFolder = (FolderItem)((ItemLink)node).getItem();
 				return (sharedFolder.isFullOwner() && sharedFolder.canManage()) || (sharedFolder.isShareOwner() && sharedFolder.canShareLink());
 			}
 			else return false;
@@ -102,9 +102,9 @@ public class PropertiesFacade extends DetailsPage
 
 	public AclEditor getAclEditor()
 	{
-		// These casts are unchecked: any node that is not a Link2 with a FolderItem target throws
+		// These casts are unchecked: any node that is not a ItemLink with a FolderItem target throws
 		// ClassCastException.
-		return new AclEditor((FolderItem)((Link2)node).getItem());
+		return new AclEditor((FolderItem)((ItemLink)node).getItem());
 	}
 
 	@Override

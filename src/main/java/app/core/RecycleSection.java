@@ -6,6 +6,6 @@ public class RecycleSection extends TreeSection
 {
 	public RecycleSection(ViewContext context, ViewContext.Store store, Tree tree, int index, boolean expanded)
 	{
-		super(context, Section.MY_FILES, Link2.of(Kernel.getInstance().getTrash()), "FoldersTree.Recycle", tree, index, expanded);
+		super(context, Section.MY_FILES, ItemLink.of(Kernel.getInstance().getTrash()), "FoldersTree.Recycle", tree, index, expanded);
 	}
 }

@@ -76,7 +76,7 @@ public class Refreshable
 		AppContext.getShell().showError( error );
 	}
 
-	public void select( Link2 link )
+	public void select( ItemLink link )
 	{
 		view.select( link );
 	}
@@ -85,7 +85,7 @@ public class Refreshable
 	public void openSelectedItem()
 	{
 		StorageItem item = view.getSelection().getItem();
-		if( item instanceof Link2 && ((Link2) item).getItem() instanceof FolderItem )
+		if( item instanceof ItemLink && ((ItemLink) item).getItem() instanceof FolderItem )
 			navigator.navigateTo( item );
 		else if( item != null )
 			ActionsMenu.run( ActionsMenu::open );

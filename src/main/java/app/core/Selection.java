@@ -54,7 +54,7 @@ public class Selection {
 	}
 
 	public BaseItem getBaseItem() {
-		return getItem() instanceof Link2 ? ((Link2) getItem()).getItem() : null;
+		return getItem() instanceof ItemLink ? ((ItemLink) getItem()).getItem() : null;
 	}
 
 	public boolean hasSingleBaseItem() {
@@ -86,8 +86,8 @@ public class Selection {
 	public List<ItemRef> getRefs() {
 		List<ItemRef> refs = new ArrayList<>();
 		for (SelectionItem i : items) {
-			if (i.getSource() instanceof Link2) {
-				refs.add(((Link2) i.getSource()).getNode());
+			if (i.getSource() instanceof ItemLink) {
+				refs.add(((ItemLink) i.getSource()).getNode());
 			}
 		}
 		return refs;

@@ -35,6 +35,6 @@ public class Session
 	public String uniqueName( String name )
 	{
 		StorageFolder shown = AppContext.getShell().getActiveWindow().getRoot().getAsNode();
-		return shown instanceof Link2 && ((Link2) shown).getItem() instanceof FolderItem ? ((FolderItem) ((Link2) shown).getItem()).makeUniqueName( name ).getName() : name;
+		return shown instanceof ItemLink && ((ItemLink) shown).getItem() instanceof FolderItem ? ((FolderItem) ((ItemLink) shown).getItem()).makeUniqueName( name ).getName() : name;
 	}
 }

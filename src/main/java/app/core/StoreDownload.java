@@ -11,11 +11,11 @@ import lombok.SneakyThrows;
 // folder keeps the bytes it reads even if the item is replaced or purged meanwhile.
 class StoreDownload extends RepositorySource
 {
-	private final Link2 item;
+	private final ItemLink item;
 	private File held;
 	private TaskItem task;
 
-	StoreDownload( Link2 item )
+	StoreDownload( ItemLink item )
 	{
 		this.item = item;
 	}

@@ -46,9 +46,9 @@ public class StoreFs implements ContentStore, FolderSource {
 
 	@Override
 	public List getItems() {
-		List<FileItem2> out = new ArrayList<>(List.of(wrap(Link2.of(Account.getRootFolder()))));
+		List<FileItem2> out = new ArrayList<>(List.of(wrap(ItemLink.of(Account.getRootFolder()))));
 		for (Key k : Directory.companies())
-			out.add(wrap(Link2.of(Account.current().lookup(k))));
+			out.add(wrap(ItemLink.of(Account.current().lookup(k))));
 		return out;
 	}
 
@@ -62,11 +62,11 @@ public class StoreFs implements ContentStore, FolderSource {
 	static FileItem2 wrap(StorageItem i) {
 		if (i == null)
 			return null;
-		BaseItem b = ((Link2) i).getItem();
+		BaseItem b = ((ItemLink) i).getItem();
 		return b instanceof FolderItem ? new FsFolder(b) : new FsFile(b);
 	}
 
-	abstract static class FsItem extends Link2 implements FileItem2 {
+	abstract static class FsItem extends ItemLink implements FileItem2 {
 
 		FsItem(BaseItem item) {
 			super(item);
@@ -109,7 +109,7 @@ public class StoreFs implements ContentStore, FolderSource {
 		@Override
 		public StorageFolder childFolder(Cursor name) {
 			StorageItem child = getChild(name);
-			return (StorageFolder) (child instanceof StorageFolder ? child : wrap(Link2.of(folder().createItemWith(name, 0, 0, null))));
+			return (StorageFolder) (child instanceof StorageFolder ? child : wrap(ItemLink.of(folder().createItemWith(name, 0, 0, null))));
 		}
 
 		@Override
@@ -117,14 +117,14 @@ public class StoreFs implements ContentStore, FolderSource {
 		public void transfer(TransferSource request, TransferMode mode, ActionOptions options, Cursor[] names, StorageItem[] items) throws ItemException, ForbiddenException {
 			ItemRef[] refs = new ItemRef[items.length];
 			for (int i = 0; i < items.length; i++)
-				refs[i] = ((Link2) items[i]).getNode();
+				refs[i] = ((ItemLink) items[i]).getNode();
 			folder().transferItems(Kernel.getInstance().getSession(), mode, options, names, refs);
 		}
 
 		// a rename in this folder
 		@Override
 		public void attach(StorageItem ref, Cursor location) throws ItemException {
-			List<FileNode> nodes = List.of(((Link2) ref).getItem().getStoreNode());
+			List<FileNode> nodes = List.of(((ItemLink) ref).getItem().getStoreNode());
 			folder().moveChunk(Kernel.getInstance().getSession(), new HashMap(), (FileStore) folder().getNode(), new Cursor[] { location }, nodes, List.of());
 		}
 

@@ -28,7 +28,7 @@ class TransferStarter implements Runnable {
 		}
 		ImportConflictResolver resolver = new ImportConflictResolver(options[0]);
 		try {
-			FolderItem folder = (FolderItem) ((Link2) target.getSource()).getItem();
+			FolderItem folder = (FolderItem) ((ItemLink) target.getSource()).getItem();
 			if (mode == TransferMode.LINK || ItemRef.asLinks(items).length > 0) {
 				folder.transfer(Kernel.getInstance().getSession(), mode, options[0], items);
 				return;

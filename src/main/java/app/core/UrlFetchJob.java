@@ -12,9 +12,9 @@ class UrlFetchJob {
 	final JobDialog dialog;
 	final URL[] urls;
 	final FolderItem folder;
-	final Link2 link;
+	final ItemLink link;
 
-	UrlFetchJob(ItemActions target, JobDialog dialog, URL[] urls, FolderItem folder, Link2 link) {
+	UrlFetchJob(ItemActions target, JobDialog dialog, URL[] urls, FolderItem folder, ItemLink link) {
 		this.target = target;
 		this.dialog = dialog;
 		this.urls = urls;

@@ -79,14 +79,14 @@ class WindowView implements ControlView, StatusHost, ErrorReportingSite, ActionT
 
 	SelectionActions actionsFor( StorageItem item )
 	{
-		if( !(item instanceof Link2) || !(((Link2) item).getItem() instanceof FolderItem) )
+		if( !(item instanceof ItemLink) || !(((ItemLink) item).getItem() instanceof FolderItem) )
 			return null;
 		return new SelectionActions( view, item )
 		{
 			@Override
 			public AccessMask getAccess() throws ItemException
 			{
-				return ((Link2) getSource()).getPermissions();
+				return ((ItemLink) getSource()).getPermissions();
 			}
 
 			@Override

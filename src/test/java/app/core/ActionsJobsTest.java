@@ -190,7 +190,7 @@ class ActionsJobsTest
 		shell.getActiveWindow().getNavigator().navigateTo( sales );
 		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "a.txt" ).getPath() } );
 		spin( () -> sales.exists( Cursor.of( "a.txt" ) ) );
-		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( root ) );
 		errors.clear();
 		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "gone" ).getPath() } );
 		spin( () -> !errors.isEmpty() );
@@ -296,7 +296,7 @@ class ActionsJobsTest
 		assertEquals( DND.DROP_MOVE, WindowDrop.operation( target, docs, DND.DROP_MOVE ) );
 		new DropSupport( target ).handleDrop( null, TransferMode.MOVE );
 		DragData.setActive( null );
-		spin( () -> ((FolderItem) ((Link2) docs).getItem()).exists( Cursor.of( "a.txt" ) ) );
+		spin( () -> ((FolderItem) ((ItemLink) docs).getItem()).exists( Cursor.of( "a.txt" ) ) );
 	}
 
 	// an own item dragged as a link onto a folder reaches it, which refuses links
@@ -348,7 +348,7 @@ class ActionsJobsTest
 	{
 		select( "a (2).txt" );
 		ExplorerWindow view = shell.getActiveWindow().getView();
-		StorageItem sales = Link2.of( (FolderItem) Account.current().getItem( new Key( Directory.GROUP, "sales" ) ) );
+		StorageItem sales = ItemLink.of( (FolderItem) Account.current().getItem( new Key( Directory.GROUP, "sales" ) ) );
 		DragData.setActive( WindowDrop.drag( List.of( view.getSelection().getItem() ) ) );
 		assertEquals( DND.DROP_COPY, WindowDrop.operation( WindowDrop.target( view, sales ), sales, DND.DROP_MOVE ) );
 		DragData.setActive( null );
@@ -362,7 +362,7 @@ class ActionsJobsTest
 		ExplorerWindow view = shell.getActiveWindow().getView();
 		TreeItem acme = Arrays.stream( view.tree.getTree().getItems() ).filter( i -> i.getText().equals( "Acme Ltd" ) ).findFirst().get();
 		StorageItem on = ((TreeNode) acme.getData()).getFolder();
-		DragData.setActive( WindowDrop.drag( List.of( Link2.of( root.getByPath( new FilePath( "Documents" ) ) ) ) ) );
+		DragData.setActive( WindowDrop.drag( List.of( ItemLink.of( root.getByPath( new FilePath( "Documents" ) ) ) ) ) );
 		assertEquals( DND.DROP_NONE, WindowDrop.operation( WindowDrop.target( view, on ), on, DND.DROP_MOVE ) );
 		DragData.setActive( null );
 	}
@@ -372,8 +372,8 @@ class ActionsJobsTest
 	void openExtractsAReadOnlyCopy() throws Exception
 	{
 		select( "sub" );
-		Link2 sub = (Link2) shell.getActiveWindow().getView().getSelection().getItem();
-		Link2 b = Link2.of( ((FolderItem) sub.getItem()).getByPath( new FilePath( "b.txt" ) ) );
+		ItemLink sub = (ItemLink) shell.getActiveWindow().getView().getSelection().getItem();
+		ItemLink b = ItemLink.of( ((FolderItem) sub.getItem()).getByPath( new FilePath( "b.txt" ) ) );
 		List<String> opened = new ArrayList<>();
 		// the open reads through the hold on the content, which it releases
 		List<File> held = new ArrayList<>();
@@ -420,7 +420,7 @@ class ActionsJobsTest
 		Files.writeString( new File( out, "b.txt" ).toPath(), "old" );
 		BaseItem b = root.getByPath( new FilePath( "sub/b.txt" ) );
 		((FolderItem) root.getByPath( new FilePath( "sub" ) )).deleteAll( null, false, List.of( new ItemWrapper( b ) ) );
-		assertEquals( 1, ActionsMenu.exportTo( List.of( Link2.of( b ) ), out ) );
+		assertEquals( 1, ActionsMenu.exportTo( List.of( ItemLink.of( b ) ), out ) );
 		assertEquals( "hi", Files.readString( new File( out, "b (2).txt" ).toPath() ) );
 	}
 
@@ -435,7 +435,7 @@ class ActionsJobsTest
 		root.deleteAll( null, false, List.of( new ItemWrapper( readme ), new ItemWrapper( damaged ) ) );
 		Files.writeString( ((FileKey) damaged.getStoreNode()).getContentFile().toPath(), "NEW" );
 		errors.clear();
-		ActionsMenu.run( () -> ActionsMenu.exportTo( List.of( Link2.of( damaged ), Link2.of( readme ) ), out ) );
+		ActionsMenu.run( () -> ActionsMenu.exportTo( List.of( ItemLink.of( damaged ), ItemLink.of( readme ) ), out ) );
 		assertEquals( List.of( Messages.getString( "Error.Exporter.nocopy", "a (2).txt" ) + " block does not match its hash" ), errors );
 		assertEquals( 12, new File( out, "readme.txt" ).length() );
 	}
@@ -482,7 +482,7 @@ class ActionsJobsTest
 		new PasteAction().run( 0 );
 		assertEquals( before, rows().size() );
 		assertTrue( errors.isEmpty(), errors::toString );
-		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( root ) );
 	}
 
 	// an item cut in Home is not moved into a group's folder, another owner's
@@ -498,7 +498,7 @@ class ActionsJobsTest
 		spin( () -> !errors.isEmpty() );
 		assertEquals( List.of( Messages.getString( "Error.EditPasteAction.1" ) ), errors );
 		assertTrue( root.exists( Cursor.of( "Documents" ) ) );
-		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( root ) );
 	}
 
 	// items cut in a group's folder move into its subfolder and back into its top folder, as in Home
@@ -523,7 +523,7 @@ class ActionsJobsTest
 		new PasteAction().run( 0 );
 		spin( () -> sales.exists( Cursor.of( "a.txt" ) ) && !reports.exists( Cursor.of( "a.txt" ) ) );
 		assertTrue( errors.isEmpty(), errors::toString );
-		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( root ) );
 	}
 
 	@Test
@@ -557,7 +557,7 @@ class ActionsJobsTest
 		errors.clear();
 		ActionsMenu.run( () -> ActionsMenu.add( new AddFilesAction() ) );
 		assertEquals( List.of( Messages.getString( "MParent.NotAllowed" ) ), errors );
-		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( root ) );
 	}
 
 	@Test
@@ -601,7 +601,7 @@ class ActionsJobsTest
 		Workspace ws = Workspace.active();
 		assertTrue( ((FileNode) new Workspace( data ).open().node( sub.getKey() )).hasFlagLocal( (byte) 2, "*" ) );
 		ws.open();
-		ItemListJob job = new ItemListJob( List.of( Link2.of( sub ), Link2.of( root ) ), null, false, false );
+		ItemListJob job = new ItemListJob( List.of( ItemLink.of( sub ), ItemLink.of( root ) ), null, false, false );
 		job.start();
 		spin( job::isDone );
 		assertEquals( 2, job.getCount() );

@@ -111,7 +111,7 @@ class CompanyJobsTest
 		for( TreeItem i : ((Tree) find( shell, Tree.class )).getItems() )
 			top.add( i.getText() );
 		assertTrue( top.contains( "Acme Ltd" ), top.toString() );
-		assertEquals( 2, Link2.of( acme ).listChildren( false ).length );
+		assertEquals( 2, ItemLink.of( acme ).listChildren( false ).length );
 		assertTrue( acme.isAdmin() );
 		assertEquals( "boss", acme.getOwnerView().getDisplayName() );
 		Group sales = group( "Acme-Sales" );
@@ -286,7 +286,7 @@ class CompanyJobsTest
 		Group band = (Group) Account.current().getItem( new Key( Directory.GROUP, "band" ) );
 		assertTrue( band.getCompany() == null && GroupsItem.groups().contains( band.getKey() ) );
 		MainMenu.openLocation( "/Groups" );
-		AppContext.getShell().getActiveWindow().getNavigator().navigateTo( Link2.of( band.createItemWith( Cursor.of( "Setlists" ), 0, 0, null ) ) );
+		AppContext.getShell().getActiveWindow().getNavigator().navigateTo( ItemLink.of( band.createItemWith( Cursor.of( "Setlists" ), 0, 0, null ) ) );
 		ManageCompanyDialog.openSelected();
 		Shell dialog = shell.getShells()[shell.getShells().length - 1];
 		String info = ((Label) find( dialog, Label.class )).getText();

@@ -167,14 +167,14 @@ class ExplorerJobsTest
 		assertEquals( "http://www.cloudbox.example/My%20Docs/", spacedLink );
 		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
 		FolderItem plans = (FolderItem) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
-		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( plans ) );
+		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( plans ) );
 		Clipboard clipboard = new Clipboard( shell.getDisplay() );
 		clipboard.setContents( new Object[] { link + "\n" + spacedLink }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
 		spin( () -> plans.exists( Cursor.of( "Letters" ) ) && plans.exists( Cursor.of( "My Docs" ) ) );
 		assertTrue( errors.isEmpty(), errors::toString );
 		// the group owns what its own folder holds, as what its folders hold: the link is copied there too
-		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( sales ) );
+		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( sales ) );
 		clipboard.setContents( new Object[] { link }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
 		spin( () -> sales.exists( Cursor.of( "Letters" ) ) );
@@ -212,7 +212,7 @@ class ExplorerJobsTest
 		assertEquals( "#1.txt", view().getSelection().getItem().getDisplayName( true ) );
 		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
 		FolderItem plans = (FolderItem) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
-		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( plans ) );
+		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( plans ) );
 		Clipboard clipboard = new Clipboard( shell.getDisplay() );
 		clipboard.setContents( new Object[] { "cloudbox.example/Documents/#1.txt" }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
@@ -285,7 +285,7 @@ class ExplorerJobsTest
 		view().table.notifyListeners( SWT.Selection, new Event() );
 		spin( () -> view().details.getText().contains( "<a href=\"folder\">Documents</a>" ) );
 		// F5 reads again the subfolders of every node listed so far
-		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( root ) );
 		docs.createItemWith( Cursor.of( "More" ), 0, 0, null );
 		MainMenu.refreshAll();
 		assertEquals( 3, Arrays.stream( view().tree.getTree().getItem( 1 ).getItems() ).filter( i -> i.getText().equals( "Documents" ) ).findFirst().get().getItemCount() );
@@ -295,23 +295,23 @@ class ExplorerJobsTest
 	@Order( 10 )
 	void propertiesCountInTheBackground()
 	{
-		PropertiesDialog dialog = new PropertiesDialog( shell, Link2.of( root ), shell.getActiveWindow() );
+		PropertiesDialog dialog = new PropertiesDialog( shell, ItemLink.of( root ), shell.getActiveWindow() );
 		spin( () -> !dialog.count.getText().endsWith( "..." ) && !dialog.count.getText().isEmpty() );
 		assertTrue( dialog.count.getText().startsWith( "6 items counted, 0 failed" ), dialog.count.getText() );
 		assertEquals( Messages.getString( "PropertiesDialog.notShared" ), ((Label) dialog.shell.getChildren()[2]).getText() );
 		dialog.shell.close();
 		assertTrue( dialog.shell.isDisposed() );
-		PropertiesDialog file = new PropertiesDialog( shell, Link2.of( root.getByPath( new FilePath( "notes.txt" ) ) ), shell.getActiveWindow() );
+		PropertiesDialog file = new PropertiesDialog( shell, ItemLink.of( root.getByPath( new FilePath( "notes.txt" ) ) ), shell.getActiveWindow() );
 		assertEquals( "1 file, 5 B", file.count.getText() );
 		file.shell.close();
 		// a company is counted group by group: its groups hold nothing
-		PropertiesDialog company = new PropertiesDialog( shell, Link2.of( (FolderItem) Account.current().getItem( Directory.companies().get( 0 ) ) ), shell.getActiveWindow() );
+		PropertiesDialog company = new PropertiesDialog( shell, ItemLink.of( (FolderItem) Account.current().getItem( Directory.companies().get( 0 ) ) ), shell.getActiveWindow() );
 		spin( () -> !company.count.getText().endsWith( "..." ) );
 		assertTrue( company.count.getText().startsWith( "0 items counted" ), company.count.getText() );
 		company.shell.close();
 		// the access chosen is kept on the folder's node, saved with the store and shown again
 		FolderItem docs = (FolderItem) root.getByPath( new FilePath( "Documents" ) );
-		PropertiesDialog acl = new PropertiesDialog( shell, Link2.of( docs ), shell.getActiveWindow() );
+		PropertiesDialog acl = new PropertiesDialog( shell, ItemLink.of( docs ), shell.getActiveWindow() );
 		acl.access.select( 1 );
 		acl.access.notifyListeners( SWT.Selection, new Event() );
 		acl.shell.close();
@@ -319,7 +319,7 @@ class ExplorerJobsTest
 		Workspace ws = Workspace.active();
 		assertEquals( Rights.SHARED, ((Folder) new Workspace( ws.getDir() ).open().node( docs.getKey() )).getAccess() );
 		ws.open();
-		acl = new PropertiesDialog( shell, Link2.of( docs ), shell.getActiveWindow() );
+		acl = new PropertiesDialog( shell, ItemLink.of( docs ), shell.getActiveWindow() );
 		assertEquals( Messages.getString( "PropertiesDialog.SHARED" ), acl.access.getText() );
 		assertEquals( Messages.getString( "PropertiesDialog.shared" ), ((Label) acl.shell.getChildren()[2]).getText() );
 		acl.shell.close();
@@ -372,7 +372,7 @@ class ExplorerJobsTest
 	@Order( 12 )
 	void transferPercentOfTheSelection() throws Exception
 	{
-		shell.getActiveWindow().getNavigator().navigateTo( Link2.of( root ) );
+		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( root ) );
 		CountDownLatch half = new CountDownLatch( 1 );
 		// a local file, whose length gives the percent while its content is read
 		File big = new File( Files.createTempDirectory( "src" ).toFile(), "big.bin" );
@@ -394,7 +394,7 @@ class ExplorerJobsTest
 				};
 			}
 		};
-		new Thread( () -> Link2.of( root ).createFile( entry, null, null, false ) ).start();
+		new Thread( () -> ItemLink.of( root ).createFile( entry, null, null, false ) ).start();
 		spin( () -> rows().contains( "big.bin" ) );
 		view().table.setSelection( rows().indexOf( "big.bin" ) );
 		view().table.notifyListeners( SWT.Selection, new Event() );

@@ -155,6 +155,6 @@ class StoreQueueTest
 		BaseItem a = root.createItemWith(Cursor.of("a"), 0, 0, null);
 		BaseItem b = root.createItemWith(Cursor.of("b"), 0, 0, null);
 		root.deleteWithMode(null, DeleteMode.DIRECT, 0, false, Arrays.asList(new ItemWrapper(b)));
-		assertEquals(1, new CountingTask(null, "count", Arrays.asList(Link2.of(a), Link2.of(b)), false).countItems());
+		assertEquals(1, new CountingTask(null, "count", Arrays.asList(ItemLink.of(a), ItemLink.of(b)), false).countItems());
 	}
 }

@@ -15,17 +15,17 @@ import java.util.stream.Stream;
 import lombok.SneakyThrows;
 
 // Storage view of an item of the account's store, as shown in the explorer.
-public class Link2 implements StorageItem, Downloadable, Link1
+public class ItemLink implements StorageItem, Downloadable, Link1
 {
 	private final BaseItem item;
 
-	protected Link2(BaseItem item)
+	protected ItemLink(BaseItem item)
 	{
 		this.item = item;
 	}
 
 	// A folder's link is a StorageFolder, a file's a StorageFile.
-	public static Link2 of(BaseItem item)
+	public static ItemLink of(BaseItem item)
 	{
 		return item instanceof FolderItem ? new OfFolder(item) : item == null ? null : new OfFile(item);
 	}
@@ -45,7 +45,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 		return of((FolderItem) ref);
 	}
 
-	public static class OfFolder extends Link2 implements FolderLink
+	public static class OfFolder extends ItemLink implements FolderLink
 	{
 		OfFolder(BaseItem item)
 		{
@@ -60,7 +60,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 		}
 	}
 
-	static class OfFile extends Link2 implements StorageFile
+	static class OfFile extends ItemLink implements StorageFile
 	{
 		OfFile(BaseItem item)
 		{
@@ -386,7 +386,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 	@SneakyThrows(CrossFolderException.class)
 	public void copyItems(FolderTarget target, TransferMode mode, ActionOptions options, StorageItem[] source) throws ItemException, ForbiddenException
 	{
-		if (mode == TransferMode.COPY && source.length > 0 && !(source[0] instanceof Link2)) {
+		if (mode == TransferMode.COPY && source.length > 0 && !(source[0] instanceof ItemLink)) {
 			copyIn(options, source);
 			return;
 		}
@@ -439,10 +439,10 @@ public class Link2 implements StorageItem, Downloadable, Link1
 	{
 		ItemRef[] refs = new ItemRef[items.length];
 		for (int i = 0; i < items.length; i++) {
-			if (!(items[i] instanceof Link2)) {
+			if (!(items[i] instanceof ItemLink)) {
 				throw new ForbiddenException(Messages.getString("MParent.NotAllowed"));
 			}
-			refs[i] = ((Link2) items[i]).getNode();
+			refs[i] = ((ItemLink) items[i]).getNode();
 		}
 		return refs;
 	}
@@ -460,7 +460,7 @@ public class Link2 implements StorageItem, Downloadable, Link1
 	@Override
 	public boolean equals(Object o)
 	{
-		return o instanceof Link2 && ((Link2) o).item.equals(item);
+		return o instanceof ItemLink && ((ItemLink) o).item.equals(item);
 	}
 
 	@Override
