@@ -15,7 +15,7 @@ import java.util.stream.Stream;
 import lombok.SneakyThrows;
 
 // Storage view of an item of the account's store, as shown in the explorer.
-public class ItemLink implements StorageItem, Downloadable, Link1
+public class ItemLink implements StorageItem, Downloadable, OwnerLink
 {
 	private final BaseItem item;
 

@@ -44,12 +44,12 @@ public class PropertiesFacade extends DetailsPage
 			List items;
 			// For a link to a company, the worker runs over one group link per child. If listing
 			// fails, the error is shown and the items collected so far are used.
-			if (node instanceof Link1 && ((Link1)node).getTarget() instanceof Company)
+			if (node instanceof OwnerLink && ((OwnerLink)node).getTarget() instanceof Company)
 			{
 				List innerItems = new ArrayList();
 				try
 				{
-					for (Iterator i = ((Company)((Link1)node).getTarget()).getChildren().iterator(); i.hasNext(); )
+					for (Iterator i = ((Company)((OwnerLink)node).getTarget()).getChildren().iterator(); i.hasNext(); )
 						innerItems.add(ItemLink.of((Group)((ItemRef)i.next()).asItem()));
 				}
 				catch (ItemException e)

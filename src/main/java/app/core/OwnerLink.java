@@ -1,7 +1,7 @@
 package app.core;
 
 // a link to an owner: a company, a group or a user
-public interface Link1 extends StorageItem
+public interface OwnerLink extends StorageItem
 {
 	Owner2 getTarget();
 }
