@@ -8,6 +8,6 @@ class FileNode3 extends FsNode {
 
 	@Override
 	public boolean isReadOnly() {
-		return getItem().isReadOnly() || !hasFsiRight((FileItem2) getItem());
+		return getItem().isReadOnly() || !hasFsiRight((FileSystemItem) getItem());
 	}
 }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * The ultimate target of file operations.
  */
-public interface FileOperationTarget extends FileItem2, StorageFolder
+public interface FileOperationTarget extends FileSystemItem, StorageFolder
 {
 	/**
 	 * ItemException and ForbiddenException are passed on to the caller.

@@ -39,22 +39,22 @@ public class FileSystemProvider implements FileSystem {
 	}
 
 	private FsNode createNode(FilePath path) {
-		FileItem2 item = resolveItem(path);
+		FileSystemItem item = resolveItem(path);
 		return FsNode.create(this, item);
 	}
 
 	@SneakyThrows
-	private FileItem2 resolveItem(FilePath path) {
+	private FileSystemItem resolveItem(FilePath path) {
 		try {
 			// Element 0 names the root, looked up in the store, and element 1 is looked up in its
 			// listing. Later elements are followed only while the current item is a folder.
 			Content content = store.lock(path.head());
 			if (content instanceof FolderListing && path.length() > 1) {
 				FolderListing listing = (FolderListing) content;
-				FileItem2 i = listing.findChild(path.getElement(1));
+				FileSystemItem i = listing.findChild(path.getElement(1));
 				int k = 2;
 				while (k < path.length() && i instanceof FileOperationTarget) {
-					i = (FileItem2) ((FileOperationTarget) i).getChild(path.getElement(k));
+					i = (FileSystemItem) ((FileOperationTarget) i).getChild(path.getElement(k));
 					k++;
 				}
 				// The lookup succeeds only if every element was consumed. For example, for a/b/c

@@ -25,17 +25,17 @@ public class FolderListing implements DirectoryEntry {
 	public Collection getChildren() {
 		Collection list = new ArrayList();
 		// New nodes are built on every call.
-		for (FileItem2 i : (List<FileItem2>) folderSource.getItems()) {
+		for (FileSystemItem i : (List<FileSystemItem>) folderSource.getItems()) {
 			list.add(FsNode.create(fileSystem, i));
 		}
 		return list;
 	}
 
-	public FileItem2 findChild(Cursor childName) throws FileNotFoundException {
+	public FileSystemItem findChild(Cursor childName) throws FileNotFoundException {
 
 		// The scan is linear, and the first item with an equal key wins. No match throws
 		// FileNotFoundException without a message.
-		for (FileItem2 item : (List<FileItem2>) folderSource.getItems()) {
+		for (FileSystemItem item : (List<FileSystemItem>) folderSource.getItems()) {
 			if (childName.equals(item.getKey()))
 				return item;
 		}

@@ -30,7 +30,7 @@ public class FolderNode extends FsNode implements ChildLister, DirectoryEntry {
 			for (StorageItem i : children) {
 				// Each call wraps every child in a new node; these are not taken from the
 				// provider's nodes map.
-				list.add(create(getFileSystem(), (FileItem2) i));
+				list.add(create(getFileSystem(), (FileSystemItem) i));
 			}
 			return list;
 		} catch (ItemException e) {

@@ -15,7 +15,7 @@ abstract class FsNode implements Entry, Content {
 	 * FileOperationTarget is tested first, so an item that is both becomes a FolderNode. Any other
 	 * item gives null when assertions are off.
 	 */
-	static FsNode create(FileSystem fileSystem, FileItem2 i) {
+	static FsNode create(FileSystem fileSystem, FileSystemItem i) {
 		if (i instanceof FileOperationTarget)
 			return new FolderNode(fileSystem, (FileOperationTarget)i);
 		if (i instanceof PlainFileItem)
@@ -43,7 +43,7 @@ abstract class FsNode implements Entry, Content {
 		}
 	}
 
-	protected static boolean hasFsiRight(FileItem2 item) {
+	protected static boolean hasFsiRight(FileSystemItem item) {
 		return item.hasFlag(AccessRight.FSI, "com.lanladex.fsi");
 	}
 
@@ -68,11 +68,11 @@ abstract class FsNode implements Entry, Content {
 	@Override
 	public void setLastModified(long date) throws IOException {
 		try {
-			// Items that are not FileItem2 cannot take a date and fail with a bare IOException.
-			if (!(item instanceof FileItem2)) {
+			// Items that are not FileSystemItem cannot take a date and fail with a bare IOException.
+			if (!(item instanceof FileSystemItem)) {
 				throw new IOException();
 			}
-			((FileItem2)item).setLastModified(date);
+			((FileSystemItem)item).setLastModified(date);
 		} catch (ItemException e) {
 			throw toIoException(e);
 		}

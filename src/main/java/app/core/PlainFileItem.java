@@ -1,7 +1,7 @@
 package app.core;
 
 // A file item whose content is read and written through handles.
-public interface PlainFileItem extends FileItem2 {
+public interface PlainFileItem extends FileSystemItem {
 
 	FileHandle newHandle();
 

@@ -46,27 +46,27 @@ public class StoreFs implements ContentStore, FolderSource {
 
 	@Override
 	public List getItems() {
-		List<FileItem2> out = new ArrayList<>(List.of(wrap(ItemLink.of(Account.getRootFolder()))));
+		List<FileSystemItem> out = new ArrayList<>(List.of(wrap(ItemLink.of(Account.getRootFolder()))));
 		for (Key k : Directory.companies())
 			out.add(wrap(ItemLink.of(Account.current().lookup(k))));
 		return out;
 	}
 
-	static List<FileItem2> wrap(StorageItem[] items) {
-		List<FileItem2> out = new ArrayList<>();
+	static List<FileSystemItem> wrap(StorageItem[] items) {
+		List<FileSystemItem> out = new ArrayList<>();
 		for (StorageItem i : items)
 			out.add(wrap(i));
 		return out;
 	}
 
-	static FileItem2 wrap(StorageItem i) {
+	static FileSystemItem wrap(StorageItem i) {
 		if (i == null)
 			return null;
 		BaseItem b = ((ItemLink) i).getItem();
 		return b instanceof FolderItem ? new FsFolder(b) : new FsFile(b);
 	}
 
-	abstract static class FsItem extends ItemLink implements FileItem2 {
+	abstract static class FsItem extends ItemLink implements FileSystemItem {
 
 		FsItem(BaseItem item) {
 			super(item);

@@ -1,6 +1,6 @@
 package app.core;
 
-public interface FileItem2 extends StorageItem {
+public interface FileSystemItem extends StorageItem {
 
 	boolean hasFlag(byte flag, String key);
 
