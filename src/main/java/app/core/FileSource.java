@@ -7,9 +7,9 @@ import java.io.InputStream;
 // Content of a file item of the store.
 public class FileSource implements ContentSource
 {
-	private final FileNode2 file;
+	private final StoreFile file;
 
-	public FileSource(FileNode2 file)
+	public FileSource(StoreFile file)
 	{
 		this.file = file;
 	}

@@ -693,8 +693,8 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 			// With the bin enabled, a final file must become ready within the timeout, or it is
 			// reported as not found.
 			if (BuildConfig.useBin) {
-				if (item instanceof FileNode2) {
-					FileNode2 child = (FileNode2)item;
+				if (item instanceof StoreFile) {
+					StoreFile child = (StoreFile)item;
 					if (child.isReady(timeout)) {
 						return child;
 					} else {
@@ -996,9 +996,9 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 						stats.addFolder();
 						
 					} else {
-						if (item instanceof FileNode2) {
+						if (item instanceof StoreFile) {
 							stats.addItems(1);
-							stats.addSize(((FileNode2)item).getSize());
+							stats.addSize(((StoreFile)item).getSize());
 						}
 					}
 				} catch (ItemException you) {
@@ -1353,9 +1353,9 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		
 		try {
 			BaseTransaction job = new TransferJob(source.getKey(), source.getFileKey(), getNode(), targetCursor);
-			if (FeatureFlags.isEnabled() && source instanceof FileNode2 && ((FileNode2)source).isLocalOnly()) {
+			if (FeatureFlags.isEnabled() && source instanceof StoreFile && ((StoreFile)source).isLocalOnly()) {
 				if (FeatureFlags.isSet(PathUtil.toPath(targetCursor)) && !FeatureFlags.isSet(PathUtil.toPath(source.getPath()))) {
-					FileSource inputSource = new FileSource((FileNode2)source);
+					FileSource inputSource = new FileSource((StoreFile)source);
 					job.setMode(JobMode.EXECUTE);
 					job = ReplaceJob.create(getKernel().getSession(), (FileKey) source.getStoreNode(), inputSource);
 				}

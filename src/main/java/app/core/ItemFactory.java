@@ -37,6 +37,6 @@ public class ItemFactory
 			return new RecycleBinFolder(entry);
 		if (key.isFolder())
 			return new FileItem(entry);
-		return new FileNode2(entry);
+		return new StoreFile(entry);
 	}
 }

@@ -1,9 +1,9 @@
 package app.core;
 
 // A file item of the store.
-public class FileNode2 extends BaseItem
+public class StoreFile extends BaseItem
 {
-	public FileNode2(EntryNode entry)
+	public StoreFile(EntryNode entry)
 	{
 		super(entry);
 	}
