@@ -19,7 +19,7 @@ abstract class FsNode implements Entry, Content {
 		if (i instanceof FileOperationTarget)
 			return new FolderNode(fileSystem, (FileOperationTarget)i);
 		if (i instanceof PlainFileItem)
-			return new FileNode3(fileSystem, (PlainFileItem)i);
+			return new PlainFileNode(fileSystem, (PlainFileItem)i);
 
 		assert(false);
 		return null;

@@ -1,8 +1,8 @@
 package app.core;
 
-class FileNode3 extends FsNode {
+class PlainFileNode extends FsNode {
 
-	public FileNode3(FileSystem fileSystem, PlainFileItem item) {
+	public PlainFileNode(FileSystem fileSystem, PlainFileItem item) {
 		super(fileSystem, item);
 	}
 
