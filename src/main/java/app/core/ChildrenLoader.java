@@ -74,7 +74,7 @@ class ChildrenLoader implements Runnable
         this.owner.children.retainAll(loaded);
         this.owner.children.addAllAbsent(loaded);
       }
-      this.owner.lastUpdate = Clock2.milliTime();
+      this.owner.lastUpdate = Timing.milliTime();
 
       // The event fires and waiters on the owner's monitor are woken only after children and
       // lastUpdate are set.

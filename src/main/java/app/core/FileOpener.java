@@ -111,7 +111,7 @@ public class FileOpener implements Runnable {
               }
               if( path == null ) {
                 if( task != null ) {
-                  task.setStartTime( Clock2.milliTime() );
+                  task.setStartTime( Timing.milliTime() );
                 }
                 openSource( itemSource );
               } else {
@@ -225,7 +225,7 @@ public class FileOpener implements Runnable {
       }
     } else {
       if( task != null ) {
-        task.setStartTime( Clock2.milliTime() );
+        task.setStartTime( Timing.milliTime() );
         String taskLabel = Messages.getString( "ViewFile.Open.1" );
         String openMsg = Messages.getString( "ViewFile.Streaming.2",
                                              item.getNameText() );

@@ -45,7 +45,7 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 	// loads the children in the background when never loaded or stale
 	void loadChildren(boolean force)
 	{
-		if ((force || children == null || Clock2.milliTime() - lastUpdate > MAX_AGE) && !refreshing.getAndSet(true))
+		if ((force || children == null || Timing.milliTime() - lastUpdate > MAX_AGE) && !refreshing.getAndSet(true))
 			ForkJoinPool.commonPool().execute(new ChildrenLoader(this));
 	}
 

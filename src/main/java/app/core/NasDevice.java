@@ -868,7 +868,7 @@ public class NasDevice extends NasDeviceBase implements
 	 */
 	public void scheduleConnectionReset() {
 		// The resetting flag is passed as the guard for the scheduled task.
-		Clock2.schedule(resetting, 30000L, new ConnectionResetTask(this));
+		Timing.schedule(resetting, 30000L, new ConnectionResetTask(this));
 	}
 
 	

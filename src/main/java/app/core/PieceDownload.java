@@ -47,7 +47,7 @@ public class PieceDownload {
 		// Slots 0 to 31 hold the piece's data blocks. Slots 32 to 53 hold extra requests whose
 		// results can stand in for missing data blocks when the piece completes.
 		this.requests = new BlockRequest[54];
-		this.startTime = Clock2.milliTime();
+		this.startTime = Timing.milliTime();
 		// Starting lastActivity at startTime makes the abortIfUnneeded timeout count from creation
 		// until the first client request.
 		this.lastActivity = startTime;
@@ -91,7 +91,7 @@ public class PieceDownload {
 	public void addRequest(BlockRequest request) {
 		assert request.getIndex() < 32; // don't allow extra blocks yet
 		// the client requests a piece, so reset the timeout
-		lastActivity = Clock2.milliTime();
+		lastActivity = Timing.milliTime();
 		// if the client submits a cacheWanted request, store the entire piece
 		this.wantsCache |= request.getPriority().isCacheWanted();
 		placeRequest(request);
@@ -170,7 +170,7 @@ public class PieceDownload {
 				requests[i].setResult(null, false);
 			}
 		}
-		duration = Clock2.milliTime() - startTime;
+		duration = Timing.milliTime() - startTime;
 		log.info("Ending piece download " + piece + ", took " + SizeFormat.formatDuration(duration));
 		// Completion is signalled by this exception, so callers must treat PieceStoppedException
 		// as the normal finish.
@@ -376,7 +376,7 @@ public class PieceDownload {
 		// only non-hint requests count as activity
 		if (r.getPriority() != Priority.HINT) {
 			// HINT results do not extend the lifetime checked by abortIfUnneeded.
-			lastActivity = Clock2.milliTime();
+			lastActivity = Timing.milliTime();
 		}
 	}
 
@@ -432,7 +432,7 @@ public class PieceDownload {
 		return "Piece Download " + piece + ", enqueued: " + transfer + ", want send: " + want
 				+ ", sent: " + issued + ", returned: " + complete + ", success: " + success
 				+ ", null:" + nullRequests
-				+ ", age: " + SizeFormat.formatAge(Clock2.milliTime() - startTime)
+				+ ", age: " + SizeFormat.formatAge(Timing.milliTime() - startTime)
 				+ ", permission age: " + permission;
 	}
 

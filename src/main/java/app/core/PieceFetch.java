@@ -40,7 +40,7 @@ class PieceFetch implements PieceSource, RequestSink, PermissionHolder {
 			for (int n = 0; (long) n * 32 * Piece.BLOCK_SIZE < length; n++) {
 				if (monitor != null)
 					monitor.check();
-				if (deadline > 0 && Clock2.milliTime() > deadline)
+				if (deadline > 0 && Timing.milliTime() > deadline)
 					return false;
 				Piece piece = new Piece(content, n, version);
 				out.seek(piece.offset(0));

@@ -38,7 +38,7 @@ public class ReferenceWatch implements Runnable
          String msg = "@morgan Still referenced: " + pd;
          // Logged as an error once the elapsed time exceeds 60 * 60 * 1000 = 3,600,000 ms (one
          // hour), otherwise as a warning.
-         if (pd.elapsedSince(Clock2.milliTime()) > 60 * 60 * 1000L)
+         if (pd.elapsedSince(Timing.milliTime()) > 60 * 60 * 1000L)
          {
             log.error(msg);
          }

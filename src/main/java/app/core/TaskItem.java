@@ -56,7 +56,7 @@ public class TaskItem
 	// fetches the first pieces for at most timeout ms
 	public void prefetch( int timeout, ActionOptions options ) throws IOException
 	{
-		if( fetch( options, Clock2.milliTime() + timeout ) )
+		if( fetch( options, Timing.milliTime() + timeout ) )
 			done();
 	}
 

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class Clock2
+public class Timing
 {
 	public static long milliTime()
 	{
