@@ -4,9 +4,9 @@ package app.core;
 public class ButtonEntry extends MenuEntry
 {
 	private final ExplorerContext context;
-	private final Button2 button;
+	private final MessageButton button;
 
-	public ButtonEntry(ExplorerContext context, Button2 button)
+	public ButtonEntry(ExplorerContext context, MessageButton button)
 	{
 		this.context = context;
 		this.button = button;
@@ -17,7 +17,7 @@ public class ButtonEntry extends MenuEntry
 		return context;
 	}
 
-	public Button2 getButton()
+	public MessageButton getButton()
 	{
 		return button;
 	}

@@ -12,7 +12,7 @@ public class ButtonRegistry
 {
 	private static final ButtonRegistry INSTANCE = new ButtonRegistry();
 
-	private final Map<ControlHolder, List<Button2>> buttons = new WeakHashMap<>();
+	private final Map<ControlHolder, List<MessageButton>> buttons = new WeakHashMap<>();
 
 	public static ButtonRegistry getInstance()
 	{
@@ -20,7 +20,7 @@ public class ButtonRegistry
 	}
 
 	// the live list of the viewer; buttons added to it show from the next refresh
-	public synchronized List<Button2> getButtons(ControlHolder viewer)
+	public synchronized List<MessageButton> getButtons(ControlHolder viewer)
 	{
 		return buttons.computeIfAbsent(viewer, v -> new CopyOnWriteArrayList<>());
 	}

@@ -1,6 +1,6 @@
 package app.core;
 
-class ClearSelectionItem extends Button2 {
+class ClearSelectionItem extends MessageButton {
 
   final FolderChildren outer;
 

@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.Composite;
 public class CloseClickListener extends MouseAdapter
 {
 	private final MessageBanner banner;
-	private final Button2 details;
+	private final MessageButton details;
 
-	public CloseClickListener( MessageBanner banner, Button2 details )
+	public CloseClickListener( MessageBanner banner, MessageButton details )
 	{
 		this.banner = banner;
 		this.details = details;

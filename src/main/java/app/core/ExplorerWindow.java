@@ -119,7 +119,7 @@ public class ExplorerWindow extends ExplorerContext implements SectionSelectionP
 			if( e instanceof ItemException && ((ItemException) e).isDeleted() && tree.showAbove( root ) )
 				return;
 			LoggerFactory.getLogger( ExplorerWindow.class ).warn( "cannot list {}", root.getName(), e );
-			new MessageBanner( banners, new Button2( String.valueOf( e.getMessage() ), true ), AppContext.getShell().getSession() );
+			new MessageBanner( banners, new MessageButton( String.valueOf( e.getMessage() ), true ), AppContext.getShell().getSession() );
 		}
 		((GridData) banners.getLayoutData()).exclude = banners.getChildren().length == 0;
 		banners.setVisible( banners.getChildren().length > 0 );

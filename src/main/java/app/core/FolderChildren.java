@@ -75,9 +75,9 @@ public class FolderChildren extends ItemActions {
   }
 
   private MenuEntry[] addCustomItems(MenuEntry[] arr) {
-    List<Button2> l =
+    List<MessageButton> l =
             ButtonRegistry.getInstance().getButtons((ControlHolder) ((ExplorerContext) getContext()).getOwnerWindow().getViewer());
-    for (Button2 btn : l) {
+    for (MessageButton btn : l) {
       MenuEntry m = new ButtonEntry((ExplorerContext) getContext(), btn);
       // Inserting at the front reverses the registry order of the buttons.
       arr = (MenuEntry[]) ArrayUtil.insert(arr, 0, m, new MenuEntry[arr.length + 1]);
@@ -101,7 +101,7 @@ public class FolderChildren extends ItemActions {
           break;
         }
         case GROUP_WITH_PENDING_JOIN_REQUEST: {
-          Button2 info = new Button2(Messages.getString("ViewMessage.GROUP_WITH_PENDING_JOIN_REQUEST"), false);
+          MessageButton info = new MessageButton(Messages.getString("ViewMessage.GROUP_WITH_PENDING_JOIN_REQUEST"), false);
           MenuEntry entry = new ButtonEntry((ExplorerContext) getContext(), info);
           arr = (MenuEntry[]) ArrayUtil.insert(arr, 0, entry, new MenuEntry[arr.length + 1]);
           break;

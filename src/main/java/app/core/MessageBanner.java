@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Menu;
  * opens the parent's menu, and mouse buttons 4 and 5 run the back and forward actions.
  */
 public class MessageBanner extends Composite implements DisposeListener, MouseListener, SelectionListener {
-	Button2 details;
+	MessageButton details;
 
 	private Label iconLabel;
 
@@ -38,7 +38,7 @@ public class MessageBanner extends Composite implements DisposeListener, MouseLi
 
 	final Session owner;
 
-	public MessageBanner(final Composite parent, Button2 details, Session owner) {
+	public MessageBanner(final Composite parent, MessageButton details, Session owner) {
 		super(parent, SWT.NONE);
 
 		this.details = details;

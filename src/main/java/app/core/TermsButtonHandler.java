@@ -3,7 +3,7 @@ package app.core;
 /**
  * Reacts only to "terms" and "ok"; any other action string is ignored.
  */
-class TermsButtonHandler extends Button2 {
+class TermsButtonHandler extends MessageButton {
 
     final FolderChildren owner;
     private final Parent host;

@@ -330,7 +330,7 @@ class ExplorerJobsTest
 	void bannersAndTheirLinks()
 	{
 		String[] clicked = new String[1];
-		ButtonRegistry.getInstance().getButtons( shell.getActiveWindow().getViewer() ).add( new Button2( "Read <a href=\"more\">more</a>", true )
+		ButtonRegistry.getInstance().getButtons( shell.getActiveWindow().getViewer() ).add( new MessageButton( "Read <a href=\"more\">more</a>", true )
 		{
 			@Override
 			public void activate( String action )

@@ -4,19 +4,19 @@ package app.core;
  * A message with links shown as a banner or as an entry above a folder's content. activate is
  * called with the link's name when one of them is clicked, or with null for the icon.
  */
-public class Button2
+public class MessageButton
 {
 	private final String message;
 	private final boolean iconClickable;
 	private final boolean leftAligned;
 	private final Icon icon;
 
-	public Button2(String message, boolean leftAligned)
+	public MessageButton(String message, boolean leftAligned)
 	{
 		this(message, false, leftAligned, null, null);
 	}
 
-	public Button2(String message, boolean iconClickable, boolean leftAligned, Icon icon, Icon smallIcon)
+	public MessageButton(String message, boolean iconClickable, boolean leftAligned, Icon icon, Icon smallIcon)
 	{
 		this.message = message;
 		this.iconClickable = iconClickable;
