@@ -396,7 +396,7 @@ public abstract class BaseItem implements ItemHandle
 		throw new UnsupportedException();
 	}
 
-	public TaskItem acceptVisitor(Visitor2 visitor, long timeout) throws IOException
+	public TaskItem acceptVisitor(ItemVisitor visitor, long timeout) throws IOException
 	{
 		visitor.visit(this);
 		return null;

@@ -591,7 +591,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 	 * @return always null.
 	 */
 	@Override
-	public TaskItem acceptVisitor(Visitor2 visitor, long timeout) {
+	public TaskItem acceptVisitor(ItemVisitor visitor, long timeout) {
 		
 		getChildNode(0);
 		final Collection children = getChildren(false);

@@ -3,7 +3,7 @@ package app.core;
 import java.io.IOException;
 
 // Visits the items below a folder.
-public interface Visitor2
+public interface ItemVisitor
 {
 	void visit(BaseItem item) throws IOException;
 
