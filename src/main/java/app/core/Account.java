@@ -13,7 +13,7 @@ public class Account implements LoginItem
 	private static volatile Account current;
 
 	private final String name;
-	private RefreshEvent self;
+	private User self;
 	private final ContactsRoot root;
 	private final Set<IDiscoveryClient> discovery = new CopyOnWriteArraySet<>();
 
@@ -159,10 +159,10 @@ public class Account implements LoginItem
 	}
 
 	// one item, as selections compare owners by reference
-	public static RefreshEvent getSelf()
+	public static User getSelf()
 	{
 		if( current.self == null )
-			current.self = (RefreshEvent) current.getItem( current.getKey() );
+			current.self = (User) current.getItem( current.getKey() );
 		return current.self;
 	}
 

@@ -210,7 +210,7 @@ class ActionsMenu
 		Selection selection = AppContext.getShell().getActiveWindow().getView().getSelection();
 		if( selection.getBaseItem() == null )
 			throw new WrappedException( Messages.getString( "FileDeleteAction.3" ), false );
-		if( !(selection.getBaseItem().getFolder() instanceof RefreshEvent) )
+		if( !(selection.getBaseItem().getFolder() instanceof User) )
 			throw new WrappedException( Messages.getString( "ActionsMenu.flag.user" ), false );
 		FlagSelection flags = new FlagSelection( selection.getBaseItem() );
 		for( SelectionItem i : selection.getItems() )

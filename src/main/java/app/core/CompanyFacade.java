@@ -164,7 +164,7 @@ public class CompanyFacade extends DetailsPage
         for(Iterator iter = items.iterator(); iter.hasNext();)
         {
             Key id = (Key)iter.next();
-            RefreshEvent item = (RefreshEvent)Account.current().getItem(id);
+            User item = (User)Account.current().getItem(id);
             // An ItemException here leaves the method, so the assignments below are skipped and
             // the earlier lists and info stay in place.
             item.load(0);
@@ -322,9 +322,9 @@ public class CompanyFacade extends DetailsPage
     /**
      * Has no loading check; the index must be within the current memberItems.
      */
-    public RefreshEvent getMemberItem(int index)
+    public User getMemberItem(int index)
     {
-        return (RefreshEvent)memberItems.get(index);
+        return (User)memberItems.get(index);
     }
 
     public String getMemberDisplayName(int index)
@@ -333,7 +333,7 @@ public class CompanyFacade extends DetailsPage
             return "...";
         try
         {
-            return ((RefreshEvent)memberItems.get(index)).getDisplayName();
+            return ((User)memberItems.get(index)).getDisplayName();
         }
         catch(ItemException e)
         {
@@ -346,7 +346,7 @@ public class CompanyFacade extends DetailsPage
         if(loading)
             return "...";
         else
-            return ((RefreshEvent)memberItems.get(index)).getNameText();
+            return ((User)memberItems.get(index)).getNameText();
     }
 
     /**
@@ -358,7 +358,7 @@ public class CompanyFacade extends DetailsPage
             return "...";
         try
         {
-            Element element = ((RefreshEvent)memberItems.get(index)).getElement((byte)1);
+            Element element = ((User)memberItems.get(index)).getElement((byte)1);
             if(element == null)
                 return Messages.getString("ManageCompanyFacade.notAvaliable");
             else
@@ -379,7 +379,7 @@ public class CompanyFacade extends DetailsPage
         if(loading)
             return "...";
         StringBuffer sb = new StringBuffer();
-        Key itemId = ((RefreshEvent)memberItems.get(index)).getKey();
+        Key itemId = ((User)memberItems.get(index)).getKey();
         for(Iterator iter = entries.iterator(); iter.hasNext();)
         {
             GroupEntry entry = (GroupEntry)iter.next();
@@ -398,7 +398,7 @@ public class CompanyFacade extends DetailsPage
     {
         if(loading)
             return "...";
-        Key itemId = ((RefreshEvent)memberItems.get(index)).getKey();
+        Key itemId = ((User)memberItems.get(index)).getKey();
         int groupCount = 0;
         for(Iterator iter = entries.iterator(); iter.hasNext();)
         {
@@ -419,7 +419,7 @@ public class CompanyFacade extends DetailsPage
             return false;
         try
         {
-            return ((RefreshEvent)memberItems.get(index)).getKey().equals(company.getOwnerView().getKey());
+            return ((User)memberItems.get(index)).getKey().equals(company.getOwnerView().getKey());
         }
         catch(ItemException e)
         {
@@ -750,13 +750,13 @@ public class CompanyFacade extends DetailsPage
         return groups;
     }
 
-    public void inviteMember(RefreshEvent member, Group entry, TaskCallback task)
+    public void inviteMember(User member, Group entry, TaskCallback task)
         throws ItemException
     {
         entry.invite(task, member.getKey(), Messages.getString("ManageCompanyFacade.inviteUserMessage"));
     }
 
-    public void inviteToGroups(RefreshEvent member, Set groups, TaskCallback task)
+    public void inviteToGroups(User member, Set groups, TaskCallback task)
         throws ItemException
     {
         for(Iterator iter = groups.iterator(); iter.hasNext();)
@@ -776,7 +776,7 @@ public class CompanyFacade extends DetailsPage
     {
         for(Iterator iter = members.iterator(); iter.hasNext();)
         {
-            RefreshEvent member = (RefreshEvent)iter.next();
+            User member = (User)iter.next();
             inviteToGroups(member, groups, task);
         }
 
@@ -786,7 +786,7 @@ public class CompanyFacade extends DetailsPage
      * Group mode treats every item as another user. If the owner cannot be read, the result is
      * false.
      */
-    public boolean isOtherUser(RefreshEvent item)
+    public boolean isOtherUser(User item)
     {
         if(company == null)
             return true;
@@ -817,7 +817,7 @@ public class CompanyFacade extends DetailsPage
         return null;
     }
 
-    private void removeMemberFromGroup(RefreshEvent member, Group entry, TaskCallback task)
+    private void removeMemberFromGroup(User member, Group entry, TaskCallback task)
     {
         try
         {
@@ -851,7 +851,7 @@ public class CompanyFacade extends DetailsPage
      * Calls removeMemberFromGroup once per group, so the callback can be completed once for each
      * group.
      */
-    public void removeMember(RefreshEvent member, TaskCallback task)
+    public void removeMember(User member, TaskCallback task)
     {
         for(Iterator it = getGroups().iterator(); it.hasNext();)
         {

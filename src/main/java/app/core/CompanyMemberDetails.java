@@ -7,7 +7,7 @@ import java.util.List;
 
 public class CompanyMemberDetails extends DetailsPage {
 
-	private final RefreshEvent member;
+	private final User member;
 
 	private final String companyName, memberName;
 
@@ -24,7 +24,7 @@ public class CompanyMemberDetails extends DetailsPage {
 	 * detailTypes. A missing employer or identifier element gives the "not available" text, and so
 	 * does a failing read of the identifier.
 	 */
-	public CompanyMemberDetails(final RefreshEvent member, final GroupRoot company, final List detailTypes) throws ItemException {
+	public CompanyMemberDetails(final User member, final GroupRoot company, final List detailTypes) throws ItemException {
 		this.company = company;
 		this.member = member;
 		this.memberName = member.getNameText();

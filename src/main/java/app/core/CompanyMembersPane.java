@@ -169,7 +169,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
       // rightmost.
       ToolBar toolbar = new ToolBar(table, SWT.FLAT | SWT.RIGHT_TO_LEFT);
       String path = membersModel.getMemberPath(i);
-      RefreshEvent user = membersModel.getMemberItem(i);
+      User user = membersModel.getMemberItem(i);
       if (membersModel.isMemberCurrentUser(i))
       {
         item.setFont(FontRegistry.getInstance().getDefaultFont());
@@ -326,7 +326,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
       CreateMemberDialog dialog = new CreateMemberDialog(getShell(), view);
       dialog.open();
       dialog.waitForClose();
-      RefreshEvent user = view.getUser();
+      User user = view.getUser();
       if (user != null)
       {
         if (view.isNewlyCreated())
@@ -377,7 +377,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
   /**
    * Remove the specified user from the company.
    */
-  final void expelMember(RefreshEvent user)
+  final void expelMember(User user)
   {
     ConfirmBox confirmbox = new ConfirmBox(getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
     confirmbox.setText(Messages.getString("CompanyMembersPane.expel.title"));
@@ -394,7 +394,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener
     }
   }
 
-  final void showDetails(RefreshEvent user)
+  final void showDetails(User user)
   {
     try
     {

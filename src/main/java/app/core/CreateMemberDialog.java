@@ -58,7 +58,7 @@ public class CreateMemberDialog
 			return false;
 		Key key = Directory.user(email.substring(0, at));
 		if (Directory.node(key) != null)
-			view.setUser((RefreshEvent) Account.current().getItem(key), false);
+			view.setUser((User) Account.current().getItem(key), false);
 		else
 		{
 			view.setUser(Directory.addUser(key.getId(), name, email), true);

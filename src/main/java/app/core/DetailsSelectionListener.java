@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 public class DetailsSelectionListener extends SelectionAdapter
 {
 	private final CompanyMembersPane pane;
-	private final RefreshEvent user;
+	private final User user;
 
-	public DetailsSelectionListener(CompanyMembersPane pane, RefreshEvent user)
+	public DetailsSelectionListener(CompanyMembersPane pane, User user)
 	{
 		this.pane = pane;
 		this.user = user;

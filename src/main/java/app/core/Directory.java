@@ -65,11 +65,11 @@ public final class Directory
 		return new Key(USER, login);
 	}
 
-	static RefreshEvent addUser(String login, String name, String email)
+	static User addUser(String login, String name, String email)
 	{
 		Key key = user(login);
 		nodes.put(key, new Entry(null, key, name, email));
-		return (RefreshEvent) Account.current().getItem(key);
+		return (User) Account.current().getItem(key);
 	}
 
 	static void put(Entry node)
@@ -178,6 +178,6 @@ public final class Directory
 		Folder n = nodes.get(entry.getKey());
 		if (n instanceof CompanyElement)
 			return new Company(entry);
-		return entry.getElementType() == GROUP ? new Group(entry) : new RefreshEvent(entry);
+		return entry.getElementType() == GROUP ? new Group(entry) : new User(entry);
 	}
 }

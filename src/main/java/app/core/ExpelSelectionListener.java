@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 public class ExpelSelectionListener extends SelectionAdapter
 {
 	private final CompanyMembersPane pane;
-	private final RefreshEvent user;
+	private final User user;
 
-	public ExpelSelectionListener(CompanyMembersPane pane, RefreshEvent user)
+	public ExpelSelectionListener(CompanyMembersPane pane, User user)
 	{
 		this.pane = pane;
 		this.user = user;

@@ -11,14 +11,14 @@ import java.util.List;
 public class FlagSelection extends ItemSelection {
 
     private final HashSet flaggedItems = new HashSet();
-    private final RefreshEvent folder;
+    private final User folder;
     private final Owner2 parent;
 
     /**
      * Create a selection.
      */
     public FlagSelection(BaseItem item) {
-        folder = (RefreshEvent) item.getFolder();
+        folder = (User) item.getFolder();
         folder.setMode(0);
         parent = item.getParent();
         // The first item matches its own folder and parent, so it is always added and the set is

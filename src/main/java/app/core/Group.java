@@ -51,13 +51,13 @@ public class Group extends Owner2 implements DropHandler
 		return getMembers();
 	}
 
-	public boolean hasMember(RefreshEvent user) throws ItemException
+	public boolean hasMember(User user) throws ItemException
 	{
 		return entry().members.contains(user.getKey());
 	}
 
 	// the user's entry in this group, or null
-	public Member findFor(RefreshEvent user) throws ItemException
+	public Member findFor(User user) throws ItemException
 	{
 		return hasMember(user) ? new Member(user.getKey(), user.getNameString()) : null;
 	}

@@ -205,11 +205,11 @@ public class IconFactory {
     public static Icon publicFolderOverlay(BaseItem item) {
         try {
             // All four conditions must hold: a FileItem that is not a recycle bin, whose owner is
-            // a RefreshEvent, and which the current account can access. Otherwise, and for a
+            // a User, and which the current account can access. Otherwise, and for a
             // folder that is neither public nor shared, no overlay is returned.
             if ((item instanceof FileItem) &&
                 (!(item instanceof RecycleBinFolder)) &&
-                ((item.getOwner() instanceof RefreshEvent)) &&
+                ((item.getOwner() instanceof User)) &&
                 Account.current().hasAccess(item)) {
 
                 FileItem fi = (FileItem) item;
@@ -308,7 +308,7 @@ public class IconFactory {
         // Order matters. The account-like types are tested first, then the stored preview. The
         // preview test comes before the recycle bin and FileItem branches, so an item with a
         // stored preview gets the file-style icon whatever else it is.
-        if ((item instanceof RefreshEvent)) {
+        if ((item instanceof User)) {
             return large ? new UrlIcon("NEWSTYLE/user_86.png") : new UrlIcon("NEWSTYLE/user_16.png");
         } else if ((item instanceof Group) || (item instanceof Team)) {
             return large ? new UrlIcon("NEWSTYLE/group_86.png") : new UrlIcon("NEWSTYLE/group_16.png");

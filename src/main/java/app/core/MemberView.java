@@ -4,7 +4,7 @@ package app.core;
 public class MemberView
 {
 	private final GroupRoot root;
-	private RefreshEvent user;
+	private User user;
 	private boolean newlyCreated;
 
 	public MemberView(GroupRoot root)
@@ -17,13 +17,13 @@ public class MemberView
 		return root;
 	}
 
-	public void setUser(RefreshEvent user, boolean newlyCreated)
+	public void setUser(User user, boolean newlyCreated)
 	{
 		this.user = user;
 		this.newlyCreated = newlyCreated;
 	}
 
-	public RefreshEvent getUser()
+	public User getUser()
 	{
 		return user;
 	}

@@ -50,8 +50,8 @@ public class Navigator
 	public void navigateTo( Object target )
 	{
 		Object item = target instanceof ItemLink ? ((ItemLink) target).getItem() : target;
-		if( item instanceof RefreshEvent )
-			setRoot( ((RefreshEvent) item).isOwn() ? ResourceLocator.createRoot() : new ContactsItem( Account.getRoot() ) );
+		if( item instanceof User )
+			setRoot( ((User) item).isOwn() ? ResourceLocator.createRoot() : new ContactsItem( Account.getRoot() ) );
 		else if( item instanceof FolderItem )
 			setRoot( Comparisons.equals( item, Account.getRootFolder() ) ? ResourceLocator.createRoot() : LibraryItem.create( (FolderItem) item, null ) );
 	}

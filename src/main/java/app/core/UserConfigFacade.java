@@ -73,7 +73,7 @@ public class UserConfigFacade implements PageModel {
                 ItemRef ref = ((ItemRef) i.next());
                 String attrVal = ref.getKey().getId();
                 if (attrVal.equals(name)) {
-                    RefreshEvent contact = (RefreshEvent) ref.asItem();
+                    User contact = (User) ref.asItem();
                     id = contact.getIdentity();
                     break;
                 }
@@ -96,7 +96,7 @@ public class UserConfigFacade implements PageModel {
             contacts = loadContacts();
         }
         for (Iterator i = contacts == null ? Collections.emptyIterator() : contacts.iterator(); i.hasNext();) {
-            RefreshEvent contact = (RefreshEvent) ((ItemRef) i.next()).asItem();
+            User contact = (User) ((ItemRef) i.next()).asItem();
             try {
                 // Waits on every contact in turn, so a long list can delay the search for some
                 // time.
@@ -152,14 +152,14 @@ public class UserConfigFacade implements PageModel {
     }
 
     /**
-     * Returns null when the key's owner is not a RefreshEvent. Load failures are logged and
+     * Returns null when the key's owner is not a User. Load failures are logged and
      * wrapped.
      */
     public static String getUserNameForKey(Key key) throws WrappedException {
         Identifiable ref = Account.getContext().getOwner(key);
-        if (ref instanceof RefreshEvent) {
+        if (ref instanceof User) {
             try {
-                return ((RefreshEvent) ref.awaitLoad(0)).getProfile().getAccountName().getName();
+                return ((User) ref.awaitLoad(0)).getProfile().getAccountName().getName();
             } catch (ItemException e) {
                 log.warn("could not get user for " + key, e);
                 throw new WrappedException(Messages.getString("UsersConfigurationPageFacade.error.getLanladexUser"), e, true);
@@ -182,7 +182,7 @@ public class UserConfigFacade implements PageModel {
             }
             // the root also holds folders; only user items are contacts
             for (Iterator i = contacts.iterator(); i.hasNext();)
-                if (!(((ItemRef) i.next()).asItem() instanceof RefreshEvent))
+                if (!(((ItemRef) i.next()).asItem() instanceof User))
                     i.remove();
             // The own entry is appended last, so a contact with the same name is found before it.
             contacts.add(new ItemWrapper(Account.getSelf()));
@@ -227,7 +227,7 @@ public class UserConfigFacade implements PageModel {
         // call.
         if (ownName == null) {
             try {
-                RefreshEvent item = Account.getSelf();
+                User item = Account.getSelf();
                 item.awaitData(5000);
                 ownName = item.getProfile().getAccountName().getName();
             } catch (ItemException e) {
@@ -242,7 +242,7 @@ public class UserConfigFacade implements PageModel {
     public static String getOwnEmail() {
         if (ownEmail == null) {
             try {
-                RefreshEvent self = Account.getSelf();
+                User self = Account.getSelf();
                 self.awaitData(5000);
                 UserContact contact = self.getContact();
                 contact.waitUntilLoaded(5000);

@@ -24,7 +24,7 @@ public class UserSelectionDialog
 		for (Key k : Directory.keys(Directory.USER))
 			if (!k.equals(Account.current().getKey()))
 			{
-				RefreshEvent user = (RefreshEvent) Account.current().getItem(k);
+				User user = (User) Account.current().getItem(k);
 				rows.put(user, user.getNameString());
 			}
 		shell = GroupSelectionDialog.openChecks(parent, Messages.getString("UserSelectionDialog.title", selection.getScope()), rows, selection::confirm);

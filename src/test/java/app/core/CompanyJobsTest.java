@@ -139,7 +139,7 @@ class CompanyJobsTest
 	void membersInvitedCreatedExpelledAndDetailed() throws Exception
 	{
 		Group sales = group( "Acme-Sales" );
-		RefreshEvent dave = (RefreshEvent) Account.current().getItem( Directory.user( "dave" ) );
+		User dave = (User) Account.current().getItem( Directory.user( "dave" ) );
 		page.inviteAll( Set.of( dave ), Set.of( sales ), callback() );
 		assertTrue( sales.hasMember( dave ) );
 		MemberView view = page.createView();
@@ -150,7 +150,7 @@ class CompanyJobsTest
 		assertEquals( 6, page.getMemberItemCount() );
 		page.removeMember( dave, callback() );
 		assertFalse( sales.hasMember( dave ) );
-		RefreshEvent alice = (RefreshEvent) Account.current().getItem( Directory.user( "alice" ) );
+		User alice = (User) Account.current().getItem( Directory.user( "alice" ) );
 		CompanyMemberDetails details = new CompanyMemberDetails( alice, page.getGroup(), page.getGroups() );
 		assertEquals( "Alice Martin", details.getMemberName() );
 		assertEquals( "Acme Ltd", details.getCompanyName() );
@@ -251,7 +251,7 @@ class CompanyJobsTest
 	@Order( 8 )
 	void membershipNotFirstInTheListKeptAtRestart() throws Exception
 	{
-		RefreshEvent self = Account.getSelf();
+		User self = Account.getSelf();
 		page.removeMember( self, callback() );
 		page.inviteToGroups( self, Set.of( group( "Acme-Support" ) ), callback() );
 		reread();
@@ -324,7 +324,7 @@ class CompanyJobsTest
 	{
 		Group club = (Group) Account.current().getItem( new Key( Directory.GROUP, "club" ) );
 		CompanyFacade groupMode = loaded( new CompanyFacade( club.getRoot(), club ) );
-		groupMode.removeMember( (RefreshEvent) Account.current().getItem( Directory.user( "bob" ) ), callback() );
+		groupMode.removeMember( (User) Account.current().getItem( Directory.user( "bob" ) ), callback() );
 		loaded( groupMode );
 		reread();
 		assertTrue( club.isMember( Account.current().getKey() ) );

@@ -1,11 +1,11 @@
 package app.core;
 
 // A user: the account's own or a contact, as the account's directory knows it.
-public class RefreshEvent extends Owner2 implements Identifiable
+public class User extends Owner2 implements Identifiable
 {
 	private int mode;
 
-	public RefreshEvent( EntryNode node )
+	public User( EntryNode node )
 	{
 		super( node );
 	}
@@ -35,7 +35,7 @@ public class RefreshEvent extends Owner2 implements Identifiable
 			@Override
 			public String getNameString()
 			{
-				return RefreshEvent.this.getNameString();
+				return User.this.getNameString();
 			}
 		};
 	}
