@@ -101,13 +101,13 @@ public class Account implements LoginItem
 	public boolean hasTermsUpdate()
 	{
 		String terms = System.getProperty( "account.terms" );
-		Parent accepted = terms == null ? null : AppContext.getShell().getSession().getAcceptedTerms();
+		Terms accepted = terms == null ? null : AppContext.getShell().getSession().getAcceptedTerms();
 		return terms != null && (accepted == null || !accepted.getVersion().equals( terms ));
 	}
 
-	public Parent getPendingTerms()
+	public Terms getPendingTerms()
 	{
-		return new Parent( System.getProperty( "account.terms" ) );
+		return new Terms( System.getProperty( "account.terms" ) );
 	}
 
 	public Key getKey()

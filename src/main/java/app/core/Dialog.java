@@ -8,10 +8,10 @@ import java.util.List;
  */
 public class Dialog
 {
-	private final Parent terms;
+	private final Terms terms;
 	private final List<Listener> listeners = new ArrayList<>();
 
-	public Dialog(Parent terms)
+	public Dialog(Terms terms)
 	{
 		this.terms = terms;
 	}

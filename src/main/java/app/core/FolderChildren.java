@@ -114,7 +114,7 @@ public class FolderChildren extends ItemActions {
   private MenuEntry[] addTermsItem(MenuEntry[] arr) {
     // The terms prompt appears only while the account has a terms update pending.
     if (Account.current().hasTermsUpdate()) {
-      Parent agreements = Account.current().getPendingTerms();
+      Terms agreements = Account.current().getPendingTerms();
       String termsText = Messages.getString("ViewMessage.TermsUpdate",
               Messages.link(MessageScope.EXTERNAL, "terms"),
               Messages.link(MessageScope.COMMAND, "ok"));

@@ -17,7 +17,7 @@ public class Listener
 	}
 
 	// the acceptance is kept in the background, then the window shows its folder again
-	public void accepted(Parent terms)
+	public void accepted(Terms terms)
 	{
 		new RefreshingNode(button, () -> target.acceptTerms(terms), AppContext.getShell().getActiveWindow()).start();
 	}

@@ -15,15 +15,15 @@ public class Session
 		return getAccount().getKey();
 	}
 
-	public void acceptTerms( Parent terms )
+	public void acceptTerms( Terms terms )
 	{
 		AccountService.acceptTerms( terms.getVersion() );
 	}
 
-	public Parent getAcceptedTerms()
+	public Terms getAcceptedTerms()
 	{
 		String version = AccountService.acceptedTerms();
-		return version == null ? null : new Parent( version );
+		return version == null ? null : new Terms( version );
 	}
 
 	public Navigator getNavigation()

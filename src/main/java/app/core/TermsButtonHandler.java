@@ -6,9 +6,9 @@ package app.core;
 class TermsButtonHandler extends MessageButton {
 
     final FolderChildren owner;
-    private final Parent host;
+    private final Terms host;
 
-    TermsButtonHandler(FolderChildren o, String name, boolean active, Parent parent) {
+    TermsButtonHandler(FolderChildren o, String name, boolean active, Terms parent) {
         super(name, active);
         owner = o;
         host = parent;

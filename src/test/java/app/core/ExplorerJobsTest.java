@@ -351,7 +351,7 @@ class ExplorerJobsTest
 		view().table.setSelection( 0 );
 		new ClearSelectionItem( folder, "join", false, true, null, null ).activate( null );
 		assertEquals( 0, view().table.getSelectionCount() );
-		new TermsButtonHandler( folder, "terms", true, new Parent( "2" ) ).activate( "ok" );
+		new TermsButtonHandler( folder, "terms", true, new Terms( "2" ) ).activate( "ok" );
 		spin( () -> shell.getSession().getAcceptedTerms() != null );
 		assertEquals( "2", shell.getSession().getAcceptedTerms().getVersion() );
 		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );

@@ -1,11 +1,11 @@
 package app.core;
 
 // the terms of use the account has yet to accept
-public class Parent
+public class Terms
 {
 	private final String version;
 
-	public Parent(String version)
+	public Terms(String version)
 	{
 		this.version = version;
 	}
