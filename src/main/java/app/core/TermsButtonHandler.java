@@ -20,7 +20,7 @@ class TermsButtonHandler extends MessageButton {
             Cache cache = AppContext.getService(Cache.class);
             cache.openLink(owner.getControl2().getDisplay(), Strings.termsLink());
         } else if ("ok".equals(action)) {
-            Dialog dlg = new Dialog(host);
+            TermsDialog dlg = new TermsDialog(host);
             Session session = AppContext.getShell().getSession();
             // The current session is passed as both session arguments.
             Listener listener = new Listener(this, session, session);

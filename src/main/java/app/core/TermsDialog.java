@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Asks the user to accept updated terms; the listeners hear when they are accepted.
  */
-public class Dialog
+public class TermsDialog
 {
 	private final Terms terms;
 	private final List<Listener> listeners = new ArrayList<>();
 
-	public Dialog(Terms terms)
+	public TermsDialog(Terms terms)
 	{
 		this.terms = terms;
 	}
