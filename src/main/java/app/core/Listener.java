@@ -19,6 +19,6 @@ public class Listener
 	// the acceptance is kept in the background, then the window shows its folder again
 	public void accepted(Terms terms)
 	{
-		new RefreshingNode(button, () -> target.acceptTerms(terms), AppContext.getShell().getActiveWindow()).start();
+		new RefreshJob(button, () -> target.acceptTerms(terms), AppContext.getShell().getActiveWindow()).start();
 	}
 }

@@ -2,16 +2,16 @@ package app.core;
 
 class RefreshRunnable implements Runnable {
 
-    final RefreshingNode owner;
+    final RefreshJob owner;
     private final Refreshable view;
 
-    RefreshRunnable(RefreshingNode owner, Refreshable view) {
+    RefreshRunnable(RefreshJob owner, Refreshable view) {
         this.owner = owner;
         this.view = view;
     }
     
     /**
-     * view is never null here, because RefreshingNode only schedules this runnable with a non-null
+     * view is never null here, because RefreshJob only schedules this runnable with a non-null
      * view.
      */
     @Override

@@ -3,12 +3,12 @@ package app.core;
 /**
  * Job that, once done, refreshes the given view through AppContext.asyncExec.
  */
-class RefreshingNode extends BackgroundJob {
+class RefreshJob extends BackgroundJob {
     
     final TermsButtonHandler parent;
     private final Refreshable view;
     
-    RefreshingNode(TermsButtonHandler outer, JobContext context, Refreshable view) {
+    RefreshJob(TermsButtonHandler outer, JobContext context, Refreshable view) {
         super(context); 
         this.parent = outer;
         this.view = view;
