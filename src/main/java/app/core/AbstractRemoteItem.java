@@ -88,9 +88,9 @@ public abstract class AbstractRemoteItem implements StorageItem, ItemHandle
 	}
 
 	@Override
-	public Cursor getKey()
+	public ItemName getKey()
 	{
-		return Cursor.of(getNameText());
+		return ItemName.of(getNameText());
 	}
 
 	@Override

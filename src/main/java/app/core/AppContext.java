@@ -44,7 +44,7 @@ public class AppContext implements AppLifecycle, ShutdownHook
 		Serializers.setWriterFactory( new WriterFactory() );
 		Codecs.setTypeRegistry( new TypeRegistry() );
         
-        Cursor.setTypeHandler( new TypeHandler() );
+        ItemName.setTypeHandler( new TypeHandler() );
 	}
 	
 	public static <T> T getService( Class<T> cls_ )

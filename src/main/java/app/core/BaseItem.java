@@ -105,7 +105,7 @@ public abstract class BaseItem implements ItemHandle
 		return getFileKey();
 	}
 
-	public Cursor getPath()
+	public ItemName getPath()
 	{
 		return getStoreNode().getName();
 	}

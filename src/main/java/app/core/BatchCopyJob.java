@@ -14,12 +14,12 @@ import com.lanladex.service.blocks.BlockServer;
 public class BatchCopyJob extends BaseTransaction
 {
 	private final Folder target;
-	private final Cursor[] names;
+	private final ItemName[] names;
 	private final Key[] keys;
 	private final FileNode[] nodes;
 	private final Map results = new HashMap();
 
-	public BatchCopyJob(Session session, Folder target, Cursor[] names, Key[] keys, FileNode[] nodes)
+	public BatchCopyJob(Session session, Folder target, ItemName[] names, Key[] keys, FileNode[] nodes)
 	{
 		super(null, new Key[] { target.getKey() });
 		this.target = target;

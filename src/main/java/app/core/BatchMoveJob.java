@@ -9,10 +9,10 @@ public class BatchMoveJob extends BaseTransaction
 	private final Folder source, target;
 	private final FileNode[] nodes;
 	private final LinkKey[] links;
-	private final Cursor[] names;
+	private final ItemName[] names;
 	private Plan plan;
 
-	public BatchMoveJob(Session session, Folder source, Folder target, FileNode[] nodes, LinkKey[] links, Cursor[] names, Key[] keys)
+	public BatchMoveJob(Session session, Folder source, Folder target, FileNode[] nodes, LinkKey[] links, ItemName[] names, Key[] keys)
 	{
 		super(null, new Key[] { target.getKey(), source.getKey() });
 		this.source = source;

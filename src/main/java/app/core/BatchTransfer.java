@@ -5,5 +5,5 @@ import java.util.List;
 // Transfers one slice of nodes; last is true for the final slice.
 public interface BatchTransfer
 {
-	BaseTransaction transfer(List nodes, Cursor[] names, boolean last) throws ItemException;
+	BaseTransaction transfer(List nodes, ItemName[] names, boolean last) throws ItemException;
 }

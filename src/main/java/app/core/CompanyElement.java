@@ -9,7 +9,7 @@ public class CompanyElement extends Folder
 
 	public CompanyElement(Key key, String name, Key ownerKey)
 	{
-		super(null, key, Cursor.of(name));
+		super(null, key, ItemName.of(name));
 		this.root = new RootNode(name);
 		bind(null, null, ownerKey);
 	}

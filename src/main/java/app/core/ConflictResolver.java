@@ -16,7 +16,7 @@ public abstract class ConflictResolver {
      * Current candidate name; both resolve methods overwrite it on every pass, so one instance
      * must not resolve two names at the same time.
      */
-    protected Cursor entryName;
+    protected ItemName entryName;
     
     /**
      * Maps a folder's node key to the names recorded for that folder; null turns the check off.
@@ -35,7 +35,7 @@ public abstract class ConflictResolver {
      * 
      * @return true if successful, otherwise false.
      */
-    protected abstract boolean tryCreate(FolderItem parent, Cursor name)
+    protected abstract boolean tryCreate(FolderItem parent, ItemName name)
             throws IOException, ConflictException;
 
     /**
@@ -43,7 +43,7 @@ public abstract class ConflictResolver {
      * 
      * @return true if successful, otherwise false.
      */
-    protected abstract boolean replaceExisting(FolderItem parent, Cursor name, FileNode node)
+    protected abstract boolean replaceExisting(FolderItem parent, ItemName name, FileNode node)
             throws IOException, ConflictException, ItemException, LockException, CopyException;
     
     /**
@@ -51,32 +51,32 @@ public abstract class ConflictResolver {
      * 
      * @return true if successful, otherwise false.
      */
-    protected abstract boolean replaceExistingNode(FolderItem parent, Cursor name, Key node)
+    protected abstract boolean replaceExistingNode(FolderItem parent, ItemName name, Key node)
     		throws IOException, ConflictException;
     
-    protected abstract ConflictAction chooseAction(Cursor name, FileNode node);
+    protected abstract ConflictAction chooseAction(ItemName name, FileNode node);
     
-    protected abstract ConflictAction chooseActionNode(Cursor name, Key oldNode);
+    protected abstract ConflictAction chooseActionNode(ItemName name, Key oldNode);
 
     /**
      * Let a provider lookup an existing target item.
      */
-    protected abstract StorageItem lookupTarget(StorageFolder parent, Cursor name)
+    protected abstract StorageItem lookupTarget(StorageFolder parent, ItemName name)
             throws IOException;
     
     /**
      * Let a provider create an item.
      */
     protected abstract StorageItem createTarget(
-            StorageFolder parent, Cursor name, boolean overwrite)
+            StorageFolder parent, ItemName name, boolean overwrite)
             throws IOException, NameConflictException;
 
-    protected abstract ConflictAction chooseActionFor(Cursor name, StorageItem item, boolean overwrite);
+    protected abstract ConflictAction chooseActionFor(ItemName name, StorageItem item, boolean overwrite);
     
     /**
      * Resolve the given name.
      */
-    public boolean resolveName(FolderItem parent, Cursor name)
+    public boolean resolveName(FolderItem parent, ItemName name)
             throws IOException, ConflictException, ItemException, LockException, CopyException, InterruptedException {
         entryName = name;
         ConflictAction conflictAction = null;
@@ -181,7 +181,7 @@ public abstract class ConflictResolver {
      * @return the target storage item.
      */
     public StorageItem resolveTarget(
-            StorageFolder parent, Cursor name, boolean overwrite)
+            StorageFolder parent, ItemName name, boolean overwrite)
             throws IOException, NameConflictException, ItemException {
         entryName = name;
         StorageItem item = null;

@@ -2,5 +2,5 @@ package app.core;
 
 public interface ContentStore {
 
-	Content lock(Cursor root) throws ItemException, InterruptedException;
+	Content lock(ItemName root) throws ItemException, InterruptedException;
 }

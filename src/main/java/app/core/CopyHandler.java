@@ -17,7 +17,7 @@ class CopyHandler implements BatchTransfer
 	}
 
 	@Override
-	public BaseTransaction transfer(List nodes, Cursor[] names, boolean last) throws ItemException
+	public BaseTransaction transfer(List nodes, ItemName[] names, boolean last) throws ItemException
 	{
 		return target.copyChunk(session, entries, names, nodes);
 	}

@@ -15,7 +15,7 @@ class CreateFolderCallback {
 		this.selection = selection;
 	}
 
-	void create(Cursor name) {
+	void create(ItemName name) {
 		ItemLink.of(folder).ensureChildFolder(name);
 	}
 }

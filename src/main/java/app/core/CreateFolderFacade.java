@@ -45,10 +45,10 @@ public class CreateFolderFacade extends DetailsPage
     this.newName = newName;
   }
 
-  public Cursor getNewFolderPath()
+  public ItemName getNewFolderPath()
   {
       // The path is built from whatever name was last set, without validating it first.
-      return Cursor.of(this.newName);
+      return ItemName.of(this.newName);
   }
 
   public String getParentName()
@@ -80,7 +80,7 @@ public class CreateFolderFacade extends DetailsPage
     {
       try
       {
-        Cursor c = Cursor.of(name);
+        ItemName c = ItemName.of(name);
         if (!folder.contains(c))
         {
           return null;

@@ -6,14 +6,14 @@ import java.nio.ByteBuffer;
 public class CreateJob extends BaseTransaction
 {
 	private Folder parent;
-	private Cursor name;
+	private ItemName name;
 	private Key key;
 
 	public CreateJob()
 	{
 	}
 
-	public CreateJob(Key deviceKey, Folder parent, Cursor name, long timeout10ths, long flags)
+	public CreateJob(Key deviceKey, Folder parent, ItemName name, long timeout10ths, long flags)
 	{
 		super(deviceKey, new Key[] { parent.getKey() });
 		checkName(parent, name);
@@ -22,7 +22,7 @@ public class CreateJob extends BaseTransaction
 		this.key = Diagnostics.services().generate((byte) 17);
 	}
 
-	static void checkName(Folder parent, Cursor name)
+	static void checkName(Folder parent, ItemName name)
 	{
 		if (name == null || !Validator.isValid(name.getName()))
 			throw new InvalidNameException(name == null ? "" : name.getName());
@@ -53,7 +53,7 @@ public class CreateJob extends BaseTransaction
 	public int readBody(ByteBuffer in)
 	{
 		key = Key.read(in);
-		name = Cursor.of(FieldReader.readString(in));
+		name = ItemName.of(FieldReader.readString(in));
 		return super.readBody(in);
 	}
 

@@ -3,9 +3,9 @@ package app.core;
 // Finds the child node with a given name.
 public class CursorFilter
 {
-	protected final Cursor name;
+	protected final ItemName name;
 
-	public CursorFilter(Cursor name)
+	public CursorFilter(ItemName name)
 	{
 		this.name = name;
 	}

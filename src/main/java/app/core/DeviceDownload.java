@@ -91,7 +91,7 @@ class DeviceDownload extends DownloadSource
 	}
 
 	@Override
-	public File download( File folder, Cursor key, boolean overwrite, ActionOptions options )
+	public File download( File folder, ItemName key, boolean overwrite, ActionOptions options )
 	{
 		folder.mkdirs();
 		return file.newHandle().exportTo( folder, key, overwrite, options );

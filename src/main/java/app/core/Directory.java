@@ -24,7 +24,7 @@ public final class Directory
 
 		Entry(Key parent, Key key, String name, String email)
 		{
-			super(parent, key, Cursor.of(name));
+			super(parent, key, ItemName.of(name));
 			this.email = email;
 			// a user or a group owns what is stored under it
 			bind(null, null, key);

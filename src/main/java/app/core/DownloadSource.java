@@ -10,7 +10,7 @@ public abstract class DownloadSource implements Downloadable.Repository {
 	public abstract long length();
 
 	// A name already taken in the folder is a conflict.
-	public File extractTo(File folder, Cursor name, boolean overwrite, ActionOptions options)
+	public File extractTo(File folder, ItemName name, boolean overwrite, ActionOptions options)
 			throws NameConflictException {
 		try {
 			return download(folder, name, overwrite, options);

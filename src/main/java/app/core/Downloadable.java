@@ -7,13 +7,13 @@ import java.io.IOException;
 public interface Downloadable {
 	Repository getRepository();
 
-	Cursor getKey();
+	ItemName getKey();
 
 	// May have to fetch the name from the device.
 	String getDisplayName(boolean full) throws ItemException, IOException, LockException, InterruptedException;
 
 	interface Repository {
 		// Returns the written file; throws FileExistsException when it is already there.
-		File download(File folder, Cursor key, boolean overwrite, ActionOptions options);
+		File download(File folder, ItemName key, boolean overwrite, ActionOptions options);
 	}
 }

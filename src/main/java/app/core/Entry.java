@@ -5,7 +5,7 @@ import java.io.IOException;
 // A file or folder of the virtual file system.
 public interface Entry extends Modifiable
 {
-	Cursor getName() throws IOException;
+	ItemName getName() throws IOException;
 
 	long getLastModified() throws IOException;
 

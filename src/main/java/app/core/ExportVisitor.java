@@ -169,9 +169,9 @@ class ExportVisitor extends TreeVisitor {
   @SneakyThrows
   private void exportToUniqueName(Downloadable b, File file) {
     try {
-      // Each clash recurses with the next key from Cursor until a name is free.
+      // Each clash recurses with the next key from ItemName until a name is free.
       file = b.getRepository().download(file.getParentFile(),
-              new Cursor(file.getName()).nextName(), false,
+              new ItemName(file.getName()).nextName(), false,
               this.owner.context.getOptions());
       lastExportedFile = file;
       owner.exportDone(b, file);

@@ -11,7 +11,7 @@ public interface FileHandle extends Handle
 
 	String resolveName(String path);
 
-	File exportTo(File dir, Cursor sub, boolean override, ActionOptions options);
+	File exportTo(File dir, ItemName sub, boolean override, ActionOptions options);
 
 	InputStream getInputStream() throws IOException;
 

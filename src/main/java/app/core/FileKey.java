@@ -7,13 +7,13 @@ import java.nio.ByteBuffer;
 // file's content is kept in files/ of the data folder under the node's id.
 public class FileKey extends FileNode
 {
-	private Cursor name;
+	private ItemName name;
 	private long size;
 	private Key target;
 
 	protected FileKey() {}
 
-	public FileKey(Key key, Folder parent, Cursor name, long size, Key target) throws DeletedParentException
+	public FileKey(Key key, Folder parent, ItemName name, long size, Key target) throws DeletedParentException
 	{
 		super(key, parent, DefaultSettings.currentTime(), false);
 		this.name = name;
@@ -23,9 +23,9 @@ public class FileKey extends FileNode
 	}
 
 	@Override
-	public Cursor getName() { return name; }
+	public ItemName getName() { return name; }
 	@Override
-	public void setName(Cursor newName) { name = newName; }
+	public void setName(ItemName newName) { name = newName; }
 	@Override
 	public byte getNodeType() { return getKey().getElementType(); }
 	@Override
@@ -57,7 +57,7 @@ public class FileKey extends FileNode
 			int start = buf.position();
 			switch (tag) {
 			case 1:
-				name = Cursor.read(buf);
+				name = ItemName.read(buf);
 				break;
 			case 2:
 				this.size = buf.getLong();

@@ -19,7 +19,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	private long creationDate, modificationDate, publishDate, deletionDate;
 	private Owner owner;
 	private Key ownerOverride, links[];
-	private Cursor pendingName;
+	private ItemName pendingName;
 	
 	private ChildIndex rights;
 	
@@ -418,11 +418,11 @@ public abstract class FileNode extends ItemSource implements StoredNode
 
 	
 	@Override
-	public abstract Cursor getName();
-	public abstract void setName(Cursor newName);
+	public abstract ItemName getName();
+	public abstract void setName(ItemName newName);
 
 
-	public Cursor takePending() 
+	public ItemName takePending() 
 	{
 		try {
 			return pendingName;
@@ -516,7 +516,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	/**
 	 * The entry is removed under oldName before the rename, because the removal is keyed by name.
 	 */
-	public void move(Plan p0, Plan p1, Folder f0, ChildrenNode arr0, Folder f1, ChildrenNode arr1, Cursor oldName, Cursor newName) 
+	public void move(Plan p0, Plan p1, Folder f0, ChildrenNode arr0, Folder f1, ChildrenNode arr1, ItemName oldName, ItemName newName) 
 	{
 		p0.removeEntry(f0, arr0, oldName, getKey());
 		deletionDate = 0;
@@ -878,7 +878,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 			final int startPosition = readBuffer.position();
 			switch (typeId) {
 				case 3373707:
-					pendingName = Cursor.read(readBuffer);
+					pendingName = ItemName.read(readBuffer);
 					break;
 				case 1620576106:
 					modificationDate = FieldReader.readLong(readBuffer);

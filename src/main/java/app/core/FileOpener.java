@@ -263,7 +263,7 @@ public class FileOpener implements Runnable {
 
   private boolean confirmAssociation() {
     boolean result = true;
-    Cursor key = item.getKey();
+    ItemName key = item.getKey();
     // The dialog is shown only for files (type 18) when the check was requested. A false result
     // makes run skip opening.
     if( checkAssociation && item.getType() == 18 ) {
@@ -343,7 +343,7 @@ public class FileOpener implements Runnable {
    */
   private static File extractFile( final DownloadSource source,
                                    final File folder,
-                                   final Cursor key,
+                                   final ItemName key,
                                    final ExtractDialog dialog )
   {
     File file = null;

@@ -8,19 +8,19 @@ public class FileStore extends Folder
 {
 	protected FileStore() {}
 
-	public FileStore(Key key, Cursor name)
+	public FileStore(Key key, ItemName name)
 	{
 		super(key, name, Account.current() == null ? new Key((byte) 1, "local") : Account.current().getKey());
 	}
 
 	// A folder of the account's files.
-	public FileStore(Key key, Folder parent, Cursor name, boolean hidden)
+	public FileStore(Key key, Folder parent, ItemName name, boolean hidden)
 	{
 		super(key, parent, name, DefaultSettings.currentTime(), hidden);
 	}
 
 	// A store kept inside another; only the recycle bin is one.
-	public FileStore(FileStore store, FileStore parent, Cursor name, DefaultSettings settings, boolean hidden) throws StoreException
+	public FileStore(FileStore store, FileStore parent, ItemName name, DefaultSettings settings, boolean hidden) throws StoreException
 	{
 		super(Diagnostics.services().generate((byte) 27), parent, name, DefaultSettings.currentTime(), hidden);
 		bind(parent, store, null);
@@ -62,7 +62,7 @@ public class FileStore extends Folder
 	public boolean isOwnedBy(FileStore store) { return store == this || store == getStore(); }
 	// Puts the folder in tree mode: its children go to the ChildrenNode of the given key.
 	public void addChild(Key key, Key owner) { setRootKey(key); }
-	public long sizeFor(Cursor name) throws InvalidNameException { return slotOf(name); }
+	public long sizeFor(ItemName name) throws InvalidNameException { return slotOf(name); }
 	public int countItems(boolean withDeleted, TxContext tx) { return listEntries(withDeleted, null, null).size(); }
 	public ChildIndex getChildIndex() { return getRights(); }
 	public Collection collectChildren(boolean withDeleted, TxContext tx, byte... types) { return listEntries(withDeleted, null, types); }

@@ -170,7 +170,7 @@ public class FileSystemProvider implements FileSystem {
 					((FolderNode)fromParent).getFolder().attach(item, to.getLastName());
 				} else {
 					((FolderNode) toParent).getFolder().transfer(new MoveSink(), TransferMode.MOVE,
-							options, new Cursor[] {to.getLastName()}, new StorageItem[] {item});
+							options, new ItemName[] {to.getLastName()}, new StorageItem[] {item});
 				}
 				forget(from);
 			}

@@ -89,13 +89,13 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 	}
 
 	@Override
-	public boolean contains(Cursor key)
+	public boolean contains(ItemName key)
 	{
 		return getChild(key) != null;
 	}
 
 	@Override
-	public StorageItem getChild(Cursor key)
+	public StorageItem getChild(ItemName key)
 	{
 		for (StorageItem item : listChildren(false))
 			if (key.equals(item.getKey()))
@@ -104,7 +104,7 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 	}
 
 	@Override
-	public StorageFolder childFolder(Cursor key)
+	public StorageFolder childFolder(ItemName key)
 	{
 		StorageItem item = getChild(key);
 		return item instanceof StorageFolder ? (StorageFolder) item : null;
@@ -117,7 +117,7 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 	}
 
 	@Override
-	public StorageFile createFile(FileEntry entry, Cursor id, ActionOptions options, boolean recordId)
+	public StorageFile createFile(FileEntry entry, ItemName id, ActionOptions options, boolean recordId)
 	{
 		throw new WrappedException(READ_ONLY, false);
 	}
@@ -135,7 +135,7 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 	}
 
 	@Override
-	public StorageFolder ensureChildFolder(Cursor key)
+	public StorageFolder ensureChildFolder(ItemName key)
 	{
 		throw new WrappedException(READ_ONLY, false);
 	}

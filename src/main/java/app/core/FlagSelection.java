@@ -60,7 +60,7 @@ public class FlagSelection extends ItemSelection {
         return folder.getNameString();
     }
 
-    public Cursor getOwner() {
+    public ItemName getOwner() {
         // Returns the path of any element, because HashSet order is unspecified.
         return ((BaseItem) flaggedItems.iterator().next()).getPath();
     }

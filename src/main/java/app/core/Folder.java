@@ -11,14 +11,14 @@ public class Folder extends FileNode
 {
 	private static final byte[] TYPES = { 16, 17, 18, 19, 27 };
 
-	private Cursor name;
+	private ItemName name;
 	private Key rootKey, recycleBinKey, targetKey;
 	private Node state;
 	private Rights access = Rights.PRIVATE;
 
 	protected Folder() {}
 
-	public Folder(Key key, Folder parent, Cursor name, long date, boolean hidden) throws DeletedParentException
+	public Folder(Key key, Folder parent, ItemName name, long date, boolean hidden) throws DeletedParentException
 	{
 		super(key, parent, date, hidden);
 		this.name = name;
@@ -26,7 +26,7 @@ public class Folder extends FileNode
 	}
 
 	// A node beside the store, such as an entry of the account's directory.
-	protected Folder(Key parentKey, Key key, Cursor name)
+	protected Folder(Key parentKey, Key key, ItemName name)
 	{
 		super(parentKey, key, DefaultSettings.currentTime(), NodeOrigin.LOCAL);
 		this.name = name;
@@ -34,7 +34,7 @@ public class Folder extends FileNode
 	}
 
 	// The root folder of an account's store.
-	protected Folder(Key key, Cursor name, Key ownerKey)
+	protected Folder(Key key, ItemName name, Key ownerKey)
 	{
 		super(null, key, DefaultSettings.currentTime(), NodeOrigin.LOCAL);
 		this.name = name;
@@ -43,9 +43,9 @@ public class Folder extends FileNode
 	}
 
 	@Override
-	public Cursor getName() { return name; }
+	public ItemName getName() { return name; }
 	@Override
-	public void setName(Cursor newName) { name = newName; }
+	public void setName(ItemName newName) { name = newName; }
 	@Override
 	public byte getNodeType() { return getKey().getElementType(); }
 	@Override
@@ -89,9 +89,9 @@ public class Folder extends FileNode
 	// Nodes are read whole when the store is opened.
 	public boolean isLoaded() { return true; }
 	public void awaitLoading(int timeout) { load(currentContext()); }
-	public long createEntry(Cursor name, Handler handler) { return slotOf(name); }
+	public long createEntry(ItemName name, Handler handler) { return slotOf(name); }
 
-	static long slotOf(Cursor name)
+	static long slotOf(ItemName name)
 	{
 		return name.getName().hashCode() & 0xffffffffL;
 	}
@@ -120,7 +120,7 @@ public class Folder extends FileNode
 		throw new CursorException("Not found in " + name);
 	}
 
-	public Key findKey(Cursor name)
+	public Key findKey(ItemName name)
 	{
 		try {
 			return findNode(new CursorFilter(name)).getKey();
@@ -187,7 +187,7 @@ public class Folder extends FileNode
 			int start = buf.position();
 			switch (tag) {
 			case 1:
-				name = Cursor.read(buf);
+				name = ItemName.read(buf);
 				break;
 			case 2:
 				rootKey = Key.read(buf);

@@ -133,7 +133,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 				ItemException, LockException, WrappedException {
 		
 		FileAccess access = new FileAccess(file);
-		Cursor name = Cursor.of(newName);
+		ItemName name = ItemName.of(newName);
 		ImportJob job;
 		try {
 			job = ImportJob.create(getKernel().getSession(), getNode(), null, name, access, options, overwrite, true);
@@ -160,7 +160,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 	}
 
 	@SneakyThrows
-	public BaseItem importContent(Cursor name, ContentSource source, int size, ContentType contentType, boolean overwrite, ActionOptions options) {
+	public BaseItem importContent(ItemName name, ContentSource source, int size, ContentType contentType, boolean overwrite, ActionOptions options) {
 		try {
 			ImportJob job = ImportJob.create(getKernel().getSession(), getNode(), null, name, source, options, overwrite, true);
 			job.prepare();
@@ -178,7 +178,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 	
 	public ImportJob createItem(FileEntry upload, ProgressCallback callback, ActionOptions options, Long streamId, boolean overwrite) throws IOException, ItemException, LockException, CopyException {
 		try {
-	    	ImportJob job = ImportJob.create(getKernel().getSession(), getNode(), streamId, Cursor.of(upload.getName()), upload, options, false, overwrite);
+	    	ImportJob job = ImportJob.create(getKernel().getSession(), getNode(), streamId, ItemName.of(upload.getName()), upload, options, false, overwrite);
 	    	job.setCallback(callback);
 	    	job.submit();
 	    	return job;
@@ -229,17 +229,17 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		}
 	}
 	
-	private BaseTransaction batchTransfer(int batchSize, List nodes, Cursor[] targetCursors, final BatchTransfer handler) throws ItemException {
+	private BaseTransaction batchTransfer(int batchSize, List nodes, ItemName[] targetCursors, final BatchTransfer handler) throws ItemException {
 
 		// Sends every full slice with the final flag false and the remainder with true. For
 		// example, 250 nodes with a batch size of 100 go as 100, 100 and then 50. Only the
 		// transaction of the last call is returned. The target cursors are cut at the same
 		// offsets, so they stay aligned with the nodes.
 		while (nodes.size() > batchSize) {
-			Cursor[] targets = null;
+			ItemName[] targets = null;
 			if (targetCursors != null) {
-				targets = (Cursor[])ArrayUtils.copyRange(targetCursors, 0, new Cursor[batchSize]);
-				targetCursors = (Cursor[])ArrayUtils.copyRange(targetCursors, batchSize, new Cursor[targetCursors.length - batchSize]);
+				targets = (ItemName[])ArrayUtils.copyRange(targetCursors, 0, new ItemName[batchSize]);
+				targetCursors = (ItemName[])ArrayUtils.copyRange(targetCursors, batchSize, new ItemName[targetCursors.length - batchSize]);
 			}
 			final List slice = nodes.subList(0, batchSize);
 			// nodes becomes a subList view of the caller's list, so that list must not be
@@ -250,7 +250,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		return handler.transfer(nodes, targetCursors, true);
 	}
 	
-	protected BaseTransaction copyTo(final Session session, Monitor monitor, Cursor[] targetCursors, ItemRef... nodeHandles) throws ItemException, ForbiddenException {
+	protected BaseTransaction copyTo(final Session session, Monitor monitor, ItemName[] targetCursors, ItemRef... nodeHandles) throws ItemException, ForbiddenException {
 		
 		BaseTransaction transaction = null;
 		if (monitor != null) {
@@ -302,11 +302,11 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		return transaction;
 	}
 
-	private BaseTransaction copyBatch(Session session, Map entries, Cursor[] targetCursors, List items) throws ItemException {
+	private BaseTransaction copyBatch(Session session, Map entries, ItemName[] targetCursors, List items) throws ItemException {
 		return batchTransfer(100, items, targetCursors, new CopyHandler(this, session, entries));
 	}
 	
-	BaseTransaction copyChunk(final Session session, Map entries, Cursor[] cursors, List items) throws ItemException {
+	BaseTransaction copyChunk(final Session session, Map entries, ItemName[] cursors, List items) throws ItemException {
 
 		// Must match the slice size used by copyBatch.
 		assert(items.size() <= 100);
@@ -315,7 +315,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		task.execute();
 		
 		final FileNode[] fileNodes = (FileNode[])task.getNodes().toArray(new FileNode[0]);
-		final Cursor[] targetCursors2 = (Cursor[])task.getCursors().toArray(new Cursor[0]);
+		final ItemName[] targetCursors2 = (ItemName[])task.getCursors().toArray(new ItemName[0]);
 		final Key[] targetKeys = (Key[])task.getKeys().toArray(new Key[0]);
 		
 		if (fileNodes.length > 0) {
@@ -353,7 +353,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 	 * @param nodeHandles - Les noeuds à traiter dans cet appel
 	 * @return
 	 */
-	public BaseTransaction transferItems(Session session, TransferMode type, ActionOptions options, Cursor[] targetCursors, ItemRef[] nodeHandles) 
+	public BaseTransaction transferItems(Session session, TransferMode type, ActionOptions options, ItemName[] targetCursors, ItemRef[] nodeHandles) 
 		throws CrossFolderException, ItemException, ForbiddenException {
 		
 		// Target cursors cannot be combined with links. When cursors are given, there is exactly
@@ -366,7 +366,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		
 		assert(targetCursors == null || targetCursors.length == nodeHandles.length);
 		if (targetCursors != null) {
-			for (Cursor c : targetCursors) assert(c != null);
+			for (ItemName c : targetCursors) assert(c != null);
 		}
 
 		// Resolves every handle first, so an unresolvable one fails before any work starts.
@@ -420,7 +420,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		}
 	}
 	
-	protected BaseTransaction moveItemsFrom(FolderItem srcParent, Session session, Cursor[] targetCursors, ItemRef... nodeHandles) throws ItemException {
+	protected BaseTransaction moveItemsFrom(FolderItem srcParent, Session session, ItemName[] targetCursors, ItemRef... nodeHandles) throws ItemException {
 		// Moving within the same folder or node does nothing and returns null.
 		if (srcParent != this && !srcParent.getNode().equals(getNode())) {
 			List links = new ArrayList(ItemRef.countLinks(nodeHandles));
@@ -477,11 +477,11 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		return null;
 	}
 	
-	private BaseTransaction moveBatch(Session session, Map entries, Folder source, Cursor[] targetCursors, List items, List links) throws ItemException {
+	private BaseTransaction moveBatch(Session session, Map entries, Folder source, ItemName[] targetCursors, List items, List links) throws ItemException {
 		return batchTransfer(1000, items, targetCursors, new MoveHandler(this, session, entries, source, links));
 	}
 	
-	final BaseTransaction moveChunk(Session session, Map entries, Folder source, Cursor[] cursors, List items, List links) throws ItemException {
+	final BaseTransaction moveChunk(Session session, Map entries, Folder source, ItemName[] cursors, List items, List links) throws ItemException {
 		
 		// Must match the slice size used by moveBatch.
 		assert(items.size() <= 1000);
@@ -491,7 +491,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		
 		final FileNode[] fileNodes = (FileNode[])task.getNodes().toArray(new FileNode[0]);
 		final LinkKey[] linkKeys = (LinkKey[])task.getLinkKeys().toArray(new LinkKey[0]);
-		final Cursor[] targetCursors2 = (Cursor[])task.getCursors().toArray(new Cursor[0]);
+		final ItemName[] targetCursors2 = (ItemName[])task.getCursors().toArray(new ItemName[0]);
 		final Key[] targetKeys = (Key[])task.getKeys().toArray(new Key[0]);
 		
 		if (fileNodes.length <= 0 && linkKeys.length <= 0) {
@@ -510,7 +510,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 	}
 	
 	@Override
-	public Cursor getPath() {
+	public ItemName getPath() {
 		return getNode().getName();
 	}
 	
@@ -521,7 +521,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 	 * @return
 	 */
 	public FileItem getItemByName(String name) {
-		return getItem(new Cursor(name), 0);
+		return getItem(new ItemName(name), 0);
 	}
 	
 	/**
@@ -532,11 +532,11 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 	 * 
 	 * @return L'item demandé.
 	 */
-	public FileItem getItem(Cursor name, long timeout10ths) {
+	public FileItem getItem(ItemName name, long timeout10ths) {
 		return createItemWith(name, timeout10ths, 0, new DefaultCallback());
 	}
 	
-	public FileItem newItem(Cursor name) {
+	public FileItem newItem(ItemName name) {
 		CreateJob job = startCreate(name, 0, 0, null);
 		// Returns the wrapped key while the creation may still be running. createItemWith waits
 		// for it instead.
@@ -544,7 +544,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		return (FileItem) wrapEntry(job.getKey());
 	}
 	
-	public FileItem createItemWith(Cursor name, long timeout10ths, long flags, ProgressCallback callback) {
+	public FileItem createItemWith(ItemName name, long timeout10ths, long flags, ProgressCallback callback) {
 		
 		CreateJob job = startCreate(name, timeout10ths, flags, callback);
 		job.runSync();
@@ -552,7 +552,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 	}
 	
 	@SneakyThrows
-	public CreateJob startCreate(Cursor name, long timeout10ths, long flags, ProgressCallback callback) {
+	public CreateJob startCreate(ItemName name, long timeout10ths, long flags, ProgressCallback callback) {
 		
 		try {
 			CreateJob job = new CreateJob(getNode().getKey(), getNode(), name, timeout10ths, flags);
@@ -614,7 +614,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		return null;
 	}
 	
-	public boolean exists(Cursor name) {
+	public boolean exists(ItemName name) {
 		try {
 			getChildOrThrow(name);
 			return true;
@@ -629,7 +629,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		}
 	}
 
-	public BaseItem getChildOrThrow(Cursor name) throws NotFoundException, InterruptedException {
+	public BaseItem getChildOrThrow(ItemName name) throws NotFoundException, InterruptedException {
 		return resolve(new CursorFilter(name));
 	}
 	
@@ -686,7 +686,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		}
 		assert(path.length() > 0);
 		
-		Cursor name = path.head();
+		ItemName name = path.head();
 		BaseItem item = resolve(new PathQueryWithTimeout(name, timeout));
 		
 		if (path.length() == 1) {
@@ -1339,7 +1339,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		throw new RuntimeWrapper();
 	}
 
-	public void createLink(LinkKey linkKey, Cursor linkName) {
+	public void createLink(LinkKey linkKey, ItemName linkName) {
 		LinkJob job = new LinkJob(getNode(), linkKey, linkName);
 		job.submit();
 	}
@@ -1349,7 +1349,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 	 * 
 	 * @throws ItemException
 	 */
-	public void createCopy(BaseItem source, Cursor targetCursor, JobMode mode) throws CrossFolderException, ItemException {
+	public void createCopy(BaseItem source, ItemName targetCursor, JobMode mode) throws CrossFolderException, ItemException {
 		
 		try {
 			BaseTransaction job = new TransferJob(source.getKey(), source.getFileKey(), getNode(), targetCursor);
@@ -1434,8 +1434,8 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 	/**
 	 * Return a name based on the given name that does not exist yet in this folder.
 	 */
-	public Cursor makeUniqueName(String name) {
-		Cursor aside = Cursor.of(name);
+	public ItemName makeUniqueName(String name) {
+		ItemName aside = ItemName.of(name);
 		
 		try {
 			// Replaces the name with its nextName() for as long as an entry with that name
@@ -1444,7 +1444,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 				aside = aside.nextName();
 			}
 		} catch (ItemException you) {
-			aside = Cursor.of(Messages.getString("MParent.9"));
+			aside = ItemName.of(Messages.getString("MParent.9"));
 		}
 		
 		return aside;

@@ -13,9 +13,9 @@ public class FolderListing implements DirectoryEntry {
 
 	private FileSystem fileSystem;
 	private FolderSource folderSource;
-	private Cursor name;
+	private ItemName name;
 
-	public FolderListing(FileSystem fileSystem, FolderSource folderSource, Cursor name) {
+	public FolderListing(FileSystem fileSystem, FolderSource folderSource, ItemName name) {
 		this.fileSystem = fileSystem;
 		this.folderSource = folderSource;
 		this.name = name;
@@ -31,7 +31,7 @@ public class FolderListing implements DirectoryEntry {
 		return list;
 	}
 
-	public FileSystemItem findChild(Cursor childName) throws FileNotFoundException {
+	public FileSystemItem findChild(ItemName childName) throws FileNotFoundException {
 
 		// The scan is linear, and the first item with an equal key wins. No match throws
 		// FileNotFoundException without a message.

@@ -19,8 +19,8 @@ public class FolderPanel {
 				return window::showError;
 			}
 
-			public Cursor getRoot() {
-				return Cursor.of(window.getRoot().getName());
+			public ItemName getRoot() {
+				return ItemName.of(window.getRoot().getName());
 			}
 		});
 		panel.setSelection(new Selection((FolderEntry) () -> {

@@ -104,7 +104,7 @@ abstract class FsNode implements Entry, Content {
 	}
 
 	@Override
-	public Cursor getName() throws IOException {
+	public ItemName getName() throws IOException {
 		try {
 			return item.getKey();
 		} catch (ItemException e) {

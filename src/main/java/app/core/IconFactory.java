@@ -529,7 +529,7 @@ public class IconFactory {
         return iconForExtension(null, large);
     }
 
-    private static Icon iconForExtension(Cursor cur, boolean large) {
+    private static Icon iconForExtension(ItemName cur, boolean large) {
         // A null cursor yields the generic icon with an empty extension. Large icons carry an
         // extension label.
         if (cur != null) {

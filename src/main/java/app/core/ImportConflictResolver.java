@@ -22,11 +22,11 @@ public class ImportConflictResolver extends ConflictResolver
 	public void add(FolderItem folder, File file) throws Exception
 	{
 		this.file = file;
-		resolveName(folder, Cursor.of(file.getName()));
+		resolveName(folder, ItemName.of(file.getName()));
 	}
 
 	// the name the item takes in the folder, or null to skip it
-	public Cursor nameFor(FolderItem folder, BaseItem item) throws Exception
+	public ItemName nameFor(FolderItem folder, BaseItem item) throws Exception
 	{
 		this.file = null;
 		this.item = item;
@@ -34,7 +34,7 @@ public class ImportConflictResolver extends ConflictResolver
 	}
 
 	@Override
-	protected boolean tryCreate(FolderItem parent, Cursor name) throws IOException
+	protected boolean tryCreate(FolderItem parent, ItemName name) throws IOException
 	{
 		if (file != null)
 			parent.importFile(file, name.getName(), options, false, false);
@@ -42,14 +42,14 @@ public class ImportConflictResolver extends ConflictResolver
 	}
 
 	@Override
-	protected boolean replaceExisting(FolderItem parent, Cursor name, FileNode node) throws IOException
+	protected boolean replaceExisting(FolderItem parent, ItemName name, FileNode node) throws IOException
 	{
 		return replaceExistingNode(parent, name, node.getKey());
 	}
 
 	@Override
 	@SneakyThrows(InterruptedException.class)
-	protected boolean replaceExistingNode(FolderItem parent, Cursor name, Key node) throws IOException
+	protected boolean replaceExistingNode(FolderItem parent, ItemName name, Key node) throws IOException
 	{
 		if (file != null) {
 			parent.importFile(file, name.getName(), options, true, false);
@@ -62,44 +62,44 @@ public class ImportConflictResolver extends ConflictResolver
 
 	// an item copied into its own folder keeps both
 	@Override
-	protected ConflictAction chooseAction(Cursor name, FileNode node)
+	protected ConflictAction chooseAction(ItemName name, FileNode node)
 	{
 		return file == null && node.getKey().equals(item.getStoreNode().getKey()) ? ConflictAction.RENAME : ask(name);
 	}
 
 	@Override
-	protected ConflictAction chooseActionNode(Cursor name, Key oldNode)
+	protected ConflictAction chooseActionNode(ItemName name, Key oldNode)
 	{
 		return ask(name);
 	}
 
 	@Override
-	protected StorageItem lookupTarget(StorageFolder parent, Cursor name)
+	protected StorageItem lookupTarget(StorageFolder parent, ItemName name)
 	{
 		return target(parent, name, false);
 	}
 
 	// the existing item may go
 	@Override
-	protected StorageItem createTarget(StorageFolder parent, Cursor name, boolean overwrite)
+	protected StorageItem createTarget(StorageFolder parent, ItemName name, boolean overwrite)
 	{
 		return target(parent, name, true);
 	}
 
 	// a folder is merged into the one of that name
 	@SneakyThrows(InterruptedException.class)
-	private StorageItem target(StorageFolder parent, Cursor name, boolean replace)
+	private StorageItem target(StorageFolder parent, ItemName name, boolean replace)
 	{
 		return file.isDirectory() ? parent.ensureChildFolder(name) : parent.createFile(new FileAccess(file), name, options, replace);
 	}
 
 	@Override
-	protected ConflictAction chooseActionFor(Cursor name, StorageItem item, boolean overwrite)
+	protected ConflictAction chooseActionFor(ItemName name, StorageItem item, boolean overwrite)
 	{
 		return overwrite ? ConflictAction.REPLACE : ask(name);
 	}
 
-	private ConflictAction ask(Cursor name)
+	private ConflictAction ask(ItemName name)
 	{
 		int[] answer = new int[1];
 		AppContext.syncExec(() -> answer[0] = AppContext.getShell().choose(null, Messages.getString("Conflict.title"),

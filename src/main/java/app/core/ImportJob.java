@@ -19,7 +19,7 @@ import lombok.SneakyThrows;
 public class ImportJob extends BaseTransaction
 {
 	private Folder target;
-	private Cursor name;
+	private ItemName name;
 	private boolean overwrite;
 	private Key key;
 	private File local;
@@ -30,7 +30,7 @@ public class ImportJob extends BaseTransaction
 	{
 	}
 
-	private ImportJob(Folder target, Cursor name, ContentSource content, boolean overwrite) throws IOException
+	private ImportJob(Folder target, ItemName name, ContentSource content, boolean overwrite) throws IOException
 	{
 		super(null, new Key[] { target.getKey() });
 		this.target = target;
@@ -45,7 +45,7 @@ public class ImportJob extends BaseTransaction
 		}
 	}
 
-	public static ImportJob create(Session session, Folder target, Long streamId, Cursor name, ContentSource content, ActionOptions options, boolean overwrite, boolean record) throws CopyException
+	public static ImportJob create(Session session, Folder target, Long streamId, ItemName name, ContentSource content, ActionOptions options, boolean overwrite, boolean record) throws CopyException
 	{
 		try {
 			return new ImportJob(target, name, content, overwrite);
@@ -84,7 +84,7 @@ public class ImportJob extends BaseTransaction
 	public int readBody(ByteBuffer in)
 	{
 		key = Key.read(in);
-		name = Cursor.of(FieldReader.readString(in));
+		name = ItemName.of(FieldReader.readString(in));
 		String path = FieldReader.readString(in);
 		local = path == null ? null : new File(path);
 		overwrite = FieldReader.readBoolean(in);
@@ -116,7 +116,7 @@ public class ImportJob extends BaseTransaction
 		Workspace.active().put(folder);
 		File[] files = local.listFiles();
 		for (File f : files == null ? new File[0] : files) {
-			ImportJob child = new ImportJob(folder, Cursor.of(f.getName()), new FileAccess(f), false);
+			ImportJob child = new ImportJob(folder, ItemName.of(f.getName()), new FileAccess(f), false);
 			child.restore(session);
 			child.copy();
 		}

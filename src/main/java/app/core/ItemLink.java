@@ -129,7 +129,7 @@ public class ItemLink implements StorageItem, Downloadable, OwnerLink
 	}
 
 	@Override
-	public Cursor getKey()
+	public ItemName getKey()
 	{
 		return item.getPath();
 	}
@@ -343,12 +343,12 @@ public class ItemLink implements StorageItem, Downloadable, OwnerLink
 		return item instanceof FolderItem && folder().hasChildren();
 	}
 
-	public boolean contains(Cursor name)
+	public boolean contains(ItemName name)
 	{
 		return item instanceof FolderItem && folder().exists(name);
 	}
 
-	public StorageItem getChild(Cursor name)
+	public StorageItem getChild(ItemName name)
 	{
 		try {
 			return of(folder().getChildOrThrow(name));
@@ -367,7 +367,7 @@ public class ItemLink implements StorageItem, Downloadable, OwnerLink
 		folder().deleteAll(m, true, Arrays.asList(refs(items)));
 	}
 
-	public StorageFile createFile(FileEntry entry, Cursor id, ActionOptions options, boolean recordId)
+	public StorageFile createFile(FileEntry entry, ItemName id, ActionOptions options, boolean recordId)
 	{
 		try {
 			ImportJob job = folder().createItem(entry, null, options, null, recordId);
@@ -422,13 +422,13 @@ public class ItemLink implements StorageItem, Downloadable, OwnerLink
 		return sub;
 	}
 
-	public StorageFolder childFolder(Cursor name)
+	public StorageFolder childFolder(ItemName name)
 	{
 		StorageItem child = getChild(name);
 		return child instanceof StorageFolder ? (StorageFolder) child : null;
 	}
 
-	public StorageFolder ensureChildFolder(Cursor name)
+	public StorageFolder ensureChildFolder(ItemName name)
 	{
 		StorageFolder child = childFolder(name);
 		return child != null ? child : of(folder().createItemWith(name, 0, 0, null));

@@ -184,7 +184,7 @@ public abstract class ItemSource extends Serializer implements NodeCopy, Cloneab
 
 	public AccessMask getNodeKind() { return AccessMask.OWNER; }
 	public long getCreationDate() { return 0; }
-	public Cursor getName() { return null; }
+	public ItemName getName() { return null; }
 	public Identity ownerIdentity() { return Account.current().getItem(ownerKey).getIdentity(); }
 	public NodeHandle newHandle() { return new NodeHandle((FileNode) this, null, ItemEvent.GENERAL); }
 	public void assign(ItemSource source) { copyFrom(source); }

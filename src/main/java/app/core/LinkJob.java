@@ -5,9 +5,9 @@ public class LinkJob extends BaseTransaction
 {
 	private final Folder parent;
 	private final LinkKey link;
-	private final Cursor name;
+	private final ItemName name;
 
-	public LinkJob(Folder parent, LinkKey link, Cursor name)
+	public LinkJob(Folder parent, LinkKey link, ItemName name)
 	{
 		super(null, new Key[] { parent.getKey() });
 		this.parent = parent;

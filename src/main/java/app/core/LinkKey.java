@@ -3,16 +3,16 @@ package app.core;
 // A named link to an entry of the store.
 public class LinkKey
 {
-	private final Cursor name;
+	private final ItemName name;
 	private final Key target;
 
-	public LinkKey(Cursor name, Key target)
+	public LinkKey(ItemName name, Key target)
 	{
 		this.name = name;
 		this.target = target;
 	}
 
-	public Cursor getName()
+	public ItemName getName()
 	{
 		return name;
 	}

@@ -5,5 +5,5 @@ public interface MainContext {
 	ErrorSink getErrors();
 
 	// The key of the root folder shown in the panel.
-	Cursor getRoot();
+	ItemName getRoot();
 }

@@ -23,7 +23,7 @@ class MoveHandler implements BatchTransfer
 
 	// The links go with the last slice only.
 	@Override
-	public BaseTransaction transfer(List nodes, Cursor[] names, boolean last) throws ItemException
+	public BaseTransaction transfer(List nodes, ItemName[] names, boolean last) throws ItemException
 	{
 		return target.moveChunk(session, entries, source, names, nodes, last ? links : new ArrayList());
 	}

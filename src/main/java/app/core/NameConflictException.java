@@ -2,7 +2,7 @@ package app.core;
 
 public class NameConflictException extends Exception
 {
-	public NameConflictException(Cursor name)
+	public NameConflictException(ItemName name)
 	{
 		super("Name taken: " + name);
 	}

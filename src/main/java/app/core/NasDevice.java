@@ -191,11 +191,11 @@ public class NasDevice extends NasDeviceBase implements
         return shares;
     }
 
-	public Cursor getDisplayPath() {
+	public ItemName getDisplayPath() {
 		try {
-			return new Cursor(this.config.getDisplayName());
+			return new ItemName(this.config.getDisplayName());
 		} catch (InvalidNameException e) {
-			// null when the display name is not a valid Cursor.
+			// null when the display name is not a valid ItemName.
 			return null;
 		}
 	}
@@ -250,8 +250,8 @@ public class NasDevice extends NasDeviceBase implements
     }
 
     @Override
-    public Cursor getKey() {
-        return Cursor.of(config.getDisplayName());
+    public ItemName getKey() {
+        return ItemName.of(config.getDisplayName());
 	}
     
 	@Override
@@ -346,7 +346,7 @@ public class NasDevice extends NasDeviceBase implements
 	}
 
 	@Override
-	public StorageItem getChild(Cursor name) {
+	public StorageItem getChild(ItemName name) {
 		for (Iterator iter = getShares().iterator(); iter.hasNext();) {
 			ShareFileEntry share = (ShareFileEntry) iter.next();
 			// Matched by key; null when no share matches.
@@ -677,7 +677,7 @@ public class NasDevice extends NasDeviceBase implements
 	}
 
 	@Override
-	public void attach(StorageItem item, Cursor name) {
+	public void attach(StorageItem item, ItemName name) {
 		
 	}
 
@@ -800,12 +800,12 @@ public class NasDevice extends NasDeviceBase implements
 
 
 	@Override
-	public StorageFolder ensureChildFolder(Cursor key) {
+	public StorageFolder ensureChildFolder(ItemName key) {
 		return null;
 	}
 
 	@Override
-	public StorageFile createFile(FileEntry entry, Cursor cursor,
+	public StorageFile createFile(FileEntry entry, ItemName cursor,
 			ActionOptions options, boolean allowExisting) {
 		return null;
 	}
@@ -816,7 +816,7 @@ public class NasDevice extends NasDeviceBase implements
 	}
 
 	@Override
-	public void transfer(TransferSource destination, TransferMode mode, ActionOptions options, Cursor[] names,
+	public void transfer(TransferSource destination, TransferMode mode, ActionOptions options, ItemName[] names,
 			StorageItem[] items) {
 	}
 
@@ -827,12 +827,12 @@ public class NasDevice extends NasDeviceBase implements
 
 
 	@Override
-	public StorageFolder childFolder(Cursor key) {
+	public StorageFolder childFolder(ItemName key) {
 		return null;
 	}
 
 	@Override
-	public boolean contains(Cursor key) {
+	public boolean contains(ItemName key) {
 		return false;
 	}
 	

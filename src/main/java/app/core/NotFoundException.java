@@ -4,7 +4,7 @@ public class NotFoundException extends RuntimeException
 {
 	private final FolderItem existingPart;
 
-	public NotFoundException(Cursor name, FolderItem folder)
+	public NotFoundException(ItemName name, FolderItem folder)
 	{
 		super(String.valueOf(name));
 		this.existingPart = folder;

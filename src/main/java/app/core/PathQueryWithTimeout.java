@@ -3,7 +3,7 @@ package app.core;
 // A name lookup; the local store answers at once, so the timeout goes unused.
 public class PathQueryWithTimeout extends CursorFilter
 {
-	public PathQueryWithTimeout(Cursor name, long timeout)
+	public PathQueryWithTimeout(ItemName name, long timeout)
 	{
 		super(name);
 	}

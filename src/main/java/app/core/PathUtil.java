@@ -30,7 +30,7 @@ public class PathUtil {
 		return EXECUTABLES.contains(" " + extension(name) + " ");
 	}
 
-	public static String toPath(Cursor cursor) {
+	public static String toPath(ItemName cursor) {
 		return cursor.toPathString();
 	}
 

@@ -6,24 +6,24 @@ public class Plan
 {
 	// A free name is picked when the entry is put back, so the names planned at the start are
 	// not kept.
-	public static Plan create(Cursor[] names, Folder root)
+	public static Plan create(ItemName[] names, Folder root)
 	{
 		return new Plan();
 	}
 
-	public static Plan create(Cursor[] names, Folder root, Key first)
+	public static Plan create(ItemName[] names, Folder root, Key first)
 	{
 		return new Plan();
 	}
 
-	public Cursor uniqueName(Folder folder, Cursor name)
+	public ItemName uniqueName(Folder folder, ItemName name)
 	{
 		while (folder.findKey(name) != null)
 			name = name.nextName();
 		return name;
 	}
 
-	public void removeEntry(Folder folder, ChildrenNode tree, Cursor name, Key key)
+	public void removeEntry(Folder folder, ChildrenNode tree, ItemName name, Key key)
 	{
 		if (tree != null)
 			tree.removeChild(key, Folder.slotOf(name));
@@ -31,7 +31,7 @@ public class Plan
 			folder.getRights().removeKey(key);
 	}
 
-	public void addEntry(Folder folder, ChildrenNode tree, Cursor name, Key key)
+	public void addEntry(Folder folder, ChildrenNode tree, ItemName name, Key key)
 	{
 		if (tree != null)
 			tree.addChild(key, Folder.slotOf(name));

@@ -17,7 +17,7 @@ public class RecycleBin extends FileStore {
 
   private long totalBytes;
 
-  public static final Cursor trashName = Cursor.of("Trash");
+  public static final ItemName trashName = ItemName.of("Trash");
 
   /**
    * With BuildConfig.useTree the bin's children live in a ChildrenNode registered with the session
@@ -236,7 +236,7 @@ public class RecycleBin extends FileStore {
    */
   private long sizeOf(Key key)  {
     try {
-      return super.sizeFor(new Cursor(key.getId()));
+      return super.sizeFor(new ItemName(key.getId()));
     } catch (InvalidNameException e) {
       // wont happen
       throw new RuntimeException(e);

@@ -53,7 +53,7 @@ class RemoteFileHandle implements FileHandle {
     }
 
     @Override
-    public File exportTo(File dir, Cursor sub, boolean override, ActionOptions options) {
+    public File exportTo(File dir, ItemName sub, boolean override, ActionOptions options) {
         try {
             try {
                 final File target = new File(dir, sub.getFile().getName());

@@ -46,7 +46,7 @@ public class RemoveFromBinJob extends BaseTransaction
 	{
 		if (!bin.usesTree())
 			return bin.getChildIndex().hasKey(k);
-		return k.equals(bin.getTree(tx).lookupFirstKey(tx, Folder.slotOf(new Cursor(k.getId()))));
+		return k.equals(bin.getTree(tx).lookupFirstKey(tx, Folder.slotOf(new ItemName(k.getId()))));
 	}
 
 	// A folder's children come back as bin entries when it leaves, and go next.

@@ -14,9 +14,9 @@ public class ShareFileEntry extends FilteredFolder implements ShareItem
 	private ShareAccessThrough shareAccess;
 
 	@Override
-	public Cursor getKey()
+	public ItemName getKey()
 	{
-		return Cursor.of(name);
+		return ItemName.of(name);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class ShellSession extends Session {
 
 	@Override
 	public synchronized String uniqueName(String name) {
-		Cursor c = Cursor.of(super.uniqueName(name));
+		ItemName c = ItemName.of(super.uniqueName(name));
 		while (!names.add(c.getName())) {
 			c = c.nextName();
 		}

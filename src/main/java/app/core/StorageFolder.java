@@ -9,13 +9,13 @@ public interface StorageFolder extends StorageItem,StorageMarker {
  
 	 boolean hasChildren ()   throws ItemException; 
  
-	 boolean contains ( Cursor lid)  ;
+	 boolean contains ( ItemName lid)  ;
 		
-	StorageItem getChild ( Cursor id)  ;
+	StorageItem getChild ( ItemName id)  ;
 
 	void addItems (   ProgressMonitor m , StorageItem ...items) ;   
 
-	StorageFile createFile( FileEntry entry, Cursor id,   ActionOptions options,boolean recordId) throws InterruptedException ;
+	StorageFile createFile( FileEntry entry, ItemName id,   ActionOptions options,boolean recordId) throws InterruptedException ;
 	 
 	void addToFolder ( FolderTarget target,StorageItem items)   throws  ItemException, ForbiddenException; 
 
@@ -24,13 +24,13 @@ public interface StorageFolder extends StorageItem,StorageMarker {
 	 */
 	void copyItems(FolderTarget targetLead, TransferMode mode, ActionOptions options, StorageItem[] source) throws ItemException, ForbiddenException; 
 	
-	 StorageFolder childFolder ( Cursor keyFromNodeId) throws InterruptedException; 
+	 StorageFolder childFolder ( ItemName keyFromNodeId) throws InterruptedException; 
 	 
-	 StorageFolder ensureChildFolder ( Cursor keyFromNodeId);
+	 StorageFolder ensureChildFolder ( ItemName keyFromNodeId);
 
 	String getLabel2();
 	
 	@Override
-	public Cursor getKey();
+	public ItemName getKey();
 	
 }

@@ -14,7 +14,7 @@ public interface StorageItem   {
 	 * DropSupport compares the keys, folders and owner identities returned here with equals, so
 	 * implementations need meaningful equality for these values.
 	 */
-	public Cursor getKey();
+	public ItemName getKey();
 	
 	/**
 	 * Gets the modification date.

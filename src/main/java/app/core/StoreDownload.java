@@ -87,7 +87,7 @@ class StoreDownload extends RepositorySource
 
 	@Override
 	@SneakyThrows
-	public File download( File folder, Cursor key, boolean overwrite, ActionOptions options )
+	public File download( File folder, ItemName key, boolean overwrite, ActionOptions options )
 	{
 		File target = new File( folder, key.getName() );
 		if( item.getItem() instanceof FolderItem )

@@ -38,8 +38,8 @@ public class StoreFs implements ContentStore, FolderSource {
 	}
 
 	@Override
-	public Content lock(Cursor root) throws ItemException {
-		if (!root.equals(Cursor.of(Account.current().getName())))
+	public Content lock(ItemName root) throws ItemException {
+		if (!root.equals(ItemName.of(Account.current().getName())))
 			throw new ItemException("No root " + root, ItemException.MISSING);
 		return new FolderListing(fs, this, root);
 	}
@@ -96,7 +96,7 @@ public class StoreFs implements ContentStore, FolderSource {
 		}
 
 		@Override
-		public StorageItem getChild(Cursor name) {
+		public StorageItem getChild(ItemName name) {
 			return wrap(super.getChild(name));
 		}
 
@@ -107,14 +107,14 @@ public class StoreFs implements ContentStore, FolderSource {
 
 		// the file system creates folders through this
 		@Override
-		public StorageFolder childFolder(Cursor name) {
+		public StorageFolder childFolder(ItemName name) {
 			StorageItem child = getChild(name);
 			return (StorageFolder) (child instanceof StorageFolder ? child : wrap(ItemLink.of(folder().createItemWith(name, 0, 0, null))));
 		}
 
 		@Override
 		@SneakyThrows(CrossFolderException.class)
-		public void transfer(TransferSource request, TransferMode mode, ActionOptions options, Cursor[] names, StorageItem[] items) throws ItemException, ForbiddenException {
+		public void transfer(TransferSource request, TransferMode mode, ActionOptions options, ItemName[] names, StorageItem[] items) throws ItemException, ForbiddenException {
 			ItemRef[] refs = new ItemRef[items.length];
 			for (int i = 0; i < items.length; i++)
 				refs[i] = ((ItemLink) items[i]).getNode();
@@ -123,9 +123,9 @@ public class StoreFs implements ContentStore, FolderSource {
 
 		// a rename in this folder
 		@Override
-		public void attach(StorageItem ref, Cursor location) throws ItemException {
+		public void attach(StorageItem ref, ItemName location) throws ItemException {
 			List<FileNode> nodes = List.of(((ItemLink) ref).getItem().getStoreNode());
-			folder().moveChunk(Kernel.getInstance().getSession(), new HashMap(), (FileStore) folder().getNode(), new Cursor[] { location }, nodes, List.of());
+			folder().moveChunk(Kernel.getInstance().getSession(), new HashMap(), (FileStore) folder().getNode(), new ItemName[] { location }, nodes, List.of());
 		}
 
 		@Override

@@ -35,16 +35,16 @@ class TransferStarter implements Runnable {
 			}
 			// each name taken in the folder is put to the user first
 			List<ItemRef> kept = new ArrayList<>();
-			List<Cursor> names = new ArrayList<>();
+			List<ItemName> names = new ArrayList<>();
 			for (ItemRef r : items) {
-				Cursor name = resolver.nameFor(folder, r.asItem());
+				ItemName name = resolver.nameFor(folder, r.asItem());
 				if (name != null) {
 					kept.add(r);
 					names.add(name);
 				}
 			}
 			if (!kept.isEmpty())
-				folder.transferItems(Kernel.getInstance().getSession(), mode, options[0], names.toArray(new Cursor[0]), kept.toArray(new ItemRef[0]));
+				folder.transferItems(Kernel.getInstance().getSession(), mode, options[0], names.toArray(new ItemName[0]), kept.toArray(new ItemRef[0]));
 		} catch (ConflictException e) {
 			target.report(new WrappedException(Messages.getString("Error.Exporter.nocopy", resolver.entryName.getName()), e, false));
 		} catch (Exception e) {

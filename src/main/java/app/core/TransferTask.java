@@ -9,10 +9,10 @@ public class TransferTask
 {
 	private final List nodes = new ArrayList(), cursors = new ArrayList(), keys = new ArrayList(), linkKeys = new ArrayList();
 	private final FolderItem target;
-	private final Cursor[] names;
+	private final ItemName[] names;
 	private final List items, links;
 
-	public TransferTask(Session session, FolderItem target, Cursor[] names, List items, List links)
+	public TransferTask(Session session, FolderItem target, ItemName[] names, List items, List links)
 	{
 		this.target = target;
 		this.names = names;
@@ -24,7 +24,7 @@ public class TransferTask
 	{
 		for (int i = 0; i < items.size(); i++) {
 			FileNode node = (FileNode) items.get(i);
-			Cursor name = names != null ? names[i] : node.getName();
+			ItemName name = names != null ? names[i] : node.getName();
 			while (target.getNode().findKey(name) != null || cursors.contains(name))
 					name = name.nextName();
 			nodes.add(node);

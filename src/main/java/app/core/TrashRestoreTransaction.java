@@ -42,7 +42,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 
 	public static TrashRestoreTransaction createFromSnapshot( Key deviceKey_, Key atKey_, long timestamp_, Key ... keys_ )
 	{
-		Cursor[] cursors = new Cursor[keys_.length];
+		ItemName[] cursors = new ItemName[keys_.length];
 
 		Folder root_ = Ensure.notNull( (Folder) Diagnostics.getWorkspace().getItem( deviceKey_, atKey_ ));
 		
@@ -50,7 +50,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 		// reached.
 		for( int i = 0 ; i < keys_.length ; i++ )
 		{
-			Cursor cursor_ = Diagnostics.getWorkspace().getItem( deviceKey_, keys_[i] ).getName();
+			ItemName cursor_ = Diagnostics.getWorkspace().getItem( deviceKey_, keys_[i] ).getName();
 			try {
 				// Advance until no child of the root matches the cursor.
 				while( root_.findNode( new CursorFilter( cursor_ )) != null )
@@ -62,7 +62,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 		return new TrashRestoreTransaction( deviceKey_, root_, false, timestamp_, keys_, cursors );
 	}
 	
-	private TrashRestoreTransaction(Key deviceKey_, Folder atRoot_, boolean trash_, long timestamp_, Key[] keys_, Cursor[] cursors_)
+	private TrashRestoreTransaction(Key deviceKey_, Folder atRoot_, boolean trash_, long timestamp_, Key[] keys_, ItemName[] cursors_)
 	{
 		// With a link root, the base transaction is keyed by the link target, while the clock
 		// below uses the root's own key.

@@ -65,11 +65,11 @@ public class Workspace implements ApplyContext
 		if( file.isFile() )
 			load( file );
 		else {
-			root = new FileStore( Diagnostics.services().generate( (byte) 16 ), Cursor.of( "Home" ) );
+			root = new FileStore( Diagnostics.services().generate( (byte) 16 ), ItemName.of( "Home" ) );
 			put( root );
 			bin = new RecycleBin( new RestoreSession(), root );
 			put( bin );
-			config = new FileStore( Diagnostics.services().generate( (byte) 17 ), root, Cursor.of( ".config" ), true );
+			config = new FileStore( Diagnostics.services().generate( (byte) 17 ), root, ItemName.of( ".config" ), true );
 			put( config );
 			save();
 		}
@@ -265,7 +265,7 @@ public class Workspace implements ApplyContext
 				if( node instanceof RecycleBin )
 					bin = (RecycleBin) node;
 			}
-			config = (Folder) root.findNode( new CursorFilter( Cursor.of( ".config" ) ) );
+			config = (Folder) root.findNode( new CursorFilter( ItemName.of( ".config" ) ) );
 		} catch( IOException | ReflectiveOperationException e ) {
 			throw new StoreAccessException( "Cannot read " + file + ": " + e );
 		}
@@ -319,7 +319,7 @@ public class Workspace implements ApplyContext
 		open();
 		FileNode n = (FileNode) node( id );
 		if( n == null )
-			throw new NotFoundException( Cursor.of( String.valueOf( id ) ), null );
+			throw new NotFoundException( ItemName.of( String.valueOf( id ) ), null );
 		return ItemFactory.INSTANCE.wrapNode( n );
 	}
 

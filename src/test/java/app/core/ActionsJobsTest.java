@@ -88,7 +88,7 @@ class ActionsJobsTest
 		};
 		Main.start( shell );
 		root = Account.getRootFolder();
-		root.createItemWith( Cursor.of( "Documents" ), 0, 0, null );
+		root.createItemWith( ItemName.of( "Documents" ), 0, 0, null );
 	}
 
 	static List<String> rows()
@@ -182,14 +182,14 @@ class ActionsJobsTest
 		new File( local, "sub" ).mkdir();
 		Files.writeString( new File( local, "sub/b.txt" ).toPath(), "hi" );
 		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "a.txt" ).getPath(), new File( local, "sub" ).getPath() } );
-		spin( () -> root.exists( Cursor.of( "sub" ) ) );
+		spin( () -> root.exists( ItemName.of( "sub" ) ) );
 		assertTrue( rows().containsAll( List.of( "a.txt", "sub" ) ) );
 		assertEquals( 2, root.getByPath( new FilePath( "sub/b.txt" ) ).getSize() );
 		// a group's folder takes them as Home does
 		FolderItem sales = (FolderItem) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
 		shell.getActiveWindow().getNavigator().navigateTo( sales );
 		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "a.txt" ).getPath() } );
-		spin( () -> sales.exists( Cursor.of( "a.txt" ) ) );
+		spin( () -> sales.exists( ItemName.of( "a.txt" ) ) );
 		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( root ) );
 		errors.clear();
 		WindowView.active().getItemActions().insertPaths( new String[] { new File( local, "gone" ).getPath() } );
@@ -222,8 +222,8 @@ class ActionsJobsTest
 		ActionsMenu.run( () -> ActionsMenu.add( new AddFolderAction() ) );
 		added[0] = true;
 		FolderItem docs = (FolderItem) root.getByPath( new FilePath( "Documents" ) );
-		spin( () -> docs.exists( Cursor.of( "pick" ) ) );
-		assertFalse( root.exists( Cursor.of( "pick" ) ) );
+		spin( () -> docs.exists( ItemName.of( "pick" ) ) );
+		assertFalse( root.exists( ItemName.of( "pick" ) ) );
 	}
 
 	@Test
@@ -239,20 +239,20 @@ class ActionsJobsTest
 		} );
 		answer = 1;
 		WindowView.active().getItemActions().insertPaths( new String[] { a.getPath() } );
-		spin( () -> root.exists( Cursor.of( "a (2).txt" ) ) );
+		spin( () -> root.exists( ItemName.of( "a (2).txt" ) ) );
 		// a copy pasted twice more into a folder holding it: skipped, then kept both
 		select( "a.txt" );
 		ActionsMenu.run( () -> ActionsMenu.copy( false ) );
 		select( "Documents" );
 		new PasteAction().run( 0 );
 		FolderItem docs = (FolderItem) root.getByPath( new FilePath( "Documents" ) );
-		spin( () -> docs.exists( Cursor.of( "a.txt" ) ) );
+		spin( () -> docs.exists( ItemName.of( "a.txt" ) ) );
 		answer = 2;
 		new PasteAction().run( 0 );
 		answer = 1;
 		new PasteAction().run( 0 );
-		spin( () -> docs.exists( Cursor.of( "a (2).txt" ) ) );
-		assertFalse( docs.exists( Cursor.of( "a (3).txt" ) ) );
+		spin( () -> docs.exists( ItemName.of( "a (2).txt" ) ) );
+		assertFalse( docs.exists( ItemName.of( "a (3).txt" ) ) );
 	}
 
 	@Test
@@ -265,7 +265,7 @@ class ActionsJobsTest
 		assertEquals( List.of( Messages.getString( "FileDeleteAction.3" ) ), errors );
 		select( "Photos" );
 		new DeleteAction().run( 0 );
-		spin( () -> !root.exists( Cursor.of( "Photos" ) ) );
+		spin( () -> !root.exists( ItemName.of( "Photos" ) ) );
 		assertTrue( Kernel.getInstance().getTrash().getSize() > 0 );
 		// the window reads the store's nodes while a delete holds the store to save it
 		Workspace store = Workspace.active();
@@ -296,7 +296,7 @@ class ActionsJobsTest
 		assertEquals( DND.DROP_MOVE, WindowDrop.operation( target, docs, DND.DROP_MOVE ) );
 		new DropSupport( target ).handleDrop( null, TransferMode.MOVE );
 		DragData.setActive( null );
-		spin( () -> ((FolderItem) ((ItemLink) docs).getItem()).exists( Cursor.of( "a.txt" ) ) );
+		spin( () -> ((FolderItem) ((ItemLink) docs).getItem()).exists( ItemName.of( "a.txt" ) ) );
 	}
 
 	// an own item dragged as a link onto a folder reaches it, which refuses links
@@ -403,7 +403,7 @@ class ActionsJobsTest
 		File odd = new File( Files.createTempDirectory( "odd" ).toFile(), "c.zzq" );
 		Files.writeString( odd.toPath(), "x" );
 		WindowView.active().getItemActions().insertPaths( new String[] { odd.getPath() } );
-		spin( () -> root.exists( Cursor.of( "c.zzq" ) ) );
+		spin( () -> root.exists( ItemName.of( "c.zzq" ) ) );
 		select( "c.zzq" );
 		ActionsMenu.run( ActionsMenu::open );
 		spin( () -> !asked.isEmpty() );
@@ -447,7 +447,7 @@ class ActionsJobsTest
 		new BrowserWindowOpener( Kernel.getInstance().getTrash() ).open();
 		select( "Photos" );
 		ActionsMenu.run( ActionsMenu::restore );
-		assertTrue( root.exists( Cursor.of( "Photos" ) ) );
+		assertTrue( root.exists( ItemName.of( "Photos" ) ) );
 		new BrowserWindowOpener( root ).open();
 	}
 
@@ -463,17 +463,17 @@ class ActionsJobsTest
 		shell.getActiveWindow().getNavigator().navigateTo( shell.getActiveWindow().getView().getSelection().getItem() );
 		FolderItem docs = (FolderItem) root.getByPath( new FilePath( "Documents" ) );
 		new PasteAction().run( 0 );
-		spin( () -> docs.exists( Cursor.of( "sub" ) ) );
+		spin( () -> docs.exists( ItemName.of( "sub" ) ) );
 		Clipboard clipboard = new Clipboard( shell.getDisplay() );
 		clipboard.setContents( new Object[] { "a note" }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
-		spin( () -> docs.exists( Cursor.of( "a note.txt" ) ) );
+		spin( () -> docs.exists( ItemName.of( "a note.txt" ) ) );
 		// a URL whose name is taken comes in under the next free name, shown in the rows
 		File page = new File( Files.createTempDirectory( "web" ).toFile(), "page.txt" );
 		Files.writeString( page.toPath(), "page" );
 		clipboard.setContents( new Object[] { page.toURI().toString() }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
-		spin( () -> docs.exists( Cursor.of( "page.txt" ) ) );
+		spin( () -> docs.exists( ItemName.of( "page.txt" ) ) );
 		new PasteAction().run( 0 );
 		spin( () -> List.of( shell.getActiveWindow().getView().table.getItems() ).stream().anyMatch( i -> i.getText().equals( "page (2).txt" ) ) );
 		clipboard.clearContents();
@@ -497,7 +497,7 @@ class ActionsJobsTest
 		new PasteAction().run( 0 );
 		spin( () -> !errors.isEmpty() );
 		assertEquals( List.of( Messages.getString( "Error.EditPasteAction.1" ) ), errors );
-		assertTrue( root.exists( Cursor.of( "Documents" ) ) );
+		assertTrue( root.exists( ItemName.of( "Documents" ) ) );
 		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( root ) );
 	}
 
@@ -509,19 +509,19 @@ class ActionsJobsTest
 		errors.clear();
 		spin( () -> shell.getShells().length == 0 );
 		FolderItem sales = (FolderItem) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
-		FolderItem reports = (FolderItem) sales.createItemWith( Cursor.of( "Reports" ), 0, 0, null );
+		FolderItem reports = (FolderItem) sales.createItemWith( ItemName.of( "Reports" ), 0, 0, null );
 		shell.getActiveWindow().getNavigator().navigateTo( sales );
 		select( "a.txt" );
 		ActionsMenu.run( () -> ActionsMenu.copy( true ) );
 		select( "Reports" );
 		new PasteAction().run( 0 );
-		spin( () -> reports.exists( Cursor.of( "a.txt" ) ) && !sales.exists( Cursor.of( "a.txt" ) ) );
+		spin( () -> reports.exists( ItemName.of( "a.txt" ) ) && !sales.exists( ItemName.of( "a.txt" ) ) );
 		shell.getActiveWindow().getNavigator().navigateTo( reports );
 		select( "a.txt" );
 		ActionsMenu.run( () -> ActionsMenu.copy( true ) );
 		shell.getActiveWindow().getNavigator().navigateTo( sales );
 		new PasteAction().run( 0 );
-		spin( () -> sales.exists( Cursor.of( "a.txt" ) ) && !reports.exists( Cursor.of( "a.txt" ) ) );
+		spin( () -> sales.exists( ItemName.of( "a.txt" ) ) && !reports.exists( ItemName.of( "a.txt" ) ) );
 		assertTrue( errors.isEmpty(), errors::toString );
 		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( root ) );
 	}
@@ -572,8 +572,8 @@ class ActionsJobsTest
 		spin( () -> !errors.isEmpty() );
 		select( "Documents" );
 		new PasteAction().run( 0 );
-		spin( () -> !root.exists( Cursor.of( "Photos" ) ) );
-		assertTrue( ((FolderItem) root.getByPath( new FilePath( "Documents" ) )).exists( Cursor.of( "Photos" ) ) );
+		spin( () -> !root.exists( ItemName.of( "Photos" ) ) );
+		assertTrue( ((FolderItem) root.getByPath( new FilePath( "Documents" ) )).exists( ItemName.of( "Photos" ) ) );
 	}
 
 	@Test

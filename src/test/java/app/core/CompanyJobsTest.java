@@ -206,7 +206,7 @@ class CompanyJobsTest
 		assertNull( dialog.createGroup( page.createCompanyHandle(), "Acme-Leads" ) );
 		dialog.shell.dispose();
 		Group leads = group( "Acme-Leads" );
-		shell.getActiveWindow().getNavigator().navigateTo( leads.createItemWith( Cursor.of( "Leads" ), 0, 0, null ).createItemWith( Cursor.of( "2026" ), 0, 0, null ) );
+		shell.getActiveWindow().getNavigator().navigateTo( leads.createItemWith( ItemName.of( "Leads" ), 0, 0, null ).createItemWith( ItemName.of( "2026" ), 0, 0, null ) );
 		page.switchGroup( leads, refreshing() );
 		while( shell.getDisplay().readAndDispatch() );
 		assertEquals( acme, shell.getActiveWindow().getRoot().getLibrary() );
@@ -286,7 +286,7 @@ class CompanyJobsTest
 		Group band = (Group) Account.current().getItem( new Key( Directory.GROUP, "band" ) );
 		assertTrue( band.getCompany() == null && GroupsItem.groups().contains( band.getKey() ) );
 		MainMenu.openLocation( "/Groups" );
-		AppContext.getShell().getActiveWindow().getNavigator().navigateTo( ItemLink.of( band.createItemWith( Cursor.of( "Setlists" ), 0, 0, null ) ) );
+		AppContext.getShell().getActiveWindow().getNavigator().navigateTo( ItemLink.of( band.createItemWith( ItemName.of( "Setlists" ), 0, 0, null ) ) );
 		ManageCompanyDialog.openSelected();
 		Shell dialog = shell.getShells()[shell.getShells().length - 1];
 		String info = ((Label) find( dialog, Label.class )).getText();

@@ -32,7 +32,7 @@ class DeviceFileTest
 		handle.close();
 		assertEquals("HELLO device", Files.readString(new File(DeviceFixture.root, "d35/Docs/readme.txt").toPath()));
 		File out = Files.createTempDirectory("export").toFile();
-		File exported = handle.exportTo(out, Cursor.of("readme.txt"), false,
+		File exported = handle.exportTo(out, ItemName.of("readme.txt"), false,
 				(ActionOptions) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ActionOptions.class }, (p, m, a) -> null));
 		assertEquals("HELLO device", Files.readString(exported.toPath()));
 	}

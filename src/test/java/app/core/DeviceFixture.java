@@ -65,7 +65,7 @@ final class DeviceFixture
 
 	static StorageItem child(FilteredFolder folder, String name) throws InterruptedException
 	{
-		waitFor(() -> folder.getChild(Cursor.of(name)) != null);
-		return folder.getChild(Cursor.of(name));
+		waitFor(() -> folder.getChild(ItemName.of(name)) != null);
+		return folder.getChild(ItemName.of(name));
 	}
 }

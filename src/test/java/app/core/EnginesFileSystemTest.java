@@ -64,7 +64,7 @@ class EnginesFileSystemTest
 		assertTrue( run( "create\tAcme Ltd/Acme-Sales/a.txt" ).contains( "ReadOnlyException" ) );
 		assertTrue( run( "mkdir\tAcme Ltd/Acme-Sales/sub" ).contains( "ReadOnlyException" ) );
 		// and so are the folders made in them
-		((FolderItem) Account.current().getItem( new Key( Directory.GROUP, "sales" ) )).createItemWith( Cursor.of( "Leads" ), 0, 0, null );
+		((FolderItem) Account.current().getItem( new Key( Directory.GROUP, "sales" ) )).createItemWith( ItemName.of( "Leads" ), 0, 0, null );
 		assertTrue( run( "create\tAcme Ltd/Acme-Sales/Leads/x.txt" ).contains( "ReadOnlyException" ) );
 	}
 }

@@ -48,7 +48,7 @@ class ExplorerJobsTest
 		System.setProperty( "account.directory", "stubs/account/directory.txt" );
 		new Workspace( data ).open();
 		root = Account.getRootFolder();
-		root.createItemWith( Cursor.of( "Documents" ), 0, 0, null ).createItemWith( Cursor.of( "Letters" ), 0, 0, null );
+		root.createItemWith( ItemName.of( "Documents" ), 0, 0, null ).createItemWith( ItemName.of( "Letters" ), 0, 0, null );
 		File notes = new File( data, "notes.txt" );
 		Files.writeString( notes.toPath(), "hello" );
 		root.importFile( notes, "notes.txt", null, false, false );
@@ -96,7 +96,7 @@ class ExplorerJobsTest
 	@Order( 3 )
 	void refreshAllShowsNewContent()
 	{
-		root.createItemWith( Cursor.of( "Added" ), 0, 0, null );
+		root.createItemWith( ItemName.of( "Added" ), 0, 0, null );
 		assertFalse( rows().contains( "Added" ) );
 		MainMenu.refreshAll();
 		assertTrue( rows().contains( "Added" ) );
@@ -162,22 +162,22 @@ class ExplorerJobsTest
 		String link = new LibraryItem( (FolderItem) root.getByPath( new FilePath( "Documents/Letters" ) ) ).getUrl();
 		assertEquals( "http://www.cloudbox.example/Documents/Letters/", link );
 		// a name with a space is encoded in the link, and decoded once when pasted
-		FolderItem spaced = (FolderItem) root.createItemWith( Cursor.of( "My Docs" ), 0, 0, null );
+		FolderItem spaced = (FolderItem) root.createItemWith( ItemName.of( "My Docs" ), 0, 0, null );
 		String spacedLink = new LibraryItem( spaced ).getUrl();
 		assertEquals( "http://www.cloudbox.example/My%20Docs/", spacedLink );
 		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
-		FolderItem plans = (FolderItem) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
+		FolderItem plans = (FolderItem) sales.createItemWith( ItemName.of( "Plans" ), 0, 0, null );
 		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( plans ) );
 		Clipboard clipboard = new Clipboard( shell.getDisplay() );
 		clipboard.setContents( new Object[] { link + "\n" + spacedLink }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
-		spin( () -> plans.exists( Cursor.of( "Letters" ) ) && plans.exists( Cursor.of( "My Docs" ) ) );
+		spin( () -> plans.exists( ItemName.of( "Letters" ) ) && plans.exists( ItemName.of( "My Docs" ) ) );
 		assertTrue( errors.isEmpty(), errors::toString );
 		// the group owns what its own folder holds, as what its folders hold: the link is copied there too
 		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( sales ) );
 		clipboard.setContents( new Object[] { link }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
-		spin( () -> sales.exists( Cursor.of( "Letters" ) ) );
+		spin( () -> sales.exists( ItemName.of( "Letters" ) ) );
 		assertTrue( errors.isEmpty(), errors::toString );
 		sales.deleteAll( null, false, List.of( new ItemWrapper( sales.getByPath( new FilePath( "Letters" ) ) ) ) );
 		// a link to no item shows the program's not-found message
@@ -211,13 +211,13 @@ class ExplorerJobsTest
 		MainMenu.openLocation( "/Documents/#1.txt" );
 		assertEquals( "#1.txt", view().getSelection().getItem().getDisplayName( true ) );
 		Group sales = (Group) Account.current().getItem( new Key( Directory.GROUP, "sales" ) );
-		FolderItem plans = (FolderItem) sales.createItemWith( Cursor.of( "Plans" ), 0, 0, null );
+		FolderItem plans = (FolderItem) sales.createItemWith( ItemName.of( "Plans" ), 0, 0, null );
 		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( plans ) );
 		Clipboard clipboard = new Clipboard( shell.getDisplay() );
 		clipboard.setContents( new Object[] { "cloudbox.example/Documents/#1.txt" }, new Transfer[] { TextTransfer.getInstance() } );
 		new PasteAction().run( 0 );
 		clipboard.dispose();
-		spin( () -> plans.exists( Cursor.of( "#1.txt" ) ) );
+		spin( () -> plans.exists( ItemName.of( "#1.txt" ) ) );
 		assertTrue( errors.isEmpty(), errors::toString );
 		sales.deleteAll( null, false, List.of( new ItemWrapper( plans ) ) );
 		documents.deleteAll( null, false, List.of( new ItemWrapper( documents.getByPath( new FilePath( "#1.txt" ) ) ) ) );
@@ -264,7 +264,7 @@ class ExplorerJobsTest
 		view().table.notifyListeners( SWT.Selection, new Event() );
 		spin( () -> view().details.getText().endsWith( "(1 items)" ) );
 		FolderItem docs = (FolderItem) root.getByPath( new FilePath( "Documents" ) );
-		docs.createItemWith( Cursor.of( "Extra" ), 0, 0, null );
+		docs.createItemWith( ItemName.of( "Extra" ), 0, 0, null );
 		spin( () -> view().details.getText().endsWith( "(2 items)" ) );
 		// the file-system host's changes reach the rows and the details too
 		System.setProperty( "fsi.port", "0" );
@@ -286,7 +286,7 @@ class ExplorerJobsTest
 		spin( () -> view().details.getText().contains( "<a href=\"folder\">Documents</a>" ) );
 		// F5 reads again the subfolders of every node listed so far
 		shell.getActiveWindow().getNavigator().navigateTo( ItemLink.of( root ) );
-		docs.createItemWith( Cursor.of( "More" ), 0, 0, null );
+		docs.createItemWith( ItemName.of( "More" ), 0, 0, null );
 		MainMenu.refreshAll();
 		assertEquals( 3, Arrays.stream( view().tree.getTree().getItem( 1 ).getItems() ).filter( i -> i.getText().equals( "Documents" ) ).findFirst().get().getItemCount() );
 	}

@@ -25,7 +25,7 @@ class StoreBinTest
 	{
 		new Workspace(dir.toFile()).open();
 		root = Account.getRootFolder();
-		FileItem docs = root.createItemWith(Cursor.of("Docs"), 0, 0, null);
+		FileItem docs = root.createItemWith(ItemName.of("Docs"), 0, 0, null);
 		Path f = Files.writeString(dir.resolve("a.txt"), "12345");
 		file = docs.importFile(f.toFile(), "a.txt", null, false, false);
 		return docs;
@@ -46,12 +46,12 @@ class StoreBinTest
 	{
 		BaseItem docs = setUp();
 		root.deleteAll(null, false, refs(docs));
-		assertFalse(root.exists(Cursor.of("Docs")));
+		assertFalse(root.exists(ItemName.of("Docs")));
 		assertEquals(2, bin().getSize());
 		assertEquals(5, bin().getSizeStats().getSize());
 		assertTrue(docs.isInBin());
 		root.restore(true, refs(docs));
-		assertTrue(root.exists(Cursor.of("Docs")));
+		assertTrue(root.exists(ItemName.of("Docs")));
 		assertNotNull(root.getByPath(new FilePath("Docs/a.txt")));
 		assertEquals(0, bin().getSize());
 		assertFalse(docs.isInBin());
@@ -73,9 +73,9 @@ class StoreBinTest
 	{
 		BaseItem docs = setUp();
 		root.deleteAll(null, false, refs(docs));
-		root.createItemWith(Cursor.of("Docs"), 0, 0, null);
+		root.createItemWith(ItemName.of("Docs"), 0, 0, null);
 		root.restore(false, refs(docs));
-		assertTrue(root.exists(Cursor.of("Docs (2)")));
+		assertTrue(root.exists(ItemName.of("Docs (2)")));
 	}
 
 	@Test
@@ -83,7 +83,7 @@ class StoreBinTest
 	{
 		BaseItem docs = setUp();
 		root.deleteWithMode(null, DeleteMode.DIRECT, 0, false, refs(docs));
-		assertFalse(root.exists(Cursor.of("Docs")));
+		assertFalse(root.exists(ItemName.of("Docs")));
 		assertEquals(0, bin().getSize());
 		assertNull(Workspace.active().node(docs.getKey()));
 	}

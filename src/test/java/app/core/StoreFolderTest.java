@@ -26,9 +26,9 @@ class StoreFolderTest
 	void createAndList()
 	{
 		FolderItem root = open();
-		FileItem docs = root.createItemWith(Cursor.of("Docs"), 0, 0, null);
+		FileItem docs = root.createItemWith(ItemName.of("Docs"), 0, 0, null);
 		assertEquals("Docs", docs.getPath().getName());
-		assertTrue(root.exists(Cursor.of("Docs")));
+		assertTrue(root.exists(ItemName.of("Docs")));
 		assertEquals(1, root.getChildren(false).stream().filter(i -> ((BaseItem) i).getPath().getName().equals("Docs")).count());
 		assertEquals(root.getKey(), docs.getParentFolder().getKey());
 	}
@@ -37,10 +37,10 @@ class StoreFolderTest
 	void nameChecks()
 	{
 		FolderItem root = open();
-		root.createItemWith(Cursor.of("A"), 0, 0, null);
-		assertThrows(DuplicateNameException.class, () -> root.createItemWith(Cursor.of("A"), 0, 0, null));
-		assertThrows(InvalidNameException.class, () -> root.createItemWith(Cursor.of(""), 0, 0, null));
-		assertThrows(InvalidNameException.class, () -> root.createItemWith(Cursor.of("a/b"), 0, 0, null));
+		root.createItemWith(ItemName.of("A"), 0, 0, null);
+		assertThrows(DuplicateNameException.class, () -> root.createItemWith(ItemName.of("A"), 0, 0, null));
+		assertThrows(InvalidNameException.class, () -> root.createItemWith(ItemName.of(""), 0, 0, null));
+		assertThrows(InvalidNameException.class, () -> root.createItemWith(ItemName.of("a/b"), 0, 0, null));
 		assertEquals("A (2)", root.makeUniqueName("A").getName());
 	}
 
@@ -65,7 +65,7 @@ class StoreFolderTest
 	void restartShowsSameTree()
 	{
 		FolderItem root = open();
-		root.createItemWith(Cursor.of("Kept"), 0, 0, null).createItemWith(Cursor.of("Inner"), 0, 0, null);
+		root.createItemWith(ItemName.of("Kept"), 0, 0, null).createItemWith(ItemName.of("Inner"), 0, 0, null);
 		FolderItem again = open();
 		assertNotSame(root, again);
 		assertEquals("Inner", again.getByPath(new FilePath("Kept/Inner")).getPath().getName());
@@ -77,8 +77,8 @@ class StoreFolderTest
 	void folderNodeLinksFlagsAndRelations()
 	{
 		FolderItem root = open();
-		FileNode docs = (FileNode) Workspace.active().node(root.createItemWith(Cursor.of("Docs"), 0, 0, null).getKey());
-		Key other = root.createItemWith(Cursor.of("Other"), 0, 0, null).getKey();
+		FileNode docs = (FileNode) Workspace.active().node(root.createItemWith(ItemName.of("Docs"), 0, 0, null).getKey());
+		Key other = root.createItemWith(ItemName.of("Other"), 0, 0, null).getKey();
 		docs.prependLink(other);
 		docs.prependLink(other);
 		docs.removeLink(other);
@@ -99,9 +99,9 @@ class StoreFolderTest
 		Account.signIn("boss");
 		Key sales = new Key(Directory.GROUP, "sales");
 		open();
-		((FolderItem) Account.current().getItem(sales)).createItemWith(Cursor.of("Offers"), 0, 0, null);
+		((FolderItem) Account.current().getItem(sales)).createItemWith(ItemName.of("Offers"), 0, 0, null);
 		open();
 		Account.signIn("boss");
-		assertTrue(((FolderItem) Account.current().getItem(sales)).exists(Cursor.of("Offers")));
+		assertTrue(((FolderItem) Account.current().getItem(sales)).exists(ItemName.of("Offers")));
 	}
 }

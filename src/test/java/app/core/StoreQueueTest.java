@@ -41,13 +41,13 @@ class StoreQueueTest
 	void queuedJobsAppliedAfterRestart()
 	{
 		new Workspace(dir.toFile()).open();
-		Key x = Account.getRootFolder().createItemWith(Cursor.of("x"), 0, 0, null).getKey();
+		Key x = Account.getRootFolder().createItemWith(ItemName.of("x"), 0, 0, null).getKey();
 		assertEquals(1, stored(new OperationQueue(dir.toFile(), "queue.bin")).size());
 		// a crash before the save: the store as saved lacks x, the queue holds its job
 		new Workspace(dir.toFile()).open();
-		assertEquals(x, Account.getRootFolder().getNode().findKey(Cursor.of("x")));
+		assertEquals(x, Account.getRootFolder().getNode().findKey(ItemName.of("x")));
 		assertTrue(stored(new OperationQueue(dir.toFile(), "queue.bin")).isEmpty());
-		Account.getRootFolder().createItemWith(Cursor.of("y"), 0, 0, null);
+		Account.getRootFolder().createItemWith(ItemName.of("y"), 0, 0, null);
 		Workspace.active().getPendingSet().flush();
 		assertTrue(stored(new OperationQueue(dir.toFile(), "queue.bin")).isEmpty());
 	}
@@ -60,24 +60,24 @@ class StoreQueueTest
 		Field rev = ItemSource.class.getDeclaredField("revision");
 		rev.setAccessible(true);
 		rev.setInt(Workspace.active().getRoot(), 3);
-		Account.getRootFolder().createItemWith(Cursor.of("x"), 0, 0, null);
+		Account.getRootFolder().createItemWith(ItemName.of("x"), 0, 0, null);
 		new Workspace(dir.toFile()).open();
-		assertFalse(Account.getRootFolder().exists(Cursor.of("x")));
+		assertFalse(Account.getRootFolder().exists(ItemName.of("x")));
 	}
 
 	@Test
 	void savedRecordNotAppliedAgain() throws Exception
 	{
 		new Workspace(dir.toFile()).open();
-		Key x = Account.getRootFolder().createItemWith(Cursor.of("x"), 0, 0, null).getKey();
+		Key x = Account.getRootFolder().createItemWith(ItemName.of("x"), 0, 0, null).getKey();
 		Path q = dir.resolve("queue.bin"), kept = dir.resolve("kept");
 		Files.copy(q, kept);
 		// renamed and saved, then a crash while the save empties the queue
-		((Folder) Workspace.active().node(x)).setName(Cursor.of("z"));
+		((Folder) Workspace.active().node(x)).setName(ItemName.of("z"));
 		Workspace.active().save();
 		Files.move(kept, q, StandardCopyOption.REPLACE_EXISTING);
 		new Workspace(dir.toFile()).open();
-		assertTrue(Account.getRootFolder().exists(Cursor.of("z")));
+		assertTrue(Account.getRootFolder().exists(ItemName.of("z")));
 	}
 
 	@Test
@@ -97,7 +97,7 @@ class StoreQueueTest
 		}, null, null, null, false));
 		new Workspace(dir.toFile()).open();
 		assertEquals(3, Account.getRootFolder().getByPath(new FilePath("x.txt")).getSize());
-		assertFalse(Account.getRootFolder().exists(Cursor.of("y.txt")));
+		assertFalse(Account.getRootFolder().exists(ItemName.of("y.txt")));
 	}
 
 	@Test
@@ -126,7 +126,7 @@ class StoreQueueTest
 			public InputStream openInputStream() { return killed; }
 		}, null, null, null, false));
 		new Workspace(dir.toFile()).open();
-		assertFalse(Account.getRootFolder().exists(Cursor.of("y.bin")));
+		assertFalse(Account.getRootFolder().exists(ItemName.of("y.bin")));
 		assertArrayEquals(new String[] { content.getName() }, content.getParentFile().list());
 		File copy = dir.resolve("copy").toFile();
 		new TaskItem("open", content, copy).download(null);
@@ -152,8 +152,8 @@ class StoreQueueTest
 	{
 		new Workspace(dir.toFile()).open();
 		FolderItem root = Account.getRootFolder();
-		BaseItem a = root.createItemWith(Cursor.of("a"), 0, 0, null);
-		BaseItem b = root.createItemWith(Cursor.of("b"), 0, 0, null);
+		BaseItem a = root.createItemWith(ItemName.of("a"), 0, 0, null);
+		BaseItem b = root.createItemWith(ItemName.of("b"), 0, 0, null);
 		root.deleteWithMode(null, DeleteMode.DIRECT, 0, false, Arrays.asList(new ItemWrapper(b)));
 		assertEquals(1, new CountingTask(null, "count", Arrays.asList(ItemLink.of(a), ItemLink.of(b)), false).countItems());
 	}

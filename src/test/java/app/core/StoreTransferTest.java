@@ -20,8 +20,8 @@ class StoreTransferTest
 	{
 		new Workspace(dir.toFile()).open();
 		root = Account.getRootFolder();
-		a = root.createItemWith(Cursor.of("A"), 0, 0, null);
-		b = root.createItemWith(Cursor.of("B"), 0, 0, null);
+		a = root.createItemWith(ItemName.of("A"), 0, 0, null);
+		b = root.createItemWith(ItemName.of("B"), 0, 0, null);
 		Path f = Files.writeString(dir.resolve("x.txt"), "abc");
 		a.importFile(f.toFile(), "x.txt", null, false, false);
 		file = a.getByPath(new FilePath("x.txt"));
@@ -42,7 +42,7 @@ class StoreTransferTest
 		b.transfer(null, TransferMode.COPY, null, refs(file));
 		b.transfer(null, TransferMode.COPY, null, refs(file));
 		assertEquals(3, b.getByPath(new FilePath("x (2).txt")).getSize());
-		assertTrue(a.exists(Cursor.of("x.txt")));
+		assertTrue(a.exists(ItemName.of("x.txt")));
 		root.transfer(null, TransferMode.COPY, null, refs(a));
 		assertNotNull(root.getByPath(new FilePath("A (2)/x.txt")));
 	}
@@ -52,7 +52,7 @@ class StoreTransferTest
 	{
 		setUp();
 		b.transfer(null, TransferMode.MOVE, null, refs(file));
-		assertFalse(a.exists(Cursor.of("x.txt")));
+		assertFalse(a.exists(ItemName.of("x.txt")));
 		assertEquals(3, b.getByPath(new FilePath("x.txt")).getSize());
 		b.transfer(null, TransferMode.MOVE, null, refs(a));
 		assertNotNull(root.getByPath(new FilePath("B/A")));
@@ -64,7 +64,7 @@ class StoreTransferTest
 	void moveIntoOwnChildRefused() throws Exception
 	{
 		setUp();
-		FolderItem inner = a.createItemWith(Cursor.of("In"), 0, 0, null);
+		FolderItem inner = a.createItemWith(ItemName.of("In"), 0, 0, null);
 		assertThrows(ForbiddenException.class, () -> inner.transfer(null, TransferMode.MOVE, null, refs(a)));
 		assertThrows(ForbiddenException.class, () -> a.transfer(null, TransferMode.MOVE, null, refs(a)));
 	}
@@ -73,7 +73,7 @@ class StoreTransferTest
 	void link() throws Exception
 	{
 		setUp();
-		b.createLink(new LinkKey(Cursor.of("x link"), file.getKey()), Cursor.of("x link"));
+		b.createLink(new LinkKey(ItemName.of("x link"), file.getKey()), ItemName.of("x link"));
 		LinkSet links = b.getNode().getLinkSet();
 		assertEquals(1, links.getKeys().length);
 		assertEquals(file.getKey(), links.getKeys()[0].getTarget());

@@ -7,20 +7,20 @@ import java.util.Arrays;
 import java.util.Locale;
 
 // Name of an item inside its folder. Two cursors with the same name are equal.
-public class Cursor
+public class ItemName
 {
 	private static TypeHandler typeHandler;
 
 	private final String name;
 
-	public Cursor(String name)
+	public ItemName(String name)
 	{
 		this.name = name;
 	}
 
-	public static Cursor of(String name)
+	public static ItemName of(String name)
 	{
-		return new Cursor(name);
+		return new ItemName(name);
 	}
 
 	public static void setTypeHandler(TypeHandler handler)
@@ -28,11 +28,11 @@ public class Cursor
 		typeHandler = handler;
 	}
 
-	public static Cursor read(ByteBuffer in)
+	public static ItemName read(ByteBuffer in)
 	{
 		byte[] b = new byte[in.getInt()];
 		in.get(b);
-		return new Cursor(new String(b, StandardCharsets.UTF_8));
+		return new ItemName(new String(b, StandardCharsets.UTF_8));
 	}
 
 	public void toBytes(ByteBuffer out)
@@ -75,7 +75,7 @@ public class Cursor
 	}
 
 	// "a.txt" gives "a (2).txt", "a (2).txt" gives "a (3).txt".
-	public Cursor nextName()
+	public ItemName nextName()
 	{
 		int dot = name.lastIndexOf('.');
 		String base = dot > 0 ? name.substring(0, dot) : name;
@@ -90,13 +90,13 @@ public class Cursor
 				// not a counter
 			}
 		}
-		return new Cursor(base + " (" + n + ")" + ext);
+		return new ItemName(base + " (" + n + ")" + ext);
 	}
 
 	@Override
 	public boolean equals(Object o)
 	{
-		return o instanceof Cursor && ((Cursor) o).name.equals(name);
+		return o instanceof ItemName && ((ItemName) o).name.equals(name);
 	}
 
 	@Override
