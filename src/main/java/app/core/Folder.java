@@ -110,7 +110,7 @@ public class Folder extends FileNode
 		return (ChildrenNode) tx.get(new EntryNode(getContext(), rootKey));
 	}
 
-	public FileNode findNode(CursorFilter filter)
+	public FileNode findNode(ItemNameFilter filter)
 	{
 		for (Object k : listEntries(false, null)) {
 			ItemSource n = Workspace.active().node((Key) k);
@@ -123,7 +123,7 @@ public class Folder extends FileNode
 	public Key findKey(ItemName name)
 	{
 		try {
-			return findNode(new CursorFilter(name)).getKey();
+			return findNode(new ItemNameFilter(name)).getKey();
 		} catch (CursorException e) {
 			return null;
 		}

@@ -630,12 +630,12 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 	}
 
 	public BaseItem getChildOrThrow(ItemName name) throws NotFoundException, InterruptedException {
-		return resolve(new CursorFilter(name));
+		return resolve(new ItemNameFilter(name));
 	}
 	
 	private BaseItem lastResult;
 	
-	public BaseItem resolve(CursorFilter name) throws NotFoundException {
+	public BaseItem resolve(ItemNameFilter name) throws NotFoundException {
 		
 		// A one-entry cache of the last resolved child. It is rebound to the current node before
 		// it is returned.
@@ -655,7 +655,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 		}
 	}
 
-	private boolean isCachedMatch(CursorFilter name, BaseItem child) {
+	private boolean isCachedMatch(ItemNameFilter name, BaseItem child) {
 		try {
 			// The cached child is reused only if the name matches, it belongs to this folder's
 			// file key, and the rights permit it. Any item error counts as a miss.

@@ -53,7 +53,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 			ItemName cursor_ = Diagnostics.getWorkspace().getItem( deviceKey_, keys_[i] ).getName();
 			try {
 				// Advance until no child of the root matches the cursor.
-				while( root_.findNode( new CursorFilter( cursor_ )) != null )
+				while( root_.findNode( new ItemNameFilter( cursor_ )) != null )
 					cursor_ = cursor_.nextName();
 			} catch( CursorException cpe ) {
 			}

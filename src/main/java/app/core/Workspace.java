@@ -265,7 +265,7 @@ public class Workspace implements ApplyContext
 				if( node instanceof RecycleBin )
 					bin = (RecycleBin) node;
 			}
-			config = (Folder) root.findNode( new CursorFilter( ItemName.of( ".config" ) ) );
+			config = (Folder) root.findNode( new ItemNameFilter( ItemName.of( ".config" ) ) );
 		} catch( IOException | ReflectiveOperationException e ) {
 			throw new StoreAccessException( "Cannot read " + file + ": " + e );
 		}

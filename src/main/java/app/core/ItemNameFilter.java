@@ -1,11 +1,11 @@
 package app.core;
 
 // Finds the child node with a given name.
-public class CursorFilter
+public class ItemNameFilter
 {
 	protected final ItemName name;
 
-	public CursorFilter(ItemName name)
+	public ItemNameFilter(ItemName name)
 	{
 		this.name = name;
 	}
