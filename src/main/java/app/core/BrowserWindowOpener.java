@@ -113,7 +113,7 @@ public class BrowserWindowOpener implements Runnable {
             browser = new LibraryItem(browserFrame);
           }
         }
-        catch (CursorException ex) {
+        catch (ItemNameException ex) {
           String s = Messages.getString("Error.BrowserFacade2.couldnotopen", url);
           throw new WrappedException(s, ex, false);
         }

@@ -157,7 +157,7 @@ public class DropSupport {
 					}
 				} catch (ItemException w) {
 					((AppContextImpl) current.getContext()).getErrorReporter().handle(new WrappedException(Messages.getString("Error.FSIDropFilesFailed"), w));
-				} catch (CursorException w) {
+				} catch (ItemNameException w) {
 					((AppContextImpl) this.current.getContext()).getErrorReporter().handle(new WrappedException(Messages.getString("Error.FSIDropFilesFailed"), w));
 				}
 

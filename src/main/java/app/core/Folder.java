@@ -117,14 +117,14 @@ public class Folder extends FileNode
 			if (n instanceof FileNode && filter.matches((FileNode) n))
 				return (FileNode) n;
 		}
-		throw new CursorException("Not found in " + name);
+		throw new ItemNameException("Not found in " + name);
 	}
 
 	public Key findKey(ItemName name)
 	{
 		try {
 			return findNode(new ItemNameFilter(name)).getKey();
-		} catch (CursorException e) {
+		} catch (ItemNameException e) {
 			return null;
 		}
 	}

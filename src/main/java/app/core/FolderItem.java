@@ -649,7 +649,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 				lastResult = getFactory().wrapNode(n);
 				return lastResult;
 				
-			} catch (CursorException e) {
+			} catch (ItemNameException e) {
 				throw new NotFoundException(e, this);
 			}
 		}

@@ -10,7 +10,7 @@ public class NotFoundException extends RuntimeException
 		this.existingPart = folder;
 	}
 
-	public NotFoundException(CursorException cause, FolderItem folder)
+	public NotFoundException(ItemNameException cause, FolderItem folder)
 	{
 		super(cause.getMessage(), cause);
 		this.existingPart = folder;

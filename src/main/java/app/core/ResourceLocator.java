@@ -168,7 +168,7 @@ public class ResourceLocator {
 	private ExplorerItem resolveObject() throws NotFoundException, ItemException {
 		try {
 			return this.resolveTarget(Account.getStorage().lookup(new FilePath(path), this.location.getVersion(), !this.location.isCurrent(), true));
-		} catch (CursorException ex) {
+		} catch (ItemNameException ex) {
 			// retry with the decoded path
 			return this.resolveTarget(Account.getStorage().lookup(new FilePath(URLDecoder.decode(path)), this.location.getVersion(), !this.location.isCurrent(), true));
 		}

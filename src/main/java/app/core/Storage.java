@@ -57,7 +57,7 @@ public class Storage
 		return AppContext.getSettings();
 	}
 
-	public BaseItem lookup( FilePath path, long version, boolean old, boolean wait ) throws CursorException, NotFoundException
+	public BaseItem lookup( FilePath path, long version, boolean old, boolean wait ) throws ItemNameException, NotFoundException
 	{
 		return Account.getRootFolder().getByPathTimeout( path, wait ? Long.MAX_VALUE : 0 );
 	}

@@ -46,7 +46,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 
 		Folder root_ = Ensure.notNull( (Folder) Diagnostics.getWorkspace().getItem( deviceKey_, atKey_ ));
 		
-		// Each key gets its own cursor. A CursorException leaves the cursor at the last position
+		// Each key gets its own cursor. A ItemNameException leaves the cursor at the last position
 		// reached.
 		for( int i = 0 ; i < keys_.length ; i++ )
 		{
@@ -55,7 +55,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 				// Advance until no child of the root matches the cursor.
 				while( root_.findNode( new ItemNameFilter( cursor_ )) != null )
 					cursor_ = cursor_.nextName();
-			} catch( CursorException cpe ) {
+			} catch( ItemNameException cpe ) {
 			}
 			cursors[i] = cursor_;
 		}
