@@ -14,7 +14,7 @@ class BindDropTask implements Runnable {
 
 	@Override
 	public void run() {
-		Control control = target.getControl2();
+		Control control = target.getActiveControl();
 		control.setData(DropHandler.class.getName(), handler);
 		new RefreshControlTask(target, control).run();
 	}

@@ -122,7 +122,7 @@ public abstract class ItemActions
             // Once started, an insert cannot be cancelled from the dialog.
             jobDialog.setCancelable(false);
             
-            final Control control = getControl2();
+            final Control control = getActiveControl();
             
             AppContext.getShell().showJob(control, jobDialog);
             
@@ -143,7 +143,7 @@ public abstract class ItemActions
         final JobDialog jobDialog = new JobDialog(Messages.getString("ViewItem.1"), message, new QueueInsertTask(this,paths)); //$NON-NLS-1$
         jobDialog.setCancelable(false);
         
-        final Control control = getControl2();
+        final Control control = getActiveControl();
         
         AppContext.getShell().showJob(control, jobDialog);
         
@@ -283,7 +283,7 @@ public abstract class ItemActions
             
             jobDialog[0] = new JobDialog(transferMode.getVerb() + "...", message, job);
             
-            final Control control = getControl2();
+            final Control control = getActiveControl();
             AppContext.getShell().showJob(control, jobDialog[0]);
             
             final PasteJobStarter jobStarter = new PasteJobStarter(this, jobDialog, items, transferMode);
@@ -351,7 +351,7 @@ public abstract class ItemActions
                 // Progress goes to the copy dialog's monitor; every other mode keeps the
                 // NullListener.
                 opt[0] = (ActionOptions)jobDialog[0].getMonitor();
-                AppContext.getShell().showJob(getControl2(), jobDialog[0]);
+                AppContext.getShell().showJob(getActiveControl(), jobDialog[0]);
                 }
             }
         
@@ -413,7 +413,7 @@ public abstract class ItemActions
         return item.getFlagError(flag);
         }
 
-    public Control getControl2()
+    public Control getActiveControl()
         {
         // Assumes that the active view is a ControlView.
         return ((ControlView)getContext().getController().getActiveView()).getControl();
@@ -449,7 +449,7 @@ public abstract class ItemActions
             
             byte[] data = ImageEncoder.of(ImageWrapper.wrap(imageData)).encode(false);
             
-            final Session session = new ShellSession(getControl2(),false);
+            final Session session = new ShellSession(getActiveControl(),false);
             
             ImagePasteTask task = new ImagePasteTask(this,new NullListener(),session,data);
             // A unique name is derived from the localized "new image" label with ".jpg" appended.
@@ -481,18 +481,18 @@ public abstract class ItemActions
                     if( link.getOwner() instanceof Team )
                         {
                         final Team team = (Team)link.getOwner();
-                        bindDrop(getControl2(), team);
+                        bindDrop(getActiveControl(), team);
                         }
                     else
                         {
                         // Any group owner that is not a Team is assumed to be a Group.
                         final Group group = (Group)link.getOwner();
-                        bindDrop(getControl2(), group);
+                        bindDrop(getActiveControl(), group);
                         }
                     }
                 else
                     {
-                    refreshControl( getControl2() );                  
+                    refreshControl( getActiveControl() );                  
                     }
                 }
             catch( ItemException nse )
@@ -551,7 +551,7 @@ public abstract class ItemActions
                      */
                     final String name = TextUtil.toFileName(text);
                     
-                    final Session session = new ShellSession(getControl2(),false);
+                    final Session session = new ShellSession(getActiveControl(),false);
                     
                     final PasteTextTask task = new PasteTextTask(this,new NullListener(),session,text);
                     final String filename = session.uniqueName(name);
@@ -568,7 +568,7 @@ public abstract class ItemActions
                 final JobDialog fetchjobDialog = new JobDialog(Messages.getString("EditPasteAction.8"), Messages.getString("EditPasteAction.9"), //$NON-NLS-1$ //$NON-NLS-2$
                         new ProgressCounter( urls.length*100) );
                 
-                AppContext.getShell().showJob(getControl2(), fetchjobDialog);
+                AppContext.getShell().showJob(getActiveControl(), fetchjobDialog);
                 
                 final UrlFetchJob fetcher = new UrlFetchJob( this, fetchjobDialog, urls, folder, link );
                 
@@ -597,17 +597,17 @@ public abstract class ItemActions
                     if( link.getOwner() instanceof Team )
                         {
                         final Team team = (Team)link.getOwner();
-                        bindDrop(getControl2(), team);
+                        bindDrop(getActiveControl(), team);
                         }
                     else
                         {
                         final Group group = (Group)link.getOwner();
-                        bindDrop(getControl2(), group);
+                        bindDrop(getActiveControl(), group);
                         }
                     }
                 else
                     {
-                    refreshControl( getControl2() );                  
+                    refreshControl( getActiveControl() );                  
                     }
                 }
             catch( ItemException nse )
@@ -670,7 +670,7 @@ public abstract class ItemActions
                 Messages.getString(  "FileDeleteAction.DeletingItems", count ),
                 job);
         
-        AppContext.getShell().showJob(getControl2(), dialog);
+        AppContext.getShell().showJob(getActiveControl(), dialog);
         
         try
             {

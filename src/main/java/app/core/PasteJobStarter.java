@@ -30,7 +30,7 @@ class PasteJobStarter implements Runnable {
 			target.report(e);
 		} finally {
 			options.done();
-			target.refreshControl(target.getControl2());
+			target.refreshControl(target.getActiveControl());
 		}
 	}
 }

@@ -18,7 +18,7 @@ class TermsButtonHandler extends MessageButton {
     public void activate(String action) {
         if ("terms".equals(action)) {
             Cache cache = AppContext.getService(Cache.class);
-            cache.openLink(owner.getControl2().getDisplay(), Strings.termsLink());
+            cache.openLink(owner.getActiveControl().getDisplay(), Strings.termsLink());
         } else if ("ok".equals(action)) {
             TermsDialog dlg = new TermsDialog(host);
             Session session = AppContext.getShell().getSession();

@@ -51,7 +51,7 @@ class TransferStarter implements Runnable {
 			target.report(e);
 		} finally {
 			options[0].done();
-			target.refreshControl(target.getControl2());
+			target.refreshControl(target.getActiveControl());
 		}
 	}
 }

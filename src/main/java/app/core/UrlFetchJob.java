@@ -36,7 +36,7 @@ class UrlFetchJob {
 			}
 		} finally {
 			options.done();
-			target.refreshControl(target.getControl2());
+			target.refreshControl(target.getActiveControl());
 		}
 	}
 
