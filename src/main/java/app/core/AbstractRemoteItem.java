@@ -37,7 +37,7 @@ public abstract class AbstractRemoteItem implements StorageItem, ItemHandle
 		return fileIO;
 	}
 
-	public DeviceItemKey getItemRef2()
+	public DeviceItemKey getDeviceItemKey()
 	{
 		return key;
 	}

@@ -26,7 +26,7 @@ class DeviceDownload extends DownloadSource
 	{
 		if( file.isReadOnly() )
 			return null;
-		File copy = download( new File( folder, "devices/" + file.getItemRef2().getDeviceId() + file.getItemId() ).getParentFile(), file.getKey(), true, new ByteProgress( 0 ) );
+		File copy = download( new File( folder, "devices/" + file.getDeviceItemKey().getDeviceId() + file.getItemId() ).getParentFile(), file.getKey(), true, new ByteProgress( 0 ) );
 		if( watched.add( copy ) )
 		{
 			countOpen();

@@ -39,7 +39,7 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 	StorageItem createItem(FileAttributes a)
 	{
 		String id = getItemId() + "/" + a.getName();
-		return provider.getOrCreate(new DeviceItemKey(getItemRef2().getDeviceId(), id, getItemId(), (byte) (a.isDirectory() ? 15 : 18)), a, fileIO);
+		return provider.getOrCreate(new DeviceItemKey(getDeviceItemKey().getDeviceId(), id, getItemId(), (byte) (a.isDirectory() ? 15 : 18)), a, fileIO);
 	}
 
 	// loads the children in the background when never loaded or stale
@@ -58,7 +58,7 @@ public class FilteredFolder extends AbstractRemoteItem implements StorageFolder
 
 	public NasDevice getDevice()
 	{
-		return provider.getDevice(getItemRef2().getDeviceId());
+		return provider.getDevice(getDeviceItemKey().getDeviceId());
 	}
 
 	protected ShareItem findShareRoot(StorageItem d)

@@ -82,7 +82,7 @@ public class ShareFileEntry extends FilteredFolder implements ShareItem
 
 	public NasDevice getDevice()
 	{
-		return provider.getDevice(getItemRef2().getDeviceId());
+		return provider.getDevice(getDeviceItemKey().getDeviceId());
 	}
 	
 	@Override
