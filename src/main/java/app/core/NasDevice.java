@@ -581,7 +581,7 @@ public class NasDevice extends NasDeviceBase implements
         }
     }
     
-    public ConnectionStatus getStatus2() {
+    public ConnectionStatus getConnectionStatus() {
     	return this.connection.getStatus();
     }
 

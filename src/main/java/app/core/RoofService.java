@@ -106,7 +106,7 @@ public class RoofService extends AbstractDiscoveryClient implements KernelListen
 				changed = true;
 			}
 			// moved on or off the local network, or off it and not yet reached by remote access
-			else if( device.isLocal() == url.endsWith( "/" ) || !device.isLocal() && device.getStatus2() != ConnectionStatus.REMOTE )
+			else if( device.isLocal() == url.endsWith( "/" ) || !device.isLocal() && device.getConnectionStatus() != ConnectionStatus.REMOTE )
 			{
 				locate( device, url );
 				changed = true;

@@ -79,7 +79,7 @@ class DeviceDiscoveryTest
 		NasDevice device = cache.getDevice(new DeviceId("d32ae"));
 		assertFalse(device.isLocal());
 		Files.writeString(properties.toPath(), "remote_access=true\n", StandardOpenOption.APPEND);
-		DeviceFixture.waitFor(() -> device.getStatus2() == ConnectionStatus.REMOTE);
+		DeviceFixture.waitFor(() -> device.getConnectionStatus() == ConnectionStatus.REMOTE);
 		assertTrue(device.authenticate("alice", "secret"));
 	}
 }
