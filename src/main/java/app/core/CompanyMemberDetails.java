@@ -82,7 +82,7 @@ public class CompanyMemberDetails extends DetailsPage {
 		return this.memberName;
 	}
 
-	public String getIdentifier2() {
+	public String getIdentifier() {
 		return this.identifier;
 	}
 

@@ -32,7 +32,7 @@ public class MemberDetailsDialog
 		shell.addListener(SWT.Dispose, e -> icon.dispose());
 		new Label(shell, SWT.NONE).setText(details.getMemberName());
 		new Label(shell, SWT.NONE).setText(details.getCompanyName());
-		new Label(shell, SWT.NONE).setText(details.getIdentifier2());
+		new Label(shell, SWT.NONE).setText(details.getIdentifier());
 		new Label(shell, SWT.NONE);
 		for (Object detail : details.getDetails())
 		{

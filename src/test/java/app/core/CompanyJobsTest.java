@@ -154,7 +154,7 @@ class CompanyJobsTest
 		CompanyMemberDetails details = new CompanyMemberDetails( alice, page.getGroup(), page.getGroups() );
 		assertEquals( "Alice Martin", details.getMemberName() );
 		assertEquals( "Acme Ltd", details.getCompanyName() );
-		assertEquals( "alice@example.com", details.getIdentifier2() );
+		assertEquals( "alice@example.com", details.getIdentifier() );
 		assertEquals( 1, details.getDetails().size() );
 		assertEquals( Collections.nCopies( 4, null ), done );
 	}
