@@ -769,7 +769,7 @@ public class UserConfigFacade implements PageModel {
         // makes the given entry not unique.
         for (Iterator i = users.iterator(); i.hasNext();) {
             UserEntry user = (UserEntry) i.next();
-            if (!user.getDisplayName().equals(entry.getDisplayName()) && user.isOnDevice() && !(user.getState() == UserState.DELETED)) {
+            if (!user.getDisplayName().equals(entry.getDisplayName()) && user.isDeviceAdmin() && !(user.getState() == UserState.DELETED)) {
                 return false;
             }
         }
@@ -778,7 +778,7 @@ public class UserConfigFacade implements PageModel {
 
     public boolean isAdminUser(String userName, boolean includeNew, boolean loginOnly) throws WrappedException {
         UserEntry entry = findUser(userName, false, loginOnly);
-        if (entry != null && (entry.isOnDevice() || (includeNew && entry.getState() == UserState.ADDED && entry.getWrapper().isAdmin()))) {
+        if (entry != null && (entry.isDeviceAdmin() || (includeNew && entry.getState() == UserState.ADDED && entry.getWrapper().isAdmin()))) {
             return true;
         }
         return false;

@@ -105,7 +105,7 @@ public class UserEntry {
 	}
 
 	// counts for the admin checks: an administrator that the device already holds
-	public boolean isOnDevice() {
+	public boolean isDeviceAdmin() {
 		return deviceAdmin;
 	}
 
