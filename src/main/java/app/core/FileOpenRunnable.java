@@ -20,12 +20,12 @@ class FileOpenRunnable implements Runnable {
   public void run() {
     try {
       if( viewer.externalOpener == null ) {
-        PlatformSettings pset = ( PlatformSettings )AppContext.getService( PlatformSettings.class );
+        PlatformSettings pset = AppContext.getService( PlatformSettings.class );
         if( pset.getExecMode() == 0 && !viewer.item.getKey().isDirectory() ) {
-          OpenerRegistry opener = ( OpenerRegistry )AppContext.getService( OpenerRegistry.class );
+          OpenerRegistry opener = AppContext.getService( OpenerRegistry.class );
           opener.getOpener( path ).open( path );
         } else {
-          Cache cache = ( Cache )AppContext.getService( Cache.class );
+          Cache cache = AppContext.getService( Cache.class );
           cache.launch( AppContext.getDisplay(), path, true );
         }
       } else {

@@ -37,7 +37,7 @@ public class FileOpener implements Runnable {
     // An association check is only done when no external opener is given. It depends on the key's
     // extension.
     checkAssociation = external == null
-                       && ( ( Cache )AppContext.getService( Cache.class ) )
+                       && AppContext.getService( Cache.class )
                          .needsAssociationCheck( item.getKey().getExtension() );
     // If the local path lookup fails, localFile stays null and getLocalPath falls back to the
     // remote path.
@@ -181,7 +181,7 @@ public class FileOpener implements Runnable {
   private boolean shouldStream() {
     boolean result = true;
     if( item.isLocalSource( source ) ) {
-      PlatformSettings settings = ( PlatformSettings )AppContext.getService( PlatformSettings.class );
+      PlatformSettings settings = AppContext.getService( PlatformSettings.class );
       int execMode = settings.getExecMode();
       if( execMode == 1 ) {
         result = PathUtil.isStreamingType( item.getKey().getName() );

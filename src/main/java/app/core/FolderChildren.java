@@ -80,7 +80,7 @@ public class FolderChildren extends ItemActions {
     for (MessageButton btn : l) {
       MenuEntry m = new ButtonEntry((ExplorerContext) getContext(), btn);
       // Inserting at the front reverses the registry order of the buttons.
-      arr = (MenuEntry[]) ArrayUtil.insert(arr, 0, m, new MenuEntry[arr.length + 1]);
+      arr = ArrayUtil.insert(arr, 0, m, new MenuEntry[arr.length + 1]);
     }
     return arr;
   }
@@ -97,13 +97,13 @@ public class FolderChildren extends ItemActions {
                   false, true, new UrlIcon("misc/add32.png"),
                   new UrlIcon("misc/add.png"));
           MenuEntry b = new ButtonEntry((ExplorerContext) getContext(), c);
-          arr = (MenuEntry[]) ArrayUtil.insert(arr, 0, b, new MenuEntry[arr.length + 1]);
+          arr = ArrayUtil.insert(arr, 0, b, new MenuEntry[arr.length + 1]);
           break;
         }
         case GROUP_WITH_PENDING_JOIN_REQUEST: {
           MessageButton info = new MessageButton(Messages.getString("ViewMessage.GROUP_WITH_PENDING_JOIN_REQUEST"), false);
           MenuEntry entry = new ButtonEntry((ExplorerContext) getContext(), info);
-          arr = (MenuEntry[]) ArrayUtil.insert(arr, 0, entry, new MenuEntry[arr.length + 1]);
+          arr = ArrayUtil.insert(arr, 0, entry, new MenuEntry[arr.length + 1]);
           break;
         }
       }
@@ -121,7 +121,7 @@ public class FolderChildren extends ItemActions {
       TermsButtonHandler m = new TermsButtonHandler(this,
               Messages.markup(termsText), true, agreements);
       MenuEntry b = new ButtonEntry((ExplorerContext) getContext(), m);
-      arr = (MenuEntry[]) ArrayUtil.insert(arr, 0, b, new MenuEntry[arr.length + 1]);
+      arr = ArrayUtil.insert(arr, 0, b, new MenuEntry[arr.length + 1]);
     }
     return arr;
   }

@@ -495,14 +495,14 @@ public class IconFactory {
         try {
             // Only form factor 1 looks up previews. Any other value gives false, as do unready
             // settings, a non-FolderItem item or a missing thumbnail.
-            if (((PlatformSettings) AppContext.getService(PlatformSettings.class)).getFormFactor() == 1) {
+            if (AppContext.getService(PlatformSettings.class).getFormFactor() == 1) {
                 Settings settings = AppContext.getSettings();
                 if (settings.isReady() && (item instanceof FolderItem) && item.getPath().hasThumbnail()) {
                     // The file only supplies the absolute path used as the cache key. It is
                     // deleted in finally, even when the lookup throws.
                     File f = Storage.getInstance().getTempDir().createFile("FSI", item.getPath().getName());
                     try {
-                        Cache cache = (Cache) AppContext.getService(Cache.class);
+                        Cache cache = AppContext.getService(Cache.class);
                         return cache.containsImage(f.getAbsolutePath());
                     } finally {
                         f.delete();
@@ -597,7 +597,7 @@ public class IconFactory {
     }
 
     public static Icon starIcon(boolean value) {
-        int ft = ((PlatformSettings) AppContext.getService(PlatformSettings.class)).getFormFactor();
+        int ft = AppContext.getService(PlatformSettings.class).getFormFactor();
         // Form factor 0 uses the wide 28x16 variants; every other value uses the square 16 px
         // ones.
         switch (ft) {
