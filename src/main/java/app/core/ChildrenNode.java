@@ -132,11 +132,11 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	public void removeChildren(TxContext tx, Key... keys) {
 		assert isReadable();
 		Set<Key> keySet = new HashSet(Arrays.asList(keys));
-		for (ChildEntry eh : (List<ChildEntry>) collectChildren(true, Patterns.EMPTY, tx)) {
-			if (keySet.contains(eh.key())) {
-				this.journal.remove(eh.key(), eh.slot());
+		for (ChildEntry childEntry : (List<ChildEntry>) collectChildren(true, Patterns.EMPTY, tx)) {
+			if (keySet.contains(childEntry.key())) {
+				this.journal.remove(childEntry.key(), childEntry.slot());
 				this.journalSize = this.journal.size();
-				updateCounts(eh.isDeleted());
+				updateCounts(childEntry.isDeleted());
 			}
 		}
 		assert (this.childCount >= this.liveChildren);
@@ -261,11 +261,11 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		// The journal is read first and its keys are recorded, so a journal entry, including a
 		// removal, hides any consolidated entry with the same key. Deleted children are passed to
 		// the visitor only when active is set.
-		for (JournalEntry jh : this.journal.read(pattern)) {
-			ChildEntry eh = jh.entry();
-			seenInJournal.add(eh.key());
-			if ((!jh.isRemoval()) && ((!eh.isDeleted()) || (active))) {
-				visitor.accept(eh);
+		for (JournalEntry journalEntry : this.journal.read(pattern)) {
+			ChildEntry childEntry = journalEntry.entry();
+			seenInJournal.add(childEntry.key());
+			if ((!journalEntry.isRemoval()) && ((!childEntry.isDeleted()) || (active))) {
+				visitor.accept(childEntry);
 			}
 		}
 		if (this.entries != null) {
@@ -279,9 +279,9 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 				} else {
 					holder = (ChildLookup) ctx.lookup(this, new EntryNode(getContext(), entry.key()));
 				}
-				for (ChildEntry eh : holder.collect(pattern, active)) {
-					if (!seenInJournal.contains(eh.key())) {
-						visitor.accept(eh);
+				for (ChildEntry childEntry : holder.collect(pattern, active)) {
+					if (!seenInJournal.contains(childEntry.key())) {
+						visitor.accept(childEntry);
 					}
 				}
 			}
@@ -300,9 +300,9 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 
 	public List childrenAt(long slot, boolean active) {
 		List<ChildEntry> result = new ArrayList();
-		for (JournalEntry jh : (List<JournalEntry>) readJournal(null)) {
-			if ((jh.slot() == slot) && (!jh.isRemoval()) && ((active) || (!jh.entry().isDeleted()))) {
-				result.add(jh.entry());
+		for (JournalEntry journalEntry : (List<JournalEntry>) readJournal(null)) {
+			if ((journalEntry.slot() == slot) && (!journalEntry.isRemoval()) && ((active) || (!journalEntry.entry().isDeleted()))) {
+				result.add(journalEntry.entry());
 			}
 		}
 		return result;
@@ -318,18 +318,18 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		List<JournalEntry> journalEntries = this.journal.entriesFor(slot);
 		Set<Key> deleted = new HashSet();
 		List<Key> keys = new ArrayList();
-		for (JournalEntry jh : journalEntries) {
-			if (jh.isRemoval()) {
-				deleted.add(jh.entry().key());
-			} else if ((active) || (!jh.entry().isDeleted())) {
-				keys.add(jh.entry().key());
+		for (JournalEntry journalEntry : journalEntries) {
+			if (journalEntry.isRemoval()) {
+				deleted.add(journalEntry.entry().key());
+			} else if ((active) || (!journalEntry.entry().isDeleted())) {
+				keys.add(journalEntry.entry().key());
 			}
 		}
-		for (ChildEntry eh : child.childEntries(slot)) {
+		for (ChildEntry childEntry : child.childEntries(slot)) {
 			// A journal removal hides the key. keys.contains stops a key that is already in the
 			// journal from being added twice.
-			if ((!deleted.contains(eh.key())) && ((active) || (!eh.isDeleted())) && (!keys.contains(eh.key()))) {
-				keys.add(eh.key());
+			if ((!deleted.contains(childEntry.key())) && ((active) || (!childEntry.isDeleted())) && (!keys.contains(childEntry.key()))) {
+				keys.add(childEntry.key());
 			}
 		}
 		return keys;
@@ -340,34 +340,34 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		Set<Key> deleted = new HashSet();
 		List<ChildEntry> keys = new ArrayList();
 		List<JournalEntry> journalEntries = this.journal.entriesFor(slot);
-		for (JournalEntry jh : journalEntries) {
-			if (jh.isRemoval()) {
-				deleted.add(jh.entry().key());
-			} else if ((!jh.entry().isDeleted()) || (active)) {
+		for (JournalEntry journalEntry : journalEntries) {
+			if (journalEntry.isRemoval()) {
+				deleted.add(journalEntry.entry().key());
+			} else if ((!journalEntry.entry().isDeleted()) || (active)) {
 				if (active) {
-					keys.add(jh.entry());
+					keys.add(journalEntry.entry());
 				} else {
 					// Without active, the first live journal entry for the slot is the whole
 					// answer, and consolidated entries are never consulted.
-					return Collections.singletonList(jh.entry());
+					return Collections.singletonList(journalEntry.entry());
 				}
 			} else {
 				// A deleted journal entry also hides the consolidated copy with the same key.
-				deleted.add(jh.entry().key());
+				deleted.add(journalEntry.entry().key());
 			}
 		}
 		Key key = childKeyAt(slot);
 		if (key != null) {
-			ChildLookup lu;
+			ChildLookup lookup;
 			// With the default cache it goes through tx.lookup; otherwise it uses tx.query.
 			if (useDefaultCache) {
-				lu = (ChildLookup) tx.lookup(this, new EntryNode(getContext(), key), false);
+				lookup = (ChildLookup) tx.lookup(this, new EntryNode(getContext(), key), false);
 			} else {
-				lu = (ChildLookup) tx.query(new EntryNode(getContext(), key));
+				lookup = (ChildLookup) tx.query(new EntryNode(getContext(), key));
 			}
-			for (ChildEntry eh : lu.childEntries(slot)) {
-				if ((!deleted.contains(eh.key())) && ((active) || (!eh.isDeleted()))) {
-					keys.add(eh);
+			for (ChildEntry childEntry : lookup.childEntries(slot)) {
+				if ((!deleted.contains(childEntry.key())) && ((active) || (!childEntry.isDeleted()))) {
+					keys.add(childEntry);
 				}
 			}
 			return keys;
@@ -450,9 +450,9 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	public Boolean isDeletedChild(Key child, long index) {
 		// Only the journal is consulted. This returns null when no journal entry at that slot
 		// carries the key.
-		for (ChildEntry eh : (List<ChildEntry>) childrenAt(index, true)) {
-			if (eh.key().equals(child)) {
-				return Boolean.valueOf(eh.isDeleted());
+		for (ChildEntry childEntry : (List<ChildEntry>) childrenAt(index, true)) {
+			if (childEntry.key().equals(child)) {
+				return Boolean.valueOf(childEntry.isDeleted());
 			}
 		}
 		return null;
@@ -461,8 +461,8 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	public boolean hasDeletedChild(long slot) {
 		assert isReadable() : (this + " is not readable");
 		// Only the journal is checked; consolidated entries never make this true.
-		for (JournalEntry jh : this.journal.entriesFor(slot)) {
-			if ((jh.isRemoval()) || (jh.entry().isDeleted())) {
+		for (JournalEntry journalEntry : this.journal.entriesFor(slot)) {
+			if ((journalEntry.isRemoval()) || (journalEntry.entry().isDeleted())) {
 				return true;
 			}
 		}
@@ -578,17 +578,17 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 	@Override
 	public int writeTo(ByteBuffer header, ByteBuffer buf) {
 		int offset = super.writeTo(header, buf);
-		// nFields counts header fields and xnFields counts body fields. Each increment must pair
+		// nFields counts header fields and bodyFields counts body fields. Each increment must pair
 		// with exactly one writeFieldHeader on the matching buffer, and every tag must match a case in
 		// readFrom.
 		byte nFields = 0;
-		byte xnFields = 0;
+		byte bodyFields = 0;
 		int headerStart = beginWrite(header);
 		int bufferStart = beginWrite(buf);
 		// Null arrays and a null journal are left out, so a reader keeps its defaults for those
 		// fields.
 		if (this.entries != null) {
-			xnFields++;
+			bodyFields++;
 			int fieldStart = writeFieldHeader(buf, 1807105587);
 			FieldReader.writeCount(this.entries.length, buf);
 			ChildRef[] refs;
@@ -600,7 +600,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 			endField(buf, fieldStart);
 		}
 		if (this.journal != null) {
-			xnFields++;
+			bodyFields++;
 			int fieldStart = writeFieldHeader(buf, -1419464905);
 			this.journal.toBytes(buf);
 			endField(buf, fieldStart);
@@ -609,12 +609,12 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		int fieldStart = writeFieldHeader(header, -22835240);
 		FieldReader.writeInt(this.journalSize, header);
 		endField(header, fieldStart);
-		xnFields++;
+		bodyFields++;
 		fieldStart = writeFieldHeader(buf, -431838971);
 		FieldReader.writeInt(this.liveChildren, buf);
 		endField(buf, fieldStart);
 		if (this.pendingEntries != null) {
-			xnFields++;
+			bodyFields++;
 			fieldStart = writeFieldHeader(buf, -1546894035);
 			FieldReader.writeCount(this.pendingEntries.length, buf);
 			ChildRef[] refs;
@@ -631,7 +631,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 			this.summary.toBytes(header);
 			endField(header, fieldStart);
 		}
-		xnFields++;
+		bodyFields++;
 		fieldStart = writeFieldHeader(buf, 1368461443);
 		FieldReader.writeInt(this.childCount, buf);
 		endField(buf, fieldStart);
@@ -640,7 +640,7 @@ public class ChildrenNode extends ItemSource implements NodeLike {
 		FieldReader.writeInt(this.consolidationStamp, header);
 		endField(header, fieldStart);
 		endWrite(header, nFields, headerStart, offset);
-		endWrite(buf, xnFields, bufferStart, offset);
+		endWrite(buf, bodyFields, bufferStart, offset);
 		return offset + 1;
 	}
 }
