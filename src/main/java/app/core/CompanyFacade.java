@@ -750,10 +750,10 @@ public class CompanyFacade extends DetailsPage
         return groups;
     }
 
-    public void inviteMember(User member, Group entry, TaskCallback task)
+    public void inviteMember(User member, Group group, TaskCallback task)
         throws ItemException
     {
-        entry.invite(task, member.getKey(), Messages.getString("ManageCompanyFacade.inviteUserMessage"));
+        group.invite(task, member.getKey(), Messages.getString("ManageCompanyFacade.inviteUserMessage"));
     }
 
     public void inviteToGroups(User member, Set groups, TaskCallback task)
@@ -803,11 +803,11 @@ public class CompanyFacade extends DetailsPage
     /**
      * Loads the group's member items first. Returns null when no item has this key.
      */
-    private ItemRef findMemberItem(Key user, Group entry)
+    private ItemRef findMemberItem(Key user, Group group)
         throws ItemException
     {
-        entry.loadMemberItems(0);
-        for(Iterator iter = entry.getMemberItems().iterator(); iter.hasNext();)
+        group.loadMemberItems(0);
+        for(Iterator iter = group.getMemberItems().iterator(); iter.hasNext();)
         {
             ItemRef item = (ItemRef)iter.next();
             if(item.getKey().equals(user))
@@ -817,17 +817,17 @@ public class CompanyFacade extends DetailsPage
         return null;
     }
 
-    private void removeMemberFromGroup(User member, Group entry, TaskCallback task)
+    private void removeMemberFromGroup(User member, Group group, TaskCallback task)
     {
         try
         {
             // A group the member is not in completes at once with no error.
-            if(!entry.hasMember(member))
+            if(!group.hasMember(member))
             {
                 task.done(null);
                 return;
             }
-            ItemRef item = findMemberItem(member.getKey(), entry);
+            ItemRef item = findMemberItem(member.getKey(), group);
             if(item == null)
             {
                 task.done(new WrappedException("cannot find member item for " + member.getKey()));
@@ -835,7 +835,7 @@ public class CompanyFacade extends DetailsPage
             }
             Set items = Collections.singleton(item);
             // Blocks until the removal task has run.
-            Scheduler.runAndWait(new RemoveMembersTask(this, entry, items, task));
+            Scheduler.runAndWait(new RemoveMembersTask(this, group, items, task));
         }
         catch(ItemException e)
         {
@@ -855,8 +855,8 @@ public class CompanyFacade extends DetailsPage
     {
         for(Iterator it = getGroups().iterator(); it.hasNext();)
         {
-            Group entry = (Group)it.next();
-            removeMemberFromGroup(member, entry, task);
+            Group group = (Group)it.next();
+            removeMemberFromGroup(member, group, task);
         }
 
     }
