@@ -504,7 +504,7 @@ public class CompanyFacade extends DetailsPage
         }
     }
 
-    public FilePath getEntryResult(int index)
+    public FilePath getEntryLocalPath(int index)
     {
         try
         {
