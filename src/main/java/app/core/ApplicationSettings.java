@@ -336,7 +336,7 @@ public class ApplicationSettings extends Serializer {
 			case FIELD_PREFERREDHEIGHT:
 				preferredHeight = FieldReader.readInt(buffer);
 				break;
-			case FIELD_PREFREREDWIDTH:
+			case FIELD_PREFERREDWIDTH:
 				preferredWidth = FieldReader.readInt(buffer);
 				break;
 			case FIELD_QUALITY:
@@ -491,9 +491,9 @@ public class ApplicationSettings extends Serializer {
 		FieldReader.writeInt(preferredHeight, buffer);
 		endField(buffer, start);
 		
-		// FIELD_PREFREREDWIDTH
+		// FIELD_PREFERREDWIDTH
 		numFields++;
-		start = writeFieldHeader(buffer, FIELD_PREFREREDWIDTH);
+		start = writeFieldHeader(buffer, FIELD_PREFERREDWIDTH);
 		FieldReader.writeInt(preferredWidth, buffer);
 		endField(buffer, start);
 
@@ -675,7 +675,7 @@ public class ApplicationSettings extends Serializer {
 	private static final int FIELD_SELECTED = 1348193843;
 	private static final int FIELD_FILE_PATH = 1194633307;
 	private static final int FIELD_PREFERREDHEIGHT = 315736015;
-	private static final int FIELD_PREFREREDWIDTH = 24152606;
+	private static final int FIELD_PREFERREDWIDTH = 24152606;
 	private static final int FIELD_MINWIDTH = 2039140706;
 	private static final int FIELD_MINHEIGHT = 2039140737;
 	private static final int FIELD_HEIGHT = 802788331;
