@@ -98,11 +98,11 @@ public abstract class ConflictResolver {
             	}
             }
             // check if the node already exists.
-            Key nodeName = null;
+            Key nodeKey = null;
             FileNode storeNode = null;
             try {
                 storeNode = parent.getChildOrThrow(entryName).getStoreNode();
-                nodeName = storeNode.getKey();
+                nodeKey = storeNode.getKey();
                 found = true;
             } catch (ItemException e) {
                 // A deleted item counts as absent; any other ItemException propagates.
@@ -115,8 +115,8 @@ public abstract class ConflictResolver {
             // did we find a node? then chose an action...
             if (!found) {
             	// if not, look for an existing node key
-                nodeName = parent.getNode().findKey(entryName);
-                if (nodeName != null) {
+                nodeKey = parent.getNode().findKey(entryName);
+                if (nodeKey != null) {
                 	found = true;
                 }
             }
@@ -127,7 +127,7 @@ public abstract class ConflictResolver {
             		if (storeNode != null) {
             			conflictAction = chooseAction(entryName, storeNode);
             		} else {
-            			conflictAction = chooseActionNode(entryName, nodeName);
+            			conflictAction = chooseActionNode(entryName, nodeKey);
             		}
             	} 
             	assert(conflictAction != null);
@@ -139,14 +139,14 @@ public abstract class ConflictResolver {
             		if (storeNode != null) {
             			conflict = replaceExisting(parent, entryName, storeNode);
             		} else {
-            			conflict = replaceExistingNode(parent, entryName, nodeName);
+            			conflict = replaceExistingNode(parent, entryName, nodeKey);
             		}
             	} else if (conflictAction == ConflictAction.RENAME) {
                     entryName = entryName.nextName();
                     conflict = true;
                 } else if (conflictAction == ConflictAction.FAIL) {
                 	// FAIL reports the existing node key, not the requested name.
-                	throw new ConflictException(nodeName);
+                	throw new ConflictException(nodeKey);
                 } else if (conflictAction == ConflictAction.SKIP) {
                 	// Only SKIP makes resolveName return false.
                 	return false;
