@@ -119,9 +119,9 @@ public abstract class ExplorerItem implements Explorable
             return false;
         
         final StorageFolder library = getAsNode();
-        final StorageFolder iLibrary = anotherItem.getAsNode();
+        final StorageFolder otherLibrary = anotherItem.getAsNode();
         // Two items that both have no node are never the same.
-        if( library!=null && library.equals(iLibrary) )
+        if( library!=null && library.equals(otherLibrary) )
             return true;
         
         return false;
