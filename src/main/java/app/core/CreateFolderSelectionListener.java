@@ -31,9 +31,9 @@ class CreateFolderSelectionListener extends SelectionAdapter
       // folder, the facade and the selection.
       if (AppContext.getShell().openDialog(parent.panel.host.getShell(), dialog))
       {
-        InputDialog dialog2 = new InputDialog(Messages.getString("FileCreateFolderAction.1"), null);
-        AppContext.getShell().openDialog(parent.panel.host.getShell(), dialog2);
-        dialog2.open(new CreateFolderCallback(this, folder, dialog, selection), true);
+        InputDialog nameDialog = new InputDialog(Messages.getString("FileCreateFolderAction.1"), null);
+        AppContext.getShell().openDialog(parent.panel.host.getShell(), nameDialog);
+        nameDialog.open(new CreateFolderCallback(this, folder, dialog, selection), true);
       }
     }
     catch (ItemException e)
