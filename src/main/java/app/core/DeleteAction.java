@@ -170,9 +170,9 @@ public class DeleteAction extends BaseAction {
                 try {
                     count++;
                     if (item instanceof ItemLink) {
-                        ItemLink link2 = (ItemLink) item;
-                        if (!(link2.getNode() instanceof LinkRef) && (link2.getNode().asItem() instanceof FolderItem)) {
-                            SizeStats stats = ((FolderItem) link2.getNode().asItem()).getSizeStats();
+                        ItemLink link = (ItemLink) item;
+                        if (!(link.getNode() instanceof LinkRef) && (link.getNode().asItem() instanceof FolderItem)) {
+                            SizeStats stats = ((FolderItem) link.getNode().asItem()).getSizeStats();
                             if (stats != null) {
                                 count = (int) (count + stats.getItemCount());
                             }
@@ -356,9 +356,9 @@ public class DeleteAction extends BaseAction {
             }
 
             // not while the visible main window is busy
-            MainWindow workbenchWindow = getRefreshable().getContext().getShell();
+            MainWindow mainWindow = getRefreshable().getContext().getShell();
             // A hidden main window never blocks deletion, even while busy.
-            return !workbenchWindow.isVisible() || !workbenchWindow.isBusy();
+            return !mainWindow.isVisible() || !mainWindow.isBusy();
         }
 
         return false;
