@@ -184,8 +184,7 @@ public class DeviceCacheImpl implements DeviceCache, KernelListener
                // The parent key is built with type 15, the type getOrCreate turns into a
                // FilteredFolder, so a parent is found only if it was cached that way.
                final DeviceItemKey parentKey = new DeviceItemKey(deviceKey.getDeviceId(), deviceKey.getParentId(), null, (byte) 15);
-               final DeviceId devId = deviceKey.getDeviceId();
-               final AbstractRemoteItem parent = (AbstractRemoteItem) itemCache.get(devId, parentKey);
+               final AbstractRemoteItem parent = (AbstractRemoteItem) itemCache.get(deviceKey.getDeviceId(), parentKey);
                if (parent == null)
                {
                   throw new ItemException("parent item not found");
