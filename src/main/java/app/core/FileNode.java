@@ -965,16 +965,16 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	}
 	
 	@Override
-	public int writeTo(ByteBuffer dummyBuffer, ByteBuffer writeBuffer)
+	public int writeTo(ByteBuffer header, ByteBuffer writeBuffer)
 	{
 		// Fields go to two buffers with separate counters: curField counts those begun on
-		// dummyBuffer, conFields those on writeBuffer. Every writeFieldHeader must bump the counter of
+		// header, conFields those on writeBuffer. Every writeFieldHeader must bump the counter of
 		// its own buffer, or the count written at the end will not match the fields that follow.
-		final int superFields = super.writeTo(dummyBuffer, writeBuffer);
+		final int superFields = super.writeTo(header, writeBuffer);
 		byte curField = 0;
 		byte conFields = 0;
-		final int nfields_end = beginWrite(dummyBuffer);
-		final int length_beg = beginWrite(writeBuffer);
+		final int headerStart = beginWrite(header);
+		final int writeBufferStart = beginWrite(writeBuffer);
 		
 		if (flagsByKey != null) {
 			conFields ++;
@@ -1000,11 +1000,11 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		}
 		if (links != null) {
 			curField ++;
-			int start = writeFieldHeader(dummyBuffer, -602415628);
-			FieldReader.writeCount(links.length, dummyBuffer);
+			int start = writeFieldHeader(header, -602415628);
+			FieldReader.writeCount(links.length, header);
 			for (Key link : links) 
-				link.toBytes(dummyBuffer);
-			 endField(dummyBuffer, start);
+				link.toBytes(header);
+			 endField(header, start);
 		}
 		if (owner != null) {
 			conFields ++;
@@ -1014,9 +1014,9 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		}
 		if (handler != null) {
 			curField ++;
-			int start = writeFieldHeader(dummyBuffer, -1351683903);
-			handler.toBytes(dummyBuffer);
-			endField(dummyBuffer, start);
+			int start = writeFieldHeader(header, -1351683903);
+			handler.toBytes(header);
+			endField(header, start);
 		}
 		// The deletion, publish, modification and creation dates, flags and stateFlags are written
 		// every time, even at zero; every other field is written only when non-null.
@@ -1045,9 +1045,9 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		endField(writeBuffer, start);
 		if (restrictions != null) {
 			curField ++;
-			start = writeFieldHeader(dummyBuffer, -166032504);
-			restrictions.toBytes(dummyBuffer);
-			endField(dummyBuffer, start);
+			start = writeFieldHeader(header, -166032504);
+			restrictions.toBytes(header);
+			endField(header, start);
 		}
 		
 	    conFields ++;
@@ -1080,9 +1080,9 @@ public abstract class FileNode extends ItemSource implements StoredNode
 			endField(writeBuffer, start);
 		}
 		curField ++;
-		start = writeFieldHeader(dummyBuffer, -1103403618);
-		FieldReader.writeByte(stateFlags, dummyBuffer);
-		endField(dummyBuffer, start);
+		start = writeFieldHeader(header, -1103403618);
+		FieldReader.writeByte(stateFlags, header);
+		endField(header, start);
 
 		if (tags != null) {
 			conFields ++;
@@ -1104,8 +1104,8 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		endField(writeBuffer, start);
 		// Both counts are bytes, so each buffer holds at most 127 fields from this level.
 		// Returning superFields + 1 adds this class as one more level, matching readFrom.
-		endWrite(dummyBuffer, curField, nfields_end, superFields);
-		endWrite(writeBuffer, conFields, length_beg, superFields);
+		endWrite(header, curField, headerStart, superFields);
+		endWrite(writeBuffer, conFields, writeBufferStart, superFields);
 		return superFields + 1;
 	}
 	
