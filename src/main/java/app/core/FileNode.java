@@ -796,18 +796,18 @@ public abstract class FileNode extends ItemSource implements StoredNode
 			HashSet<NodeRef> relations = new HashSet<NodeRef>();
 			collectAll(relations);
 			Identity[] recipients = new Identity[relations.size()];
-			int postion = 0;
+			int position = 0;
 			for (NodeRef relation : relations) {
 				try {
-					recipients [ postion ] = (Identity) currentContext().lookup(relation);
-					postion ++;
+					recipients [ position ] = (Identity) currentContext().lookup(relation);
+					position ++;
 				} catch (LookupException e1) {
 					// skip relations that cannot be resolved
 				}
 			}
-			if (postion < recipients.length) {
-				Identity[] topLevel = new Identity[postion];
-				System.arraycopy(recipients, 0, topLevel, 0, postion);
+			if (position < recipients.length) {
+				Identity[] topLevel = new Identity[position];
+				System.arraycopy(recipients, 0, topLevel, 0, position);
 				return topLevel;
 			}
 			return recipients;
