@@ -212,12 +212,12 @@ public abstract class FileNode extends ItemSource implements StoredNode
 				: Long.MAX_VALUE;
 	}
 	
-	public KeyList getAllLinks(TxContext hp) {
+	public KeyList getAllLinks(TxContext tx) {
 		KeyList result = new KeyList();
 		if (this instanceof Folder) {
 			Folder self = (Folder) this;
 			if (self.isVirtual())
-				result.addAll(self.collectLinks(true, hp, null));
+				result.addAll(self.collectLinks(true, tx, null));
 		}
 		result.addAll(buildLinkList());
 		return result;
@@ -291,11 +291,11 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	
 	public final long getPublishDate() { return getPublishDateFor(currentContext()); }
 	
-	public long getPublishDateFor(TxContext hp)
+	public long getPublishDateFor(TxContext tx)
 	{
 		// A publish date of 0 means unset, and the date comes from the parent chain.
 		if (publishDate == 0)
-			return getOwnerFor(hp).getPublishDateFor(hp);
+			return getOwnerFor(tx).getPublishDateFor(tx);
 		return publishDate;
 	}
 
@@ -370,10 +370,10 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	public Handler getHandler() { return handler; }
 	
 	@Override
-	public void refreshFrom(TxContext hp) 
+	public void refreshFrom(TxContext tx) 
 	{		
-		Folder serverPartner = getOwnerFor(hp);
-		serverPartner.load(hp);
+		Folder serverPartner = getOwnerFor(tx);
+		serverPartner.load(tx);
 		syncFromItem(serverPartner);
 		assert isReadable();
 	}
@@ -408,8 +408,8 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		return (Folder) super.parentItem();
 	}
 
-	public Folder getOwnerFor(TxContext hp) {
-		return (Folder) super.parentItem(hp);
+	public Folder getOwnerFor(TxContext tx) {
+		return (Folder) super.parentItem(tx);
 	}
 	
 	public  Folder getOwnerNodeOrNull(boolean reportException) {
@@ -487,7 +487,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	 * A virtual owner records a replacement entry in ow, which must then be non-null. Any other
 	 * owner keeps this key in its rights as forbidden (-1).
 	 */
-	public void markDeleted(Folder owner, ChildrenNode ow, long delDate, TxContext hp) 
+	public void markDeleted(Folder owner, ChildrenNode ow, long delDate, TxContext tx) 
 	{		
 		assert getKey().isLocal();
 		deletionDate = delDate;
@@ -551,7 +551,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	}
 
 	@Override
-	public boolean needsRefresh(TxContext hp) {
+	public boolean needsRefresh(TxContext tx) {
 		try {
 			// Bit 1 of flags set by markFlagged means refresh, but only for non-public nodes. A
 			// RefreshException counts as no refresh needed.
@@ -597,23 +597,23 @@ public abstract class FileNode extends ItemSource implements StoredNode
 
 
 	@Override
-	public void recoverFlags(TxContext hp)
+	public void recoverFlags(TxContext tx)
 	{
-		if (needsRefresh(hp)) {
+		if (needsRefresh(tx)) {
 			// Once the state is rebuilt, bit 1 is cleared, which is what makes needsRefresh false
 			// again.
-			buildState(hp);
+			buildState(tx);
 			if ((flags & 1) == 1)
 				flags ^= 1;
-			assert !needsRefresh(hp);
+			assert !needsRefresh(tx);
 		}
 	}
 
 	
 	public final FilePath getMetaFor() { return getMetaFor(currentContext()); }
-	public FilePath getMetaFor(TxContext hp)
+	public FilePath getMetaFor(TxContext tx)
 	{
-		return new FilePath(getOwnerFor(hp).getMetaFor(hp), getName());
+		return new FilePath(getOwnerFor(tx).getMetaFor(tx), getName());
 	}
 	
 
@@ -629,7 +629,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		submit(currentContext(), new ActionCallback(this, action), false);
 	}
 
-	protected abstract NodeState buildState(TxContext hp);
+	protected abstract NodeState buildState(TxContext tx);
 
 	@Override
 	public long getCreationDate() { return creationDate; }
@@ -1110,8 +1110,8 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	}
 	
 	@Override
-	public ItemSource parentItem(TxContext hp) {
-		return getOwnerFor(hp);
+	public ItemSource parentItem(TxContext tx) {
+		return getOwnerFor(tx);
 	}
 	
 	
