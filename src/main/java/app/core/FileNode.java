@@ -484,17 +484,17 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	}
 
 	/**
-	 * A virtual owner records a replacement entry in ow, which must then be non-null. Any other
+	 * A virtual owner records a replacement entry in children, which must then be non-null. Any other
 	 * owner keeps this key in its rights as forbidden (-1).
 	 */
-	public void markDeleted(Folder owner, ChildrenNode ow, long delDate, TxContext tx) 
+	public void markDeleted(Folder owner, ChildrenNode children, long delDate, TxContext tx) 
 	{		
 		assert getKey().isLocal();
 		deletionDate = delDate;
 		if (owner.isVirtual())
 		{
-			assert ow != null;
-			ow.addChild(getKey(), owner.createEntry(getName(), getHandler()));
+			assert children != null;
+			children.addChild(getKey(), owner.createEntry(getName(), getHandler()));
 		}
 		else
 			owner.getRights().setEntry(getKey(), -1);
@@ -504,24 +504,24 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	 * uniqueName picks a free name in the new owner. The entry is then removed and added again
 	 * under that name.
 	 */
-	public void undelete(Plan pnow, ChildrenNode ow, Folder realNewOwner) 
+	public void undelete(Plan plan, ChildrenNode children, Folder realNewOwner) 
 	{
 		assert isDeleted();
 		deletionDate=0;
-		setName(pnow.uniqueName(realNewOwner, getName()));
-		pnow.removeEntry(realNewOwner, ow, getName(), getKey());
-		pnow.addEntry(realNewOwner, ow, getName(), getKey());
+		setName(plan.uniqueName(realNewOwner, getName()));
+		plan.removeEntry(realNewOwner, children, getName(), getKey());
+		plan.addEntry(realNewOwner, children, getName(), getKey());
 	}
 	
 	/**
 	 * The entry is removed under oldName before the rename, because the removal is keyed by name.
 	 */
-	public void move(Plan p0, Plan p1, Folder f0, ChildrenNode arr0, Folder f1, ChildrenNode arr1, ItemName oldName, ItemName newName) 
+	public void move(Plan sourcePlan, Plan targetPlan, Folder source, ChildrenNode sourceChildren, Folder target, ChildrenNode targetChildren, ItemName oldName, ItemName newName) 
 	{
-		p0.removeEntry(f0, arr0, oldName, getKey());
+		sourcePlan.removeEntry(source, sourceChildren, oldName, getKey());
 		deletionDate = 0;
 		setName(newName);
-		p1.addEntry(f1, arr1, newName, getKey());
+		targetPlan.addEntry(target, targetChildren, newName, getKey());
 	}
 
 	public void markFlagged() 
