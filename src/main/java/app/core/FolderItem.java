@@ -1001,7 +1001,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 							stats.addSize(((StoreFile)item).getSize());
 						}
 					}
-				} catch (ItemException you) {
+				} catch (ItemException e) {
 					stats.setIncomplete(true);
 				}
 			}
@@ -1117,12 +1117,12 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 				try {
 					choice = item.chooseDeleteMode(mode);
 					
-				} catch (ItemException you) {
+				} catch (ItemException e) {
 					// The failure is rethrown unless the request is a removal from the bin, or a
 					// direct deletion with a recoverable error. In those two cases the requested
 					// mode is used as the choice.
-					if ((!you.isRecoverable() || mode != DeleteMode.DIRECT) && mode != DeleteMode.REMOVE_FROM_BIN) {
-						throw you;
+					if ((!e.isRecoverable() || mode != DeleteMode.DIRECT) && mode != DeleteMode.REMOVE_FROM_BIN) {
+						throw e;
 					}
 					choice = mode;
 				}
@@ -1148,10 +1148,10 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 					recursions.add(new ItemWrapper(this, handle.getSource()));
 				}
 
-			} catch (ItemException you) {
+			} catch (ItemException e) {
 				// An item that is already gone is still queued: as a removal when removing from
 				// the bin, otherwise as a direct deletion.
-				if (you.isDeleted()) {
+				if (e.isDeleted()) {
 					if (mode == DeleteMode.REMOVE_FROM_BIN) {
 						restores.add(handle.getFileKey());
 					} else {
@@ -1159,7 +1159,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 					}
 					
 				} else {
-					unhandled = you;
+					unhandled = e;
 				}
 			}
 		}
@@ -1183,11 +1183,11 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 					transaction = subtrans;
 				}
 				
-			} catch (ItemException you) {
+			} catch (ItemException e) {
 				// Ignorable or already-deleted subfolders are skipped. Any other failure stops the
 				// deletion before the batches below run.
-				if (!you.isIgnorable() && !you.isDeleted()) {
-					throw you;
+				if (!e.isIgnorable() && !e.isDeleted()) {
+					throw e;
 				}
 				
 			} catch (TimeoutException2 e) {
@@ -1443,7 +1443,7 @@ public abstract class FolderItem extends BaseItem implements ContainerItem, List
 			while (exists(aside)) {
 				aside = aside.nextName();
 			}
-		} catch (ItemException you) {
+		} catch (ItemException e) {
 			aside = ItemName.of(Messages.getString("MParent.9"));
 		}
 		
