@@ -49,7 +49,7 @@ public abstract class FoldersTreeView
      * inserted at the cursor if it is missing. Sections are only added here; a false flag never
      * removes one.
      */
-    public void refreshItems(boolean summary, Collection companyIds, boolean showShared, boolean showSaved, boolean showRecyle)
+    public void refreshItems(boolean summary, Collection companyIds, boolean showShared, boolean showSaved, boolean showRecycle)
     {
         int fromIndex = 0;
         int count = items.size();
@@ -131,7 +131,7 @@ public abstract class FoldersTreeView
             fromIndex++;
             getItem(fromIndex);
         } else
-        if(showRecyle)
+        if(showRecycle)
         {
             items.add(fromIndex, new RecycleSection(context, context.getStore(), tree, fromIndex, false));
             fromIndex++;
