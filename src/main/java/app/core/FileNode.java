@@ -212,12 +212,12 @@ public abstract class FileNode extends ItemSource implements StoredNode
 				: Long.MAX_VALUE;
 	}
 	
-	public KeyList getAllLinks(TxContext hp) {
+	public KeyList getAllLinks(TxContext tx) {
 		KeyList result = new KeyList();
 		if (this instanceof Folder) {
 			Folder self = (Folder) this;
 			if (self.isVirtual())
-				result.addAll(self.collectLinks(true, hp, null));
+				result.addAll(self.collectLinks(true, tx, null));
 		}
 		result.addAll(buildLinkList());
 		return result;
@@ -291,11 +291,11 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	
 	public final long getPublishDate() { return getPublishDateFor(currentContext()); }
 	
-	public long getPublishDateFor(TxContext hp)
+	public long getPublishDateFor(TxContext tx)
 	{
 		// A publish date of 0 means unset, and the date comes from the parent chain.
 		if (publishDate == 0)
-			return getOwnerFor(hp).getPublishDateFor(hp);
+			return getOwnerFor(tx).getPublishDateFor(tx);
 		return publishDate;
 	}
 
@@ -370,10 +370,10 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	public Handler getHandler() { return handler; }
 	
 	@Override
-	public void refreshFrom(TxContext hp) 
+	public void refreshFrom(TxContext tx) 
 	{		
-		Folder serverPartner = getOwnerFor(hp);
-		serverPartner.load(hp);
+		Folder serverPartner = getOwnerFor(tx);
+		serverPartner.load(tx);
 		syncFromItem(serverPartner);
 		assert isReadable();
 	}
@@ -408,8 +408,8 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		return (Folder) super.parentItem();
 	}
 
-	public Folder getOwnerFor(TxContext hp) {
-		return (Folder) super.parentItem(hp);
+	public Folder getOwnerFor(TxContext tx) {
+		return (Folder) super.parentItem(tx);
 	}
 	
 	public  Folder getOwnerNodeOrNull(boolean reportException) {
@@ -484,17 +484,17 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	}
 
 	/**
-	 * A virtual owner records a replacement entry in ow, which must then be non-null. Any other
+	 * A virtual owner records a replacement entry in children, which must then be non-null. Any other
 	 * owner keeps this key in its rights as forbidden (-1).
 	 */
-	public void markDeleted(Folder owner, ChildrenNode ow, long delDate, TxContext hp) 
+	public void markDeleted(Folder owner, ChildrenNode children, long delDate, TxContext tx) 
 	{		
 		assert getKey().isLocal();
 		deletionDate = delDate;
 		if (owner.isVirtual())
 		{
-			assert ow != null;
-			ow.addChild(getKey(), owner.createEntry(getName(), getHandler()));
+			assert children != null;
+			children.addChild(getKey(), owner.createEntry(getName(), getHandler()));
 		}
 		else
 			owner.getRights().setEntry(getKey(), -1);
@@ -504,24 +504,24 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	 * uniqueName picks a free name in the new owner. The entry is then removed and added again
 	 * under that name.
 	 */
-	public void undelete(Plan pnow, ChildrenNode ow, Folder realNewOwner) 
+	public void undelete(Plan plan, ChildrenNode children, Folder realNewOwner) 
 	{
 		assert isDeleted();
 		deletionDate=0;
-		setName(pnow.uniqueName(realNewOwner, getName()));
-		pnow.removeEntry(realNewOwner, ow, getName(), getKey());
-		pnow.addEntry(realNewOwner, ow, getName(), getKey());
+		setName(plan.uniqueName(realNewOwner, getName()));
+		plan.removeEntry(realNewOwner, children, getName(), getKey());
+		plan.addEntry(realNewOwner, children, getName(), getKey());
 	}
 	
 	/**
 	 * The entry is removed under oldName before the rename, because the removal is keyed by name.
 	 */
-	public void move(Plan p0, Plan p1, Folder f0, ChildrenNode arr0, Folder f1, ChildrenNode arr1, ItemName oldName, ItemName newName) 
+	public void move(Plan sourcePlan, Plan targetPlan, Folder source, ChildrenNode sourceChildren, Folder target, ChildrenNode targetChildren, ItemName oldName, ItemName newName) 
 	{
-		p0.removeEntry(f0, arr0, oldName, getKey());
+		sourcePlan.removeEntry(source, sourceChildren, oldName, getKey());
 		deletionDate = 0;
 		setName(newName);
-		p1.addEntry(f1, arr1, newName, getKey());
+		targetPlan.addEntry(target, targetChildren, newName, getKey());
 	}
 
 	public void markFlagged() 
@@ -551,7 +551,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	}
 
 	@Override
-	public boolean needsRefresh(TxContext hp) {
+	public boolean needsRefresh(TxContext tx) {
 		try {
 			// Bit 1 of flags set by markFlagged means refresh, but only for non-public nodes. A
 			// RefreshException counts as no refresh needed.
@@ -597,23 +597,23 @@ public abstract class FileNode extends ItemSource implements StoredNode
 
 
 	@Override
-	public void recoverFlags(TxContext hp)
+	public void recoverFlags(TxContext tx)
 	{
-		if (needsRefresh(hp)) {
+		if (needsRefresh(tx)) {
 			// Once the state is rebuilt, bit 1 is cleared, which is what makes needsRefresh false
 			// again.
-			buildState(hp);
+			buildState(tx);
 			if ((flags & 1) == 1)
 				flags ^= 1;
-			assert !needsRefresh(hp);
+			assert !needsRefresh(tx);
 		}
 	}
 
 	
 	public final FilePath getMetaFor() { return getMetaFor(currentContext()); }
-	public FilePath getMetaFor(TxContext hp)
+	public FilePath getMetaFor(TxContext tx)
 	{
-		return new FilePath(getOwnerFor(hp).getMetaFor(hp), getName());
+		return new FilePath(getOwnerFor(tx).getMetaFor(tx), getName());
 	}
 	
 
@@ -629,7 +629,7 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		submit(currentContext(), new ActionCallback(this, action), false);
 	}
 
-	protected abstract NodeState buildState(TxContext hp);
+	protected abstract NodeState buildState(TxContext tx);
 
 	@Override
 	public long getCreationDate() { return creationDate; }
@@ -796,18 +796,18 @@ public abstract class FileNode extends ItemSource implements StoredNode
 			HashSet<NodeRef> relations = new HashSet<NodeRef>();
 			collectAll(relations);
 			Identity[] recipients = new Identity[relations.size()];
-			int postion = 0;
+			int position = 0;
 			for (NodeRef relation : relations) {
 				try {
-					recipients [ postion ] = (Identity) currentContext().lookup(relation);
-					postion ++;
+					recipients [ position ] = (Identity) currentContext().lookup(relation);
+					position ++;
 				} catch (LookupException e1) {
 					// skip relations that cannot be resolved
 				}
 			}
-			if (postion < recipients.length) {
-				Identity[] topLevel = new Identity[postion];
-				System.arraycopy(recipients, 0, topLevel, 0, postion);
+			if (position < recipients.length) {
+				Identity[] topLevel = new Identity[position];
+				System.arraycopy(recipients, 0, topLevel, 0, position);
 				return topLevel;
 			}
 			return recipients;
@@ -965,16 +965,16 @@ public abstract class FileNode extends ItemSource implements StoredNode
 	}
 	
 	@Override
-	public int writeTo(ByteBuffer dummyBuffer, ByteBuffer writeBuffer)
+	public int writeTo(ByteBuffer header, ByteBuffer writeBuffer)
 	{
 		// Fields go to two buffers with separate counters: curField counts those begun on
-		// dummyBuffer, conFields those on writeBuffer. Every writeFieldHeader must bump the counter of
+		// header, conFields those on writeBuffer. Every writeFieldHeader must bump the counter of
 		// its own buffer, or the count written at the end will not match the fields that follow.
-		final int superFields = super.writeTo(dummyBuffer, writeBuffer);
+		final int superFields = super.writeTo(header, writeBuffer);
 		byte curField = 0;
 		byte conFields = 0;
-		final int nfields_end = beginWrite(dummyBuffer);
-		final int length_beg = beginWrite(writeBuffer);
+		final int headerStart = beginWrite(header);
+		final int writeBufferStart = beginWrite(writeBuffer);
 		
 		if (flagsByKey != null) {
 			conFields ++;
@@ -1000,11 +1000,11 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		}
 		if (links != null) {
 			curField ++;
-			int start = writeFieldHeader(dummyBuffer, -602415628);
-			FieldReader.writeCount(links.length, dummyBuffer);
+			int start = writeFieldHeader(header, -602415628);
+			FieldReader.writeCount(links.length, header);
 			for (Key link : links) 
-				link.toBytes(dummyBuffer);
-			 endField(dummyBuffer, start);
+				link.toBytes(header);
+			 endField(header, start);
 		}
 		if (owner != null) {
 			conFields ++;
@@ -1014,9 +1014,9 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		}
 		if (handler != null) {
 			curField ++;
-			int start = writeFieldHeader(dummyBuffer, -1351683903);
-			handler.toBytes(dummyBuffer);
-			endField(dummyBuffer, start);
+			int start = writeFieldHeader(header, -1351683903);
+			handler.toBytes(header);
+			endField(header, start);
 		}
 		// The deletion, publish, modification and creation dates, flags and stateFlags are written
 		// every time, even at zero; every other field is written only when non-null.
@@ -1045,9 +1045,9 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		endField(writeBuffer, start);
 		if (restrictions != null) {
 			curField ++;
-			start = writeFieldHeader(dummyBuffer, -166032504);
-			restrictions.toBytes(dummyBuffer);
-			endField(dummyBuffer, start);
+			start = writeFieldHeader(header, -166032504);
+			restrictions.toBytes(header);
+			endField(header, start);
 		}
 		
 	    conFields ++;
@@ -1080,9 +1080,9 @@ public abstract class FileNode extends ItemSource implements StoredNode
 			endField(writeBuffer, start);
 		}
 		curField ++;
-		start = writeFieldHeader(dummyBuffer, -1103403618);
-		FieldReader.writeByte(stateFlags, dummyBuffer);
-		endField(dummyBuffer, start);
+		start = writeFieldHeader(header, -1103403618);
+		FieldReader.writeByte(stateFlags, header);
+		endField(header, start);
 
 		if (tags != null) {
 			conFields ++;
@@ -1104,14 +1104,14 @@ public abstract class FileNode extends ItemSource implements StoredNode
 		endField(writeBuffer, start);
 		// Both counts are bytes, so each buffer holds at most 127 fields from this level.
 		// Returning superFields + 1 adds this class as one more level, matching readFrom.
-		endWrite(dummyBuffer, curField, nfields_end, superFields);
-		endWrite(writeBuffer, conFields, length_beg, superFields);
+		endWrite(header, curField, headerStart, superFields);
+		endWrite(writeBuffer, conFields, writeBufferStart, superFields);
 		return superFields + 1;
 	}
 	
 	@Override
-	public ItemSource parentItem(TxContext hp) {
-		return getOwnerFor(hp);
+	public ItemSource parentItem(TxContext tx) {
+		return getOwnerFor(tx);
 	}
 	
 	
