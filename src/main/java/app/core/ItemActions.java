@@ -205,7 +205,7 @@ public abstract class ItemActions
             {
             return link.getItem().getOwner().getDevice().getVolume().getFreeSpace();
             }
-        catch( ItemException nse )
+        catch( ItemException e )
             {
             return 0;
             }
@@ -221,17 +221,17 @@ public abstract class ItemActions
         final ItemRef[] refs = new ItemRef[files.length];
         for( int i=0; i<refs.length; i++ )
             {
-            final BaseItem refThis;
+            final BaseItem item;
             {
             final Account a = Account.current();
             
             String lanladexPath = converter.convertToLanladexPath(files[i]);
-            refThis = a.resolve(lanladexPath, true);
+            item = a.resolve(lanladexPath, true);
             // One unresolvable path aborts the whole paste before anything is transferred.
-            if( refThis == null )
+            if( item == null )
                 throw new ItemException();
             }
-            refs[i] = new ItemWrapper(refThis);
+            refs[i] = new ItemWrapper(item);
             }
         
         transfer( refs, transferMode );
@@ -457,9 +457,9 @@ public abstract class ItemActions
             task.writeTo(folder, name);
             
             }
-        catch( ItemException nse )
+        catch( ItemException e )
             {
-            throw new WrappedException(nse);
+            throw new WrappedException(e);
             }
         catch( ConversionException e )
             {
@@ -469,7 +469,7 @@ public abstract class ItemActions
             {
             throw new WrappedException(e);
             }
-        catch( ViewException cc )
+        catch( ViewException ve )
             {
             try
                 {
@@ -495,9 +495,9 @@ public abstract class ItemActions
                     refreshControl( getActiveControl() );                  
                     }
                 }
-            catch( ItemException nse )
+            catch( ItemException e )
                 {
-                throw new WrappedException(cc);
+                throw new WrappedException(ve);
                 }
             }
         catch( ApplyException ae )
@@ -580,15 +580,15 @@ public abstract class ItemActions
             {
             throw new WrappedException(ce, false);
             }
-        catch( ItemException nse )
+        catch( ItemException e )
             {
-            throw new WrappedException(nse);
+            throw new WrappedException(e);
             }
         catch( IOException e )
             {
             throw new WrappedException(e);
             }
-        catch( ViewException cc )
+        catch( ViewException ve )
             {
             try
                 {
@@ -610,9 +610,9 @@ public abstract class ItemActions
                     refreshControl( getActiveControl() );                  
                     }
                 }
-            catch( ItemException nse )
+            catch( ItemException e )
                 {
-                throw new WrappedException(cc);
+                throw new WrappedException(ve);
                 }
             }
         catch( ItemLockedException2 ile )
@@ -721,9 +721,9 @@ public abstract class ItemActions
     private static int countItems( final HashMap map )
         {
         int j = 0;
-        for( Iterator iter1 = map.values().iterator(); iter1.hasNext(); )
+        for( Iterator it = map.values().iterator(); it.hasNext(); )
             {
-            for( final ItemRef resource : (ArrayList<ItemRef>)iter1.next() )
+            for( final ItemRef resource : (ArrayList<ItemRef>)it.next() )
                 {
                 try
                     {
@@ -747,11 +747,11 @@ public abstract class ItemActions
     private static boolean isWebPage( final URL url )
         {
         final String path = url.getPath();
-        final int extKey = path.lastIndexOf('.');
-        if( extKey == -1 )
+        final int dot = path.lastIndexOf('.');
+        if( dot == -1 )
             return true;
 
-        final String str = path.substring(extKey+1).toLowerCase();
+        final String str = path.substring(dot+1).toLowerCase();
         if( str.equals("htm") )
             return true;
         if( str.equals("html") )
