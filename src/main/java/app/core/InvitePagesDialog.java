@@ -52,9 +52,9 @@ public class InvitePagesDialog extends PagesDialogBase
 	{
 		// The shell can be neither resized nor closed from its title bar, and it is at least 500
 		// px wide.
-		Shell fileShell = super.createShell(shell, model, (style & ~SWT.RESIZE) & ~SWT.CLOSE);
-		fileShell.setMinimumSize(500, 0);
-		return fileShell;
+		Shell dialogShell = super.createShell(shell, model, (style & ~SWT.RESIZE) & ~SWT.CLOSE);
+		dialogShell.setMinimumSize(500, 0);
+		return dialogShell;
 	}
 
 	@Override
