@@ -32,9 +32,9 @@ public class MessageBanner extends Composite implements DisposeListener, MouseLi
 
 	private final GridLayout layout;
 
-	private NavigationAction primaryAction;
+	private NavigationAction backAction;
 
-	private NavigationAction secondaryAction;
+	private NavigationAction forwardAction;
 
 	final Session owner;
 
@@ -46,8 +46,8 @@ public class MessageBanner extends Composite implements DisposeListener, MouseLi
 
 		this.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		// Both actions are taken once, when the banner is built.
-		primaryAction = owner.getNavigation().backAction(null);
-		secondaryAction = owner.getNavigation().forwardAction(null);
+		backAction = owner.getNavigation().backAction(null);
+		forwardAction = owner.getNavigation().forwardAction(null);
 		GridLayout l = new GridLayout(1, false);
 		l.marginWidth = 0;
 		l.marginHeight = 0;
@@ -164,11 +164,11 @@ public class MessageBanner extends Composite implements DisposeListener, MouseLi
 		} else if (e.widget == iconLabel) {
 			details.activate(null);
 		} else if (e.button == 4) {
-			if (primaryAction.isEnabled())
-				primaryAction.run(e.stateMask);
+			if (backAction.isEnabled())
+				backAction.run(e.stateMask);
 		} else if (e.button == 5) {
-			if (secondaryAction.isEnabled())
-				secondaryAction.run(e.stateMask);
+			if (forwardAction.isEnabled())
+				forwardAction.run(e.stateMask);
 		}
 
 	}
