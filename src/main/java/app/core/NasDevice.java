@@ -805,7 +805,7 @@ public class NasDevice extends NasDeviceBase implements
 	}
 
 	@Override
-	public StorageFile createFile(FileEntry entry, ItemName cursor,
+	public StorageFile createFile(FileEntry entry, ItemName name,
 			ActionOptions options, boolean allowExisting) {
 		return null;
 	}
