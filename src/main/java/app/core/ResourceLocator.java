@@ -35,8 +35,8 @@ public class ResourceLocator {
 			path = uri.getPath() != null ? uri.getPath() : "";
 			this.location = new LocationInfo(uri);
 			
-		} catch (final URISyntaxException w) {
-			throw new ResourceException(w);
+		} catch (final URISyntaxException e) {
+			throw new ResourceException(e);
 		}
 	}
 	
@@ -73,9 +73,9 @@ public class ResourceLocator {
 		}
 	}
 	
-	public static String buildLinkUrl(FolderItem fo, String filename, byte format)
+	public static String buildLinkUrl(FolderItem folder, String filename, byte format)
 			 throws ItemException {
-		return fo.getBaseUrl() + LocationInfo.encode(filename) + LocationInfo.formatSuffix(format, false);
+		return folder.getBaseUrl() + LocationInfo.encode(filename) + LocationInfo.formatSuffix(format, false);
 	}
 	
 	public static boolean isInternalUrl(String url) {
@@ -123,8 +123,8 @@ public class ResourceLocator {
 		final StringTokenizer st = new StringTokenizer(path, "/\\?&=");
 		try {
 			return resolveTokens(st);
-		} catch (InvalidNameException w) {
-			throw (ResourceException) new ResourceException("Invalid path " + path + ", " + location).initCause(w);
+		} catch (InvalidNameException e) {
+			throw (ResourceException) new ResourceException("Invalid path " + path + ", " + location).initCause(e);
 		}
 		
 	}
