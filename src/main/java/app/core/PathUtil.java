@@ -30,8 +30,8 @@ public class PathUtil {
 		return EXECUTABLES.contains(" " + extension(name) + " ");
 	}
 
-	public static String toPath(ItemName cursor) {
-		return cursor.toPathString();
+	public static String toPath(ItemName name) {
+		return name.toPathString();
 	}
 
 	private static String extension(String path) {
