@@ -439,16 +439,16 @@ public class UsersConfigPane extends ConfigPageBase
 	 * images are cached. When no remote image is found, the default icon is returned uncached, so
 	 * the lookup is repeated on the next call.
 	 */
-	private Image loadRowImage(String email)
+	private Image loadRowImage(String account)
 	{
 		// check if we have an avatar for the user
-		Image image = (Image) imageCache.get(email);
+		Image image = (Image) imageCache.get(account);
 		if (image == null)
 		{
 			IconHandle remoteImage = null;
 			try
 			{
-				remoteImage = ContactLookup.findContactInfo(email);
+				remoteImage = ContactLookup.findContactInfo(account);
 			}
 			catch (InterruptedException e)
 			{
@@ -470,7 +470,7 @@ public class UsersConfigPane extends ConfigPageBase
 
 				image = new Image(getDisplay(), imageData);
 
-				imageCache.put(email, image);
+				imageCache.put(account, image);
 			}
 		}
 		return image;
