@@ -18,6 +18,6 @@ class TableEventListener implements Listener {
 			return;
 		UserEntry user = (UserEntry) e.item.getData();
 		if (user != null && user.getWrapper().isAdmin())
-			e.gc.drawImage(pane.inviteIcon.getImage(), e.x + 2, e.y + 1);
+			e.gc.drawImage(pane.adminIcon.getImage(), e.x + 2, e.y + 1);
 	}
 }

@@ -38,7 +38,7 @@ public class UsersConfigPane extends ConfigPageBase
 	private IconHandle editIcon;
 	private IconHandle deleteIcon;
 
-	IconHandle inviteIcon;
+	IconHandle adminIcon;
 
 	Table table;
 	private Set disposableImages;
@@ -82,8 +82,8 @@ public class UsersConfigPane extends ConfigPageBase
 		deleteIcon = IconFactory.crossIcon().toHandle();
 		disposableImages.add(deleteIcon);
 
-		inviteIcon = IconFactory.crownIcon().toHandle();
-		disposableImages.add(inviteIcon);
+		adminIcon = IconFactory.crownIcon().toHandle();
+		disposableImages.add(adminIcon);
 	}
 
 	@Override
