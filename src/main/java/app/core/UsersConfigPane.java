@@ -523,14 +523,14 @@ public class UsersConfigPane extends ConfigPageBase
 				int vScrollerWidth = hasVerticalScrollbar() ? table.getVerticalBar().getSize().x : 0;
 
 				// calculate the size
-				int cColWidth = (width - 25) * 30 / 100;
-				int dColWidth = (width - 25) * 40 / 100 - vScrollerWidth - 5;
-				int eColWidth = (width - 25) * 30 / 100;
+				int nameColWidth = (width - 25) * 30 / 100;
+				int emailColWidth = (width - 25) * 40 / 100 - vScrollerWidth - 5;
+				int accountColWidth = (width - 25) * 30 / 100;
 
 				columns[0].setWidth(0);
-				columns[2].setWidth(cColWidth);
-				columns[4].setWidth(dColWidth);
-				columns[3].setWidth(eColWidth);
+				columns[2].setWidth(nameColWidth);
+				columns[4].setWidth(emailColWidth);
+				columns[3].setWidth(accountColWidth);
 			}
 		}
 	}
