@@ -152,34 +152,34 @@ public class UsersConfigPane extends ConfigPageBase
 		table.setLayoutData(data);
 
 		// first column is hidden
-		TableColumn columnC0 = new TableColumn(table, 0, 0);
+		TableColumn columnC0 = new TableColumn(table, SWT.NONE, 0);
 		columnC0.setWidth(0);
 		columnC0.setResizable(false);
 		columnC0.setData("columnid", 0);
 
 		// header for user image
-		TableColumn c1 = new TableColumn(table, 0, 1);
+		TableColumn c1 = new TableColumn(table, SWT.NONE, 1);
 		c1.setWidth(25);
 		c1.setResizable(false);
 		c1.setAlignment(SWT.LEFT);
 		c1.setData("columnid", 1);
 
 		// user name
-		TableColumn c2 = new TableColumn(table, 0, 2);
+		TableColumn c2 = new TableColumn(table, SWT.NONE, 2);
 		c2.setText(Messages.getString("UsersConfigurationPagePane.tableheader.name"));
 		c2.setAlignment(SWT.LEFT);
 		c2.setWidth(110);
 		c2.setData("columnid", 2);
 
 		// lanladex name
-		TableColumn c3 = new TableColumn(table, 0, 3);
+		TableColumn c3 = new TableColumn(table, SWT.NONE, 3);
 		c3.setText(Messages.getString("UsersConfigurationPagePane.tableheader.wualaname"));
 		c3.setAlignment(SWT.LEFT);
 		c3.setWidth(110);
 		c3.setData("columnid", 3);
 
 		// user email address
-		TableColumn c4 = new TableColumn(table, 0, 4);
+		TableColumn c4 = new TableColumn(table, SWT.NONE, 4);
 		c4.setText(Messages.getString("UsersConfigurationPagePane.tableheader.email"));
 		c4.setAlignment(SWT.LEFT);
 		c4.setWidth(110);
