@@ -71,8 +71,8 @@ public class UserConfigFacade implements PageModel {
         for (Iterator i = contacts == null ? Collections.emptyIterator() : contacts.iterator(); i.hasNext();) {
             try {
                 ItemRef ref = ((ItemRef) i.next());
-                String attrVal = ref.getKey().getId();
-                if (attrVal.equals(name)) {
+                String keyId = ref.getKey().getId();
+                if (keyId.equals(name)) {
                     User contact = (User) ref.asItem();
                     id = contact.getIdentity();
                     break;
