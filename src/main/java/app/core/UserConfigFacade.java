@@ -457,11 +457,11 @@ public class UserConfigFacade implements PageModel {
         // userExists looks entries up by display name, not by login.
         if (userExists(userName)) {
             // if the user already exists, find some other number for this user
-            int loginEx = 2;
-            while (userExists(userName + loginEx)) {
-                loginEx++;
+            int suffix = 2;
+            while (userExists(userName + suffix)) {
+                suffix++;
             }
-            userName += loginEx;
+            userName += suffix;
         }
         return userName;
     }
