@@ -222,7 +222,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 		{
 			int len_ = FieldReader.readInt( buffer_ );
 			int tag_ = buffer_.getInt();
-			int tmp_ = buffer_.position();
+			int bodyStart_ = buffer_.position();
 			switch( tag_ )
 			{
 			
@@ -233,7 +233,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 			default:
 				readUnknownField( buffer_, len_, tag_, count_ );
 			}
-			finishField( buffer_, tmp_, len_, tag_ );
+			finishField( buffer_, bodyStart_, len_, tag_ );
 		}
 		
 		return count_ + 1;
@@ -253,9 +253,9 @@ public class TrashRestoreTransaction extends BaseTransaction
 		if( binaryRecord != null )
 		{
 			fields_++;
-			int skip_ = writeFieldHeader( buffer_, 0xC1A2E240 );
+			int bodyStart_ = writeFieldHeader( buffer_, 0xC1A2E240 );
 			binaryRecord.toBytes( buffer_ );
-			endField( buffer_, skip_ );
+			endField( buffer_, bodyStart_ );
 		}
 
 		endWrite( buffer_, fields_, header_, count_ );
