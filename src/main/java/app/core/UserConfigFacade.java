@@ -71,8 +71,8 @@ public class UserConfigFacade implements PageModel {
         for (Iterator i = contacts == null ? Collections.emptyIterator() : contacts.iterator(); i.hasNext();) {
             try {
                 ItemRef ref = ((ItemRef) i.next());
-                String attrVal = ref.getKey().getId();
-                if (attrVal.equals(name)) {
+                String keyId = ref.getKey().getId();
+                if (keyId.equals(name)) {
                     User contact = (User) ref.asItem();
                     id = contact.getIdentity();
                     break;
@@ -457,11 +457,11 @@ public class UserConfigFacade implements PageModel {
         // userExists looks entries up by display name, not by login.
         if (userExists(userName)) {
             // if the user already exists, find some other number for this user
-            int loginEx = 2;
-            while (userExists(userName + loginEx)) {
-                loginEx++;
+            int suffix = 2;
+            while (userExists(userName + suffix)) {
+                suffix++;
             }
-            userName += loginEx;
+            userName += suffix;
         }
         return userName;
     }

@@ -38,7 +38,7 @@ public class UsersConfigPane extends ConfigPageBase
 	private IconHandle editIcon;
 	private IconHandle deleteIcon;
 
-	IconHandle inviteIcon;
+	IconHandle adminIcon;
 
 	Table table;
 	private Set disposableImages;
@@ -82,8 +82,8 @@ public class UsersConfigPane extends ConfigPageBase
 		deleteIcon = IconFactory.crossIcon().toHandle();
 		disposableImages.add(deleteIcon);
 
-		inviteIcon = IconFactory.crownIcon().toHandle();
-		disposableImages.add(inviteIcon);
+		adminIcon = IconFactory.crownIcon().toHandle();
+		disposableImages.add(adminIcon);
 	}
 
 	@Override
@@ -152,34 +152,34 @@ public class UsersConfigPane extends ConfigPageBase
 		table.setLayoutData(data);
 
 		// first column is hidden
-		TableColumn columnC0 = new TableColumn(table, 0, 0);
+		TableColumn columnC0 = new TableColumn(table, SWT.NONE, 0);
 		columnC0.setWidth(0);
 		columnC0.setResizable(false);
 		columnC0.setData("columnid", 0);
 
 		// header for user image
-		TableColumn c1 = new TableColumn(table, 0, 1);
+		TableColumn c1 = new TableColumn(table, SWT.NONE, 1);
 		c1.setWidth(25);
 		c1.setResizable(false);
 		c1.setAlignment(SWT.LEFT);
 		c1.setData("columnid", 1);
 
 		// user name
-		TableColumn c2 = new TableColumn(table, 0, 2);
+		TableColumn c2 = new TableColumn(table, SWT.NONE, 2);
 		c2.setText(Messages.getString("UsersConfigurationPagePane.tableheader.name"));
 		c2.setAlignment(SWT.LEFT);
 		c2.setWidth(110);
 		c2.setData("columnid", 2);
 
 		// lanladex name
-		TableColumn c3 = new TableColumn(table, 0, 3);
+		TableColumn c3 = new TableColumn(table, SWT.NONE, 3);
 		c3.setText(Messages.getString("UsersConfigurationPagePane.tableheader.wualaname"));
 		c3.setAlignment(SWT.LEFT);
 		c3.setWidth(110);
 		c3.setData("columnid", 3);
 
 		// user email address
-		TableColumn c4 = new TableColumn(table, 0, 4);
+		TableColumn c4 = new TableColumn(table, SWT.NONE, 4);
 		c4.setText(Messages.getString("UsersConfigurationPagePane.tableheader.email"));
 		c4.setAlignment(SWT.LEFT);
 		c4.setWidth(110);
@@ -439,16 +439,16 @@ public class UsersConfigPane extends ConfigPageBase
 	 * images are cached. When no remote image is found, the default icon is returned uncached, so
 	 * the lookup is repeated on the next call.
 	 */
-	private Image loadRowImage(String email)
+	private Image loadRowImage(String account)
 	{
 		// check if we have an avatar for the user
-		Image image = (Image) imageCache.get(email);
+		Image image = (Image) imageCache.get(account);
 		if (image == null)
 		{
 			IconHandle remoteImage = null;
 			try
 			{
-				remoteImage = ContactLookup.findContactInfo(email);
+				remoteImage = ContactLookup.findContactInfo(account);
 			}
 			catch (InterruptedException e)
 			{
@@ -470,7 +470,7 @@ public class UsersConfigPane extends ConfigPageBase
 
 				image = new Image(getDisplay(), imageData);
 
-				imageCache.put(email, image);
+				imageCache.put(account, image);
 			}
 		}
 		return image;
@@ -523,14 +523,14 @@ public class UsersConfigPane extends ConfigPageBase
 				int vScrollerWidth = hasVerticalScrollbar() ? table.getVerticalBar().getSize().x : 0;
 
 				// calculate the size
-				int cColWidth = (width - 25) * 30 / 100;
-				int dColWidth = (width - 25) * 40 / 100 - vScrollerWidth - 5;
-				int eColWidth = (width - 25) * 30 / 100;
+				int nameColWidth = (width - 25) * 30 / 100;
+				int emailColWidth = (width - 25) * 40 / 100 - vScrollerWidth - 5;
+				int accountColWidth = (width - 25) * 30 / 100;
 
 				columns[0].setWidth(0);
-				columns[2].setWidth(cColWidth);
-				columns[4].setWidth(dColWidth);
-				columns[3].setWidth(eColWidth);
+				columns[2].setWidth(nameColWidth);
+				columns[4].setWidth(emailColWidth);
+				columns[3].setWidth(accountColWidth);
 			}
 		}
 	}
