@@ -623,7 +623,7 @@ public class CompanyFacade extends DetailsPage
      * If none is found, ownerGroup is unchanged and the assertion fires when it still points at
      * the group being deleted.
      */
-    public void switchGroup(Group group, TaskCallback task)
+    public void deleteGroup(Group group, TaskCallback task)
     {
         try
         {

@@ -170,7 +170,7 @@ public class ManageCompanyDialog implements ErrorSink
 		box.setText(Messages.getString("ManageCompany.deleteGroup"));
 		box.setMessage(Messages.getString("ManageCompany.deleteGroup.confirm", model.getEntryName(i)));
 		if (box.open() == SWT.YES)
-			model.switchGroup(model.getEntry(i), new TaskCallback(model)
+			model.deleteGroup(model.getEntry(i), new TaskCallback(model)
 			{
 				@Override
 				public void done(WrappedException error)

@@ -188,7 +188,7 @@ class CompanyJobsTest
 		shell.getActiveWindow().getNavigator().navigateTo( acme );
 		shell.getActiveWindow().getNavigator().navigateTo( marketing );
 		done.clear();
-		groupMode.switchGroup( marketing, refreshing() );
+		groupMode.deleteGroup( marketing, refreshing() );
 		while( shell.getDisplay().readAndDispatch() );
 		assertEquals( Collections.singletonList( null ), done );
 		assertEquals( acme, shell.getActiveWindow().getRoot().getLibrary() );
@@ -207,7 +207,7 @@ class CompanyJobsTest
 		dialog.shell.dispose();
 		Group leads = group( "Acme-Leads" );
 		shell.getActiveWindow().getNavigator().navigateTo( leads.createItemWith( ItemName.of( "Leads" ), 0, 0, null ).createItemWith( ItemName.of( "2026" ), 0, 0, null ) );
-		page.switchGroup( leads, refreshing() );
+		page.deleteGroup( leads, refreshing() );
 		while( shell.getDisplay().readAndDispatch() );
 		assertEquals( acme, shell.getActiveWindow().getRoot().getLibrary() );
 		assertEquals( 0, shell.getActiveWindow().getView().banners.getChildren().length );
@@ -297,7 +297,7 @@ class CompanyJobsTest
 		CompanyFacade groupMode = loaded( new CompanyFacade( band.getRoot(), band ) );
 		assertEquals( 2, groupMode.getEntryCount() );
 		done.clear();
-		groupMode.switchGroup( band, new TaskCallback( groupMode )
+		groupMode.deleteGroup( band, new TaskCallback( groupMode )
 		{
 			@Override
 			public void done( WrappedException error )
