@@ -723,7 +723,7 @@ public class CompanyFacade extends DetailsPage
         return company;
     }
 
-    public CreateBusinessGroupFacade createCompanyHandle()
+    public CreateBusinessGroupFacade createBusinessGroupFacade()
         throws WrappedException
     {
         // Group mode builds the handle from ownerGroup.

@@ -121,7 +121,7 @@ public class ManageCompanyDialog implements ErrorSink
 		CreateBusinessGroupFacade page;
 		try
 		{
-			page = model.createCompanyHandle();
+			page = model.createBusinessGroupFacade();
 		}
 		catch (WrappedException e)
 		{

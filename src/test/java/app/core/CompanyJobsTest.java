@@ -163,7 +163,7 @@ class CompanyJobsTest
 	@Order( 4 )
 	void createBusinessGroupChecksTheName() throws Exception
 	{
-		CreateBusinessGroupFacade create = page.createCompanyHandle();
+		CreateBusinessGroupFacade create = page.createBusinessGroupFacade();
 		assertEquals( "Acme Ltd-New group", create.getDefaultGroupName() );
 		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, page );
 		assertNotNull( dialog.createGroup( create, "a/b" ) );
@@ -203,7 +203,7 @@ class CompanyJobsTest
 	void deleteGroupWhileAFolderInItIsShown() throws Exception
 	{
 		ManageCompanyDialog dialog = new ManageCompanyDialog( shell, page );
-		assertNull( dialog.createGroup( page.createCompanyHandle(), "Acme-Leads" ) );
+		assertNull( dialog.createGroup( page.createBusinessGroupFacade(), "Acme-Leads" ) );
 		dialog.shell.dispose();
 		Group leads = group( "Acme-Leads" );
 		shell.getActiveWindow().getNavigator().navigateTo( leads.createItemWith( ItemName.of( "Leads" ), 0, 0, null ).createItemWith( ItemName.of( "2026" ), 0, 0, null ) );
