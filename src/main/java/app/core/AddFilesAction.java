@@ -64,7 +64,7 @@ public class AddFilesAction extends AddAction {
   private ItemActions resolveTarget(ActionTarget actionTarget) {
     SelectionActions current = actionTarget.getSelectionActions();
     try {
-      // The selection is used directly when it is a ItemLink to a writable FolderItem, or when it is a
+      // The selection is used directly when it is an ItemLink to a writable FolderItem, or when it is a
       // FilteredFolder. Otherwise the item actions are used if the current folder is writable or
       // any item is selected.
       if (current != null

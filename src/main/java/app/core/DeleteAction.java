@@ -155,7 +155,7 @@ public class DeleteAction extends BaseAction {
     }
 
     /**
-     * Every item counts 1. A ItemLink whose node is not a LinkRef and resolves to a FolderItem adds that
+     * Every item counts 1. An ItemLink whose node is not a LinkRef and resolves to a FolderItem adds that
      * folder's item count from its stats: two files plus such a folder of 30 items give 33. A
      * FilteredFolder adds its own size.
      */
@@ -229,7 +229,7 @@ public class DeleteAction extends BaseAction {
             } else {
                 // folder, file or filtered folder
                 final StorageItem item = (StorageItem) ((ArrayList) groups.values().iterator().next()).iterator().next();
-                // The folder test runs first, so a ItemLink whose target is a container reads as
+                // The folder test runs first, so an ItemLink whose target is a container reads as
                 // folder even if its element type would mark it a link.
                 String type = isFolder(item) ? "folder" : isLink(item) ? "link" : "file";
                 String title = "FileDeleteAction." + type + "." + "1";
@@ -312,7 +312,7 @@ public class DeleteAction extends BaseAction {
     }
 
     private boolean isFolder(final StorageItem item) {
-        // A ItemLink is judged only by its target and never reaches the StorageFolder check.
+        // An ItemLink is judged only by its target and never reaches the StorageFolder check.
         if (item instanceof ItemLink) {
             return ((ItemLink) item).getItem().isContainer();
         }
@@ -324,7 +324,7 @@ public class DeleteAction extends BaseAction {
 
     private boolean isLink(final StorageItem item) {
         if (item instanceof ItemLink) {
-            // A ItemLink counts as a link only when its target's element type equals 19.
+            // An ItemLink counts as a link only when its target's element type equals 19.
             return (((ItemLink) item).getItem().getType() == 19);
         }
         return false;

@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Actions run against one source item within a context. The context must be non-null, and the
- * source may be of any kind; most actions act only on a ItemLink source.
+ * source may be of any kind; most actions act only on an ItemLink source.
  */
 public abstract class ItemActions
     {
@@ -52,7 +52,7 @@ public abstract class ItemActions
         if( !(item instanceof ItemLink) )
             return false;
         
-        // Links are allowed only when every source is a ItemLink whose item belongs to the target's
+        // Links are allowed only when every source is an ItemLink whose item belongs to the target's
         // owner. An empty array passes once ADD_LINKS is allowed.
         final BaseItem target = ((ItemLink)item).getItem();
         if( !getEffectiveAccess().allows(AccessFlag.ADD_LINKS) )
@@ -242,7 +242,7 @@ public abstract class ItemActions
         if( items.length > 0 )
             {
             // An empty array does nothing. The first item alone decides the route, so when it is a
-            // ItemLink every item must be a ItemLink or the cast fails.
+            // ItemLink every item must be an ItemLink or the cast fails.
             if( getSource() instanceof ItemLink )
                 {
                 final StorageItem item = items[0];
@@ -357,7 +357,7 @@ public abstract class ItemActions
         
         if( items.length > 0 )
             {
-            // MOVE requires a ItemLink source. A move into a recycle bin is handled as a delete to
+            // MOVE requires an ItemLink source. A move into a recycle bin is handled as a delete to
             // the bin and schedules no transfer.
             if( transferMode == TransferMode.MOVE && ((ItemLink)getSource()).getItem() instanceof RecycleBinFolder )
                 {

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
 
-// Name of an item inside its folder. Two cursors with the same name are equal.
+// Name of an item inside its folder. Two names with the same text are equal.
 public class ItemName
 {
 	private static TypeHandler typeHandler;

@@ -32,7 +32,7 @@ public class PropertiesFacade extends DetailsPage
 			boolean fileInfo = false;
 			try
 			{
-				// fileInfo is true only for a ItemLink whose context allows file ops or whose target
+				// fileInfo is true only for an ItemLink whose context allows file ops or whose target
 				// is the trash. An ItemException leaves it false.
 				fileInfo = node instanceof ItemLink && (((ItemLink)node).getContext().fileOps() || ((ItemLink)node).getItem() instanceof RecycleBinFolder);
 			}
@@ -102,7 +102,7 @@ public class PropertiesFacade extends DetailsPage
 
 	public AclEditor getAclEditor()
 	{
-		// These casts are unchecked: any node that is not a ItemLink with a FolderItem target throws
+		// These casts are unchecked: any node that is not an ItemLink with a FolderItem target throws
 		// ClassCastException.
 		return new AclEditor((FolderItem)((ItemLink)node).getItem());
 	}

@@ -46,7 +46,7 @@ public class TrashRestoreTransaction extends BaseTransaction
 
 		Folder root_ = Ensure.notNull( (Folder) Diagnostics.getWorkspace().getItem( deviceKey_, atKey_ ));
 		
-		// Each key gets its own cursor. A ItemNameException leaves the cursor at the last position
+		// Each key gets its own cursor. An ItemNameException leaves the cursor at the last position
 		// reached.
 		for( int i = 0 ; i < keys_.length ; i++ )
 		{

@@ -1,6 +1,6 @@
 package app.core;
 
-// Tells cursors the type of an item from its name.
+// Tells item names the type of an item from its name.
 public class TypeHandler
 {
 }
